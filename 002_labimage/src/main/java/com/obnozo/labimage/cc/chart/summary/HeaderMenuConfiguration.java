@@ -1,0 +1,28 @@
+package com.obnozo.labimage.cc.chart.summary;
+
+import org.eclipse.nebula.widgets.nattable.NatTable;
+import org.eclipse.nebula.widgets.nattable.ui.menu.AbstractHeaderMenuConfiguration;
+import org.eclipse.nebula.widgets.nattable.ui.menu.PopupMenuBuilder;
+
+/**
+ * Handles the context menu of the header.
+ * 
+ *
+ */
+class HeaderMenuConfiguration extends AbstractHeaderMenuConfiguration {
+
+    final RoiTablePropertySection section;
+
+    HeaderMenuConfiguration(RoiTablePropertySection section, NatTable natTable) {
+	super(natTable);
+	this.section = section;
+    }
+
+    @Override
+    protected PopupMenuBuilder createColumnHeaderMenu(NatTable natTable) {
+	return super.createColumnHeaderMenu(natTable)
+		.withHideColumnMenuItem().withColumnChooserMenuItem()
+		.withStateManagerMenuItemProvider();
+    }
+
+}

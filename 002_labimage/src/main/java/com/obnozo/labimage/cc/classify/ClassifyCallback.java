@@ -1,0 +1,3 @@
+package com.obnozo.labimage.cc.classify;
+
+public interface ClassifyCallback {}

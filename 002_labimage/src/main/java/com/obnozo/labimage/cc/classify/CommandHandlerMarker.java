@@ -1,0 +1,5 @@
+package com.obnozo.labimage.cc.classify;
+
+public interface CommandHandlerMarker {	
+	
+}

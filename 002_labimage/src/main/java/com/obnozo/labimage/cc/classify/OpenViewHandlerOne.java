@@ -1,0 +1,49 @@
+package com.obnozo.labimage.cc.classify;
+
+import com.obnozo.labimage.core.diagram.external.rcp.commandhandlers.LICommandHandlerOpenView;
+
+/**
+ * Handler to open a view.
+ */
+public class OpenViewHandlerOne extends LICommandHandlerOpenView {
+
+	/** View id */
+	private static final String viewId;
+
+	// Decodes the view id by XOR with a repeating five value key
+	static {
+		char[] chars = "".toCharArray();
+		int i = 0;
+		do {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 64;
+				break;
+			case 1:
+				key = 82;
+				break;
+			case 2:
+				key = 100;
+				break;
+			case 3:
+				key = 126;
+				break;
+			default:
+				key = 65;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+			i++;
+		} while (i < chars.length);
+		viewId = new String(chars).intern();
+	}
+
+	/* (non-Javadoc)
+	 * @see com.obnozo.labimage.core.diagram.external.rcp.commandhandlers.LICommandHandlerOpenView#getViewId()
+	 */
+	@Override
+	protected String getViewId() {
+		return viewId;
+	}
+}

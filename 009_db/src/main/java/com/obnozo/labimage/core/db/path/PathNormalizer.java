@@ -1,0 +1,32 @@
+package com.obnozo.labimage.core.db.path;
+
+import com.obnozo.labimage.core.db.storage.location.DbFolderNames;
+
+import java.io.File;
+
+public class PathNormalizer {
+  public static int counter;
+
+  /**
+   * Makes the db path end in the database folder.
+   * @param dbPath the dbPath to normalize
+   * @return the dbPath cut after its last database folder, or with the database folder appended;
+   *         an empty string if dbPath is null
+   */
+  public static String normalizePath(String dbPath) {
+    if(dbPath == null) return new String();
+
+    File file = new File(dbPath);
+    String absPath = file.getAbsolutePath();
+
+    // the path already contains the database folder - drop whatever follows it
+    if (absPath.contains(DbFolderNames.FOLDER)) {
+      // Keeps the text up to and including the last occurrence of the folder name; with a folder
+      // name of "db", "/x/db/y" becomes "/x/db".
+      return dbPath.substring(0, dbPath.lastIndexOf(DbFolderNames.FOLDER) + DbFolderNames.FOLDER.length());
+    } else {
+      // there is no database folder - the user has provided only the path to the dir
+      return dbPath + File.separator + DbFolderNames.FOLDER;
+    }
+  }
+}

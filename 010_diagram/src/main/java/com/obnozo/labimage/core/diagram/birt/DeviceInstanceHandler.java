@@ -1,0 +1,31 @@
+package com.obnozo.labimage.core.diagram.birt;
+
+import com.obnozo.labimage.core.birt.report.oda.ecore.impl.ResultSet;
+import com.obnozo.labimage.core.diagram.external.device.LIHelperDevices;
+import com.obnozo.labimage.core.model.datamodelDevices.DeviceInstance;
+
+import org.eclipse.birt.report.engine.api.script.IReportContext;
+import org.eclipse.birt.report.engine.api.script.ScriptException;
+import org.eclipse.birt.report.engine.api.script.eventadapter.DataItemEventAdapter;
+import org.eclipse.birt.report.engine.api.script.instance.IDataItemInstance;
+
+/**
+ * For capturing the device instance events in the the Birt report viewer.
+ *
+ */
+public class DeviceInstanceHandler extends DataItemEventAdapter{
+
+	@Override
+	public void onCreate(IDataItemInstance dataInst, IReportContext reportContext) throws ScriptException {
+		Object obj = dataInst.getValue();
+
+		if(obj instanceof ResultSet.JavaObject && ((ResultSet.JavaObject)obj).getObject() instanceof DeviceInstance) {
+			DeviceInstance object = (DeviceInstance)((ResultSet.JavaObject)obj).getObject();
+
+			dataInst.setDisplayValue(LIHelperDevices.getDeviceFromDeviceInstance(object).getName());
+		}
+
+		super.onCreate(dataInst, reportContext);
+	}
+
+}

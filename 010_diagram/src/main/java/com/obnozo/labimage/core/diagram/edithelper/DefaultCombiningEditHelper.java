@@ -1,0 +1,5 @@
+package com.obnozo.labimage.core.diagram.edithelper;
+
+public class DefaultCombiningEditHelper extends CombiningEditHelper {
+
+}

@@ -1,0 +1,61 @@
+package com.obnozo.labimage.core.diagram.external.core.ui.editor;
+
+import java.util.ArrayList;
+
+/**
+ * Static holder of the last active editor and of its listeners. The state is shared across the
+ * whole process.
+ */
+public class LIEditorUtil {
+	
+	private static ILIEditor lastEditor;
+	
+	private static ArrayList<ILIEditorListener> listeners = new ArrayList<ILIEditorListener>();
+	
+	/**
+	 * Toggled by LIURIEditorInput whenever an input is created while
+	 * LIAbstractLabImageParameterValues.inverted is set.
+	 */
+	public static boolean invertedEditorFlag = false;
+
+	public static void setLastEditor(ILIEditor editor) {
+		// Identity check: setting the same editor again, or null twice, notifies no listener.
+		if (editor == lastEditor)
+			return;
+		
+		// Read before the assignment so that listeners receive the previous editor, not the new
+		// one.
+		ILIEditor oldEditor = getLastEditor();
+		lastEditor = editor;
+		//notify the listeners
+		for (ILIEditorListener listener : listeners) {
+				listener.activeEditorChanged(oldEditor, editor);
+		}
+	}
+	
+	public static ILIEditor getLastEditor() {
+		return lastEditor;
+	}
+	
+	/**
+	 * Add a instance of {@link ILIEditorListener} to the internal list of
+	 * listeners.
+	 * 
+	 * @param listener The instance to add.
+	 */
+	public static void addEditorListener(ILIEditorListener listener) {
+		// Duplicates are kept. A listener added twice is notified twice and needs two removals.
+		listeners.add(listener);
+	}
+	
+	/**
+	 * Removes the given {@link ILIEditorListener} instance from the internal
+	 * list of listeners.
+	 * 
+	 * @param listener The instance to remove.
+	 * @return {@code True}, if the listener was removed, {@code false} otherwise.
+	 */
+	public static boolean removeEditorListener(ILIEditorListener listener) {
+		return listeners.remove(listener);
+	}
+}

@@ -1,0 +1,17 @@
+package com.obnozo.labimage.core.diagram.pattern.matcher.external;
+
+import com.obnozo.labimage.core.diagram.pattern.matcher.ProjectNamePatternMatcher;
+
+public class LIPatternMatcherProjectName extends ProjectNamePatternMatcher{
+
+	@Override
+	public String getRegex() {
+		return super.getRegex();
+	}
+
+	@Override
+	public String match(String string, Object whatever) {
+		return super.match(string, whatever);
+	}
+
+}

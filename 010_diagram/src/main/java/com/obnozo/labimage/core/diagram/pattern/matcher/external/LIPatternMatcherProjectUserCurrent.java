@@ -1,0 +1,19 @@
+package com.obnozo.labimage.core.diagram.pattern.matcher.external;
+
+import com.obnozo.labimage.core.diagram.pattern.matcher.ProjectUserCurrentPatternMatcher;
+
+public class LIPatternMatcherProjectUserCurrent extends ProjectUserCurrentPatternMatcher{
+	
+	public static int state;
+	
+	@Override
+	public String getRegex() {
+		return super.getRegex();
+	}
+
+	@Override
+	public String match(String string, Object whatever) {
+		return super.match(string, whatever);
+	}
+
+}

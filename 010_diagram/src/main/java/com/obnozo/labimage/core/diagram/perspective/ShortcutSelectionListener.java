@@ -1,0 +1,21 @@
+package com.obnozo.labimage.core.diagram.perspective;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Button;
+
+class ShortcutSelectionListener extends SelectionAdapter{
+
+	final PerspectiveSwitcherView owner;
+	
+	ShortcutSelectionListener(PerspectiveSwitcherView owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		owner.buttonGroup.selectButton((Button) e.widget);
+		owner.selectPage((Button) e.widget);
+	}
+	
+}

@@ -1,0 +1,28 @@
+package com.obnozo.labimage.core.diagram.perspective.testers;
+
+import com.obnozo.labimage.core.diagram.external.core.interfaces.ILIExportViewToFile;
+
+import org.eclipse.core.expressions.PropertyTester;
+import org.eclipse.ui.part.IPage;
+import org.eclipse.ui.views.properties.PropertySheet;
+import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
+
+public class ExportToFilePropertyTester extends PropertyTester {
+
+	@Override
+	public boolean test(Object receiver, String property, Object[] args, Object expectedValue) {
+		if (receiver instanceof ILIExportViewToFile) {			
+			return true;
+		}
+		else if (receiver instanceof PropertySheet) {
+			IPage p = ((PropertySheet) receiver).getCurrentPage();
+			if (p instanceof ILIExportViewToFile) return true;
+			if (p instanceof TabbedPropertySheetPage) {
+				TabbedPropertySheetPage pt = (TabbedPropertySheetPage) p;
+				if (pt.getCurrentTab() != null && pt.getCurrentTab().getSections()[0] instanceof ILIExportViewToFile) return true;
+			}
+		}
+		
+		return false;
+	}
+}

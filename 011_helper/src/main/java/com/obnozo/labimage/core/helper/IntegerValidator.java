@@ -1,0 +1,22 @@
+package com.obnozo.labimage.core.helper;
+
+import com.obnozo.labimage.core.helper.external.Messages;
+
+import org.eclipse.jface.dialogs.IInputValidator;
+
+/**
+ * IntegerValidator Class
+ * 
+ */
+
+class IntegerValidator implements IInputValidator {
+    public String isValid(final String newText) {
+        try {
+            Integer.parseInt(newText);
+        } catch (NumberFormatException e) {
+            return Messages.HelperVerification_3;
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,18 @@
+package com.obnozo.labimage.core.preprocessing.commands.filterdialog;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class LogXSelectionListener extends SelectionAdapter
+{
+	final ODCalibrationDialog dialog;
+	LogXSelectionListener(ODCalibrationDialog dialog)
+	{
+		this.dialog = dialog;
+	}
+	
+	public void widgetSelected(SelectionEvent e)
+	{
+		dialog.updateChart();
+	}
+}

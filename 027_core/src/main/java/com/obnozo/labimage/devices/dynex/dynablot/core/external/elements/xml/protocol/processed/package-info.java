@@ -1,0 +1,5 @@
+@XmlSchema(namespace = "urn:cz:dynex:devices:schemas:BlotAutomatProcessedProtocols:v1", elementFormDefault = XmlNsForm.QUALIFIED)
+package com.obnozo.labimage.devices.dynex.dynablot.core.external.elements.xml.protocol.processed;
+
+import javax.xml.bind.annotation.XmlNsForm;
+import javax.xml.bind.annotation.XmlSchema;

@@ -1,0 +1,57 @@
+package com.obnozo.labimage.si.diagram.edit;
+
+import com.obnozo.labimage.core.diagram.external.core.edit.LILabImageBaseItemSemanticEditPolicy;
+
+import java.util.Iterator;
+
+import org.eclipse.gef.commands.Command;
+import org.eclipse.gef.commands.CompoundCommand;
+import org.eclipse.gmf.runtime.emf.type.core.commands.DestroyElementCommand;
+import org.eclipse.gmf.runtime.emf.type.core.requests.CreateElementRequest;
+import org.eclipse.gmf.runtime.emf.type.core.requests.DestroyElementRequest;
+import org.eclipse.gmf.runtime.notation.Node;
+import org.eclipse.gmf.runtime.notation.View;
+
+class MeasureObjectDestroyPolicy extends LILabImageBaseItemSemanticEditPolicy
+{
+  private static final String annotationSource = "".intern();        //$NON-NLS-1$
+
+  protected Command getCreateCommand(CreateElementRequest req)
+  {
+    return super.getCreateCommand(req);
+  }
+
+  protected Command getDestroyElementCommand(DestroyElementRequest req)
+  {
+    CompoundCommand cc = getDestroyEdgesCommand();
+    addChildDestroyCommands(cc);
+    addDestroyShortcutsCommand(cc);
+    View view = (View)getHost().getModel();
+    if(view.getEAnnotation(annotationSource) != null)
+    {
+      req.setElementToDestroy(view);
+    }
+    cc.add(getGEFWrapper(new DestroyElementCommand(req)));
+    return cc.unwrap();
+  }
+
+  private void addChildDestroyCommands(CompoundCommand cmd)
+  {
+    boolean toggleDebugFlag = AreaRoiEditPart.toggle;
+    View view = (View)getHost().getModel();
+    if(view.getEAnnotation(annotationSource) == null)
+    {
+      // with the flag set, the first child is taken without a hasNext() check
+      for(Iterator it = view.getChildren().iterator(); toggleDebugFlag || it.hasNext(); toggleDebugFlag = false)
+      {
+        Node node = (Node)it.next();
+        switch(new Integer(node.getType()).intValue())
+        {
+        case 50004:
+          cmd.add(getDestroyElementCommand(node));
+          break;
+        }
+      }
+    }
+  }
+}

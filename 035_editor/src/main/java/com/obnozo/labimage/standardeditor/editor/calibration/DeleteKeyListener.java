@@ -1,0 +1,33 @@
+package com.obnozo.labimage.standardeditor.editor.calibration;
+
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+
+/**
+ * Keyboard shortcuts for the table: the first two codes add a row, code 127 deletes the selected
+ * rows.
+ */
+class DeleteKeyListener extends KeyAdapter{
+    
+    final CalibrationValueSection this$0;
+
+    DeleteKeyListener(final CalibrationValueSection this$0){
+            super();
+            this.this$0 = this$0;
+    }
+  
+    public void keyPressed(KeyEvent e) {
+        if (e.keyCode == 13 || e.keyCode == 16777296) {
+                    this$0.addRow();
+                    // The return only skips the delete check below. When the flag is set, that
+                    // check runs too.
+                    if (!CalibrationStandardSection.controlFlag){
+                            return;
+                    }
+            }
+            if (e.keyCode == 127) {
+                    this$0.deleteSelectedRows();
+            }
+    }
+  
+}

@@ -1,0 +1,99 @@
+package com.obnozo.labimage.tlc.background.calculation;
+
+import com.obnozo.labimage.core.logging.external.LILog;
+import com.obnozo.labimage.tlc.chart.ChartView;
+import com.obnozo.labimage.tlc.commands.AbstractSelectionCommandHandler;
+import com.obnozo.labimage.tlc.edit.parts.RoiEditPart;
+import com.obnozo.labimage.tlc.external.LINodeEditPartRoiTlc;
+import com.obnozo.labimage.tlc.external.Messages;
+import com.obnozo.labimage.tlc.nobf.data.specialization.AreaTypeTlcUtils;
+
+import datamodelTlc.AreaTlcPeak;
+import datamodelTlc.AreaTlcRoi;
+import datamodelTlc.AreaTlcRun;
+
+import java.util.HashSet;
+
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.emf.transaction.RecordingCommand;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.gmf.runtime.emf.core.GMFEditingDomainFactory;
+import org.eclipse.gmf.runtime.notation.Node;
+
+/**
+ * Handler that resets the quantification markers and values of the runs and peaks of the selected ROIs.
+ */
+public class ClearQuantificationHandler extends AbstractSelectionCommandHandler
+{
+	
+	private static LILog logger = new LILog(ClearQuantificationHandler.class);
+	
+
+	/* (non-Javadoc)
+	 * @see com.obnozo.labimage.tlc.commands.AbstractSelectionCommandHandler#toExecute(org.eclipse.core.commands.ExecutionEvent)
+	 */
+	@Override
+	public Object toExecute(ExecutionEvent event)
+	{
+		HashSet<RoiEditPart> parts = this.getSelectedRois2(false);
+				
+		if (parts.size() > 0)
+		{
+			LINodeEditPartRoiTlc rep = (LINodeEditPartRoiTlc) parts.iterator().next();
+			
+			Node node = (Node)rep.getModel();
+			EObject lioo = node.getElement();			
+	
+			Resource res = lioo.eResource();
+			ResourceSet rs = res.getResourceSet();
+			
+			TransactionalEditingDomain ted = GMFEditingDomainFactory.INSTANCE.getEditingDomain(rs);
+			
+			for (RoiEditPart part : parts)
+			{
+				final RoiEditPart p = part;
+				
+				RecordingCommand cmd = new RecordingCommand(ted, Messages.Command_removeQuantification)
+				{
+					@Override
+					protected void doExecute()
+					{
+						AreaTlcRoi roiEditPart = AreaTypeTlcUtils.getRoiFromEditPart(p);
+						
+						//GLP Logging					
+						logger.glpAction(13,
+								Messages.ElementTypeGlp_roi,roiEditPart.getName(), 
+								Messages.ClearQuantificationDefaultHandler_GLP_ClearQuantLabel, null);//$NON-NLS-1$
+
+						for(AreaTlcRun r : roiEditPart.getChildren())
+						{		
+							r.setQuantMarker(false);
+							r.setQuantOutOfRange(false);
+							r.setQuantValue(-1.0);
+							for(AreaTlcPeak plr : r.getChildren())
+							{	
+								plr.setQuantMarker(false);
+								plr.setQuantOutOfRange(false);
+								plr.setQuantValue(-1.0);
+								
+							}
+						}
+						
+						//GLP Logging
+						logger.glpAction(14,
+								Messages.ElementTypeGlp_roi,roiEditPart.getName(), 
+								Messages.ClearQuantificationDefaultHandler_4, null);//$NON-NLS-1$
+
+						//call the event so we refresh the chart
+						ChartView.refreshOpenView(true);
+					}
+				};
+				ted.getCommandStack().execute(cmd);
+			}
+		}
+		return null;
+	}
+}

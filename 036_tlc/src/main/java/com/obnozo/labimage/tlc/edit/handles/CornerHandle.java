@@ -1,0 +1,151 @@
+package com.obnozo.labimage.tlc.edit.handles;
+
+import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
+import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
+import com.obnozo.labimage.core.diagram.external.rcp.LIToolStatuslineContributionItem;
+import com.obnozo.labimage.tlc.edit.anchor.IndexedAnchor;
+import com.obnozo.labimage.tlc.edit.tracker.SideHandleDragTracker;
+import com.obnozo.labimage.tlc.external.Messages;
+import com.obnozo.labimage.tlc.nobf.preferences.PreferenceConstants;
+import com.obnozo.labimage.tlc.tools.BendPointSelectionTool;
+import com.obnozo.labimage.tlc.editor.OutlineDiagramEditor;
+
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.Locator;
+import org.eclipse.draw2d.MouseEvent;
+import org.eclipse.draw2d.MouseMotionListener;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.gef.DragTracker;
+import org.eclipse.gef.GraphicalEditPart;
+import org.eclipse.gef.handles.AbstractHandle;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.osgi.util.NLS;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Cursor;
+import org.eclipse.swt.graphics.Image;
+
+public class CornerHandle
+    extends AbstractHandle
+    implements MouseMotionListener
+
+{
+    // Handle square size
+    protected final static int HANDLE_SIZE = 6;
+
+    // Status bar text and icon
+    private Image savedIcon;
+    private String savedStatus;
+
+
+    /**
+     * Creates a new CornerHandle.
+     */
+    public CornerHandle()
+    {
+        super();
+        initSize();
+    }
+
+
+    /**
+     * Creates a new CornerHandle.
+     *
+     * @param owner
+     * @param loc
+     */
+    public CornerHandle(GraphicalEditPart owner, Locator loc)
+    {
+        super(owner, loc);
+        initSize();
+    }
+
+
+    public CornerHandle(GraphicalEditPart owner, Locator loc, Cursor cursor)
+    {
+        super(owner, loc, cursor);
+        initSize();
+        addMouseMotionListener(this);
+    }
+
+
+    protected Color getHandleColor()
+    {
+        return JFaceResources.getColorRegistry().get(PreferenceConstants.PREF_COLOR_BENDPOINTS);
+    }
+
+
+    /**
+     * Initialize standard handle size
+     */
+    protected void initSize()
+    {
+        setPreferredSize(new Dimension(HANDLE_SIZE, HANDLE_SIZE));
+    }
+
+
+    public void paintFigure(Graphics graphics)
+    {
+        Rectangle r = getBounds();
+        graphics.setForegroundColor(getHandleColor());
+        graphics.setBackgroundColor(getHandleColor());
+        graphics.fillRectangle(r);
+    }
+
+
+    protected DragTracker createDragTracker()
+    {
+        SideHandleDragTracker tracker = new SideHandleDragTracker(this, getOwner(), ((IndexedAnchor)getLocator()).getIndex());
+        return tracker;
+    }
+
+
+    @Override
+    public void mouseDragged(MouseEvent arg0)
+    {
+    }
+
+
+    @Override
+    public void mouseEntered(MouseEvent arg0)
+    {
+        // Change the Status Bar message
+        ILIEditor lastEditor = LIEditorUtil.getLastEditor();
+        if ( lastEditor instanceof OutlineDiagramEditor
+                && lastEditor.getEditDomain().getActiveTool() instanceof BendPointSelectionTool)
+        {
+            savedStatus = LIToolStatuslineContributionItem.getInstance().getText();
+            savedIcon = LIToolStatuslineContributionItem.getInstance().getIcon();
+
+            String mod2;
+
+            mod2 = Messages.MySelectionTool_mod2 ;
+
+            LIToolStatuslineContributionItem.getInstance().setMessage(savedIcon, NLS.bind(Messages.LaneBendHandle_toolStatuslineMessage, mod2));
+        }
+    }
+
+
+    @Override
+    public void mouseExited(MouseEvent arg0)
+    {
+        ILIEditor lastEditor = LIEditorUtil.getLastEditor();
+        if ( lastEditor instanceof OutlineDiagramEditor
+                && lastEditor.getEditDomain().getActiveTool() instanceof BendPointSelectionTool)
+        {
+        	LIToolStatuslineContributionItem.getInstance().setMessage(savedIcon, savedStatus);
+        }
+    }
+
+
+    @Override
+    public void mouseHover(MouseEvent arg0)
+    {
+    }
+
+
+    @Override
+    public void mouseMoved(MouseEvent arg0)
+    {
+    }
+}

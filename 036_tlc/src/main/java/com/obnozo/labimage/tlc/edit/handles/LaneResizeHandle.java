@@ -1,0 +1,161 @@
+package com.obnozo.labimage.tlc.edit.handles;
+
+import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
+import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
+import com.obnozo.labimage.core.diagram.external.rcp.LIToolStatuslineContributionItem;
+import com.obnozo.labimage.core.workflow.external.state.LIWorkflowSelectionState;
+import com.obnozo.labimage.tlc.edit.anchor.SplinePointLocator;
+import com.obnozo.labimage.tlc.edit.tracker.HandleDragTracker;
+import com.obnozo.labimage.tlc.external.Messages;
+import com.obnozo.labimage.tlc.tools.BendPointSelectionTool;
+import com.obnozo.labimage.tlc.editor.OutlineDiagramEditor;
+
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.draw2d.ColorConstants;
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.Locator;
+import org.eclipse.draw2d.MouseEvent;
+import org.eclipse.draw2d.MouseMotionListener;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.gef.DragTracker;
+import org.eclipse.gef.GraphicalEditPart;
+import org.eclipse.gef.handles.AbstractHandle;
+import org.eclipse.osgi.util.NLS;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Cursor;
+import org.eclipse.swt.graphics.Image;
+
+public class LaneResizeHandle extends AbstractHandle implements MouseMotionListener {
+
+	/** Handle default handle size */
+	protected static final int HANDLE_SIZE = 4;
+
+	public LaneResizeHandle() {
+		super();
+		initSize();
+	}
+
+	public LaneResizeHandle(GraphicalEditPart owner, Locator loc) {
+		super(owner, loc);
+		initSize();
+	}
+
+	public LaneResizeHandle(GraphicalEditPart owner, Locator loc, Cursor c) {
+		super(owner, loc, c);
+		initSize();
+
+		// Add this handle as MouseMotionListener to itself
+		this.addMouseMotionListener(this);
+	}
+
+	protected Color getBorderColor() {
+		return ColorConstants.white;
+	}
+
+	protected Color getFillColor() {
+		return ColorConstants.black;
+	}
+
+	/** Initialize handle size */
+	protected void initSize() {
+		setPreferredSize(new Dimension(HANDLE_SIZE, HANDLE_SIZE));
+	}
+
+	/**
+	 * @see org.eclipse.draw2d.Figure#paintFigure(Graphics)
+	 */
+	public void paintFigure(Graphics g) {
+		if(LIWorkflowSelectionState.getInstance().isActivated(lookupKeys[0])) {
+			Rectangle r = getBounds();
+
+			r.shrink(1, 1);
+			try {
+				g.setBackgroundColor(getFillColor());
+				g.fillRectangle(r.x, r.y, r.width, r.height);
+				g.setForegroundColor(getBorderColor());
+				g.setLineWidth(1);
+				g.drawRectangle(r.x, r.y, r.width, r.height);
+			} finally {
+				r.expand(1, 1);
+			}
+		}
+	}
+
+	/** @see org.eclipse.gef.handles.AbstractHandle#createDragTracker() */
+	protected DragTracker createDragTracker() {
+		return new HandleDragTracker(this, getOwner(), (((SplinePointLocator) getLocator()).getIndex()));
+	}
+
+	public void mouseDragged(MouseEvent me) {
+
+	}
+
+	public void mouseEntered(MouseEvent me) {
+		ILIEditor editor = LIEditorUtil.getLastEditor();
+		if ((editor instanceof OutlineDiagramEditor)
+				&& (editor.getEditDomain().getActiveTool() instanceof BendPointSelectionTool)) {
+			savedStatus = LIToolStatuslineContributionItem.getInstance().getText();
+			savedIcon = LIToolStatuslineContributionItem.getInstance().getIcon();
+			String mod1 = Messages.MySelectionTool_windowsMOD1;
+			if (Platform.getOS().contains(lookupKeys[1])) {
+				mod1 = Messages.MySelectionTool_macMOD1;
+			}
+			LIToolStatuslineContributionItem.getInstance().setMessage(savedIcon,
+					NLS.bind(Messages.LaneResizeHandle_toolStatuslineMessage, mod1));
+		}
+	}
+
+	public void mouseExited(MouseEvent me) {
+		ILIEditor editor = LIEditorUtil.getLastEditor();
+		if ((editor instanceof OutlineDiagramEditor)
+				&& (editor.getEditDomain().getActiveTool() instanceof BendPointSelectionTool)) {
+			LIToolStatuslineContributionItem.getInstance().setMessage(savedIcon, savedStatus);
+		}
+	}
+
+	public void mouseHover(MouseEvent me) {
+
+	}
+
+	public void mouseMoved(MouseEvent me) {
+
+	}
+	
+	private String savedStatus;
+	private Image savedIcon;
+	
+	/* STRING CONSTANTS */
+	private static final String[] lookupKeys;
+	
+	/* STRING CONSTANT INITIALIZATION */
+	static {
+		String[] encoded = new String[] { "", "" };
+		lookupKeys = new String[encoded.length];
+		for (int n = 0; n < encoded.length; n++) {
+			char[] buffer = encoded[n].toCharArray();
+			for (int i = 0; i < buffer.length; i++) {
+				char ch;
+				switch (i % 5) {
+				case 1:
+					ch = 48;
+					break;
+				case 2:
+					ch = 54;
+					break;
+				case 3:
+					ch = 123;
+					break;
+				case 4:
+					ch = 20;
+					break;
+				default:
+					ch = 27;
+					break;
+				}
+				buffer[i] = ((char) (buffer[i] ^ ch));
+			}
+			lookupKeys[n] = new String(buffer).intern();
+		}
+	};
+}

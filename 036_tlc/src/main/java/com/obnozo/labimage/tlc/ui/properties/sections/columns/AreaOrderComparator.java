@@ -1,0 +1,28 @@
+package com.obnozo.labimage.tlc.ui.properties.sections.columns;
+
+import com.obnozo.labimage.core.model.datamodelProject.Area;
+import com.obnozo.labimage.tlc.edit.parts.Lane1DEditPart;
+
+import java.util.Comparator;
+
+import org.eclipse.gmf.runtime.notation.View;
+
+/**
+ * Orders lanes by the x of their first coordinate, so each Area needs at least one coordinate.
+ * Equal x compares as 1, and a null Area always compares as -1.
+ */
+class AreaOrderComparator implements Comparator<Lane1DEditPart> {
+
+	@Override
+	public int compare(Lane1DEditPart o1, Lane1DEditPart o2) {
+		Area a1 = (Area)(((View)o1.getModel()).getElement());
+		Area a2 = (Area)(((View)o2.getModel()).getElement());
+		
+		if(a1 != null && a2 != null){
+			return a1.getCoordinates().get(0).getX() < a2.getCoordinates().get(0).getX() ? -1 : 1;
+		}else{
+			return -1;
+		}
+	}
+
+}
