@@ -29,6 +29,7 @@ public abstract class AbstractHibernateAccess {
 	private int connectionCounter;
 	private boolean packagesMapped = false;
 	public static boolean toggleFlag = false;
+	public static boolean checkFlag = false;
 	
 	private final static String[] stringTable;
 	
@@ -459,14 +460,14 @@ public abstract class AbstractHibernateAccess {
 		
 		stringTable = strings;
 	}
-	// XOR with a five-character key; the first character is always processed
+	// XOR with a five-character key
 	private static String decrypt(String string) {
 		char[] cs = string.toCharArray();
 		int i = 0;
-		do {
+		while (i < cs.length) {
 			cs[i] ^= i%5==0?0x37:i%5==1?0x73:i%5==2?0x52:i%5==3?0x53:0x72;
 			i++;
-		} while (i < cs.length);
+		}
 		String decrypted = new String(cs).intern();		
 		return decrypted;
 	}

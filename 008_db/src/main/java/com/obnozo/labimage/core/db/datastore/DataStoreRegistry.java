@@ -40,7 +40,7 @@ public class DataStoreRegistry{
 	private static String decode(String encoded){
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do{
+		while (index < chars.length) {
 			int key;
 			switch(index % 5){
 				case 0:
@@ -62,7 +62,6 @@ public class DataStoreRegistry{
 			chars[index] = (char)(chars[index] ^ key);
 			index++;
 		}
-		while(index < chars.length);
 		return new String(chars).intern();
 	}
 		

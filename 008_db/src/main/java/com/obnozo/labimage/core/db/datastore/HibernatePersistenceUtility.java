@@ -46,14 +46,14 @@ public class HibernatePersistenceUtility extends LIAbstractPersistenceUtility {
 		
 		stringTable = strings;
 	}
-	// XOR with a five-character key; the first character is always processed
+	// XOR with a five-character key
 	private static String decrypt(String string) {
 		char[] cs = string.toCharArray();
 		int i = 0;
-		do {
+		while (i < cs.length) {
 			cs[i] ^= i%5==0?0x16:i%5==1?0x56:i%5==2?0x1D:i%5==3?0x03:0x1C;
 			i++;
-		} while (i < cs.length);
+		}
 		String decrypted = new String(cs).intern();		
 		return decrypted;
 	}

@@ -24,7 +24,7 @@ public class NotationFieldNameHandler extends EListPropertyHandler {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -45,7 +45,7 @@ public class NotationFieldNameHandler extends EListPropertyHandler {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	

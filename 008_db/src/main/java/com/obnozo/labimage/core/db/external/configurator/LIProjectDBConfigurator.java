@@ -105,7 +105,7 @@ public class LIProjectDBConfigurator extends ProjectDBConfigurator {
 		 * @return the string
 		 */
 		public static String md5(String text){
-			return ProjectDBConfigurator.md5Hex(text);
+			return ProjectDBConfigurator.hashToHex(text);
 		}
 
 		

@@ -31,7 +31,7 @@ public class LIPersistenceUtilityProject extends HibernatePersistenceUtility{
 			int end = length;
 			char[] buffer = chars;
 			int ready;
-			if (length <= 1) {
+			if (length == 1) {
 				ready = 0;
 			} else {
 				ready = 1;

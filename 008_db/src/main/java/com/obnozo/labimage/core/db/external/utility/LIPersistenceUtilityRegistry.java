@@ -36,7 +36,7 @@ public class LIPersistenceUtilityRegistry extends DataStoreRegistry{
 			int end = length;
 			char[] buffer = chars;
 			int ready;
-			if (length <= 1) {
+			if (length == 1) {
 				ready = 0;
 			} else {
 				ready = 1;

@@ -40,7 +40,7 @@ public abstract class LIDFirstStartWizardDBConfiguration {
 			int end = length;
 			char[] buffer = chars;
 			int ready;
-			if (length <= 1) {
+			if (length == 1) {
 				ready = 0;
 			} else {
 				ready = 1;
