@@ -1,11 +1,12 @@
 package com.obnozo.labimage.core.db.path;
 
-import com.obnozo.labimage.core.db.storage.location.DbFolderNames;
+import com.obnozo.labimage.core.db.internal.h2.DbFolderNames;
 
 import java.io.File;
 
 public class PathNormalizer {
   public static int counter;
+  public static int flowCounter;
 
   /**
    * Makes the db path end in the database folder.

@@ -1,6 +1,6 @@
 package com.obnozo.labimage.core.db.configuration.ui;
 
-import com.obnozo.labimage.core.db.configuration.internal.DbSettings;
+import com.obnozo.labimage.core.db.internal.h2.DbSettings;
 import com.obnozo.labimage.core.db.external.LIDbStateType;
 import com.obnozo.labimage.core.db.external.LIPasswordManager;
 import com.obnozo.labimage.core.db.external.utility.LIPersistenceUtilityRegistry;

@@ -3,7 +3,7 @@ package com.obnozo.labimage.core.db.dialogs.name;
 import com.obnozo.labimage.core.db.external.LIDbKeyContainer;
 import com.obnozo.labimage.core.db.external.LIDbStateType;
 import com.obnozo.labimage.core.db.external.Messages;
-import com.obnozo.labimage.core.db.dialogs.setup.DbFolderNames;
+import com.obnozo.labimage.core.db.internal.h2.DbFolderNames;
 import com.obnozo.labimage.core.db.path.PathNormalizer;
 import com.obnozo.labimage.core.db.project.ProjectDbConfigurator;
 

@@ -12,6 +12,7 @@ public class UadmAwareDBConfiguration extends LIDFirstStartWizardDBConfiguration
 	private DBConfigurationPage page;
 	
 	public static int legacyMode = 0;
+	public static int flowFlag = 0;
 	
 	private static final String bundleId = decode("");
 
