@@ -139,11 +139,15 @@ public class HbDataStore {
 		configuration.addInputStream(new ByteArrayInputStream(getMappingXML().getBytes(StandardCharsets.UTF_8)));
 		configuration.setInterceptor(new EMFInterceptor(this));
 		BUILDING.set(this);
+		// Hibernate loads the tuplizer and collection classes named in the mapping through the context class loader
+		ClassLoader contextClassLoader = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(HbDataStore.class.getClassLoader());
 		try {
 			sessionFactory = configuration.buildSessionFactory(new ServiceRegistryBuilder().applySettings(configuration.getProperties()).buildServiceRegistry());
 		} catch (RuntimeException e) {
 			throw new HbMapperException("Data store " + name + " could not be initialized", e);
 		} finally {
+			Thread.currentThread().setContextClassLoader(contextClassLoader);
 			BUILDING.remove();
 		}
 		BY_FACTORY.put(sessionFactory, this);
