@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obnozo.labimage.core.db.datastore.LabImageResourceFactory;
+import com.obnozo.labimage.core.db.pool.ReconnectingConnection;
+import com.obnozo.labimage.core.db.pool.ReconnectingConnectionProvider;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -23,6 +25,7 @@ import org.eclipse.emf.ecore.EcorePackage;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.hibernate.Session;
+import org.hibernate.engine.spi.SessionImplementor;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -50,6 +53,7 @@ class PersistenceUtilityTest {
 	/** A persistence utility as the parts contribute one: its own datastore, properties set after the packages are mapped. */
 	static class TestUtility extends LIAbstractPersistenceUtility {
 		private final String url;
+		private final Properties extra = new Properties();
 
 		TestUtility(String url) {
 			this.url = url;
@@ -68,6 +72,7 @@ class PersistenceUtilityTest {
 			properties.setProperty("hibernate.connection.username", "sa");
 			properties.setProperty("hibernate.connection.password", "");
 			properties.setProperty("hibernate.dialect", "org.hibernate.dialect.H2Dialect");
+			properties.putAll(extra);
 			getHbDataStore().setDataStoreProperties(properties);
 			getHbDataStore().initialize();
 		}
@@ -113,7 +118,12 @@ class PersistenceUtilityTest {
 	}
 
 	private TestUtility open() {
+		return open(new Properties());
+	}
+
+	private TestUtility open(Properties extra) {
 		utility = new TestUtility("jdbc:h2:" + folder.resolve("db").toAbsolutePath());
+		utility.extra.putAll(extra);
 		utility.addEpackage(ePackage);
 		utility.initialize();
 		return utility;
@@ -149,6 +159,23 @@ class PersistenceUtilityTest {
 			assertEquals(2, read.size());
 			assertEquals(12.5, ((EObject) read.get(0)).eGet(area));
 			assertSame(rows.get(0), ((EObject) read.get(1)).eContainer());
+		} finally {
+			LIAbstractPersistenceUtility.closeSession(session);
+		}
+	}
+
+	@Test
+	void sessionsOfTheReconnectingPoolWorkOnWrappedConnections() {
+		Properties pool = new Properties();
+		pool.setProperty("hibernate.connection.provider_class", ReconnectingConnectionProvider.class.getName());
+		open(pool);
+		assertTrue(utility.save(newProject("pooled", 4.0)));
+		Session session = utility.createSession();
+		try {
+			assertTrue(((SessionImplementor) session).connection() instanceof ReconnectingConnection);
+			session.beginTransaction();
+			assertEquals(1, utility.getRows(session, session.createQuery("from Region where area = :area"), new String[] { "area" },
+					new Object[] { 4.0 }).size());
 		} finally {
 			LIAbstractPersistenceUtility.closeSession(session);
 		}
