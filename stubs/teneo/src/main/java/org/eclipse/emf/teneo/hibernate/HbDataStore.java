@@ -288,7 +288,8 @@ public class HbDataStore {
 		String column = quote(prefix + feature.getName());
 		if (feature instanceof EAttribute) {
 			String type = feature.isMany() ? "text" : getHibernateType((EAttribute) feature);
-			xml.append("<property name=\"").append(feature.getName()).append("\" type=\"").append(type).append("\" column=\"").append(column).append("\"/>\n");
+			xml.append("<property name=\"").append(feature.getName()).append("\" type=\"").append(type).append("\" column=\"").append(column)
+					.append("serializable".equals(type) ? "\" length=\"2147483647\"/>\n" : "\"/>\n");
 			return;
 		}
 		EReference reference = (EReference) feature;
@@ -323,7 +324,10 @@ public class HbDataStore {
 		xml.append("</list>\n");
 	}
 
-	/** The Hibernate type of a single-valued attribute; "text" holds values converted to strings by their EDataType. */
+	/**
+	 * The Hibernate type of a single-valued attribute: a column type for the basic types, Java serialisation for other
+	 * serialisable values, else "text" for values converted to strings by their EDataType.
+	 */
 	public static String getHibernateType(EAttribute attribute) {
 		EDataType dataType = attribute.getEAttributeType();
 		Class<?> c = dataType.getInstanceClass();
@@ -342,6 +346,7 @@ public class HbDataStore {
 		if (c == byte[].class) return "materialized_blob";
 		if (c == java.math.BigDecimal.class) return "big_decimal";
 		if (c == java.math.BigInteger.class) return "big_integer";
+		if (c == Object.class || java.io.Serializable.class.isAssignableFrom(c)) return "serializable";
 		return "text";
 	}
 

@@ -8,6 +8,7 @@ import com.obnozo.labimage.core.db.datastore.LabImageResourceFactory;
 import com.obnozo.labimage.core.db.pool.ReconnectingConnection;
 import com.obnozo.labimage.core.db.pool.ReconnectingConnectionProvider;
 
+import java.awt.Rectangle;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
@@ -17,6 +18,7 @@ import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.EDataType;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
@@ -43,6 +45,7 @@ class PersistenceUtilityTest {
 	private static EClass region;
 	private static EAttribute name;
 	private static EAttribute area;
+	private static EAttribute bounds;
 	private static EReference regions;
 
 	@TempDir
@@ -100,6 +103,13 @@ class PersistenceUtilityTest {
 		area.setName("area");
 		area.setEType(EcorePackage.Literals.EDOUBLE);
 		region.getEStructuralFeatures().add(area);
+		EDataType rectangle = ECORE.createEDataType();
+		rectangle.setName("Rectangle");
+		rectangle.setInstanceClass(Rectangle.class);
+		bounds = ECORE.createEAttribute();
+		bounds.setName("bounds");
+		bounds.setEType(rectangle);
+		region.getEStructuralFeatures().add(bounds);
 		regions = ECORE.createEReference();
 		regions.setName("regions");
 		regions.setEType(region);
@@ -108,6 +118,7 @@ class PersistenceUtilityTest {
 		project.getEStructuralFeatures().add(regions);
 		ePackage.getEClassifiers().add(project);
 		ePackage.getEClassifiers().add(region);
+		ePackage.getEClassifiers().add(rectangle);
 	}
 
 	@AfterEach
@@ -136,6 +147,7 @@ class PersistenceUtilityTest {
 		for (double a : areas) {
 			EObject r = EcoreUtil.create(region);
 			r.eSet(area, a);
+			r.eSet(bounds, new Rectangle(0, 0, (int) a, 1));
 			((EList<EObject>) p.eGet(regions)).add(r);
 		}
 		return p;
@@ -158,6 +170,7 @@ class PersistenceUtilityTest {
 			List<?> read = (List<?>) ((EObject) rows.get(0)).eGet(regions);
 			assertEquals(2, read.size());
 			assertEquals(12.5, ((EObject) read.get(0)).eGet(area));
+			assertEquals(new Rectangle(0, 0, 3, 1), ((EObject) read.get(1)).eGet(bounds));
 			assertSame(rows.get(0), ((EObject) read.get(1)).eContainer());
 		} finally {
 			LIAbstractPersistenceUtility.closeSession(session);
