@@ -13,9 +13,16 @@ import java.util.Comparator;
 class DecimalStringComparator implements Comparator<Object> {
 
     final RoiTablePropertySection section;
+    final TargetTablePropertySection outer;
     DecimalStringComparator(RoiTablePropertySection section) {
 	super();
 	this.section = section;
+	this.outer = null;
+    }
+
+    DecimalStringComparator(TargetTablePropertySection section) {
+	this.section = null;
+	outer = section;
     }
 
     @Override

@@ -12,10 +12,19 @@ import org.eclipse.nebula.widgets.nattable.ui.menu.PopupMenuBuilder;
 class HeaderMenuConfiguration extends AbstractHeaderMenuConfiguration {
 
     final RoiTablePropertySection section;
+    final TargetTablePropertySection outer;
 
     HeaderMenuConfiguration(RoiTablePropertySection section, NatTable natTable) {
 	super(natTable);
 	this.section = section;
+	this.outer = null;
+    }
+
+    HeaderMenuConfiguration(TargetTablePropertySection section,
+	    NatTable natTable) {
+	super(natTable);
+	this.section = null;
+	outer = section;
     }
 
     @Override
