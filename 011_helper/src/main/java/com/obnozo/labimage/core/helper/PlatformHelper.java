@@ -107,6 +107,7 @@ public class PlatformHelper
 		}
 	};
 	public static boolean debugEnabled = false;
+	public static boolean USE_FOR_DEBUG = false;
 	private static final String[] STRINGS;
 
 	static {

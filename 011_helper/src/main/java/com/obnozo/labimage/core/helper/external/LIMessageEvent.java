@@ -113,4 +113,12 @@ public class LIMessageEvent extends DialogEvent{
 	public String getToggleMessage(){
 		return super.getToggleMessage();
 	}
+
+	/**
+	 * Returns whether a question dialog also gets a Cancel button.
+	 * @return true if the dialog is cancelable.
+	 */
+	public boolean isCancelable() {
+		return isRememberDecision();
+	}
 }

@@ -134,7 +134,7 @@ public class LogArchiver
         }
     }
 
-    public File getArchiveFile()
+    public File getZipFile()
     {
         return this.archiveFile;
     }
