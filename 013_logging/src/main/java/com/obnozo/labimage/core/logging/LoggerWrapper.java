@@ -189,7 +189,7 @@ public class LoggerWrapper {
 		logger.trace(glp);
 	}
 
-	public void glpAction(final int loglevel, final String type, final String path, final String operation, final String[] args) {
+	public void glpAction(final int loglevel, final String type, final String path, final String operation, final String... args) {
 		final LIGlpObject glp = new LIGlpObject(
 				loglevel, type, path, operation,
 				args, getProjectId2(), getProjectType());

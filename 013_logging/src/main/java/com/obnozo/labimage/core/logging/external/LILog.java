@@ -392,7 +392,7 @@ public class LILog extends LoggerWrapper {
 	 * @param parameter the parameter
 	 */
 	@Override
-	public void glpAction(int gxpType, String connectorId, String element, String message, String[] parameter) {
+	public void glpAction(int gxpType, String connectorId, String element, String message, String... parameter) {
 		
 		int toggle = LILog.glpToggle;
 		
