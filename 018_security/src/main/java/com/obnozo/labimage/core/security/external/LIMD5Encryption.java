@@ -4,6 +4,8 @@ import com.obnozo.labimage.core.security.digest.DigestUtil;
 
 public class LIMD5Encryption {
 	public static int state;
+	public static int counter;
+	public static int digestLength;
 
 	/**
 	 * Forwards to DigestUtil.wipeBytes; despite the class name, nothing here computes MD5 itself.
