@@ -1,0 +1,7 @@
+// Stand-in for the GMF runtime notation model (org.eclipse.gmf.runtime.notation): only what the project uses.
+package org.eclipse.gmf.runtime.notation;
+
+public interface DescriptionStyle extends Style {
+	String getDescription();
+	void setDescription(String value);
+}

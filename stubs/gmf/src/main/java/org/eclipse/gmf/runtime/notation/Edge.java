@@ -1,0 +1,9 @@
+// Stand-in for the GMF runtime notation model (org.eclipse.gmf.runtime.notation): only what the project uses.
+package org.eclipse.gmf.runtime.notation;
+
+public interface Edge extends View {
+	View getSource();
+	void setSource(View value);
+	View getTarget();
+	void setTarget(View value);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the GMF runtime notation model (org.eclipse.gmf.runtime.notation): only what the project uses.
+package org.eclipse.gmf.runtime.notation;
+
+public interface ShapeStyle extends FontStyle, DescriptionStyle, FillStyle, LineStyle, RoundedCornersStyle {
+}
