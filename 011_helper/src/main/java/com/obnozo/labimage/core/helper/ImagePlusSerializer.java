@@ -161,6 +161,7 @@ public class ImagePlusSerializer {
 		Calibration c = image.getCalibration();
 		Output output = new Output((int)Math.round(Math.pow(2, 16)) * 6);
 		Kryo kryo = new Kryo();
+		kryo.setRegistrationRequired(false);
 		kryo.writeObject(output, c);
 		output.close();
 		
@@ -340,6 +341,7 @@ public class ImagePlusSerializer {
 	private static Calibration readCalibration(ObjectInputStream ois) throws ClassNotFoundException, IOException {
 		try {
 			Kryo kryo = new Kryo();
+			kryo.setRegistrationRequired(false);
 			Calibration deserializedCalibration;
 
 			byte[] bb = (byte[]) ois.readObject();
