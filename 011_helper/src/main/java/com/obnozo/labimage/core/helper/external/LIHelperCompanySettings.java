@@ -34,8 +34,7 @@ public class LIHelperCompanySettings {
 	private static String decode(String masked) {
 		char[] chars = masked.toCharArray();
 		int index = 0;
-		// the first character is always processed before the length check
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -56,7 +55,7 @@ public class LIHelperCompanySettings {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -129,7 +129,7 @@ public class ConsoleAppender2
     // Second stage of decoding an obfuscated string constant.
     private static String decode(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -150,7 +150,7 @@ public class ConsoleAppender2
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -207,7 +207,7 @@ public class LogArchiver
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -228,7 +228,7 @@ public class LogArchiver
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 
