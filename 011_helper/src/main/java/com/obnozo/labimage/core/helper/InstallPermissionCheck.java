@@ -77,7 +77,7 @@ public class InstallPermissionCheck {
                     final String path = f.getParentFile().getAbsolutePath();
                     final String directory = path.substring(path
                             .indexOf(File.separator));
-                    final String fullpath = System.getProperty(STRINGS[1])
+                    final String fullpath = System.getProperties().getProperty(STRINGS[1])
                             + File.separator
                             + STRINGS[0] + File.separator + STRINGS[5]
                             + File.separator + STRINGS[3] + directory
@@ -112,7 +112,7 @@ public class InstallPermissionCheck {
                     final String _path = f.getParentFile().getAbsolutePath();
                     final String directory = _path.substring(_path
                             .indexOf(File.separator));
-                    final String fullpath = System.getProperty(STRINGS[1])
+                    final String fullpath = System.getProperties().getProperty(STRINGS[1])
                             + File.separator
                             + STRINGS[0] + File.separator + STRINGS[5]
                             + File.separator + STRINGS[3] + directory

@@ -378,7 +378,7 @@ public class PlatformHelper
 
 	protected static String getSystemPropertyOrDefault()
 	{
-		String sysProp = System.getProperty(STRINGS[34]);
+		String sysProp = System.getProperties().getProperty(STRINGS[34]);
 		if (sysProp == null || sysProp.isEmpty()) {
 			sysProp = STRINGS[33];
 		}
@@ -436,7 +436,7 @@ public class PlatformHelper
 
 	protected static boolean isOsMatch()
 	{
-		return System.getProperty(STRINGS[11]).toLowerCase().contains(STRINGS[12]);
+		return String.valueOf(System.getProperties().getProperty(STRINGS[11])).toLowerCase().contains(STRINGS[12]);
 	}
 
 	// Try to get the String for the given property-key from the bundle (resource bundle).

@@ -7,7 +7,7 @@ package com.obnozo.labimage.core.helper;
 public class SessionInfo {
 
     private static String   hostName     = decode("");
-    private static String   systemProperty = System.getProperty(decode(""));
+    private static String   systemProperty = System.getProperties().getProperty(decode(""));
     private static long timestamp = 0;
 
     /**

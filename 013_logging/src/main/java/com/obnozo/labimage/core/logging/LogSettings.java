@@ -20,7 +20,7 @@ public class LogSettings {
 	/**
 	 * The system property value, a path separator, a decoded entry and a file separator
 	 */
-	public static final String classPath = String.valueOf(System.getProperty(propertyKey)) + File.pathSeparator + decode(toChars("")) + File.separator; //$NON-NLS-1$
+	public static final String classPath = String.valueOf(System.getProperties().getProperty(propertyKey)) + File.pathSeparator + decode(toChars("")) + File.separator; //$NON-NLS-1$
 
 	public static final int maxEvents = 1000;
 

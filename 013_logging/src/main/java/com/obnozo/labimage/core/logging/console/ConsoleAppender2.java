@@ -121,7 +121,7 @@ public class ConsoleAppender2
     // First stage of decoding an obfuscated string constant.
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x7e;
         return chars;
     }
