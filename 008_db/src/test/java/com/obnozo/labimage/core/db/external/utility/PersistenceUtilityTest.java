@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obnozo.labimage.core.db.datastore.LabImageResourceFactory;
-import com.obnozo.labimage.core.db.pool.ReconnectingConnection;
-import com.obnozo.labimage.core.db.pool.ReconnectingConnectionProvider;
 
 import java.awt.Rectangle;
 import java.nio.file.Path;
@@ -27,7 +25,6 @@ import org.eclipse.emf.ecore.EcorePackage;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.hibernate.Session;
-import org.hibernate.engine.spi.SessionImplementor;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -40,11 +37,11 @@ import org.junit.jupiter.api.io.TempDir;
 class PersistenceUtilityTest {
 
 	private static final EcoreFactory ECORE = EcoreFactory.eINSTANCE;
-	private static EPackage ePackage;
+	static EPackage ePackage;
 	private static EClass project;
 	private static EClass region;
 	private static EAttribute name;
-	private static EAttribute area;
+	static EAttribute area;
 	private static EAttribute bounds;
 	private static EReference regions;
 
@@ -56,7 +53,7 @@ class PersistenceUtilityTest {
 	/** A persistence utility as the parts contribute one: its own datastore, properties set after the packages are mapped. */
 	static class TestUtility extends LIAbstractPersistenceUtility {
 		private final String url;
-		private final Properties extra = new Properties();
+		final Properties extra = new Properties();
 
 		TestUtility(String url) {
 			this.url = url;
@@ -82,7 +79,7 @@ class PersistenceUtilityTest {
 	}
 
 	@BeforeAll
-	static void setUp() throws Exception {
+	public static void setUp() throws Exception {
 		if (RegistryFactory.getRegistry() == null) {
 			Object token = new Object();
 			RegistryFactory.setDefaultRegistryProvider(() -> RegistryFactory.createRegistry(null, token, token));
@@ -141,7 +138,7 @@ class PersistenceUtilityTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static EObject newProject(String projectName, double... areas) {
+	static EObject newProject(String projectName, double... areas) {
 		EObject p = EcoreUtil.create(project);
 		p.eSet(name, projectName);
 		for (double a : areas) {
@@ -172,23 +169,6 @@ class PersistenceUtilityTest {
 			assertEquals(12.5, ((EObject) read.get(0)).eGet(area));
 			assertEquals(new Rectangle(0, 0, 3, 1), ((EObject) read.get(1)).eGet(bounds));
 			assertSame(rows.get(0), ((EObject) read.get(1)).eContainer());
-		} finally {
-			LIAbstractPersistenceUtility.closeSession(session);
-		}
-	}
-
-	@Test
-	void sessionsOfTheReconnectingPoolWorkOnWrappedConnections() {
-		Properties pool = new Properties();
-		pool.setProperty("hibernate.connection.provider_class", ReconnectingConnectionProvider.class.getName());
-		open(pool);
-		assertTrue(utility.save(newProject("pooled", 4.0)));
-		Session session = utility.createSession();
-		try {
-			assertTrue(((SessionImplementor) session).connection() instanceof ReconnectingConnection);
-			session.beginTransaction();
-			assertEquals(1, utility.getRows(session, session.createQuery("from Region where area = :area"), new String[] { "area" },
-					new Object[] { 4.0 }).size());
 		} finally {
 			LIAbstractPersistenceUtility.closeSession(session);
 		}
