@@ -26,6 +26,7 @@ import org.eclipse.emf.ecore.util.FeatureMapUtil;
 import org.eclipse.emf.teneo.extension.ExtensionManager;
 import org.eclipse.emf.teneo.hibernate.mapping.elist.EListCollectionType;
 import org.eclipse.emf.teneo.hibernate.mapping.property.EListPropertyHandler;
+import org.eclipse.emf.teneo.hibernate.mapping.property.EnumLiteralType;
 import org.eclipse.emf.teneo.hibernate.tuplizer.EMFTuplizer;
 import org.hibernate.EntityNameResolver;
 import org.hibernate.SessionFactory;
@@ -326,12 +327,15 @@ public class HbDataStore {
 
 	/**
 	 * The Hibernate type of a single-valued attribute: a column type for the basic types, Java serialisation for other
-	 * serialisable values, else "text" for values converted to strings by their EDataType.
+	 * serialisable values, the literal for EEnum values, else "text" for values converted to strings by their EDataType.
 	 */
 	public static String getHibernateType(EAttribute attribute) {
 		EDataType dataType = attribute.getEAttributeType();
 		Class<?> c = dataType.getInstanceClass();
-		if (dataType instanceof EEnum || c == null) {
+		if (dataType instanceof EEnum) {
+			return EnumLiteralType.class.getName();
+		}
+		if (c == null) {
 			return "text";
 		}
 		if (c == int.class || c == Integer.class) return "integer";

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EDataType;
+import org.eclipse.emf.ecore.EEnum;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.EStructuralFeature;
@@ -74,7 +75,7 @@ public class EMFPropertyAccessor implements Getter, Setter {
 			}
 			return text.toString();
 		}
-		if (value != null && "text".equals(HbDataStore.getHibernateType((EAttribute) feature)) && !(value instanceof String)) {
+		if (value != null && (dataType instanceof EEnum || "text".equals(HbDataStore.getHibernateType((EAttribute) feature))) && !(value instanceof String)) {
 			return EcoreUtil.convertToString(dataType, value);
 		}
 		return value;
