@@ -261,13 +261,20 @@ public class HbDataStore {
 			xml.append(" table=\"").append(quote(entityName)).append('"');
 		}
 		xml.append(">\n<tuplizer entity-mode=\"dynamic-map\" class=\"").append(EMFTuplizer.class.getName()).append("\"/>\n");
-		if (parent == null) {
-			xml.append("<id name=\"").append(ID_PROPERTY).append("\" column=\"").append(quote(ID_PROPERTY))
-					.append("\" type=\"long\" unsaved-value=\"null\"><generator class=\"increment\"/></id>\n");
-			xml.append("<discriminator column=\"").append(quote("e_type")).append("\" type=\"string\"/>\n");
-		}
 		List<EStructuralFeature> features = new ArrayList<EStructuralFeature>(eClass.getEAllStructuralFeatures());
-		if (parent != null) {
+		if (parent == null) {
+			EAttribute idAttribute = getIdAttribute(eClass);
+			if (idAttribute == null) {
+				xml.append("<id name=\"").append(ID_PROPERTY).append("\" column=\"").append(quote(ID_PROPERTY)).append("\" type=\"long\" unsaved-value=\"null\">");
+			} else {
+				features.remove(idAttribute);
+				boolean primitive = idAttribute.getEAttributeType().getInstanceClass().isPrimitive();
+				xml.append("<id name=\"").append(idAttribute.getName()).append("\" column=\"").append(quote(idAttribute.getName())).append("\" type=\"")
+						.append(getHibernateType(idAttribute)).append("\" unsaved-value=\"").append(primitive ? "0" : "null").append("\">");
+			}
+			xml.append("<generator class=\"increment\"/></id>\n");
+			xml.append("<discriminator column=\"").append(quote("e_type")).append("\" type=\"string\"/>\n");
+		} else {
 			features.removeAll(parent.getEAllStructuralFeatures());
 		}
 		String prefix = parent == null ? "" : entityName + "_";
@@ -323,6 +330,27 @@ public class HbDataStore {
 					.append(quote("e_target_id")).append("\"/></many-to-any>");
 		}
 		xml.append("</list>\n");
+	}
+
+	/**
+	 * The attribute that holds the database id of the objects of a class hierarchy, given it the store: an integral
+	 * attribute marked as ID, else one named "id"; null when the store keeps the id apart (IdentifierCacheHandler).
+	 */
+	public static EAttribute getIdAttribute(EClass eClass) {
+		EAttribute named = null;
+		for (EAttribute attribute : eClass.getEAllAttributes()) {
+			Class<?> c = attribute.getEAttributeType().getInstanceClass();
+			if (attribute.isMany() || !(c == long.class || c == Long.class || c == int.class || c == Integer.class)) {
+				continue;
+			}
+			if (attribute.isID()) {
+				return attribute;
+			}
+			if (named == null && attribute.getName().equals("id")) {
+				named = attribute;
+			}
+		}
+		return named;
 	}
 
 	/**

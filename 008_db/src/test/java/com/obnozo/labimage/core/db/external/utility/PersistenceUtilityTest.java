@@ -41,6 +41,7 @@ class PersistenceUtilityTest {
 	private static EClass project;
 	private static EClass region;
 	private static EAttribute name;
+	private static EAttribute id;
 	static EAttribute area;
 	private static EAttribute bounds;
 	private static EReference regions;
@@ -96,6 +97,10 @@ class PersistenceUtilityTest {
 		name.setName("name");
 		name.setEType(EcorePackage.Literals.ESTRING);
 		project.getEStructuralFeatures().add(name);
+		id = ECORE.createEAttribute();
+		id.setName("id");
+		id.setEType(EcorePackage.Literals.ELONG);
+		project.getEStructuralFeatures().add(id);
 		area = ECORE.createEAttribute();
 		area.setName("area");
 		area.setEType(EcorePackage.Literals.EDOUBLE);
@@ -153,16 +158,19 @@ class PersistenceUtilityTest {
 	@Test
 	void savedObjectIsThereAfterTheDatastoreIsReopened() {
 		open();
-		assertTrue(utility.save(newProject("gel 1", 12.5, 3.0)));
-		assertEquals(1, utility.getConnectionCounter());
+		EObject saved = newProject("gel 1", 12.5, 3.0);
+		assertTrue(utility.save(newProject("gel 0")));
+		assertTrue(utility.save(saved));
+		assertEquals(2, utility.getConnectionCounter());
+		assertEquals(2L, saved.eGet(id));
 		utility.getHbDataStore().close();
 
 		open();
 		Session session = utility.createSession();
 		try {
 			session.beginTransaction();
-			List<?> rows = utility.getRows(session, session.createQuery("from Project where name = :name"), new String[] { "name" },
-					new Object[] { "gel 1" });
+			List<?> rows = utility.getRows(session, session.createQuery("from Project where id = :id and name = :name"), new String[] { "id", "name" },
+					new Object[] { 2L, "gel 1" });
 			assertEquals(1, rows.size());
 			List<?> read = (List<?>) ((EObject) rows.get(0)).eGet(regions);
 			assertEquals(2, read.size());

@@ -37,12 +37,12 @@ public class EMFTuplizer extends AbstractEntityTuplizer {
 
 	@Override
 	protected Getter buildPropertyGetter(Property mappedProperty, PersistentClass mappedEntity) {
-		return new EMFPropertyAccessor(mappedProperty.getName(), HbDataStore.getBuildingDataStore());
+		return new EMFPropertyAccessor(mappedProperty.getName(), HbDataStore.getBuildingDataStore(), mappedProperty == mappedEntity.getIdentifierProperty());
 	}
 
 	@Override
 	protected Setter buildPropertySetter(Property mappedProperty, PersistentClass mappedEntity) {
-		return new EMFPropertyAccessor(mappedProperty.getName(), HbDataStore.getBuildingDataStore());
+		return new EMFPropertyAccessor(mappedProperty.getName(), HbDataStore.getBuildingDataStore(), mappedProperty == mappedEntity.getIdentifierProperty());
 	}
 
 	@Override

@@ -30,9 +30,12 @@ public class EMFPropertyAccessor implements Getter, Setter {
 
 	private final transient HbDataStore dataStore;
 
-	public EMFPropertyAccessor(String name, HbDataStore dataStore) {
+	private final boolean identifier;
+
+	public EMFPropertyAccessor(String name, HbDataStore dataStore, boolean identifier) {
 		this.name = name;
 		this.dataStore = dataStore;
+		this.identifier = identifier;
 	}
 
 	/** The feature a property stands for; for a many-valued reference the list handler may name another list feature. */
@@ -84,9 +87,11 @@ public class EMFPropertyAccessor implements Getter, Setter {
 	@SuppressWarnings("unchecked")
 	public void set(Object target, Object value, SessionFactoryImplementor factory) {
 		EObject eObject = (EObject) target;
-		if (HbDataStore.ID_PROPERTY.equals(name)) {
+		if (identifier) {
 			IdentifierCacheHandler.getInstance().setID(eObject, value);
-			return;
+			if (HbDataStore.ID_PROPERTY.equals(name)) {
+				return;
+			}
 		}
 		EStructuralFeature feature = getFeature(eObject, name, dataStore);
 		if (feature == null) {
