@@ -3,6 +3,8 @@ package com.obnozo.labimage.core.diagram.external.lm;
 import com.obnozo.labimage.core.diagram.dongle.LicenseManager;
 import com.obnozo.labimage.core.diagram.external.core.LIProjectType;
 
+import java.util.Arrays;
+
 public class LICMManager extends LicenseManager {
 	
 	public static final long MILLISECONDS_2000_01_01 = 946684800000l;
@@ -90,6 +92,21 @@ public class LICMManager extends LicenseManager {
 	@Override
 	public boolean isDemo(long firmCode, long productCode) {
 		return super.isDemo(firmCode, productCode);
+	}
+
+	/**
+	 * Tests whether a licence for the codes is in use: it exists, is no demo licence
+	 * and has not expired.
+	 *
+	 * @param firmCode
+	 * @param productCode
+	 * @return true for an active licence
+	 */
+	public boolean isLicenseActive(long firmCode, long productCode) {
+		Long[] productCodes = getProductCodes(firmCode);
+		if (productCodes == null || !Arrays.asList(productCodes).contains(productCode) || isDemo(firmCode, productCode))
+			return false;
+		return !hasExpirationTime(firmCode, productCode) || getExpirationTime(firmCode, productCode) > System.currentTimeMillis();
 	}
 
 	@Override

@@ -18,6 +18,13 @@ public class LIEditorUtil {
 	 */
 	public static boolean invertedEditorFlag = false;
 
+	/** Shared switches that the licence, wizard and editor classes read and toggle. */
+	public static boolean stateFlag = false;
+	public static boolean toggleState = false;
+	public static boolean flag = false;
+	public static boolean checkFlag = false;
+	public static boolean invertLicenseCheck = false;
+
 	public static void setLastEditor(ILIEditor editor) {
 		// Identity check: setting the same editor again, or null twice, notifies no listener.
 		if (editor == lastEditor)
