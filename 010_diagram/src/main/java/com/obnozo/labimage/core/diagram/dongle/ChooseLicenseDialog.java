@@ -2,6 +2,7 @@ package com.obnozo.labimage.core.diagram.dongle;
 
 import com.obnozo.labimage.core.diagram.external.Messages;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
+import com.obnozo.labimage.core.diagram.preferences.FeatureFlags;
 
 import java.util.Collection;
 import java.util.Iterator;
