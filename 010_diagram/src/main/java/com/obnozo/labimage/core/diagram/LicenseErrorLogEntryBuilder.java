@@ -22,7 +22,7 @@ public class LicenseErrorLogEntryBuilder implements ILIErrorLogEntryBuilder {
 			int total = length;
 			char buffer[] = chars;
 			boolean check;
-			if (length <= 1)
+			if (length == 1)
 				check = false;
 			else
 				check = true;

@@ -113,10 +113,10 @@ class ChooseLicenseDialog extends Dialog {
 	private static String decode(String a) {
 		char[] c = a.toCharArray();
 		int b = 0;
-		do {
+		while (b < c.length) {
 			if(b%5==0){c[b] ^= 0x15;}else if(b%5==1){c[b] ^= 0x1b;}else if(b%5==2){c[b] ^= 0x38;}else if(b%5==3){c[b] ^= 0x7a;}else{c[b] ^= 0x2b;}
 			b++;
-		} while (b < c.length);
+		}
 		return new String(c).intern();
 	}
 }

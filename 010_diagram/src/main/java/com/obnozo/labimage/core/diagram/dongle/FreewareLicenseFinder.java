@@ -25,7 +25,7 @@ loop:	while (true) {
 			int pos = 0;
 			int limit = length;
 			char[] buffer = chars;
-			boolean checkDone = length > 1;
+			boolean checkDone = length != 1;
 			while (true) {
 				if (checkDone) {
 					if ((limit = length) <= pos) {

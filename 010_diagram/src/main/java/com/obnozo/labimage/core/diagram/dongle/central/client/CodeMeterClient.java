@@ -212,7 +212,7 @@ public class CodeMeterClient {
 
 	private static char[] toChars(String a) {
 		char[] c = a.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 0x41;
 		}
 		return c;
@@ -220,10 +220,10 @@ public class CodeMeterClient {
 
 	private static String decode(char[] c) {
 		int b = 0;
-		do {
+		while (b < c.length) {
 			if(b%5==0){c[b] ^= 0x04;}else if(b%5==1){c[b] ^= 0x19;}else if(b%5==2){c[b] ^= 0x28;}else if(b%5==3){c[b] ^= 0x6b;}else{c[b] ^= 0x41;}
 			b++;
-		} while (b < c.length);
+		}
 		return new String(c).intern();
 	}
 }
