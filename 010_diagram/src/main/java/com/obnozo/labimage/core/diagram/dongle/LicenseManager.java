@@ -189,7 +189,7 @@ public class LicenseManager
 	 */
 	private boolean checkMaintenance() {
 		boolean allMaintenanceExpired=false;
-		boolean allDisabled=false;
+		boolean allDisabled=licenses.isEmpty();
 		int disabledCount=0;
 		for(Long firmCode : licenses.keySet())
 		{

@@ -29,7 +29,7 @@ class LicenseManagerTest {
 
 	@Test
 	void withoutDongleEachModuleRunsInDemoMode() throws Exception {
-		License license = LicenseFactory.createLicense(FIRM, FIRM, "provider", 240L, "item", "module", "salt");
+		License license = LicenseFactory.createLicense(FIRM, 6000010L, "provider", 240L, "item", "module", "salt");
 		assertInstanceOf(DemoLicense.class, license);
 		assertNull(license.getRuntimeCheckTask());
 
@@ -38,6 +38,7 @@ class LicenseManagerTest {
 		assertTrue(manager.isFeatureLicensed(FIRM, 240L, 10));
 		assertFalse(manager.isLicenseActive(FIRM, 240L));
 		assertEquals("", manager.getDongleSerial(FIRM, 240L));
+		assertEquals("6000010", manager.getUsedFirmcode(FIRM, 240L));
 		assertFalse(manager.hasExpirationTime(FIRM, 240L));
 		assertEquals(LicenseManager.epoch2000Millis, manager.getMaintenancePeriodEndTime(FIRM, 240L));
 	}
