@@ -18,12 +18,24 @@ public class LIEditorUtil {
 	 */
 	public static boolean invertedEditorFlag = false;
 
-	/** Shared switches that the licence, wizard and editor classes read and toggle. */
+	/** Shared switches that the licence, wizard, editor and action classes read and toggle. */
 	public static boolean stateFlag = false;
 	public static boolean toggleState = false;
 	public static boolean flag = false;
 	public static boolean checkFlag = false;
 	public static boolean invertLicenseCheck = false;
+	public static boolean toggle = false;
+	public static boolean toggled = false;
+	public static boolean toggleFlag = false;
+	public static boolean layoutToggle = false;
+	public static boolean isRTL = false;
+	public static boolean debugMode = false;
+	public static boolean flipFlag = false;
+	public static boolean flowFlag = false;
+	public static boolean editFlag = false;
+	public static boolean counterEnabled = false;
+	public static boolean skipChecks = false;
+	public static boolean frozen = false;
 
 	public static void setLastEditor(ILIEditor editor) {
 		// Identity check: setting the same editor again, or null twice, notifies no listener.
