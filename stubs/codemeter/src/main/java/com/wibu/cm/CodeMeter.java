@@ -13,8 +13,6 @@ public class CodeMeter {
 
 	private static final String NO_LICENSE_TEXT = "No CodeMeter runtime, dongle or licence available on this machine";
 
-	private static int lastErrorCode;
-
 	public static class CMTIME {
 		public long secondsSince01_01_2000;
 	}
@@ -101,11 +99,11 @@ public class CodeMeter {
 	}
 
 	public static int cmGetLastErrorCode() {
-		return lastErrorCode;
+		return CMERROR_NO_LICENSE_AVAILABLE;
 	}
 
 	public static String cmGetLastErrorText() {
-		return lastErrorCode == 0 ? "" : NO_LICENSE_TEXT;
+		return NO_LICENSE_TEXT;
 	}
 
 	/** No remote context can be written. */
@@ -124,7 +122,6 @@ public class CodeMeter {
 	}
 
 	static long refuse() {
-		lastErrorCode = CMERROR_NO_LICENSE_AVAILABLE;
 		return 0;
 	}
 }
