@@ -3,7 +3,7 @@ package com.obnozo.labimage.core.math.fitting;
 import com.obnozo.labimage.core.math.external.datastructures.LIDoublePrecisionPoint;
 import com.obnozo.labimage.core.math.external.fitting.fitters.ILIFitter;
 import com.obnozo.labimage.core.math.external.functions.IFunction;
-import com.obnozo.labimage.core.math.function.PolynomialFunction;
+import com.obnozo.labimage.core.math.function.PolynomialFunction2;
 
 import ij.measure.CurveFitter;
 
@@ -57,7 +57,7 @@ public class CustomCurveFitter implements ILIFitter
 	 */
 	public CustomCurveFitter()
 	{
-		function = new PolynomialFunction();		
+		function = new PolynomialFunction2();		
 	}
 	
 	/**
@@ -86,7 +86,7 @@ public class CustomCurveFitter implements ILIFitter
 		System.currentTimeMillis();
 		cF.doCustomFit(formula, new double[]{10, 0, 1}, false);
 		goodness = cF.getFitGoodness();
-		function = new PolynomialFunction();
+		function = new PolynomialFunction2();
 		function.setCoefficients(cF.getParams());
 	}
 

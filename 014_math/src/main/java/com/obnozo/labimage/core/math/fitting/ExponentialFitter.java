@@ -3,7 +3,7 @@ package com.obnozo.labimage.core.math.fitting;
 import com.obnozo.labimage.core.math.function.ExponentialFunction;
 import com.obnozo.labimage.core.math.function.MathConfig;
 import com.obnozo.labimage.core.math.function.PolynomialFunction2;
-import com.obnozo.labimage.core.math.statistics.StatisticsUtils;
+import com.obnozo.labimage.core.math.statistics.DescriptiveStatistics;
 import com.obnozo.labimage.core.math.external.datastructures.LIDoublePrecisionPoint;
 import com.obnozo.labimage.core.math.external.functions.IFunction;
 
@@ -60,7 +60,7 @@ public class ExponentialFitter extends PolynomialFitter {
 				fittedValues[i] = computeValue(point.getX());
 				i++;
 			}
-			return StatisticsUtils.rSquared(measuredValues, fittedValues);
+			return DescriptiveStatistics.rSquared(measuredValues, fittedValues);
 		}
 		return Double.NaN;
 	}

@@ -3,7 +3,7 @@ package com.obnozo.labimage.core.math.fitting;
 import com.obnozo.labimage.core.logging.external.LILog;
 import com.obnozo.labimage.core.math.function.ExponentialOffsetFunction;
 import com.obnozo.labimage.core.math.function.PolynomialFunction2;
-import com.obnozo.labimage.core.math.statistics.StatisticsUtils;
+import com.obnozo.labimage.core.math.statistics.DescriptiveStatistics;
 import com.obnozo.labimage.core.math.external.datastructures.LIDoublePrecisionPoint;
 import com.obnozo.labimage.core.math.external.fitting.fitters.ILIFitter;
 import com.obnozo.labimage.core.math.external.functions.IFunction;
@@ -79,7 +79,7 @@ public class ExponentialOffsetFitter implements ILIFitter{
 				if (residuals[i] < min)
 					min = residuals[i];
 			}
-			double offsetOfExp = StatisticsUtils.mean(residuals);
+			double offsetOfExp = DescriptiveStatistics.mean(residuals);
 			
 			//calculate a suitabality value of the found parameters
 			double[] fittedValues = new double[points.size()];
@@ -91,7 +91,7 @@ public class ExponentialOffsetFitter implements ILIFitter{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			double rS = StatisticsUtils.rSquared(values, fittedValues);
+			double rS = DescriptiveStatistics.rSquared(values, fittedValues);
 			if (new Double(rS).equals(Double.NaN)){
 				LOG.debug(debugMessage);
 				if (fitCount == 0) break;

@@ -6,7 +6,7 @@ import com.obnozo.labimage.core.logging.external.LILog;
 import com.obnozo.labimage.core.logging.external.LILogMessages;
 import com.obnozo.labimage.core.math.function.MathConfig;
 import com.obnozo.labimage.core.math.function.PolynomialFunction2;
-import com.obnozo.labimage.core.math.statistics.StatisticsUtils;
+import com.obnozo.labimage.core.math.statistics.DescriptiveStatistics;
 import com.obnozo.labimage.core.math.external.datastructures.LIDoublePrecisionPoint;
 import com.obnozo.labimage.core.math.external.fitting.fitters.ILIFitter;
 import com.obnozo.labimage.core.math.external.functions.IFunction;
@@ -264,7 +264,7 @@ public class PolynomialFitter implements ILIFitter {
 				fittedValues[i] = computeValue(point.getX());
 				i++;
 			}
-			return StatisticsUtils.rSquared(measuredValues, fittedValues);
+			return DescriptiveStatistics.rSquared(measuredValues, fittedValues);
 		}
 		return Double.NaN;
 	}
