@@ -24,7 +24,7 @@ public class CustomCurveFitter implements ILIFitter
 		// The formula is stored masked and unmasked once on class load
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			int key;
 			switch (i % 5)
@@ -48,7 +48,6 @@ public class CustomCurveFitter implements ILIFitter
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
 		}
-		while (i < chars.length);
 		formula = new String(chars).intern();
 	}
 	

@@ -26,7 +26,7 @@ public class ExponentialFunction extends MathConfig
 	{
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			int key;
 			switch (i % 5)
@@ -50,7 +50,6 @@ public class ExponentialFunction extends MathConfig
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
 		}
-		while (i < chars.length);
 		return new String(chars).intern();
 	}
 	@Override

@@ -22,7 +22,7 @@ public class InterpolatedFunction extends MathConfig
 	{
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			int key;
 			switch (i % 5)
@@ -46,7 +46,6 @@ public class InterpolatedFunction extends MathConfig
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
 		}
-		while (i < chars.length);
 		return new String(chars).intern();
 	}
 	@Override

@@ -28,7 +28,7 @@ public class LogarithmicFunction extends MathConfig
 	{
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			int key;
 			switch (i % 5)
@@ -52,7 +52,6 @@ public class LogarithmicFunction extends MathConfig
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
 		}
-		while (i < chars.length);
 		return new String(chars).intern();
 	}
 	@Override

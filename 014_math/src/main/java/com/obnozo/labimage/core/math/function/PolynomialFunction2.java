@@ -30,7 +30,7 @@ public class PolynomialFunction2 extends MathConfig
 	{
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			int key;
 			switch (i % 5)
@@ -54,7 +54,6 @@ public class PolynomialFunction2 extends MathConfig
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
 		}
-		while (i < chars.length);
 		return new String(chars).intern();
 	}
 	@Override
