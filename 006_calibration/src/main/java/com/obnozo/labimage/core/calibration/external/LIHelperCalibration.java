@@ -60,25 +60,25 @@ public class LIHelperCalibration extends HelperCalibration {
 		return HelperCalibration.getResiduals2(calibration);
 	}
 	public static double getResidualMax(Calibration calibration){
-		return HelperCalibration.getResidualMax(calibration);
+		return HelperCalibration.getMaxResidual(calibration);
 	}
 	public static double getResidualMean(Calibration calibration){
-		return HelperCalibration.getResidualMean(calibration);
+		return HelperCalibration.getMeanResidual(calibration);
 	}
 	public static double[] separatedArrayValues(Object[] values, int index, int length){
-		return HelperCalibration.separatedArrayValues(values, index, length);
+		return HelperCalibration.separateValues(values, index, length);
 	}
 	public static boolean wasCalibrationValid(CalibrationDevice device, long time) {
-		return HelperCalibration.wasCalibrationValid2(device, time);
+		return HelperCalibration.isValidAt(device, time);
 	}
 	public static boolean isCalibrationValid(CalibrationDevice device) {
-		return HelperCalibration.isCalibrationValid2(device);
+		return HelperCalibration.isValid(device);
 	}
 	public static String getCalibrationValidityExpirationDate(CalibrationDevice device) {
-		return HelperCalibration.getCalibrationValidityExpirationDate2(device);
+		return HelperCalibration.formatExpiryDate(device);
 	}
 	public static Object getCalibrationValidityExpiration(CalibrationDevice device) {
-		return HelperCalibration.getCalibrationValidityExpiration2(device);
+		return HelperCalibration.getValidityText(device);
 	}
 	public static CalibrationDevice createCalibrationDevice(double[] data1, double[] data2, Function function, String unit,
 			Roi[] roi, byte[]... additionalData){
@@ -122,10 +122,10 @@ public class LIHelperCalibration extends HelperCalibration {
 		return HelperCalibration.measureRoiMeans(imagePlus, rois);
 	}
 	public static String getCalibrationValidityUnit() {
-		return HelperCalibration.getCalibrationValidityUnit2();
+		return HelperCalibration.getTitle();
 	}
 	public static String getCalibrationValidityDefaultValue() {
-		return HelperCalibration.getCalibrationValidityDefaultValue2();
+		return HelperCalibration.getDefaultFileName();
 	}
 	public static CalibrationContainer getCalibrationContainer(Session session) {
 		return HelperCalibration.getCalibrationContainer2(session);

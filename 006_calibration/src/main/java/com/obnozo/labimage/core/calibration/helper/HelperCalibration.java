@@ -1392,7 +1392,7 @@ public class HelperCalibration {
 				String cFunctionId = line.substring(line.indexOf("")+1, line.lastIndexOf(""));
 
 				//Try to create a function with this ID
-				if (HelperFunction.createFunctionById(cFunctionId) != null){
+				if (ExtensionFunctions.createFunctionById(cFunctionId) != null){
 					cFunction.setId(cFunctionId);
 
 					return cFunction;
