@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obnozo.labimage.core.math.external.segmentation.LIAutoThreshold;
 import com.obnozo.labimage.core.math.external.segmentation.LILocalThreshold;
 import com.obnozo.labimage.core.math.external.segmentation.LIStatisticalRegionMerging;
+import com.obnozo.labimage.core.math.external.segmentation.contours.LIContourOverlay;
 import com.obnozo.labimage.core.math.external.segmentation.contours.LIContourTracer;
 import com.obnozo.labimage.core.math.external.segmentation.regions.LIBinaryRegion;
 
@@ -14,6 +15,7 @@ import ij.process.ByteProcessor;
 import ij.process.ImageProcessor;
 
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -97,5 +99,12 @@ class SegmentationTest {
 		assertEquals(4.5, regions.get(0).getCenter().x, 1e-9);
 		assertEquals(1, regions.get(1).getSize());
 		assertEquals(15, regions.get(1).getCenter().y, 1e-9);
+
+		// the overlay draws the outer contours red and the inner ones green over the image
+		BufferedImage drawn = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+		new LIContourOverlay(new ImagePlus("t", ip), tracer.getOuterContours(), tracer.getInnerContours()).paint(drawn.getGraphics());
+		assertEquals(0xff0000, drawn.getRGB(2, 2) & 0xffffff);
+		assertEquals(0x00ff00, drawn.getRGB(4, 3) & 0xffffff);
+		assertEquals(0xffffff, drawn.getRGB(3, 3) & 0xffffff);
 	}
 }
