@@ -1,0 +1,8 @@
+package com.obnozo.labimage.core.model.datamodelBasics;
+
+
+public interface SettingValueObject extends SettingValue {
+	Object getValueObject();
+
+	void setValueObject(Object value);
+} // SettingValueObject
