@@ -40,14 +40,14 @@ public class DatamodelMetadataPackageImpl extends EPackageImpl implements Datamo
 
 		isInited = true;
 
-		// The classes are created before the basics package is initialized, whose project package links to them
+		// Create package meta-data objects before the basics package is initialized: its
+		// initialization also initializes the project package, which links to these classes
 		theDatamodelMetadataPackage.createPackageContents();
+
+		// Initialize simple dependencies
 		if (!(EPackage.Registry.INSTANCE.getEPackage(DatamodelBasicsPackage.eNS_URI) instanceof DatamodelBasicsPackage)) {
 			DatamodelBasicsPackage.eINSTANCE.eClass();
 		}
-
-		// Create package meta-data objects
-		theDatamodelMetadataPackage.createPackageContents();
 
 		// Initialize created meta-data
 		theDatamodelMetadataPackage.initializePackageContents();
