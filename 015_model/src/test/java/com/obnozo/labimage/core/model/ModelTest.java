@@ -2,10 +2,12 @@ package com.obnozo.labimage.core.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obnozo.labimage.core.helper.external.LIImageBlobConverter;
 import com.obnozo.labimage.core.model.datamodelBasics.DatamodelBasicsFactory;
 import com.obnozo.labimage.core.model.datamodelBasics.DatamodelBasicsPackage;
 import com.obnozo.labimage.core.model.datamodelBasics.Img;
@@ -37,6 +39,9 @@ import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectFactory;
 import com.obnozo.labimage.core.model.datamodelProject.Project;
 import com.obnozo.labimage.core.model.datamodelProject.ProjectStatus;
 import com.obnozo.labimage.core.model.external.helper.LIHelperBasics;
+
+import ij.ImagePlus;
+import ij.process.ByteProcessor;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -100,6 +105,25 @@ class ModelTest {
 		ExtendedImage loadedImage = loaded.getImageStack().get(0);
 		assertEquals(3, loadedImage.getImages().get(0).getBytes().length);
 		assertEquals(40, LIHelperBasics.getIntegerValueFromSettingValueInt(loadedImage.getSettings(), "exposure"));
+	}
+
+	@Test
+	void projectCachesDecodedImagesUntilTheirBytesChange() {
+		Project project = DatamodelProjectFactory.eINSTANCE.createProject();
+		ExtendedImage image = DatamodelDevicesFactory.eINSTANCE.createExtendedImage();
+		Img img = DatamodelBasicsFactory.eINSTANCE.createImg();
+		img.setBytes(LIImageBlobConverter.convertToBlob(new ImagePlus("a", new ByteProcessor(4, 3))));
+		image.getImages().add(img);
+		project.getImageStack().add(image);
+
+		ImagePlus first = project.getImagePlus(img);
+		assertEquals(4, first.getWidth());
+		assertSame(first, project.getImagePlus(0, 0));
+		img.setBytes(LIImageBlobConverter.convertToBlob(new ImagePlus("b", new ByteProcessor(5, 2))));
+		ImagePlus second = project.getImagePlus(0, 0);
+		assertNotSame(first, second);
+		assertEquals(5, second.getWidth());
+		assertNull(project.getImagePlus(1, 0));
 	}
 
 	@Test
