@@ -3,6 +3,8 @@ package com.obnozo.labimage.core.uadm.db;
 import com.obnozo.labimage.core.db.external.utility.LIAbstractPersistenceUtility;
 import com.obnozo.labimage.core.logging.external.LILog;
 import com.obnozo.labimage.core.logging.external.LILogMessages;
+import com.obnozo.labimage.core.uadm.db.a.ReconnectDialog;
+import com.obnozo.labimage.core.uadm.db.a.UADMSessionController;
 import com.obnozo.labimage.core.uadm.db.external.LICustomHibernateResourceFactory;
 import com.obnozo.labimage.core.uadm.db.external.LIPersistenceUtilityUADM;
 import com.obnozo.labimage.core.uadm.db.external.LIStore;
@@ -41,7 +43,7 @@ import org.osgi.framework.Bundle;
 
 public class UadmPersistenceUtility extends LIAbstractPersistenceUtility {
 
-	private com.obnozo.labimage.core.uadm.db.a.d sessionController;
+	private UADMSessionController sessionController;
 	private Container container;
 	private static LILog log;
 	public static int loginFlag;
@@ -66,7 +68,7 @@ public class UadmPersistenceUtility extends LIAbstractPersistenceUtility {
 	
 	public UadmPersistenceUtility() {
 		super();
-		sessionController = new com.obnozo.labimage.core.uadm.db.a.d();
+		sessionController = new UADMSessionController();
 	}
 
 	@Override
@@ -97,7 +99,7 @@ public class UadmPersistenceUtility extends LIAbstractPersistenceUtility {
 	public void disconnect() {
 		SessionController
 				.deRegisterSessionController(LIPersistenceUtilityUADM.SESSION_CONTROLLER_ID);
-		sessionController = new com.obnozo.labimage.core.uadm.db.a.d();
+		sessionController = new UADMSessionController();
 		super.setPackagesMapped(false);
 		this.getHbDataStore().close();
 	}
@@ -547,7 +549,7 @@ public class UadmPersistenceUtility extends LIAbstractPersistenceUtility {
 	}
 
 	public void runInOneTransaction(IRunnableWithProgress runnable) {
-		this.sessionController.a();
+		this.sessionController.resetSession();
 		beginTransaction();
 		try {
 			new ProgressMonitorDialog(PlatformUI.getWorkbench().getDisplay()
@@ -575,7 +577,7 @@ public class UadmPersistenceUtility extends LIAbstractPersistenceUtility {
 	}
 
 	private void resetSessionFactory() {
-		com.obnozo.labimage.core.uadm.db.a.e.a();
+		ReconnectDialog.checkConnection();
 	}
 
 	public void commitTransaction() throws Exception {

@@ -25,7 +25,7 @@ public class ReconnectDialog extends MessageDialog{
 		this (PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.UADMReconnectDialog_0, null,
 				Messages.UADMReconnectDialog_1,
 				MessageDialog.NONE, new String[] {IDialogConstants.OK_LABEL, IDialogConstants.CANCEL_LABEL}, 0);
-		if (com.obnozo.labimage.core.uadm.db.d.i != 0) {
+		if (com.obnozo.labimage.core.uadm.db.UadmPersistenceUtility.loginFlag != 0) {
 			reconnecting = !reconnecting;
 		}
 	}

@@ -84,7 +84,7 @@ public class UADMResource extends HibernateResource {
 		try {
 			Iterator i = super.getContents().iterator();
 			if (reconnecting) {
-				com.obnozo.labimage.core.uadm.db.d.i++;
+				com.obnozo.labimage.core.uadm.db.UadmPersistenceUtility.loginFlag++;
 			}
 
 			// while reconnecting, the first element is taken without checking hasNext

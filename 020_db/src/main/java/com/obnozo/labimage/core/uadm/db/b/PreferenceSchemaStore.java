@@ -1,6 +1,6 @@
 package com.obnozo.labimage.core.uadm.db.b;
 
-import com.obnozo.labimage.core.uadm.db.d;
+import com.obnozo.labimage.core.uadm.db.UadmPersistenceUtility;
 
 import org.eclipse.ui.PlatformUI;
 
@@ -26,7 +26,7 @@ public class PreferenceSchemaStore {
 		value = part1 + part2;
 		PlatformUI.getPreferenceStore().setValue(KEY, value);
 
-		if (d.i != 0) {
+		if (UadmPersistenceUtility.loginFlag != 0) {
 			counter = counter+1;
 		}
 	}
@@ -36,7 +36,7 @@ public class PreferenceSchemaStore {
 		value = value + "" + string;
 		PlatformUI.getPreferenceStore().setValue(KEY, value);
 		if (counterSnapshot != 0) {
-			d.i = d.i + 1;
+			UadmPersistenceUtility.loginFlag = UadmPersistenceUtility.loginFlag + 1;
 		}
 	}
 	

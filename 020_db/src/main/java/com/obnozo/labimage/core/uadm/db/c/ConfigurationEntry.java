@@ -1,6 +1,6 @@
 package com.obnozo.labimage.core.uadm.db.c;
 
-import com.obnozo.labimage.core.uadm.db.d;
+import com.obnozo.labimage.core.uadm.db.UadmPersistenceUtility;
 
 public class ConfigurationEntry {
 	private String key;
@@ -11,7 +11,7 @@ public class ConfigurationEntry {
 		this.key=key;
 		this.value=value;
 		
-		if (d.i != 0) {
+		if (UadmPersistenceUtility.loginFlag != 0) {
 			TempConfigurationStore.counter = counterSnapshot+1;
 		}
 		

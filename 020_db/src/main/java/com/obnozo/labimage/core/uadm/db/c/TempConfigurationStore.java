@@ -1,6 +1,6 @@
 package com.obnozo.labimage.core.uadm.db.c;
 
-import com.obnozo.labimage.core.uadm.db.d;
+import com.obnozo.labimage.core.uadm.db.UadmPersistenceUtility;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public class TempConfigurationStore {
 		String value = new String();
 		
 		if (counterSnapshot != 0) {
-			d.i = d.i+1;
+			UadmPersistenceUtility.loginFlag = UadmPersistenceUtility.loginFlag+1;
 		}
 		
 		for (int i = 0; i < entries.size(); i++) {

@@ -1,6 +1,6 @@
 package com.obnozo.labimage.core.uadm.db.external;
 
-import com.obnozo.labimage.core.uadm.db.d;
+import com.obnozo.labimage.core.uadm.db.UadmPersistenceUtility;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public abstract class LIDUadmCreatenewUserDBWizardDBConfiguration {
 		IConfigurationElement[] confElements = Platform.getExtensionRegistry().getConfigurationElementsFor(constants[4], constants[3]);
 
 		if (counterSnapshot != 0) {
-			d.i = d.i + 1;
+			UadmPersistenceUtility.loginFlag = UadmPersistenceUtility.loginFlag + 1;
 		}
 
 		for (IConfigurationElement confElement : confElements) {

@@ -2,7 +2,7 @@ package com.obnozo.labimage.core.uadm.db.external;
 
 import com.obnozo.labimage.core.db.external.utility.LIAbstractPersistenceUtility;
 import com.obnozo.labimage.core.db.external.utility.LIPersistenceUtilityRegistry;
-import com.obnozo.labimage.core.uadm.db.d;
+import com.obnozo.labimage.core.uadm.db.UadmPersistenceUtility;
 import com.obnozo.labimage.core.uadm.model.Container;
 import com.obnozo.labimage.core.uadm.model.LIUAMDB;
 import com.obnozo.labimage.core.uadm.model.LIUser;
@@ -15,16 +15,16 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.hibernate.HibernateException;
 import org.hibernate.Session;
 
-public class LIPersistenceUtilityUADM extends d {
+public class LIPersistenceUtilityUADM extends UadmPersistenceUtility {
 	private static final String utilityName;
 	private static LIPersistenceUtilityUADM instance;
-	private d persistenceUtilityUADM;
+	private UadmPersistenceUtility persistenceUtilityUADM;
 
 	public static String SESSION_CONTROLLER_ID;
 	public static int counter;
 
 	private LIPersistenceUtilityUADM(LIAbstractPersistenceUtility persistenceUtilityUADM) {
-		this.persistenceUtilityUADM = (d) persistenceUtilityUADM;
+		this.persistenceUtilityUADM = (UadmPersistenceUtility) persistenceUtilityUADM;
 	}
 
 	public static LIPersistenceUtilityUADM getInstance() {
@@ -43,11 +43,11 @@ public class LIPersistenceUtilityUADM extends d {
 	}
 
 	public static void checkLiLogin(int autoSelect, String Username, String Password)	throws Exception {
-		d.a(autoSelect, Username, Password);
+		UadmPersistenceUtility.login(autoSelect, Username, Password);
 	}
 
 	public static String hashPassword(String Password) throws Exception {
-		return d.a(Password);
+		return UadmPersistenceUtility.encryptPassword(Password);
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class LIPersistenceUtilityUADM extends d {
 	 * @throws Exception Throws an Exception.
 	 */
 	public static void checkCurrentLIUserPw(String userName, String password) throws Exception {
-		d.a(userName, password);
+		UadmPersistenceUtility.login(userName, password);
 	}
 
 	@Override

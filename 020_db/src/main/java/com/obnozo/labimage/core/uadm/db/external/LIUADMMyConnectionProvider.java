@@ -1,11 +1,11 @@
 package com.obnozo.labimage.core.uadm.db.external;
 
-import com.obnozo.labimage.core.uadm.db.a.f;
+import com.obnozo.labimage.core.uadm.db.a.UADMConnectionProvider;
 
 import java.sql.Connection;
 import java.sql.SQLException;
 
-public class LIUADMMyConnectionProvider extends f {
+public class LIUADMMyConnectionProvider extends UADMConnectionProvider {
 	
 	public static boolean enabled = true;
 	

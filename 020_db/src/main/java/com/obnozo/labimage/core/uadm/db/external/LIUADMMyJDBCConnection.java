@@ -1,7 +1,7 @@
 package com.obnozo.labimage.core.uadm.db.external;
 
-import com.obnozo.labimage.core.uadm.db.a.a;
-import com.obnozo.labimage.core.uadm.db.a.f;
+import com.obnozo.labimage.core.uadm.db.a.ReconnectingConnection;
+import com.obnozo.labimage.core.uadm.db.a.UADMConnectionProvider;
 
 import java.sql.Array;
 import java.sql.Blob;
@@ -22,9 +22,9 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Executor;
 
-public class LIUADMMyJDBCConnection extends a {
+public class LIUADMMyJDBCConnection extends ReconnectingConnection {
 	public LIUADMMyJDBCConnection(Connection conn,
-			f connectionprovider) {
+			UADMConnectionProvider connectionprovider) {
 		super(conn, connectionprovider);
 	}
 

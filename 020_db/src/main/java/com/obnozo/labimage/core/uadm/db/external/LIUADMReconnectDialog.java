@@ -1,10 +1,10 @@
 package com.obnozo.labimage.core.uadm.db.external;
 
-import com.obnozo.labimage.core.uadm.db.a.e;
+import com.obnozo.labimage.core.uadm.db.a.ReconnectDialog;
 
-public class LIUADMReconnectDialog extends e {
+public class LIUADMReconnectDialog extends ReconnectDialog {
 	
 	public static void handleConnectionError() {
-		a();
+		checkConnection();
 	}
 }
