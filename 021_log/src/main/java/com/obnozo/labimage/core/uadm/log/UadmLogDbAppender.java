@@ -24,11 +24,11 @@ public class UadmLogDbAppender extends AppenderSkeleton{
 	@Override
 	protected void append(LoggingEvent le) {
 		UadmLogObject uadmLogObject = UadmlogmodelFactory.eINSTANCE.createUadmLogObject();
-		if(le.getMessage()instanceof c)
+		if(le.getMessage()instanceof LogEntry)
 		{
-			c loggerAdapter = (c)le.getMessage();
+			LogEntry loggerAdapter = (LogEntry)le.getMessage();
 			uadmLogObject.setMoment(le.getTimeStamp());
-			uadmLogObject.setMessage(loggerAdapter.a());
+			uadmLogObject.setMessage(loggerAdapter.getMessage());
 			
 			LIPersistenceUtilityUADM.getInstance().saveInOpenedTransaction(uadmLogObject); 
 		}

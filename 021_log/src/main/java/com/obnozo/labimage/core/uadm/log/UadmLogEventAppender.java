@@ -29,7 +29,7 @@ public class UadmLogEventAppender extends AppenderSkeleton{
 
 	@Override
 	protected void append(LoggingEvent loggingEvent) {
-		boolean flag = c.b;
+		boolean flag = LogEntry.flag;
 		
 		boolean firstBundlePresent = (Platform.getBundle(strings[0])!=null);
 		boolean secondBundlePresent = (Platform.getBundle(strings[1])!=null);
@@ -42,9 +42,9 @@ public class UadmLogEventAppender extends AppenderSkeleton{
 				boolean netDb = liur.isNetDb();
 				if(firstBundlePresent || netDb || secondBundlePresent)
 				{
-					if(loggingEvent.getMessage() instanceof c)
+					if(loggingEvent.getMessage() instanceof LogEntry)
 					{
-						if(!((c) loggingEvent.getMessage()).a().trim().isEmpty())
+						if(!((LogEntry) loggingEvent.getMessage()).getMessage().trim().isEmpty())
 						{
 							adminLoggingEventList.add(loggingEvent);
 						}
@@ -52,8 +52,8 @@ public class UadmLogEventAppender extends AppenderSkeleton{
 				}
 			}
 		}
-		if(b.h != 0) {
-			c.b = !flag;
+		if(UadmLogger.counter != 0) {
+			LogEntry.flag = !flag;
 		}
 	}
 
@@ -69,7 +69,7 @@ public class UadmLogEventAppender extends AppenderSkeleton{
 	
 	public void flush()
 	{
-		boolean flag = c.b;
+		boolean flag = LogEntry.flag;
         Iterator<LoggingEvent> iterLoggingEvent = adminLoggingEventList.iterator();
         while(true) {
         		if (flag) {

@@ -20,7 +20,7 @@ public class UadmLogger {
 	private final SimpleDateFormat dateFormat;
 	private String currentUadmUser; //the currently logged in user
 	
-	private static f appender = null;
+	private static UadmLogEventAppender appender = null;
 	
 	private boolean loggingEnabled;
 	private String currentUadmUserFullName;
@@ -60,7 +60,7 @@ public class UadmLogger {
 
 		
 		if(appender == null){			
-			appender = new f();
+			appender = new UadmLogEventAppender();
 			logger.addAppender(appender);
 		}
 		if (LogEntry.flag) counter++;
@@ -95,7 +95,7 @@ public class UadmLogger {
 	
 	protected void saveUADMCache(){
 		if(appender != null){
-			appender.a();
+			appender.flush();
 		}
 	}
 	

@@ -1,11 +1,11 @@
 package com.obnozo.labimage.core.uadm.log.external;
 
-import com.obnozo.labimage.core.uadm.log.d;
+import com.obnozo.labimage.core.uadm.log.UadmLogReader;
 
 /**
  * Class provides the external functionality for the uadm logging.
  */
-public class LIUADMLogReader extends d
+public class LIUADMLogReader extends UadmLogReader
 {
 
     
@@ -24,7 +24,7 @@ public class LIUADMLogReader extends d
 	 */
 	public static String getUADMLogText()
 	{
-		return d.a();
+		return UadmLogReader.getLogText();
 	
 	}
 }

@@ -1,11 +1,11 @@
 package com.obnozo.labimage.core.uadm.log.external;
 
-import com.obnozo.labimage.core.uadm.log.b;
+import com.obnozo.labimage.core.uadm.log.UadmLogger;
 
 /**
  * Provides the external access to the uadm logging.
  */
-public class LIUADMLogging extends b
+public class LIUADMLogging extends UadmLogger
 {
 		
 		/**

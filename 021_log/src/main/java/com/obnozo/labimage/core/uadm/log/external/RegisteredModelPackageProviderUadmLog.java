@@ -1,7 +1,7 @@
 package com.obnozo.labimage.core.uadm.log.external;
 
 import com.obnozo.labimage.core.db.external.LIAbstractRegisteredModelPackageProvider;
-import com.obnozo.labimage.core.uadm.log.b;
+import com.obnozo.labimage.core.uadm.log.UadmLogger;
 import com.obnozo.labimage.core.uadm.log.model.uadmlogmodel.UadmlogmodelPackage;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class RegisteredModelPackageProviderUadmLog extends LIAbstractRegisteredM
 		      
 		res.put(packageKey, list);
 		if(flag) {
-			b.h++;
+			UadmLogger.counter++;
 		}
 		return res;
 	}
