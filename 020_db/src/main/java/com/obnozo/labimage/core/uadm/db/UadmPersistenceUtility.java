@@ -95,7 +95,6 @@ public class UadmPersistenceUtility extends LIAbstractPersistenceUtility {
 		}
 	}
 
-	@Override
 	public void disconnect() {
 		SessionController
 				.deRegisterSessionController(LIPersistenceUtilityUADM.SESSION_CONTROLLER_ID);
