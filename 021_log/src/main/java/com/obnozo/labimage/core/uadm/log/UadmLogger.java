@@ -55,7 +55,7 @@ public class UadmLogger {
 		currentUadmUser = new String();
 		loggingEnabled = true;
 		
-		TimeZone timeZone = TimeZone.getTimeZone(System.getProperty(strings[5]));
+		TimeZone timeZone = TimeZone.getTimeZone(System.getProperties().getProperty(strings[5], TimeZone.getDefault().getID()));
 		dateFormat.setTimeZone(timeZone);
 
 		
