@@ -5,9 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obnozo.labimage.core.db.datastore.LabImageResourceFactory;
-import com.obnozo.labimage.core.db.pool.ReconnectingConnection;
-import com.obnozo.labimage.core.db.pool.ReconnectingConnectionProvider;
 
+import java.awt.Rectangle;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
@@ -17,6 +16,7 @@ import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.EDataType;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
@@ -25,7 +25,6 @@ import org.eclipse.emf.ecore.EcorePackage;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.hibernate.Session;
-import org.hibernate.engine.spi.SessionImplementor;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -38,11 +37,12 @@ import org.junit.jupiter.api.io.TempDir;
 class PersistenceUtilityTest {
 
 	private static final EcoreFactory ECORE = EcoreFactory.eINSTANCE;
-	private static EPackage ePackage;
+	static EPackage ePackage;
 	private static EClass project;
 	private static EClass region;
 	private static EAttribute name;
-	private static EAttribute area;
+	static EAttribute area;
+	private static EAttribute bounds;
 	private static EReference regions;
 
 	@TempDir
@@ -53,7 +53,7 @@ class PersistenceUtilityTest {
 	/** A persistence utility as the parts contribute one: its own datastore, properties set after the packages are mapped. */
 	static class TestUtility extends LIAbstractPersistenceUtility {
 		private final String url;
-		private final Properties extra = new Properties();
+		final Properties extra = new Properties();
 
 		TestUtility(String url) {
 			this.url = url;
@@ -79,7 +79,7 @@ class PersistenceUtilityTest {
 	}
 
 	@BeforeAll
-	static void setUp() throws Exception {
+	public static void setUp() throws Exception {
 		if (RegistryFactory.getRegistry() == null) {
 			Object token = new Object();
 			RegistryFactory.setDefaultRegistryProvider(() -> RegistryFactory.createRegistry(null, token, token));
@@ -100,6 +100,13 @@ class PersistenceUtilityTest {
 		area.setName("area");
 		area.setEType(EcorePackage.Literals.EDOUBLE);
 		region.getEStructuralFeatures().add(area);
+		EDataType rectangle = ECORE.createEDataType();
+		rectangle.setName("Rectangle");
+		rectangle.setInstanceClass(Rectangle.class);
+		bounds = ECORE.createEAttribute();
+		bounds.setName("bounds");
+		bounds.setEType(rectangle);
+		region.getEStructuralFeatures().add(bounds);
 		regions = ECORE.createEReference();
 		regions.setName("regions");
 		regions.setEType(region);
@@ -108,6 +115,7 @@ class PersistenceUtilityTest {
 		project.getEStructuralFeatures().add(regions);
 		ePackage.getEClassifiers().add(project);
 		ePackage.getEClassifiers().add(region);
+		ePackage.getEClassifiers().add(rectangle);
 	}
 
 	@AfterEach
@@ -130,12 +138,13 @@ class PersistenceUtilityTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static EObject newProject(String projectName, double... areas) {
+	static EObject newProject(String projectName, double... areas) {
 		EObject p = EcoreUtil.create(project);
 		p.eSet(name, projectName);
 		for (double a : areas) {
 			EObject r = EcoreUtil.create(region);
 			r.eSet(area, a);
+			r.eSet(bounds, new Rectangle(0, 0, (int) a, 1));
 			((EList<EObject>) p.eGet(regions)).add(r);
 		}
 		return p;
@@ -158,24 +167,8 @@ class PersistenceUtilityTest {
 			List<?> read = (List<?>) ((EObject) rows.get(0)).eGet(regions);
 			assertEquals(2, read.size());
 			assertEquals(12.5, ((EObject) read.get(0)).eGet(area));
+			assertEquals(new Rectangle(0, 0, 3, 1), ((EObject) read.get(1)).eGet(bounds));
 			assertSame(rows.get(0), ((EObject) read.get(1)).eContainer());
-		} finally {
-			LIAbstractPersistenceUtility.closeSession(session);
-		}
-	}
-
-	@Test
-	void sessionsOfTheReconnectingPoolWorkOnWrappedConnections() {
-		Properties pool = new Properties();
-		pool.setProperty("hibernate.connection.provider_class", ReconnectingConnectionProvider.class.getName());
-		open(pool);
-		assertTrue(utility.save(newProject("pooled", 4.0)));
-		Session session = utility.createSession();
-		try {
-			assertTrue(((SessionImplementor) session).connection() instanceof ReconnectingConnection);
-			session.beginTransaction();
-			assertEquals(1, utility.getRows(session, session.createQuery("from Region where area = :area"), new String[] { "area" },
-					new Object[] { 4.0 }).size());
 		} finally {
 			LIAbstractPersistenceUtility.closeSession(session);
 		}
