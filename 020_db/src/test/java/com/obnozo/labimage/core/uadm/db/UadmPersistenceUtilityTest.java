@@ -1,0 +1,101 @@
+package com.obnozo.labimage.core.uadm.db;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obnozo.labimage.core.uadm.model.Container;
+import com.obnozo.labimage.core.uadm.model.LIOldPasswords;
+import com.obnozo.labimage.core.uadm.model.LIUAMDB;
+import com.obnozo.labimage.core.uadm.model.LIUser;
+import com.obnozo.labimage.core.uadm.model.LockingReasons;
+import com.obnozo.labimage.core.uadm.model.UammodelFactory;
+import com.obnozo.labimage.core.uadm.model.UammodelPackage;
+
+import java.util.List;
+import java.util.Properties;
+
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EPackage;
+import org.eclipse.emf.teneo.hibernate.HbDataStore;
+import org.hibernate.Session;
+import org.hibernate.cfg.Environment;
+import org.hibernate.dialect.H2Dialect;
+import org.junit.jupiter.api.Test;
+
+class UadmPersistenceUtilityTest {
+
+	@SuppressWarnings("unchecked")
+	@Test
+	void passwordChangesKeepTheHistoryAndFailedLoginsLockTheUserInTheUserDatabase() throws Exception {
+		UadmPersistenceUtility utility = new UadmPersistenceUtility();
+		HbDataStore store = utility.getHbDataStore();
+		store.setEPackages(new EPackage[] { UammodelPackage.eINSTANCE });
+		Properties properties = new Properties();
+		properties.setProperty(Environment.DRIVER, org.h2.Driver.class.getName());
+		properties.setProperty(Environment.URL, "jdbc:h2:mem:uadm;DB_CLOSE_DELAY=-1");
+		properties.setProperty(Environment.DIALECT, H2Dialect.class.getName());
+		properties.setProperty(Environment.HBM2DDL_AUTO, "update");
+		store.setDataStoreProperties(properties);
+		store.initialize();
+
+		assertTrue(utility.createEntry("other", "", 8, true, true, false, 30, 5, 3, 0));
+		UammodelPackage p = UammodelPackage.eINSTANCE;
+		Container container = UammodelFactory.eINSTANCE.createContainer();
+		LIUAMDB schema = UammodelFactory.eINSTANCE.createLIUAMDB();
+		schema.setName("lab");
+		schema.setALLOWED_FAILS(2);
+		schema.setPROHIBITED_OLD_PASSES(2);
+		((List<EObject>) container.eGet(p.getContainer_Schemata())).add(schema);
+		LIUser created = (LIUser) UammodelFactory.eINSTANCE.create(p.getLIUser());
+		created.eSet(p.getLIUser_UserName(), "anna");
+		created.eSet(p.getLIUser_Liuamdb(), schema);
+		Session session = utility.createSession();
+		session.beginTransaction();
+		session.save(container);
+		session.getTransaction().commit();
+		session.close();
+
+		session = utility.createSession();
+		LIUser user = loadUser(session);
+		utility.changePassword(user, "first", session);
+		utility.changePassword(user, "second", session);
+		utility.changePassword(user, "third", session);
+		for (int i = 0; i < 3; i++) {
+			utility.logFailedLogin(user, session);
+		}
+		session.close();
+
+		session = utility.createSession();
+		user = loadUser(session);
+		assertEquals(UadmPersistenceUtility.encryptPassword("third"), user.getPassword());
+		assertEquals(2, user.getOldPasses().size());
+		for (LIOldPasswords old : user.getOldPasses()) {
+			assertTrue(old.getPassword().equals(UadmPersistenceUtility.encryptPassword("first"))
+					|| old.getPassword().equals(UadmPersistenceUtility.encryptPassword("second")));
+		}
+		assertNotNull(user.getExpirationDate());
+		assertEquals(3, user.getFailedAttempts());
+		assertEquals(LockingReasons.FAILED_ATTEMPTS, user.getLocked());
+		assertEquals("lab", user.getLiuamdb().getName());
+
+		utility.logSuccessfulLogin(user, session);
+		session.close();
+		session = utility.createSession();
+		user = loadUser(session);
+		assertEquals(0, user.getFailedAttempts());
+		assertNotNull(user.getLastLogin());
+		assertEquals(2, session.createQuery("from LIUAMDB").list().size());
+		session.close();
+	}
+
+	/**
+	 * The user as the program reaches it, inside its user database inside the container.
+	 */
+	@SuppressWarnings("unchecked")
+	private static LIUser loadUser(Session session) {
+		Container container = (Container) session.createQuery("from Container").uniqueResult();
+		LIUAMDB schema = ((List<LIUAMDB>) container.eGet(UammodelPackage.eINSTANCE.getContainer_Schemata())).get(0);
+		return ((List<LIUser>) schema.eGet(UammodelPackage.eINSTANCE.getLIUAMDB_LIUser())).get(0);
+	}
+}
