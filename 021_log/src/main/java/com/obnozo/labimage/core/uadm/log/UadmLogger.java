@@ -20,7 +20,7 @@ public class UadmLogger {
 	private final SimpleDateFormat dateFormat;
 	private String currentUadmUser; //the currently logged in user
 	
-	private static f appender = null;
+	private static UadmLogEventAppender appender = null;
 	
 	private boolean loggingEnabled;
 	private String currentUadmUserFullName;
@@ -55,12 +55,12 @@ public class UadmLogger {
 		currentUadmUser = new String();
 		loggingEnabled = true;
 		
-		TimeZone timeZone = TimeZone.getTimeZone(System.getProperty(strings[5]));
+		TimeZone timeZone = TimeZone.getTimeZone(System.getProperties().getProperty(strings[5], TimeZone.getDefault().getID()));
 		dateFormat.setTimeZone(timeZone);
 
 		
 		if(appender == null){			
-			appender = new f();
+			appender = new UadmLogEventAppender();
 			logger.addAppender(appender);
 		}
 		if (LogEntry.flag) counter++;
@@ -95,7 +95,7 @@ public class UadmLogger {
 	
 	protected void saveUADMCache(){
 		if(appender != null){
-			appender.a();
+			appender.flush();
 		}
 	}
 	
