@@ -1,0 +1,45 @@
+// Stand-in for the GMF runtime (org.eclipse.gmf.runtime.diagram.ui.editparts): a note: a framed shape with its description as text.
+package org.eclipse.gmf.runtime.diagram.ui.editparts;
+
+import org.eclipse.draw2d.Label;
+import org.eclipse.draw2d.LineBorder;
+import org.eclipse.draw2d.StackLayout;
+import org.eclipse.gef.EditPolicy;
+import org.eclipse.gmf.runtime.diagram.ui.editpolicies.ResizableShapeEditPolicy;
+import org.eclipse.gmf.runtime.gef.ui.figures.DefaultSizeNodeFigure;
+import org.eclipse.gmf.runtime.gef.ui.figures.NodeFigure;
+import org.eclipse.gmf.runtime.notation.DescriptionStyle;
+import org.eclipse.gmf.runtime.notation.NotationPackage;
+import org.eclipse.gmf.runtime.notation.View;
+
+public class NoteEditPart extends ShapeNodeEditPart {
+
+	private Label text;
+
+	public NoteEditPart(View view) {
+		super(view);
+	}
+
+	@Override
+	protected NodeFigure createNodeFigure() {
+		NodeFigure figure = new DefaultSizeNodeFigure(100, 60);
+		figure.setLayoutManager(new StackLayout());
+		figure.setBorder(new LineBorder(1));
+		figure.setOpaque(true);
+		text = new Label();
+		figure.add(text);
+		return figure;
+	}
+
+	@Override
+	protected void createDefaultEditPolicies() {
+		installEditPolicy(EditPolicy.PRIMARY_DRAG_ROLE, new ResizableShapeEditPolicy());
+	}
+
+	@Override
+	protected void refreshVisuals() {
+		super.refreshVisuals();
+		DescriptionStyle style = (DescriptionStyle) getNotationView().getStyle(NotationPackage.eINSTANCE.getDescriptionStyle());
+		text.setText(style == null || style.getDescription() == null ? "" : style.getDescription());
+	}
+}
