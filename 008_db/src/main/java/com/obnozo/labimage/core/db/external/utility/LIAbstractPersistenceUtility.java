@@ -133,7 +133,7 @@ public abstract class LIAbstractPersistenceUtility extends AbstractHibernateAcce
 	 * 
 	 * @return the list of objects of type attributeName
 	 */
-	public final List<?> getAttributeList(String entityName, String attributeName, String condition, String[] paramNames, Object[] paramValues) {
+	public final List getAttributeList(String entityName, String attributeName, String condition, String[] paramNames, Object[] paramValues) {
 		return super.getAttributeList(entityName, attributeName, condition, paramNames, paramValues);
 	}
 
@@ -148,7 +148,7 @@ public abstract class LIAbstractPersistenceUtility extends AbstractHibernateAcce
 	 * 
 	 * @return the query as list.
 	 */
-	public final List<?> getAll(String persistentClass, String[] paramNames, Object[] paramValues) {
+	public final List getAll(String persistentClass, String[] paramNames, Object[] paramValues) {
 		return super.getAll(persistentClass, paramNames, paramValues);
 	}
 	
@@ -165,7 +165,7 @@ public abstract class LIAbstractPersistenceUtility extends AbstractHibernateAcce
 	 * @return the query as generic list
 	 */
 	@SuppressWarnings("unchecked")
-	public final List<?> getRows(String persistentClass, String query, String[] paramNames, Object[] paramValues) {
+	public final List getRows(String persistentClass, String query, String[] paramNames, Object[] paramValues) {
 		return super.getRows(persistentClass, query, paramNames, paramValues);
 	}
 	
@@ -181,7 +181,7 @@ public abstract class LIAbstractPersistenceUtility extends AbstractHibernateAcce
 	 * 
 	 * @return the query as list
 	 */
-	public final List<?> getRows(Session session, Query query, String[] paramNames, Object[] paramValues) {
+	public final List getRows(Session session, Query query, String[] paramNames, Object[] paramValues) {
 		return super.getRows(session, query, paramNames, paramValues);
 	}
 	
@@ -196,7 +196,7 @@ public abstract class LIAbstractPersistenceUtility extends AbstractHibernateAcce
 	 * @return the rows
 	 */
 	@SuppressWarnings("unchecked")
-	public final List<?> getRows(String persistentClass, String[] paramNames, Object[] paramValues){
+	public final List getRows(String persistentClass, String[] paramNames, Object[] paramValues){
 		return super.getRows(persistentClass, paramNames, paramValues);
 	}
 	
@@ -291,7 +291,7 @@ public abstract class LIAbstractPersistenceUtility extends AbstractHibernateAcce
 	 * @param paramValues the param values
 	 * @return the attribute list
 	 */
-	public static List<?> getAttributeList(Session session, String persistentClass,
+	public static List getAttributeList(Session session, String persistentClass,
 			String attributeName, String condition, String[] paramNames, Object[] paramValues) {
 		int counter = checkCounter;
 		List<?> l = AbstractHibernateAccess.queryAttributeList(session, persistentClass, attributeName, condition, paramNames, paramValues);
@@ -312,7 +312,7 @@ public abstract class LIAbstractPersistenceUtility extends AbstractHibernateAcce
 	 * @param paramValues the param values
 	 * @return the rows
 	 */
-	public static List<?> getRows(Session session, String persistentClass, String condition,
+	public static List getRows(Session session, String persistentClass, String condition,
 			String[] paramNames, Object[] paramValues){
 		return AbstractHibernateAccess.queryRows(session, persistentClass, condition, paramNames, paramValues);
 	}
@@ -326,7 +326,7 @@ public abstract class LIAbstractPersistenceUtility extends AbstractHibernateAcce
 	 * @param paramValues the param values
 	 * @return the rows
 	 */
-	public static final List<?> getRows(Session session, String persistentClass, String[] paramNames, Object[] paramValues){
+	public static final List getRows(Session session, String persistentClass, String[] paramNames, Object[] paramValues){
 		return AbstractHibernateAccess.queryList(session, persistentClass, paramNames, paramValues);
 	}
 	
