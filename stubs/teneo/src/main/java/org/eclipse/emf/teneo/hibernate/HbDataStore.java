@@ -107,10 +107,6 @@ public class HbDataStore {
 		this.properties = properties == null ? new Properties() : properties;
 	}
 
-	public Properties getDataStoreProperties() {
-		return properties;
-	}
-
 	public ExtensionManager getExtensionManager() {
 		return extensionManager;
 	}

@@ -26,8 +26,4 @@ public class HbHelper {
 			dataStores.remove(dataStore.getName());
 		}
 	}
-
-	synchronized HbDataStore getAnyDataStore() {
-		return dataStores.isEmpty() ? null : dataStores.values().iterator().next();
-	}
 }

@@ -27,16 +27,8 @@ public class SessionController {
 		}
 	}
 
-	public static synchronized SessionController getSessionController(String name) {
-		return CONTROLLERS.get(name);
-	}
-
 	public void setHbDataStore(HbDataStore hbDataStore) {
 		this.hbDataStore = hbDataStore;
-	}
-
-	public HbDataStore getHbDataStore() {
-		return hbDataStore;
 	}
 
 	public SessionWrapper getSessionWrapper() {
