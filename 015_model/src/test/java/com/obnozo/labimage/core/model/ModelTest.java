@@ -30,15 +30,18 @@ import com.obnozo.labimage.core.model.datamodelDevices.DeviceInstance;
 import com.obnozo.labimage.core.model.datamodelDevices.DeviceInstanceFile;
 import com.obnozo.labimage.core.model.datamodelDevices.ExtendedImage;
 import com.obnozo.labimage.core.model.datamodelMetadata.DatamodelMetadataFactory;
+import com.obnozo.labimage.core.model.datamodelMetadata.DatamodelMetadataPackage;
 import com.obnozo.labimage.core.model.datamodelMetadata.Metadata;
 import com.obnozo.labimage.core.model.datamodelMetadata.MetadataField;
 import com.obnozo.labimage.core.model.datamodelMetadata.MetadataTemplate;
 import com.obnozo.labimage.core.model.datamodelProject.Area;
 import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
 import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectFactory;
+import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectPackage;
 import com.obnozo.labimage.core.model.datamodelProject.Project;
 import com.obnozo.labimage.core.model.datamodelProject.ProjectStatus;
 import com.obnozo.labimage.core.model.external.helper.LIHelperBasics;
+import com.obnozo.labimage.core.model.registry.ModelPackageRegistry;
 
 import ij.ImagePlus;
 import ij.process.ByteProcessor;
@@ -52,6 +55,7 @@ import java.util.Map;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
 import org.junit.jupiter.api.Test;
@@ -224,5 +228,13 @@ class ModelTest {
 		assertEquals("three", map.get("int"));
 		assertEquals(2.5, map.get("double"));
 		assertTrue(LIHelperBasics.createSettingAndSettingValue("int", 1).getValue() instanceof SettingValueInt);
+	}
+
+	@Test
+	void registryOffersTheFiveModelPackagesToOneDatastore() {
+		Map<String, ArrayList<EPackage>> map = new ModelPackageRegistry().getEPackageMap();
+		assertEquals(1, map.size());
+		assertEquals(List.of(DatamodelBasicsPackage.eINSTANCE, DatamodelCalibrationPackage.eINSTANCE, DatamodelDevicesPackage.eINSTANCE,
+				DatamodelMetadataPackage.eINSTANCE, DatamodelProjectPackage.eINSTANCE), map.values().iterator().next());
 	}
 }
