@@ -40,6 +40,7 @@ class UadmPersistenceUtilityTest {
 		store.initialize();
 
 		assertTrue(utility.createEntry("other", "", 8, true, true, false, 30, 5, 3, 0));
+		assertTrue(utility.createContainer(null, true, true));
 		UammodelPackage p = UammodelPackage.eINSTANCE;
 		Container container = UammodelFactory.eINSTANCE.createContainer();
 		LIUAMDB schema = UammodelFactory.eINSTANCE.createLIUAMDB();
@@ -61,9 +62,10 @@ class UadmPersistenceUtilityTest {
 		utility.changePassword(user, "first", session);
 		utility.changePassword(user, "second", session);
 		utility.changePassword(user, "third", session);
-		for (int i = 0; i < 3; i++) {
-			utility.logFailedLogin(user, session);
-		}
+		utility.logFailedLogin(user, session);
+		utility.logFailedLogin(user, session);
+		assertEquals(LockingReasons.UNLOCKED, user.getLocked());
+		utility.logFailedLogin(user, session);
 		session.close();
 
 		session = utility.createSession();
@@ -86,16 +88,24 @@ class UadmPersistenceUtilityTest {
 		assertEquals(0, user.getFailedAttempts());
 		assertNotNull(user.getLastLogin());
 		assertEquals(2, session.createQuery("from LIUAMDB").list().size());
+		// a container made without a passphrase gets a single blank
+		Container other = (Container) session.createQuery("from Container c where c.glp = true").uniqueResult();
+		assertEquals(" ", other.getEncryptionPass());
+		assertTrue(other.isUadmUserAsAdmin());
 		session.close();
 	}
 
 	/**
-	 * The user as the program reaches it, inside its user database inside the container.
+	 * The user as the program reaches it, inside its user database.
 	 */
 	@SuppressWarnings("unchecked")
 	private static LIUser loadUser(Session session) {
-		Container container = (Container) session.createQuery("from Container").uniqueResult();
-		LIUAMDB schema = ((List<LIUAMDB>) container.eGet(UammodelPackage.eINSTANCE.getContainer_Schemata())).get(0);
-		return ((List<LIUser>) schema.eGet(UammodelPackage.eINSTANCE.getLIUAMDB_LIUser())).get(0);
+		for (LIUAMDB schema : (List<LIUAMDB>) session.createQuery("from LIUAMDB").list()) {
+			List<LIUser> users = (List<LIUser>) schema.eGet(UammodelPackage.eINSTANCE.getLIUAMDB_LIUser());
+			if (!users.isEmpty()) {
+				return users.get(0);
+			}
+		}
+		return null;
 	}
 }
