@@ -9,7 +9,6 @@ import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.gef.DragTracker;
-import org.eclipse.gef.EditPart;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.UnexecutableCommand;
@@ -19,7 +18,6 @@ import org.eclipse.gmf.runtime.diagram.core.preferences.PreferencesHint;
 import org.eclipse.gmf.runtime.diagram.core.util.ViewUtil;
 import org.eclipse.gmf.runtime.diagram.ui.l10n.DiagramColorRegistry;
 import org.eclipse.gmf.runtime.diagram.ui.parts.IDiagramEditDomain;
-import org.eclipse.gmf.runtime.diagram.ui.services.editpart.EditPartService;
 import org.eclipse.gmf.runtime.diagram.ui.tools.DragEditPartsTrackerEx;
 import org.eclipse.gmf.runtime.notation.FillStyle;
 import org.eclipse.gmf.runtime.notation.LineStyle;
@@ -98,16 +96,6 @@ public abstract class GraphicalEditPart extends AbstractGraphicalEditPart implem
 	@Override
 	protected List getModelTargetConnections() {
 		return getModel() == null ? new ArrayList<Object>() : new ArrayList<Object>(getNotationView().getTargetEdges());
-	}
-
-	@Override
-	protected EditPart createChild(Object model) {
-		return EditPartService.getInstance().createGraphicEditPart((View) model);
-	}
-
-	@Override
-	protected org.eclipse.gef.ConnectionEditPart createConnection(Object model) {
-		return (org.eclipse.gef.ConnectionEditPart) EditPartService.getInstance().createGraphicEditPart((View) model);
 	}
 
 	@Override

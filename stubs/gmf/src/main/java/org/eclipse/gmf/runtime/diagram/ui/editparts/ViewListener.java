@@ -1,16 +1,23 @@
 // Stand-in for the GMF runtime (org.eclipse.gmf.runtime.diagram.ui.editparts): what the edit parts of views share: they listen to their view, its
-// layout constraint and styles and its element, and find their editing domain and preferences.
+// layout constraint and styles and its element, and find their editing domain and preferences. Changes made in a transaction
+// reach the edit parts when it commits (a post-commit listener of the domain), so that they see the finished views.
 package org.eclipse.gmf.runtime.diagram.ui.editparts;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.emf.common.notify.Adapter;
 import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.common.notify.Notifier;
 import org.eclipse.emf.common.notify.impl.AdapterImpl;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.transaction.ResourceSetChangeEvent;
+import org.eclipse.emf.transaction.ResourceSetListenerImpl;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.emf.transaction.impl.InternalTransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartViewer;
@@ -24,24 +31,55 @@ import org.eclipse.swt.widgets.Display;
 
 final class ViewListener {
 
+	/** Hands the notifications of each committed transaction of a domain to the listeners of their notifiers. */
+	private static final class Broker extends ResourceSetListenerImpl {
+		final List<ViewListener> listeners = new CopyOnWriteArrayList<ViewListener>();
+
+		@Override
+		public boolean isPostcommitOnly() {
+			return true;
+		}
+
+		@Override
+		public void resourceSetChanged(ResourceSetChangeEvent event) {
+			for (Object o : event.getNotifications()) {
+				Notification notification = (Notification) o;
+				for (ViewListener listener : listeners)
+					if (listener.notifiers.contains(notification.getNotifier()))
+						listener.dispatch(notification);
+			}
+		}
+	}
+
+	private static final Map<TransactionalEditingDomain, Broker> BROKERS = new WeakHashMap<TransactionalEditingDomain, Broker>();
+
 	private final EditPart part;
 	private final NotificationListener target;
 	private final List<Notifier> notifiers = new ArrayList<Notifier>();
+	private Broker broker;
 	private final Adapter adapter = new AdapterImpl() {
 		@Override
-		public void notifyChanged(final Notification notification) {
-			if (notification.isTouch())
+		public void notifyChanged(Notification notification) {
+			if (broker != null && domain instanceof InternalTransactionalEditingDomain
+					&& ((InternalTransactionalEditingDomain) domain).getActiveTransaction() != null)
 				return;
-			if (Display.getCurrent() != null || Display.getDefault() == null)
-				deliver(notification);
-			else
-				Display.getDefault().asyncExec(() -> deliver(notification));
+			dispatch(notification);
 		}
 	};
+	private TransactionalEditingDomain domain;
 
 	ViewListener(EditPart part, NotificationListener target) {
 		this.part = part;
 		this.target = target;
+	}
+
+	private void dispatch(final Notification notification) {
+		if (notification.isTouch())
+			return;
+		if (Display.getCurrent() != null || Display.getDefault() == null)
+			deliver(notification);
+		else
+			Display.getDefault().asyncExec(() -> deliver(notification));
 	}
 
 	private void deliver(Notification notification) {
@@ -58,6 +96,18 @@ final class ViewListener {
 		View view = (View) part.getModel();
 		if (view == null)
 			return;
+		domain = TransactionUtil.getEditingDomain(view);
+		if (domain != null) {
+			synchronized (BROKERS) {
+				broker = BROKERS.get(domain);
+				if (broker == null) {
+					broker = new Broker();
+					BROKERS.put(domain, broker);
+					domain.addResourceSetListener(broker);
+				}
+			}
+			broker.listeners.add(this);
+		}
 		add(view);
 		if (view instanceof Node)
 			add(((Node) view).getLayoutConstraint());
@@ -77,6 +127,9 @@ final class ViewListener {
 		for (Notifier notifier : notifiers)
 			notifier.eAdapters().remove(adapter);
 		notifiers.clear();
+		if (broker != null)
+			broker.listeners.remove(this);
+		broker = null;
 	}
 
 	/** The domain of the view, else the one of the diagram editor that shows it. */

@@ -1,6 +1,7 @@
 // Stand-in for the GMF runtime (org.eclipse.gmf.runtime.diagram.ui.editpolicies): answers create requests for views: a CreateViewAndElementRequest first
 // asks the host for the semantic command that creates the element (through an EditCommandRequestWrapper), then a command
-// creates the view of the new element in the host's view, at the request's location and size.
+// creates the view of the new element in the host's view, at the request's location and size. The command's result is
+// the view descriptors, which then adapt to the new views.
 package org.eclipse.gmf.runtime.diagram.ui.editpolicies;
 
 import java.util.Iterator;
@@ -16,11 +17,12 @@ import org.eclipse.gef.EditPart;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.commands.Command;
-import org.eclipse.gef.commands.CompoundCommand;
 import org.eclipse.gef.editpolicies.AbstractEditPolicy;
 import org.eclipse.gmf.runtime.common.core.command.CommandResult;
+import org.eclipse.gmf.runtime.common.core.command.CompositeCommand;
 import org.eclipse.gmf.runtime.diagram.core.services.ViewService;
 import org.eclipse.gmf.runtime.diagram.core.util.ViewUtil;
+import org.eclipse.gmf.runtime.diagram.ui.commands.CommandProxy;
 import org.eclipse.gmf.runtime.diagram.ui.commands.ICommandProxy;
 import org.eclipse.gmf.runtime.diagram.ui.editparts.IGraphicalEditPart;
 import org.eclipse.gmf.runtime.diagram.ui.requests.CreateViewAndElementRequest;
@@ -52,7 +54,7 @@ public class CreationEditPolicy extends AbstractEditPolicy {
 		if (!understandsRequest(request))
 			return null;
 		CreateViewRequest createRequest = (CreateViewRequest) request;
-		CompoundCommand command = new CompoundCommand();
+		CompositeCommand command = new CompositeCommand("");
 		for (Iterator<?> it = createRequest.getViewDescriptors().iterator(); it.hasNext();) {
 			CreateViewRequest.ViewDescriptor descriptor = (CreateViewRequest.ViewDescriptor) it.next();
 			if (createRequest instanceof CreateViewAndElementRequest) {
@@ -60,15 +62,17 @@ public class CreationEditPolicy extends AbstractEditPolicy {
 						.getCreateElementRequest();
 				if (elementRequest.getContainer() == null)
 					elementRequest.setContainer(ViewUtil.resolveSemanticElement((View) getHost().getModel()));
+				if (elementRequest.getEditingDomain() == null)
+					elementRequest.setEditingDomain(((IGraphicalEditPart) getHost()).getEditingDomain());
 				Command semantic = getHost().getCommand(new EditCommandRequestWrapper(elementRequest, createRequest.getExtendedData()));
 				if (semantic == null || !semantic.canExecute())
 					return semantic;
-				command.add(semantic);
+				command.add(new CommandProxy(semantic));
 			}
-			command.add(new ICommandProxy(new CreateViewCommand(((IGraphicalEditPart) getHost()).getEditingDomain(), descriptor,
-					(View) getHost().getModel(), createRequest.getLocation(), createRequest.getSize())));
+			command.add(new CreateViewCommand(((IGraphicalEditPart) getHost()).getEditingDomain(), descriptor,
+					(View) getHost().getModel(), createRequest.getLocation(), createRequest.getSize()));
 		}
-		return command.unwrap();
+		return new ICommandProxy(command);
 	}
 
 	/** Creates the view of a descriptor (or places the one that the host already made for the new element). */

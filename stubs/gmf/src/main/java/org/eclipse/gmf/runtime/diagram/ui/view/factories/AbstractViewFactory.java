@@ -17,6 +17,12 @@ public abstract class AbstractViewFactory implements ViewFactory {
 	public View createView(IAdaptable semanticAdapter, View containerView, String semanticHint, int index, boolean persisted,
 			PreferencesHint preferencesHint) {
 		View view = createViewObject();
+		EObject element = semanticAdapter == null ? null : (EObject) semanticAdapter.getAdapter(EObject.class);
+		if (element != null && (containerView == null || element != containerView.getElement()))
+			view.setElement(element);
+		view.setType(semanticHint == null ? "" : semanticHint);
+		decorateView(containerView, view, semanticAdapter, semanticHint, index, persisted);
+		initializeFromPreferences(view, preferencesHint);
 		if (view instanceof Edge && containerView != null && containerView.getDiagram() != null)
 			containerView.getDiagram().getEdges().add(view);
 		else if (containerView != null) {
@@ -25,12 +31,6 @@ public abstract class AbstractViewFactory implements ViewFactory {
 			else
 				containerView.getChildren().add(index, view);
 		}
-		EObject element = semanticAdapter == null ? null : (EObject) semanticAdapter.getAdapter(EObject.class);
-		if (element != null && (containerView == null || element != containerView.getElement()))
-			view.setElement(element);
-		view.setType(semanticHint == null ? "" : semanticHint);
-		decorateView(containerView, view, semanticAdapter, semanticHint, index, persisted);
-		initializeFromPreferences(view, preferencesHint);
 		return view;
 	}
 

@@ -44,6 +44,10 @@ public abstract class AbstractEditCommandRequest implements IEditCommandRequest 
 		this.label = label;
 	}
 
+	public void setEditingDomain(TransactionalEditingDomain editingDomain) {
+		this.editingDomain = editingDomain;
+	}
+
 	/** The domain given to the request, else the one of the element it is about. */
 	public TransactionalEditingDomain getEditingDomain() {
 		if (editingDomain == null) {
