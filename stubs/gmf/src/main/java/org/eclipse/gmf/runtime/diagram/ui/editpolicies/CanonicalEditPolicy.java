@@ -16,6 +16,9 @@ import org.eclipse.emf.common.notify.impl.AdapterImpl;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.util.EcoreUtil;
+import org.eclipse.emf.transaction.Transaction;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.emf.transaction.impl.InternalTransactionalEditingDomain;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.editpolicies.AbstractEditPolicy;
 import org.eclipse.gmf.runtime.common.core.command.CommandResult;
@@ -64,12 +67,21 @@ public abstract class CanonicalEditPolicy extends AbstractEditPolicy implements 
 	}
 
 	public void notifyChanged(Notification notification) {
-		if (notification.isTouch() || !active)
+		if (notification.isTouch() || !active || isUndoOrRedo())
 			return;
 		Set<?> features = getFeaturesToSynchronize();
 		Object feature = notification.getFeature();
 		if (features == null ? feature instanceof EReference && ((EReference) feature).isContainment() : features.contains(feature))
 			refresh();
+	}
+
+	/** Undo and redo bring back the views with the elements, so they need no refresh. */
+	private boolean isUndoOrRedo() {
+		TransactionalEditingDomain domain = host().getEditingDomain();
+		if (!(domain instanceof InternalTransactionalEditingDomain))
+			return false;
+		Transaction transaction = ((InternalTransactionalEditingDomain) domain).getActiveTransaction();
+		return transaction != null && Boolean.TRUE.equals(transaction.getOptions().get(Transaction.OPTION_IS_UNDO_REDO_TRANSACTION));
 	}
 
 	public void refresh() {
