@@ -165,6 +165,8 @@ public abstract class GraphicalEditPart extends AbstractGraphicalEditPart implem
 	@SuppressWarnings("rawtypes")
 	@Override
 	public Object getAdapter(Class key) {
+		if (key.isInstance(this))
+			return this;
 		if (key == View.class || key.isInstance(getModel()))
 			return getModel();
 		if (key == EObject.class)

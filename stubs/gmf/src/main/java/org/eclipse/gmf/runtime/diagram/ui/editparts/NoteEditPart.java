@@ -1,4 +1,5 @@
-// Stand-in for the GMF runtime (org.eclipse.gmf.runtime.diagram.ui.editparts): a note: a framed shape with its description as text.
+// Stand-in for the GMF runtime (org.eclipse.gmf.runtime.diagram.ui.editparts): a note: a framed shape with its description as text,
+// in the font and font colour of its style.
 package org.eclipse.gmf.runtime.diagram.ui.editparts;
 
 import org.eclipse.draw2d.Label;
@@ -8,9 +9,14 @@ import org.eclipse.gef.EditPolicy;
 import org.eclipse.gmf.runtime.diagram.ui.editpolicies.ResizableShapeEditPolicy;
 import org.eclipse.gmf.runtime.gef.ui.figures.DefaultSizeNodeFigure;
 import org.eclipse.gmf.runtime.gef.ui.figures.NodeFigure;
+import org.eclipse.gmf.runtime.diagram.ui.l10n.DiagramColorRegistry;
 import org.eclipse.gmf.runtime.notation.DescriptionStyle;
+import org.eclipse.gmf.runtime.notation.FontStyle;
 import org.eclipse.gmf.runtime.notation.NotationPackage;
 import org.eclipse.gmf.runtime.notation.View;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.FontData;
 
 public class NoteEditPart extends ShapeNodeEditPart {
 
@@ -41,5 +47,15 @@ public class NoteEditPart extends ShapeNodeEditPart {
 		super.refreshVisuals();
 		DescriptionStyle style = (DescriptionStyle) getNotationView().getStyle(NotationPackage.eINSTANCE.getDescriptionStyle());
 		text.setText(style == null || style.getDescription() == null ? "" : style.getDescription());
+		FontStyle font = (FontStyle) getNotationView().getStyle(NotationPackage.eINSTANCE.getFontStyle());
+		if (font != null) {
+			text.setForegroundColor(DiagramColorRegistry.getInstance().getColor(Integer.valueOf(font.getFontColor())));
+			if (font.getFontName() != null) {
+				FontData data = new FontData(font.getFontName(), font.getFontHeight(), SWT.NORMAL);
+				if (!JFaceResources.getFontRegistry().hasValueFor(data.toString()))
+					JFaceResources.getFontRegistry().put(data.toString(), new FontData[] { data });
+				text.setFont(JFaceResources.getFontRegistry().get(data.toString()));
+			}
+		}
 	}
 }

@@ -11,6 +11,8 @@ import org.eclipse.core.commands.operations.IUndoContext;
 import org.eclipse.core.commands.operations.ObjectUndoContext;
 import org.eclipse.core.commands.operations.OperationHistoryFactory;
 import org.eclipse.draw2d.ColorConstants;
+import org.eclipse.emf.edit.domain.EditingDomain;
+import org.eclipse.emf.edit.domain.IEditingDomainProvider;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.workspace.IWorkspaceCommandStack;
 import org.eclipse.gef.EditPart;
@@ -212,6 +214,12 @@ public abstract class DiagramEditor extends GraphicalEditor implements IDiagramW
 			return getZoomManager();
 		if (type == IDiagramGraphicalViewer.class)
 			return getGraphicalViewer();
+		if (type == IEditingDomainProvider.class)
+			return new IEditingDomainProvider() {
+				public EditingDomain getEditingDomain() {
+					return DiagramEditor.this.getEditingDomain();
+				}
+			};
 		return super.getAdapter(type);
 	}
 }
