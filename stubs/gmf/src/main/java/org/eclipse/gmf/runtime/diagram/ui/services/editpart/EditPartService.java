@@ -13,6 +13,7 @@ import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartFactory;
 import org.eclipse.gef.RootEditPart;
+import org.eclipse.gmf.runtime.diagram.ui.editparts.DiagramRootEditPart;
 import org.eclipse.gmf.runtime.diagram.ui.editparts.IGraphicalEditPart;
 import org.eclipse.gmf.runtime.diagram.ui.providers.internal.DiagramEditPartProvider;
 import org.eclipse.gmf.runtime.notation.Diagram;
@@ -45,8 +46,16 @@ public class EditPartService implements EditPartFactory {
 		return null;
 	}
 
+	/** The root of the first provider that makes its own kind of root, else the plain diagram root. */
 	public RootEditPart createRootEditPart(Diagram diagram) {
-		return getProviders().get(0).createRootEditPart(diagram);
+		for (IEditPartProvider provider : getProviders())
+			try {
+				if (provider.getClass().getMethod("createRootEditPart", Diagram.class).getDeclaringClass() != AbstractEditPartProvider.class)
+					return provider.createRootEditPart(diagram);
+			} catch (NoSuchMethodException e) {
+				throw new IllegalStateException(e);
+			}
+		return new DiagramRootEditPart(diagram.getMeasurementUnit());
 	}
 
 	private synchronized List<IEditPartProvider> getProviders() {
