@@ -10,7 +10,7 @@ import com.obnozo.labimage.core.uadm.log.external.LIUADMLogging;
 import com.obnozo.labimage.core.uadm.model.LIUser;
 import com.obnozo.labimage.core.uadm.model.LockingReasons;
 import com.obnozo.labimage.core.uadm.password.ChangePasswordDialog;
-import com.drasatec.auth.d;
+import com.drasatec.auth.AbstractUserLoginModule;
 import com.drasatec.auth.g;
 
 import java.util.Date;
@@ -30,7 +30,7 @@ import javax.security.auth.login.LoginException;
 import org.eclipse.jface.window.Window;
 import org.hibernate.Session;
 
-public class LoginModule2 extends d {
+public class LoginModule2 extends AbstractUserLoginModule {
 
 	private static final LILog log = new LILog(LoginModule2.class);
 
@@ -38,11 +38,11 @@ public class LoginModule2 extends d {
 
 	@Override
 	public void initialize(final Subject subject, final CallbackHandler callbackHandler, final Map sharedState, final Map options) {
-		this.a_2 = subject;
-		this.b = callbackHandler;
-		this.c_2 = sharedState;
-		this.d = options;
-		this.e = true;
+		this.subject = subject;
+		this.callbackHandler = callbackHandler;
+		this.sharedState = sharedState;
+		this.options = options;
+		this.debug = true;
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class LoginModule2 extends d {
 		final ChoiceCallback cb1 = new ChoiceCallback(Messages.LIDBLogin_0, dblist, 0, false);
 
 		try {
-			this.b.handle(new Callback[] { cb1 });
+			this.callbackHandler.handle(new Callback[] { cb1 });
 		} catch (final Exception e1) {
 			log.error(Messages.ERROR_UNSPECIFIEDEXCEPTION, e1);
 		}
