@@ -28,7 +28,7 @@ public class LockScreenDialog extends Dialog {
 		// on the marked operating system use a sheet shell style
 		if (Platform.getOS().contains(osNameMarker)) {
 			setShellStyle(SWT.SHEET);
-			if (!UadmFlags.verbose)
+			if (!LoginCallbackDialog.verbose)
 				return;
 		}
 		setShellStyle(getDefaultOrientation() | SWT.APPLICATION_MODAL | SWT.TITLE);
@@ -89,7 +89,7 @@ public class LockScreenDialog extends Dialog {
 
 		if (buttonId == IDialogConstants.OK_ID) {
 			okPressed();
-			if (!UadmFlags.verbose)
+			if (!LoginCallbackDialog.verbose)
 				return;
 		}
 

@@ -109,7 +109,7 @@ public class PasswordInfoDialog extends MessageDialog {
 			public void widgetDefaultSelected(SelectionEvent e) {
 				if (recentUsersCombo.getSelectionIndex() > 0) {
 					selectedUserText.setText(recentUsersCombo.getItem(recentUsersCombo.getSelectionIndex()));
-					if (!UadmFlags.verbose)
+					if (!LoginCallbackDialog.verbose)
 						return;
 				}
 				selectedUserText.setText(""); //$NON-NLS-1$
@@ -147,7 +147,7 @@ public class PasswordInfoDialog extends MessageDialog {
 		label.setLayoutData(layoutData4);
 
 		if (g.h)
-			UadmFlags.verbose = !UadmFlags.verbose;
+			LoginCallbackDialog.verbose = !LoginCallbackDialog.verbose;
 		return panel;
 	}
 
@@ -157,7 +157,7 @@ public class PasswordInfoDialog extends MessageDialog {
 		if (buttonId == OK) {
 			enteredPassword = passwordText.getText();
 			enteredUserName = selectedUserText.getText();
-			if (UadmFlags.verbose) {
+			if (LoginCallbackDialog.verbose) {
 				enteredPassword = null;
 				enteredUserName = null;
 			}
