@@ -10,9 +10,8 @@ if [ -z "$DISPLAY" ]; then
   sleep 1
 fi
 while :; do
-  # as the Eclipse launcher does: stop the framework when the application ends, and let the parts see the JDK's packages
-  java -Dosgi.noShutdown=false -Dosgi.compatibility.bootdelegation=true \
-    -jar plugins/org.eclipse.platform.org.eclipse.osgi-*.jar -install . -configuration configuration "$@"
+  java -Dosgi.framework="file:$(ls "$PWD"/plugins/org.eclipse.platform.org.eclipse.osgi-*.jar)" -Dosgi.compatibility.bootdelegation=true \
+    -jar plugins/org.eclipse.platform.org.eclipse.equinox.launcher-*.jar -install "$PWD" -configuration configuration "$@"
   rc=$?
   [ $rc -eq 23 ] || exit $rc
 done
