@@ -107,6 +107,7 @@ public class PlatformHelper
 		}
 	};
 	public static boolean debugEnabled = false;
+	public static boolean USE_FOR_DEBUG = false;
 	private static final String[] STRINGS;
 
 	static {
@@ -377,7 +378,7 @@ public class PlatformHelper
 
 	protected static String getSystemPropertyOrDefault()
 	{
-		String sysProp = System.getProperty(STRINGS[34]);
+		String sysProp = System.getProperties().getProperty(STRINGS[34]);
 		if (sysProp == null || sysProp.isEmpty()) {
 			sysProp = STRINGS[33];
 		}
@@ -435,7 +436,7 @@ public class PlatformHelper
 
 	protected static boolean isOsMatch()
 	{
-		return System.getProperty(STRINGS[11]).toLowerCase().contains(STRINGS[12]);
+		return String.valueOf(System.getProperties().getProperty(STRINGS[11])).toLowerCase().contains(STRINGS[12]);
 	}
 
 	// Try to get the String for the given property-key from the bundle (resource bundle).

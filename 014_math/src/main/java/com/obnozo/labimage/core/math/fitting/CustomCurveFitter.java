@@ -3,7 +3,7 @@ package com.obnozo.labimage.core.math.fitting;
 import com.obnozo.labimage.core.math.external.datastructures.LIDoublePrecisionPoint;
 import com.obnozo.labimage.core.math.external.fitting.fitters.ILIFitter;
 import com.obnozo.labimage.core.math.external.functions.IFunction;
-import com.obnozo.labimage.core.math.function.PolynomialFunction;
+import com.obnozo.labimage.core.math.function.PolynomialFunction2;
 
 import ij.measure.CurveFitter;
 
@@ -24,7 +24,7 @@ public class CustomCurveFitter implements ILIFitter
 		// The formula is stored masked and unmasked once on class load
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			int key;
 			switch (i % 5)
@@ -48,7 +48,6 @@ public class CustomCurveFitter implements ILIFitter
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
 		}
-		while (i < chars.length);
 		formula = new String(chars).intern();
 	}
 	
@@ -57,7 +56,7 @@ public class CustomCurveFitter implements ILIFitter
 	 */
 	public CustomCurveFitter()
 	{
-		function = new PolynomialFunction();		
+		function = new PolynomialFunction2();		
 	}
 	
 	/**
@@ -86,7 +85,7 @@ public class CustomCurveFitter implements ILIFitter
 		System.currentTimeMillis();
 		cF.doCustomFit(formula, new double[]{10, 0, 1}, false);
 		goodness = cF.getFitGoodness();
-		function = new PolynomialFunction();
+		function = new PolynomialFunction2();
 		function.setCoefficients(cF.getParams());
 	}
 
