@@ -4,7 +4,7 @@ import com.obnozo.labimage.core.diagram.external.Messages;
 import com.obnozo.labimage.core.diagram.external.core.LIRightManager;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.diagram.external.helper.LIHelperLabImage;
-import com.obnozo.labimage.core.diagram.external.rcp.commandhandlers.LIDeleteProject;
+import com.obnozo.labimage.core.diagram.handlers.ProjectDeleter;
 import com.obnozo.labimage.core.helper.external.LIHelperPlatform;
 import com.obnozo.labimage.core.logging.external.LILog;
 import com.obnozo.labimage.core.logging.external.LILogMessages;
@@ -28,13 +28,13 @@ import org.eclipse.ui.PlatformUI;
 
 /**
  * Deletes a project. The logic to this is provided by an instance of the
- * LIDeleteProject class
+ * ProjectDeleter class
  */
 public class DeleteProjectHandler extends AbstractHandler
 {
   private static LILog LOG = new LILog(DeleteProjectHandler.class);
   
-  private final LIDeleteProject deleteProject = new LIDeleteProject();
+  private final ProjectDeleter deleteProject = new ProjectDeleter();
 
   /**
    * The parameter key under which the command receives the selection
