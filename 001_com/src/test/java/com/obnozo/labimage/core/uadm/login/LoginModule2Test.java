@@ -17,12 +17,14 @@ import com.obnozo.labimage.core.uadm.model.UammodelPackage;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 
 import javax.security.auth.Subject;
+import javax.security.auth.login.AccountExpiredException;
 import javax.security.auth.login.AccountLockedException;
 import javax.security.auth.login.AccountNotFoundException;
 import javax.security.auth.login.FailedLoginException;
@@ -42,7 +44,7 @@ class LoginModule2Test {
 	/**
 	 * LoginModule2 checks users against an H2 user database: unknown users and wrong passwords are refused,
 	 * failed attempts beyond the database's limit lock the account, a valid login yields the user's
-	 * principal and remembers user and schema.
+	 * principal and remembers user and schema, an account left unused too long is locked.
 	 */
 	@SuppressWarnings("unchecked")
 	@Test
@@ -120,5 +122,16 @@ class LoginModule2Test {
 		assertEquals("ben", principals.get(0).getName());
 		assertEquals("ben", LIHelperUadm.getUser());
 		assertEquals("lab", LIHelperUadm.getSchema());
+
+		// an account unused for longer than the database allows is locked at its next login
+		session = utility.createSession();
+		session.beginTransaction();
+		LIUser ben = utility.getUserbyName("lab", "ben", session);
+		ben.getLiuamdb().setUNUSED_DAYS_LOCK(1);
+		ben.setLastLogin(new Date(System.currentTimeMillis() - 2 * 86400000L));
+		session.getTransaction().commit();
+		session.close();
+		assertThrows(AccountExpiredException.class, () -> module.validateUser("ben", "Secret1!".toCharArray()));
+		assertThrows(AccountLockedException.class, () -> module.validateUser("ben", "Secret1!".toCharArray()));
 	}
 }
