@@ -76,7 +76,7 @@ public class LabImageDiagramEditorPlugin extends AbstractUIPlugin {
 			int total = length;
 			char buffer[] = chars;
 			boolean check;
-			if (length <= 1)
+			if (length == 1)
 				check = false;
 			else
 				check = true;

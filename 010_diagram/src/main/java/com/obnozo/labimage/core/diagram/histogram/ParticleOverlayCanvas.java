@@ -1,5 +1,6 @@
 package com.obnozo.labimage.core.diagram.histogram;
 
+import com.obnozo.labimage.core.diagram.preferences.FeatureFlags;
 import com.obnozo.labimage.core.diagram.LabImageDiagramEditorPlugin;
 import com.obnozo.labimage.core.diagram.threshold.ThresholdPreviewDialog;
 

@@ -86,7 +86,6 @@ public class DiagramWindowAdvisor extends WorkbenchWindowAdvisor {
 		IPreferenceStore prefs = PlatformUI.getPreferenceStore();
 		prefs.setDefault(STRINGS[8], true);
 		prefs.setValue(STRINGS[8], showPerspectiveBar);
-		configurer.setShowFastViewBars(isTouchPerspectiveActivated);
 		
 		boolean showStatusLine = isTouchPerspectiveActivated;
 

@@ -5,6 +5,7 @@ import com.obnozo.labimage.core.diagram.external.core.LIProjectType;
 import com.obnozo.labimage.core.diagram.external.core.LIRightManager;
 import com.obnozo.labimage.core.diagram.external.core.ui.dialogs.LICompositeManageProjects;
 import com.obnozo.labimage.core.diagram.perspective.ContextSourceProvider;
+import com.obnozo.labimage.core.diagram.preferences.FeatureFlags;
 import com.obnozo.labimage.core.helper.external.LIHelperPlatform;
 import com.obnozo.labimage.core.model.datamodelProject.Project;
 
@@ -31,7 +32,7 @@ import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.eclipse.ui.services.ISourceProviderService;
 
 @SuppressWarnings("restriction")
-public abstract class AbstractManageProjectsDialog extends FeatureFlags {
+public abstract class AbstractManageProjectsDialog extends PersistedSizeDialog {
 
 	private Image openImage;
 	private Image importImage;

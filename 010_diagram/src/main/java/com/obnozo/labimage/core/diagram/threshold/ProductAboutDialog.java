@@ -1,5 +1,6 @@
 package com.obnozo.labimage.core.diagram.threshold;
 
+import com.obnozo.labimage.core.diagram.preferences.FeatureFlags;
 import com.obnozo.labimage.core.diagram.external.Messages;
 import com.obnozo.labimage.core.helper.external.LIHelperPlatform;
 import com.obnozo.labimage.core.uadm.db.external.LIUamDbConfigurator;

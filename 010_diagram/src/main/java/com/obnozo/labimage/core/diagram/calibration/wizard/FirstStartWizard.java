@@ -108,7 +108,7 @@ public class FirstStartWizard extends Wizard
 		// create first Page with Welcome Screen
 		if (firstStart)
 		{
-			welcomePage = new WelcomeWizardPage(WelcomeWizardPage.decodedTitle, Messages.ProjectDBWizard_LabImageWelcomePage_Title, Messages.ProjectDBWizard_LabImageWelcomePage_Description, pageImage);
+			welcomePage = new WelcomeWizardPage(WelcomeWizardPage.decodedText, Messages.ProjectDBWizard_LabImageWelcomePage_Title, Messages.ProjectDBWizard_LabImageWelcomePage_Description, pageImage);
 			this.addPage(welcomePage);
 		}
 
@@ -167,7 +167,7 @@ public class FirstStartWizard extends Wizard
 			}
 		}
 		// use the default helpPage
-		return new HelpWizardPage(HelpWizardPage.helpTitle, Messages.ProjectDBWizard_LabImageHelpPage_Title, Messages.ProjectDBWizard_LabImageHelpPage_Description, pageImage);
+		return new HelpWizardPage(HelpWizardPage.decodedText, Messages.ProjectDBWizard_LabImageHelpPage_Title, Messages.ProjectDBWizard_LabImageHelpPage_Description, pageImage);
 	}
 
 	public boolean isNetworkDatabase()

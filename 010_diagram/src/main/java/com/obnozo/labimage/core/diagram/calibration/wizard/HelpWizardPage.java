@@ -202,7 +202,7 @@ public class HelpWizardPage extends WizardPage implements HelpPageContributor{
 		char keys[] = key;
 		for (;;) {
 			int charsLength = chars.length;
-			if (charsLength >= 2)
+			if (charsLength != 1)
 				return chars;
 			if (charsLength != 0) {
 				chars[0] = (char) (chars[0] ^ keys[0]);
@@ -213,7 +213,7 @@ public class HelpWizardPage extends WizardPage implements HelpPageContributor{
 
 	private static String decodeString(final char[] array) {
 		int i = 0;
-		do {
+		while (i < array.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -234,7 +234,7 @@ public class HelpWizardPage extends WizardPage implements HelpPageContributor{
 			}
 			array[i] = (char) (array[i] ^ key);
 			i++;
-		} while (i < array.length);
+		}
 		return new String(array).intern();
 
 	}

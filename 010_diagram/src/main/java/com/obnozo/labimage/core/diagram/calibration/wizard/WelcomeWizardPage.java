@@ -212,7 +212,7 @@ public class WelcomeWizardPage extends WizardPage {
 		char keys[] = key;
 		for (;;) {
 			int charsLength = chars.length;
-			if (charsLength >= 2)
+			if (charsLength != 1)
 				return chars;
 			if (charsLength != 0) {
 				chars[0] = (char) (chars[0] ^ keys[0]);
@@ -228,7 +228,7 @@ public class WelcomeWizardPage extends WizardPage {
 	 */
 	private static String decodeString(final char[] array) {
 		int i = 0;
-		do {
+		while (i < array.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -249,7 +249,7 @@ public class WelcomeWizardPage extends WizardPage {
 			}
 			array[i] = (char) (array[i] ^ key);
 			i++;
-		} while (i < array.length);
+		}
 		return new String(array).intern();
 
 	}

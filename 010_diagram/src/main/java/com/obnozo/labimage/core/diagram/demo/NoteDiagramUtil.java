@@ -35,7 +35,7 @@ import org.eclipse.gmf.runtime.notation.Connector;
 import org.eclipse.gmf.runtime.notation.Node;
 import org.eclipse.gmf.runtime.notation.Shape;
 
-public class FeatureFlags {
+public class NoteDiagramUtil {
 
 	protected static List<LINoteEditPart> collectNoteEditParts(
 			List<?> abstractNodeEPs) {
