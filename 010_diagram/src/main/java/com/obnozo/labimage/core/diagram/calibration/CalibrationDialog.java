@@ -1,5 +1,6 @@
 package com.obnozo.labimage.core.diagram.calibration;
 
+import com.obnozo.labimage.core.diagram.preferences.FeatureFlags2;
 import com.obnozo.labimage.core.calibration.external.LIContentProviderCalibration;
 import com.obnozo.labimage.core.calibration.external.LIEditingSupportCalibration;
 import com.obnozo.labimage.core.calibration.external.LIEventListenerRefresh;

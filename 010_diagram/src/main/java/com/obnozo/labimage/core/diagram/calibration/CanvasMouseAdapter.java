@@ -1,5 +1,6 @@
 package com.obnozo.labimage.core.diagram.calibration;
 
+import com.obnozo.labimage.core.diagram.preferences.FeatureFlags2;
 import com.obnozo.labimage.core.diagram.external.Messages;
 import com.obnozo.labimage.core.helper.external.LIHelperPlatform;
 

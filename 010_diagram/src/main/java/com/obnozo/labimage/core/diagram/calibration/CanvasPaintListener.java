@@ -1,5 +1,6 @@
 package com.obnozo.labimage.core.diagram.calibration;
 
+import com.obnozo.labimage.core.diagram.preferences.FeatureFlags2;
 import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.events.PaintEvent;

@@ -4,7 +4,7 @@ import com.obnozo.labimage.core.diagram.external.core.edit.LIAreaFigure;
 import com.obnozo.labimage.core.diagram.external.core.edit.part.ILIEditPart;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage.core.diagram.figure.PolygonFigure;
-import com.obnozo.labimage.core.diagram.image.policies.AreaEditPolicy;
+import com.obnozo.labimage.core.diagram.ui.editpolicy.AreaCanonicalEditPolicy;
 import com.obnozo.labimage.core.diagram.rights.ReadOnlyShapeNodeEditPart;
 import com.obnozo.labimage.core.model.datamodelProject.Area;
 import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
@@ -74,7 +74,7 @@ public abstract class AreaEditPart extends ReadOnlyShapeNodeEditPart implements 
 	
 	protected void createDefaultEditPolicies() {
 		super.createDefaultEditPolicies();
-		installEditPolicy(EDIT_POLICY_ROLE, new AreaEditPolicy());
+		installEditPolicy(EDIT_POLICY_ROLE, new AreaCanonicalEditPolicy());
 	}
 
 

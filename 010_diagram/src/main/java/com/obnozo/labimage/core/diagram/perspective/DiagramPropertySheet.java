@@ -5,7 +5,7 @@ import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIDiagramEditor;
 import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.internal.views.ViewsPlugin;
+import org.eclipse.core.runtime.Adapters;
 import org.eclipse.ui.internal.views.properties.tabbed.view.TabbedPropertyRegistryFactory;
 import org.eclipse.ui.part.IPage;
 import org.eclipse.ui.part.IPageBookViewPage;
@@ -30,7 +30,7 @@ public class DiagramPropertySheet extends PropertySheet {
 	
 	@Override
 	protected IPage createDefaultPage(PageBook book) {
-		IPageBookViewPage page = (IPageBookViewPage)ViewsPlugin.getAdapter(this, IPropertySheetPage.class, false);
+		IPageBookViewPage page = (IPageBookViewPage)Adapters.adapt(this, IPropertySheetPage.class, false);
 		if(page == null)
 			page = new PropertySheetDefaultPage();
 		initPage(page);

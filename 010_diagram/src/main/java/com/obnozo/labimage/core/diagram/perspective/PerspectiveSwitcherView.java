@@ -196,7 +196,7 @@ public class PerspectiveSwitcherView extends ViewPart {
 	 * @param parent The Composite in which the page should be placed
 	 */
 	private void createCompositeProjectsList(Composite parent) {
-		FallbackPerspectiveComposite fallbackComposite = new FallbackPerspectiveComposite();
+		DefaultPerspectiveComposite fallbackComposite = new DefaultPerspectiveComposite();
 		compositeMap.put(defaultPageKey, fallbackComposite.createStartComposite(parent, getSite()));
 		pageMap.put(defaultPageKey, fallbackComposite);
 	}

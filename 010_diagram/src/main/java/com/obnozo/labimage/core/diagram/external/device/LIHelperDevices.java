@@ -164,7 +164,7 @@ public class LIHelperDevices extends DeviceHelper {
 	 * @return ExtendedImage
 	 */
 	public static ExtendedImage createAndCheckExtendedImage(DeviceInstance deviceInstance, ImagePlus imagePlus, LILog fileType, String imageName){
-		return createAndCheckExtendedImage2(deviceInstance, imagePlus, fileType, imageName);
+		return DeviceHelper.createAndCheckExtendedImage(deviceInstance, imagePlus, fileType, imageName);
 	}
 	
 	/**
@@ -203,7 +203,7 @@ public class LIHelperDevices extends DeviceHelper {
 	 * @throws UnsupportedImageFormatException
 	 */
 	public static Object readImage(DeviceInstanceFile devInstanceFile, LILog appPath) throws UnsupportedImageFormatException{
-		return readImage2(devInstanceFile, appPath);
+		return DeviceHelper.readImage(devInstanceFile, appPath);
 	}
 	
 	/**
@@ -302,7 +302,7 @@ public class LIHelperDevices extends DeviceHelper {
 	 * @return DeviceInstance
 	 */
 	public static DeviceInstance createDeviceInstance(){
-		return createDeviceInstance2();
+		return DeviceHelper.createDeviceInstance();
 	}
 	
 	/**
@@ -311,7 +311,7 @@ public class LIHelperDevices extends DeviceHelper {
 	 * @return DeviceInstanceFile
 	 */
 	public static DeviceInstanceFile createDeviceInstanceFile(){
-		return createDeviceInstanceFile2();
+		return DeviceHelper.createDeviceInstanceFile();
 	}
 	
 	/**
