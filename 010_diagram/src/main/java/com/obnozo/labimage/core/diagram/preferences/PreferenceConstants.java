@@ -117,8 +117,7 @@ public class PreferenceConstants {
 	 */
 	private static char[] toChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
-			// an empty value never leaves this loop
+		if (chars.length == 1) {
 			while (chars.length == 0) {
 			}
 			chars[0] ^= 0x1f;
@@ -131,7 +130,7 @@ public class PreferenceConstants {
 	 */
 	private static String decode(char[] chars) {
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -152,7 +151,7 @@ public class PreferenceConstants {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	
