@@ -63,7 +63,7 @@ public class ExportViewToApplicationHandler extends AbstractHandler {
 			ILIExportViewToApplication e2a = (ILIExportViewToApplication)part;
 			if(e2a.canExport2App()) {
 				e2a.preExport2App();
-				openFile(e2a.getExport2AppLauncher(), e2a.getExport2AppFile());
+				openFiles(e2a.getExport2AppLauncher(), e2a.getExport2AppFile());
 				if (!bl) return null;
 			}
 		LIHelperPlatform.openMessageInDisplaySync(2,
@@ -79,7 +79,7 @@ public class ExportViewToApplicationHandler extends AbstractHandler {
 					ILIExportViewToApplication e2a = (ILIExportViewToApplication)page;
 					if(e2a.canExport2App()) {
 						e2a.preExport2App();
-						openFile(e2a.getExport2AppLauncher(), e2a.getExport2AppFile());
+						openFiles(e2a.getExport2AppLauncher(), e2a.getExport2AppFile());
 						if (!bl) return null;
 					}
 				LIHelperPlatform.openMessageInDisplaySync(2,
@@ -96,7 +96,7 @@ public class ExportViewToApplicationHandler extends AbstractHandler {
 							ILIExportViewToApplication e2a = (ILIExportViewToApplication)section;
 							if(e2a.canExport2App()) {
 								e2a.preExport2App();
-								openFile(e2a.getExport2AppLauncher(), e2a.getExport2AppFile());
+								openFiles(e2a.getExport2AppLauncher(), e2a.getExport2AppFile());
 								if (!bl) return null;
 							}
 						LIHelperPlatform.openMessageInDisplaySync(2,

@@ -75,7 +75,7 @@ import org.hibernate.Session;
  * currently selected project. Additionally it can export the image of the
  * selected tab.
  */
-public class ProjectDetailsDialog extends FeatureFlags {
+public class ProjectDetailsDialog extends PersistedSizeDialog {
 
 	/**
 	 * Text appended to the description labels.
@@ -140,6 +140,8 @@ public class ProjectDetailsDialog extends FeatureFlags {
 	 * Format of the dates shown in the dialog.
 	 */
 	private DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.LONG, Locale.getDefault());
+
+	private boolean featureEnabled;
 
 	/**
 	 * Creates the dialog for the given project. If the project is to be loaded
@@ -771,12 +773,12 @@ public class ProjectDetailsDialog extends FeatureFlags {
 		final DeviceInstance deviceInstance = sourceImage.getDeviceInstance();
 		final LIAbstractDevice deviceClass = LIHelperDevices.getDeviceClassFromDeviceId(deviceInstance.getDevice().getId());
 		if (deviceClass != null) {
-			final Map<String, String[]> deviceSettingsMap = deviceClass.getDeviceSettingsWithDescription(deviceInstance.getSettings());
+			final Map<Integer, String[]> deviceSettingsMap = deviceClass.getDeviceSettingsWithDescription(deviceInstance.getSettings());
 			if (deviceSettingsMap != null) {
 				final ExpandableComposite deviceDetailsExpandableComposite = createDeviceHeaderSection(currentDeviceComposite, toolkit, deviceInstance, deviceClass);
 				final Composite expandableTextComposite = (Composite) deviceDetailsExpandableComposite.getClient();
 
-				for (Iterator<String> deviceSettingsIterator = deviceSettingsMap.keySet().iterator(); deviceSettingsIterator.hasNext();) {
+				for (Iterator<Integer> deviceSettingsIterator = deviceSettingsMap.keySet().iterator(); deviceSettingsIterator.hasNext();) {
 					String[] description = deviceSettingsMap.get(deviceSettingsIterator.next());
 					createLabelPair (toolkit, expandableTextComposite, description[0], description[1]);
 				}
@@ -985,6 +987,18 @@ public class ProjectDetailsDialog extends FeatureFlags {
 	 * @param encoded the encoded string
 	 * @return the decoded, interned string
 	 */
+	/**
+	 * Adds a description label and its value to a two-column composite.
+	 * 
+	 * @return the label of the value
+	 */
+	private Label createLabelPair(FormToolkit toolkit, Composite parent, String description, String value) {
+		toolkit.createLabel(parent, description);
+		Label valueLabel = toolkit.createLabel(parent, value == null ? new String() : value, SWT.WRAP);
+		valueLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		return valueLabel;
+	}
+
 	private static String decodeString(String encoded) {
 		char[] chars = encoded.toCharArray();
 		for (int index = 0; index < chars.length; index++) {

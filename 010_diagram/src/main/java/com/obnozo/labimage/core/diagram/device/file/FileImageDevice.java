@@ -104,7 +104,7 @@ public class FileImageDevice extends LIAbstractDevice {
 	    		session.close();
 	    }				
 	    //read image
-	  	ExtendedImage image = LIHelperDevices.readImage((DeviceInstanceFile)deviceInstance, AbstractProjectCreationHandler.getLogger());
+	  	ExtendedImage image = (ExtendedImage) LIHelperDevices.readImage((DeviceInstanceFile)deviceInstance, AbstractProjectCreationHandler.getLogger());
 	  	return image;
 		}
 		catch (UnsupportedImageFormatException e)

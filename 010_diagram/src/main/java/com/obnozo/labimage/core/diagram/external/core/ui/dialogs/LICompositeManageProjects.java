@@ -2,6 +2,8 @@ package com.obnozo.labimage.core.diagram.external.core.ui.dialogs;
 
 import com.obnozo.labimage.core.diagram.j.d.projectcolumns.ManageProjectsComposite;
 
+import java.util.Map;
+
 import org.eclipse.jface.viewers.CheckboxTreeViewer;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
@@ -60,6 +62,14 @@ public class LICompositeManageProjects extends ManageProjectsComposite {
 	
 	public void deleteChecked() {
 		super.deleteChecked();
+	}
+	
+	public Map<String, Object> getSelectionMap() {
+		return getCheckedItems();
+	}
+	
+	public void approveChecked() {
+		runCheckedCommand();
 	}
 	
 	public void dispose() {
