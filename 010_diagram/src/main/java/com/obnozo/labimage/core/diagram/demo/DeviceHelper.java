@@ -840,11 +840,11 @@ public class DeviceHelper {
     LIAbstractDevice deviceExECutable = DeviceHelper.createDeviceExecutable
         (getDeviceOfInstance(deviceInstance).getId());
     
-    Map<String,String[]> settingsWithDescription = 
+    Map<Integer,String[]> settingsWithDescription = 
         deviceExECutable.getDeviceSettingsWithDescription(deviceInstance.getSettings());
     StringBuilder sourceSettings = new StringBuilder();
     
-    for(String settingsKey : settingsWithDescription.keySet()){
+    for(Integer settingsKey : settingsWithDescription.keySet()){
       String[] valuePair = settingsWithDescription.get(settingsKey);
       sourceSettings.append(valuePair[0]).append(" ").append(valuePair[1]).append("").
       append(imageSourceString);
