@@ -16,7 +16,7 @@ public class AboutErrorLogEntryBuilder implements ILIErrorLogEntryBuilder {
 		int total = length;
 		char buffer[] = chars;
 		boolean check;
-		if (length <= 1)
+		if (length == 1)
 			check = false;
 		else
 			check = true;

@@ -207,7 +207,7 @@ public class ProjectTypeRegistry
 			int total = length;
 			char buffer[] = chars;
 			boolean check;
-			if (length <= 1)
+			if (length == 1)
 				check = false;
 			else
 				check = true;

@@ -41,7 +41,7 @@ public class DeleteFromModelAction extends AbstractDeleteFromAction {
 			int limit = length;
 			char[] buffer = chars;
 			int mode;
-			if (length <= 1) {
+			if (length == 1) {
 				mode = 0;
 			} else {
 				mode = 1;

@@ -206,7 +206,7 @@ public class CalibrationDialog extends Dialog{
 		private static String decodeString(String value) {
 			char[] chars = value.toCharArray();
 			int position = 0;
-			do {
+			while (position < chars.length) {
 				int key;
 				switch (position % 5) {
 				case 0:
@@ -227,7 +227,7 @@ public class CalibrationDialog extends Dialog{
 				}
 				chars[position] = (char) (chars[position] ^ key);
 				position++;
-			} while (position < chars.length);
+			}
 			return new String(chars).intern();
 		}
 

@@ -27,7 +27,7 @@ public class CellExporter implements ILayerExporter {
 		int limit = length;
 		char[] buffer = chars;
 		int state;
-		if (length <= 1) {
+		if (length == 1) {
 			state = 0;
 		} else {
 			state = 1;

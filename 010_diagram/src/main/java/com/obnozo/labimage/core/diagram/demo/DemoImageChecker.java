@@ -56,7 +56,7 @@ public class DemoImageChecker {
 			int limit = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1)
+			if (length == 1)
 			{
 				state = 0;
 			}

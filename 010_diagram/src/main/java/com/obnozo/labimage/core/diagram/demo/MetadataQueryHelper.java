@@ -212,7 +212,7 @@ public class MetadataQueryHelper {
 		for (int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int pos = 0;
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 				case 0: key = 64; break;
@@ -223,7 +223,7 @@ public class MetadataQueryHelper {
 				}
 				chars[pos] ^= key;
 				pos++;
-			} while (pos < chars.length);
+			}
 			decoded[n] = new String(chars).intern();
 		}
 		requirement3Prefix = decoded[0];

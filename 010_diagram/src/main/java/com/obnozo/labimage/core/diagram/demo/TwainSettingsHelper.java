@@ -61,10 +61,10 @@ public class TwainSettingsHelper {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			chars[i] = (char) (chars[i] ^ mask(i));
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -14,10 +14,10 @@ public class DefaultActionHandler extends EditorActionHandler {
 		int[] key = {15, 13, 105, 83, 124};
 		char[] chars = masked.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			chars[i] ^= key[i % key.length];
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

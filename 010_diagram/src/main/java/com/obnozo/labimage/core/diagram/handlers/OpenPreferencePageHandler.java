@@ -61,10 +61,10 @@ public final class OpenPreferencePageHandler extends AbstractHandler
     int[] key = {64, 18, 65, 6, 57};
     char[] chars = masked.toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       chars[i] ^= key[i % key.length];
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars).intern();
   }
 }

@@ -164,10 +164,10 @@ public class OpenProjectHandler extends AbstractHandler {
 	  int[] key = {108, 23, 56, 1, 100};
 	  char[] chars = masked.toCharArray();
 	  int i = 0;
-	  do {
+	  while (i < chars.length) {
 	    chars[i] ^= key[i % key.length];
 	    i++;
-	  } while (i < chars.length);
+	  }
 	  return new String(chars).intern();
 	}
 }

@@ -14,10 +14,10 @@ public class SecondActionHandler extends EditorActionHandler {
 		int[] key = {3, 118, 30, 5, 119};
 		char[] chars = masked.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			chars[i] ^= key[i % key.length];
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

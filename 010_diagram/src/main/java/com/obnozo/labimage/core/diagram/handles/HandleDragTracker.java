@@ -45,7 +45,7 @@ public class HandleDragTracker extends SimpleDragTracker {
 			int limit = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;

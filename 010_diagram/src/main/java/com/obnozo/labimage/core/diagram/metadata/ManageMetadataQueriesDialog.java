@@ -104,7 +104,7 @@ public class ManageMetadataQueriesDialog extends LIAbstractTitleAreaDialogSaveBo
 				char[] chars = "".toCharArray();
 				int index = 0;
 				// decode the XOR-obfuscated string in place
-				do {
+				while (index < chars.length) {
 					int key;
 					switch (index % 5) {
 					case 0:
@@ -125,7 +125,7 @@ public class ManageMetadataQueriesDialog extends LIAbstractTitleAreaDialogSaveBo
 					}
 					chars[index] = (char) (chars[index] ^ key);
 					index++;
-				} while (index < chars.length);
+				}
 				COMMAND_ID = new String(chars).intern();
 			}
 
@@ -153,7 +153,7 @@ public class ManageMetadataQueriesDialog extends LIAbstractTitleAreaDialogSaveBo
 					char[] chars = encoded[slot].toCharArray();
 					int index = 0;
 					// decode the XOR-obfuscated string in place
-					do {
+					while (index < chars.length) {
 						int key;
 						switch (index % 5) {
 						case 0:
@@ -174,7 +174,7 @@ public class ManageMetadataQueriesDialog extends LIAbstractTitleAreaDialogSaveBo
 						}
 						chars[index] = (char) (chars[index] ^ key);
 						index++;
-					} while (index < chars.length);
+					}
 					decoded[slot] = new String(chars).intern();
 				}
 				COMMAND_KEYS = decoded;
@@ -207,7 +207,7 @@ public class ManageMetadataQueriesDialog extends LIAbstractTitleAreaDialogSaveBo
 					char[] chars = encoded[slot].toCharArray();
 					int index = 0;
 					// decode the XOR-obfuscated string in place
-					do {
+					while (index < chars.length) {
 						int key;
 						switch (index % 5) {
 						case 0:
@@ -228,7 +228,7 @@ public class ManageMetadataQueriesDialog extends LIAbstractTitleAreaDialogSaveBo
 						}
 						chars[index] = (char) (chars[index] ^ key);
 						index++;
-					} while (index < chars.length);
+					}
 					decoded[slot] = new String(chars).intern();
 				}
 				COMMAND_KEYS = decoded;

@@ -31,7 +31,7 @@ public class MetadataIntegerRangeValidator extends DataValidator {
 			int end = length;
 			char[] buffer = chars;
 			int step;
-			if (length <= 1) {
+			if (length == 1) {
 				step = 0;
 			} else {
 				step = 1;

@@ -55,7 +55,7 @@ public class MetadataQueryFieldsDialog extends LIAbstractTitleAreaDialogSaveBoun
 			char[] chars = encoded[slot].toCharArray();
 			int index = 0;
 			// decode the XOR-obfuscated string in place
-			do {
+			while (index < chars.length) {
 				int key;
 				switch (index % 5) {
 				case 0:
@@ -76,7 +76,7 @@ public class MetadataQueryFieldsDialog extends LIAbstractTitleAreaDialogSaveBoun
 				}
 				chars[index] = (char) (chars[index] ^ key);
 				index++;
-			} while (index < chars.length);
+			}
 			decoded[slot] = new String(chars).intern();
 		}
 		settingNames = decoded;

@@ -873,13 +873,13 @@ public class MetadataSearchDialog extends LIAbstractTitleAreaDialogSaveBounds {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int c = chars[i];
 			chars[i] = (char) (c ^ (i % 5 < 1 ? 71 : i % 5 < 2 ? 61
 					: i % 5 < 3 ? 59 : i % 5 < 4 ? 44
 							: 63));
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

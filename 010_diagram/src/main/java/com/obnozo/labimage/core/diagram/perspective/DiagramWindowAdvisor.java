@@ -184,7 +184,7 @@ public class DiagramWindowAdvisor extends WorkbenchWindowAdvisor {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -205,7 +205,7 @@ public class DiagramWindowAdvisor extends WorkbenchWindowAdvisor {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -138,7 +138,7 @@ public class DiagramWorkbenchAdvisor extends WorkbenchAdvisor {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -159,7 +159,7 @@ public class DiagramWorkbenchAdvisor extends WorkbenchAdvisor {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -189,7 +189,7 @@ public class SelectionSwitchControl extends WorkbenchWindowControlContribution {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -210,7 +210,7 @@ public class SelectionSwitchControl extends WorkbenchWindowControlContribution {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

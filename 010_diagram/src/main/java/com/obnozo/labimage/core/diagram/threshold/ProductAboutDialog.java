@@ -58,10 +58,10 @@ public class ProductAboutDialog extends AboutDialog {
 		for (int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int j = 0;
-			do {
+			while (j < chars.length) {
 				chars[j] = (char) (chars[j] ^ (j % 5 == 0 ? k0 : j % 5 == 1 ? k1 : j % 5 == 2 ? k2 : j % 5 == 3 ? k3 : k4));
 				j++;
-			} while (j < chars.length);
+			}
 			decoded[n] = new String(chars).intern();
 		}
 		return decoded;

@@ -30,7 +30,7 @@ class FolderNameValidator implements IInputValidator {
 			int limit = length;
 			char[] buffer = chars;
 			int done;
-			if (length <= 1) {
+			if (length == 1) {
 				done = 0;
 			} else {
 				done = 1;

@@ -43,7 +43,7 @@ public class ProjectCreationDateColumn extends LIAbstractManageProjectColumn {
 			int limit = length;
 			char[] buffer = chars;
 			int done;
-			if (length <= 1) {
+			if (length == 1) {
 				done = 0;
 			} else {
 				done = 1;

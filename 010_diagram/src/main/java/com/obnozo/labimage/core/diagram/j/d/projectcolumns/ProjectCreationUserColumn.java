@@ -28,7 +28,7 @@ public class ProjectCreationUserColumn extends LIAbstractManageProjectColumn {
 			int limit = length;
 			char[] buffer = chars;
 			int done;
-			if (length <= 1) {
+			if (length == 1) {
 				done = 0;
 			} else {
 				done = 1;

@@ -32,7 +32,7 @@ public class ProjectNameColumn extends LIAbstractManageProjectColumn {
 			int limit = length;
 			char[] buffer = chars;
 			int done;
-			if (length <= 1) {
+			if (length == 1) {
 				done = 0;
 			} else {
 				done = 1;
