@@ -205,7 +205,7 @@ public class DeviceInstanceSettingsDialog extends Dialog {
 						}
 					}
 
-					HostNamesDialog hd = new HostNamesDialog(l, deviceInstance);
+					DeviceInstanceSettingsDialog2 hd = new DeviceInstanceSettingsDialog2(l, deviceInstance);
 					int result = hd.open();
 					if(Dialog.OK == result){
 						StringBuffer buffer = new StringBuffer();

@@ -57,7 +57,7 @@ public class MetadataCellActivatedEvent implements ILayerEvent {
 	private void buildDescription() {
 		StringBuffer descriptionBuffer = null;
 		if (columnIndex > -1) {
-			IDataValidator validator = (IDataValidator)table.getConfigRegistry().getConfigAttribute(EditConfigAttributes.DATA_VALIDATOR, DISPLAY_MODE, new String[] {(String) table.getDataProvider().getColumnLabels().get(columnIndex)});
+			IDataValidator validator = (IDataValidator)table.getConfigRegistry().getConfigAttribute(EditConfigAttributes.DATA_VALIDATOR, DISPLAY_MODE, new String[] {(String) table.getDataProvider().getColumnNames().get(columnIndex)});
 			if (validator != null) {
 				if (validator instanceof SettingValuesValidator) {
 					String[] allowedValues =  ((SettingValuesValidator)validator).getAllowedValues();
@@ -119,7 +119,7 @@ public class MetadataCellActivatedEvent implements ILayerEvent {
 				}
 			}
 			else {
-				ICellEditor editor = (ICellEditor)table.getConfigRegistry().getConfigAttribute(EditConfigAttributes.CELL_EDITOR, DISPLAY_MODE, new String[] {(String) table.getDataProvider().getColumnLabels().get(columnIndex)});
+				ICellEditor editor = (ICellEditor)table.getConfigRegistry().getConfigAttribute(EditConfigAttributes.CELL_EDITOR, DISPLAY_MODE, new String[] {(String) table.getDataProvider().getColumnNames().get(columnIndex)});
 				if (editor instanceof CheckBoxCellEditor) {
 					descriptionBuffer = new StringBuffer(Messages.LayerEventMetadataInputCellActivated_10);
 				}

@@ -56,7 +56,7 @@ public class MetadataInputErrorHandler extends AbstractEditErrorHandler {
 		if (editor instanceof AbstractCellEditor) {
 			IDataValidator dataValidator = (IDataValidator) table.getConfigRegistry().getConfigAttribute(
 					EditConfigAttributes.DATA_VALIDATOR, configLabel,
-					new String[] { (String) table.getDataProvider().getColumnLabels().get(editor.getColumnIndex()) });
+					new String[] { (String) table.getDataProvider().getColumnNames().get(editor.getColumnIndex()) });
 
 			// Continue if a known validator is set
 			if (dataValidator != null) {
@@ -67,9 +67,9 @@ public class MetadataInputErrorHandler extends AbstractEditErrorHandler {
 					StringBuffer message = null;
 
 					// Check which validator is used
-					if (dataValidator instanceof AbstractMetadataValuesValidator<?>) {
+					if (dataValidator instanceof SettingValuesValidator) {
 						// Get the allowed values from the data validator
-						String[] allowedValues = ((AbstractMetadataValuesValidator<?>) dataValidator).getAllowedValues();
+						String[] allowedValues = ((SettingValuesValidator) dataValidator).getAllowedValues();
 
 						// create the message with the allowed values
 						message = new StringBuffer(Messages.EditErrorHandlerMetadataInput_0).append(" ");

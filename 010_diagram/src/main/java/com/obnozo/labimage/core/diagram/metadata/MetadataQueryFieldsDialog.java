@@ -141,7 +141,7 @@ public class MetadataQueryFieldsDialog extends LIAbstractTitleAreaDialogSaveBoun
 		fieldsViewer.getTable().setHeaderVisible(true);
 		fieldsViewer.getTable().setLinesVisible(true);
 		fieldsViewer.setContentProvider(ArrayContentProvider.getInstance());
-		fieldsViewer.setLabelProvider(new FieldLabelProvider());
+		fieldsViewer.setLabelProvider(new MetadataFieldLabelProvider());
 		if (query != null) {
 			fieldsViewer.setInput(query.getFields());
 		}

@@ -76,7 +76,7 @@ public class MetadataQueryRequirementsPage extends WizardPage {
 		
 		comp.setLayout(new GridLayout(2,false));
 		comp.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		switch(((MetadataFieldWizard2) getWizard()).getMetadataField().getType()){
+		switch(((MetadataFieldWizard2) getWizard()).getField().getType()){
 		case 0:
 			createTextControls(comp);
 			break;
@@ -128,8 +128,8 @@ public class MetadataQueryRequirementsPage extends WizardPage {
 
 		final Combo criteria = new Combo(comp, SWT.BORDER | SWT.READ_ONLY);
 		criteria.setLayoutData(d);
-		MetadataField field = ((MetadataFieldWizard2) getWizard()).getMetadataField();
-		MetadataTemplate template = ((MetadataFieldWizard2) getWizard()).getMetadataTemplate();
+		MetadataField field = ((MetadataFieldWizard2) getWizard()).getField();
+		MetadataTemplate template = ((MetadataFieldWizard2) getWizard()).getTemplate();
 		
 		Session session = LIPersistenceUtilityRegistry.getInstance()
 		.getPersistenceUtility(strings[2]).createSession();
@@ -360,18 +360,18 @@ public class MetadataQueryRequirementsPage extends WizardPage {
 	public void setPreviousPage(IWizardPage page) { 
 		super.setPreviousPage(page);
 		setTitle(NLS.bind(Messages.WizardPageMetadataQueryRequirements_1,
-				((MetadataFieldWizard2) getWizard()).getMetadataField().getName()));
+				((MetadataFieldWizard2) getWizard()).getField().getName()));
 		
-		SettingValue setting = LIHelperBasics.getSettingsValue(((MetadataFieldWizard2) getWizard()).getMetadataField().getSettings(), strings[9]);
-		SettingValue criterionSetting =  LIHelperBasics.getSettingsValue(((MetadataFieldWizard2) getWizard()).getMetadataField().getSettings(), strings[8]);
+		SettingValue setting = LIHelperBasics.getSettingsValue(((MetadataFieldWizard2) getWizard()).getField().getSettings(), strings[9]);
+		SettingValue criterionSetting =  LIHelperBasics.getSettingsValue(((MetadataFieldWizard2) getWizard()).getField().getSettings(), strings[8]);
 		
 		if(setting != null){
 			String query = LIHelperBasics.getSettingsValueAsString(setting);
-			int type = ((MetadataFieldWizard2) getWizard()).getMetadataField().getType();
+			int type = ((MetadataFieldWizard2) getWizard()).getField().getType();
 			// date and numeric fields are not compared as strings
 			boolean isString = type != 1 && type != 2 && type != 3;
 			relationship = LIHelperMetadata.convertQueryToRelationShip(query, isString);
-		} else if(((MetadataFieldWizard2) getWizard()).getMetadataField().getType() == 5){
+		} else if(((MetadataFieldWizard2) getWizard()).getField().getType() == 5){
 			relationship = Messages.WizardPageMetadataQueryRequirements_28;
 		} else {
 			relationship = new String();
@@ -415,7 +415,7 @@ public class MetadataQueryRequirementsPage extends WizardPage {
 	 * @return the defined query.
 	 */
 	public String getQuery(){
-		int type = ((MetadataFieldWizard2) getWizard()).getMetadataField().getType();
+		int type = ((MetadataFieldWizard2) getWizard()).getField().getType();
 		boolean isString = type != 1 && type != 2 && type != 3;
 		return LIHelperMetadata.convertRelationShipToQuery(relationship, isString);
 	}

@@ -987,18 +987,6 @@ public class ProjectDetailsDialog extends PersistedSizeDialog {
 	 * @param encoded the encoded string
 	 * @return the decoded, interned string
 	 */
-	/**
-	 * Adds a description label and its value to a two-column composite.
-	 * 
-	 * @return the label of the value
-	 */
-	private Label createLabelPair(FormToolkit toolkit, Composite parent, String description, String value) {
-		toolkit.createLabel(parent, description);
-		Label valueLabel = toolkit.createLabel(parent, value == null ? new String() : value, SWT.WRAP);
-		valueLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		return valueLabel;
-	}
-
 	private static String decodeString(String encoded) {
 		char[] chars = encoded.toCharArray();
 		for (int index = 0; index < chars.length; index++) {
