@@ -50,6 +50,8 @@ import org.eclipse.nebula.widgets.nattable.edit.action.MouseEditAction;
 import org.eclipse.nebula.widgets.nattable.edit.config.DefaultEditBindings;
 import org.eclipse.nebula.widgets.nattable.edit.config.DefaultEditConfiguration;
 import org.eclipse.nebula.widgets.nattable.edit.editor.CheckBoxCellEditor;
+import org.eclipse.nebula.widgets.nattable.edit.editor.ComboBoxCellEditor;
+import org.eclipse.nebula.widgets.nattable.edit.editor.DateCellEditor;
 import org.eclipse.nebula.widgets.nattable.edit.editor.ICellEditor;
 import org.eclipse.nebula.widgets.nattable.edit.editor.TextCellEditor;
 import org.eclipse.nebula.widgets.nattable.extension.glazedlists.GlazedListsEventLayer;
@@ -118,7 +120,7 @@ public class MetadataTable extends NatTable {
 	private static final String[] strings;
 	
 	public MetadataTable(Composite parent, final MetadataTemplate template, LITarget target, List<Area> areas, Map<Project, MetadataTemplate> projectTemplates, boolean readOnly) {
-		super(parent, NatTable.STYLE_SCROLL_BARS | SWT.DOUBLE_BUFFERED, false);
+		super(parent, SWT.V_SCROLL | SWT.H_SCROLL | SWT.DOUBLE_BUFFERED, false);
 		this.template = template;
 		this.target = target;
 		this.areas = areas;
@@ -327,7 +329,7 @@ public class MetadataTable extends NatTable {
 		RowGroupExpandCollapseLayer ecLayer = new RowGroupExpandCollapseLayer(columnReorderLayer);
 		
 		SelectionLayer selectionLayer = new SelectionLayer(ecLayer);
-		selectionLayer.registerCommandHandler(new MetadataPasteCommandHandler(selectionLayer, bodyDataLayer));
+		selectionLayer.registerCommandHandler(new PasteDataCommandHandler(selectionLayer, bodyDataLayer));
 		
 		ViewportLayer viewportLayer = new ViewportLayer(selectionLayer);
 		viewportLayer.registerCommandHandler(new MoveCellSelectionCommandHandler(selectionLayer,
@@ -572,12 +574,12 @@ public class MetadataTable extends NatTable {
 			ICellEditor editor = null;
 			switch (template.getFields().get(i).getType()) {
 			case 1:
-				editor = new MetadataDateCellEditor(true);
+				editor = new DateCellEditor(true);
 				break;
 			case 4:
 				String valueStrings = LIHelperBasics.getStringValueFromSettingValueString(
 						((MetadataField)template.getFields().get(i)).getSettings(), strings[10]);
-				editor = new MetadataComboBoxCellEditor(Arrays.asList(valueStrings.split("")));
+				editor = new ComboBoxCellEditor(Arrays.asList(valueStrings.split("")));
 				
 				break;
 			case 5:
