@@ -49,9 +49,9 @@ public class DeviceSettingsAdapter extends DataItemEventAdapter {
 
                 if (object.getObject() instanceof Calibration) {
                     // get device settings with description
-                    Map<String, String[]> deviceSettings = abstractDevice.getDeviceSettingsWithDescription(((Calibration) object.getObject()).getSettings());
+                    Map<Integer, String[]> deviceSettings = abstractDevice.getDeviceSettingsWithDescription(((Calibration) object.getObject()).getSettings());
 
-                    Iterator<String> iterator = deviceSettings.keySet().iterator();
+                    Iterator<Integer> iterator = deviceSettings.keySet().iterator();
                     StringBuffer buffer = new StringBuffer();
 
                     // add existent device settings to string buffer; with the flag set the first entry is taken unchecked

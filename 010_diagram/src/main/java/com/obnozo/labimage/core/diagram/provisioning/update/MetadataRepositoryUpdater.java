@@ -132,7 +132,7 @@ public class MetadataRepositoryUpdater {
 
 			}
 
-			ElementUtils.updateRepositoryUsingElements(provUIInstance, elements.toArray(new MetadataRepositoryElement[elements.size()]), null);	
+			ElementUtils.updateRepositoryUsingElements(provUIInstance, elements.toArray(new MetadataRepositoryElement[elements.size()]));	
 
 		} 
 		catch (URISyntaxException e) {
