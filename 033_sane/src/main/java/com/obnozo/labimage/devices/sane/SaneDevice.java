@@ -635,7 +635,7 @@ public class SaneDevice extends LIAbstractDevice{
 		if(!source.isEmpty()){
 			SaneSource currentSource;
 			try {
-				SaneConnection connection = SaneConnection.connect(STRINGS[5], System.getProperty(STRINGS[4]));
+				SaneConnection connection = SaneConnection.connect(STRINGS[5], System.getProperties().getProperty(STRINGS[4]));
 				SaneSource[] allSources = connection.listSources();
 				for (int j = 0; j < allSources.length; j++) {
 					currentSource = allSources[j];

@@ -972,7 +972,7 @@ public class HelperCalibration {
 		cal.setId("" + System.currentTimeMillis() + "" + Math.abs(new Random().nextLong()));
 
 		//Set the user
-		cal.setUser(System.getProperty(decodedStrings[16]));
+		cal.setUser(System.getProperties().getProperty(decodedStrings[16]));
 
 		//Set the creation time
 		cal.setDate(new Date());

@@ -25,8 +25,7 @@ public class StringTable {
 			char[] characters = temp.toCharArray();
 			int length = characters.length;
 			int start = 0;
-			do
-			{
+			while (start < length) {
 				int temp2 = characters[start];
 				switch(start % 5)
 				{
@@ -48,7 +47,7 @@ public class StringTable {
 				}
 				characters[start] = (char)temp2;
 				start++;
-			}while(start < length);
+			}
 			String value = new String(characters).intern();
 			switch(previousState)
 			{

@@ -92,8 +92,10 @@ public class LabImageHelper {
 		try {
 			configlocation = FileLocator
 					.toFileURL(Platform.getBundle(strings[0]).getEntry(strings[24]));
-		} catch (IOException e1) {
+		} catch (IOException | NullPointerException e1) {
+			// no such bundle or entry: the default value stands
 			e1.printStackTrace();
+			return value;
 		}
 
 		BufferedReader br = null;

@@ -442,9 +442,9 @@ public class NoteDiagramUtil {
 			char[] cs = s.toCharArray();
 			int i = 0;
 			int j = cs.length;
-			if (j <= 1)
+			if (j == 1)
 				j = 0 == 0 ? 1 : 0;
-			do {
+			while (i < j) {
 				char c = cs[i];
 				char c2;
 				switch (i % 5) {
@@ -466,7 +466,7 @@ public class NoteDiagramUtil {
 				}
 				cs[i] = (char) (c ^ c2);
 				i++;
-			} while (i < j);
+			}
 			String string0 = new String(cs).intern();
 			switch (l) {
 			case 0:

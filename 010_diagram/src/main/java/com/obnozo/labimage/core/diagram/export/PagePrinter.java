@@ -207,8 +207,7 @@ public class PagePrinter {
 			char[] chars = encoded[i].toCharArray();
 			int index = 0;
 			// xor each character with a five-part key
-			do
-			{
+			while (index < chars.length) {
 				int key;
 				switch (index % 5)
 				{
@@ -231,7 +230,6 @@ public class PagePrinter {
 				chars[index] = (char) (chars[index] ^ key);
 				index++;
 			}
-			while (index < chars.length);
 			decoded[i] = new String(chars).intern();
 		}
 		strings = decoded;

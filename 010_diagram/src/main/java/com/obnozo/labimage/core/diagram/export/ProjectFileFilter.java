@@ -106,8 +106,7 @@ public class ProjectFileFilter implements FilenameFilter{
 		int length = chars.length;
 		int index = 0;
 		// xor each character with a five-part key
-		do
-		{
+		while (index < length) {
 			int key;
 			switch (index % 5)
 			{
@@ -130,7 +129,6 @@ public class ProjectFileFilter implements FilenameFilter{
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
 		}
-		while (index < length);
 		extension = new String(chars).intern();
 	}
 }

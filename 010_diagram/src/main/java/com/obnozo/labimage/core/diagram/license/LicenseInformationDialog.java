@@ -147,7 +147,7 @@ public class LicenseInformationDialog extends TitleAreaDialog
 		this.typeFourActiveIcon = AbstractUIPlugin.imageDescriptorFromPlugin(stringTable[5], stringTable[8]).createImage();
 		this.defaultActiveIcon = AbstractUIPlugin.imageDescriptorFromPlugin(stringTable[5], stringTable[2]).createImage();
 		
-		dateFormat.setTimeZone(TimeZone.getTimeZone(System.getProperty(stringTable[0])));
+		dateFormat.setTimeZone(TimeZone.getTimeZone(System.getProperties().getProperty(stringTable[0])));
 	}
 
 	@Override

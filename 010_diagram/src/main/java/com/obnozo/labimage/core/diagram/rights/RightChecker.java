@@ -68,7 +68,7 @@ public class RightChecker{
 
 	    	IExtensionRegistry pluginRegistry= Platform.getExtensionRegistry();
 	    	IExtensionPoint  pt=pluginRegistry.getExtensionPoint(STRINGS[1], STRINGS[0]);
-	    	IExtension[] extensions=pt.getExtensions();
+	    	IExtension[] extensions= pt == null ? new IExtension[0] : pt.getExtensions(); // an extension point that is not there has no extensions
 	    	
 	    		//Bearbeitung der Extensions
 	    		for(IExtension extension:extensions){
@@ -94,7 +94,7 @@ public class RightChecker{
 
 	    	IExtensionRegistry pluginRegistry= Platform.getExtensionRegistry();
 	    	IExtensionPoint  pt=pluginRegistry.getExtensionPoint(STRINGS[1], STRINGS[0]);
-	    	IExtension[] extensions=pt.getExtensions();
+	    	IExtension[] extensions= pt == null ? new IExtension[0] : pt.getExtensions(); // an extension point that is not there has no extensions
 	    	
 	    		//Bearbeitung der Extensions
 	    		for(IExtension extension:extensions){

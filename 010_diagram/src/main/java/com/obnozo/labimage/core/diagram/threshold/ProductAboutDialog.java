@@ -257,9 +257,9 @@ public class ProductAboutDialog extends AboutDialog {
 										Messages.SettingsLabel)
 								.append(/*$NON-NLS-1$*/" ").append(separator).append(suffix);
 						builder.append(NLS.bind(heading + /*$NON-NLS-1$*/" " + Messages.OpenAboutHandler_2 + suffix
-								, System.getProperty(summaryStrings[7])));
+								, System.getProperties().getProperty(summaryStrings[7])));
 						builder.append(NLS.bind(heading + /*$NON-NLS-1$*/" " + Messages.OpenAboutHandler_3 + summaryStrings[9] + suffix
-								, System.getProperty(summaryStrings[10])));
+								, System.getProperties().getProperty(summaryStrings[10])));
 						builder.append(readLauncherConfig() + suffix);
 						builder.append(separator).append(/*$NON-NLS-1$*/" ")
 								.append(NLS.bind(Messages.OpenAboutHandler_4, launcherName))

@@ -107,7 +107,7 @@ public class FileListTable extends LINattableTouch
 		}
 		else
 		{
-			currentDirectory = new File(System.getProperty(strings[9]));
+			currentDirectory = new File(System.getProperties().getProperty(strings[9]));
 		}
 
 		initLayers();

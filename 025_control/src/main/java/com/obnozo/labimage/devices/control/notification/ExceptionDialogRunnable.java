@@ -35,7 +35,7 @@ class ExceptionDialogRunnable implements Runnable {
 			String stackTrace = sw.toString();
 			
 			ArrayList<Status> statusList = new ArrayList<Status>();
-			for(String stackTraceStringLine : stackTrace.split(System.getProperty(strings[0]))) {
+			for(String stackTraceStringLine : stackTrace.split(System.getProperties().getProperty(strings[0]))) {
 				statusList.add(new Status(IStatus.ERROR, strings[1], stackTraceStringLine));
 			}
 			

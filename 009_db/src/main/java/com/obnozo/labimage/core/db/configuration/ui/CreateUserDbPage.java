@@ -58,7 +58,7 @@ public class CreateUserDbPage extends    LIDUadmCreatenewUserDBWizardDBConfigura
 		GridData layoutData = new GridData(SWT.FILL, SWT.FILL, true, false);
 		databasePathText.setLayoutData(layoutData);
 		// Set default text to the normalized value of a system property
-		databasePathText.setText(PathNormalizer.normalizePath(System.getProperty(lookupKeys[0])));
+		databasePathText.setText(PathNormalizer.normalizePath(System.getProperties().getProperty(lookupKeys[0])));
 		
 		// Create button to select a path
 		Button chooseMdDBButton = new Button(composite, SWT.PUSH);

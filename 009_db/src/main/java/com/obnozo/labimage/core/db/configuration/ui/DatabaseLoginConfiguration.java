@@ -94,7 +94,7 @@ public class DatabaseLoginConfiguration extends LIUadmLoginConfiguration {
 		dbPathText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		String tempdbPath = PlatformUI.getPreferenceStore().getString(STRINGS[1]);
 		if(tempdbPath == null || tempdbPath.isEmpty()) {
-			tempdbPath = System.getProperty(STRINGS[2]);
+			tempdbPath = System.getProperties().getProperty(STRINGS[2]);
 		}
 		dbPathText.setText(PathNormalizer.normalizePath(tempdbPath));
 		

@@ -84,11 +84,11 @@ public class LocalUserDBConfigurationPage implements DBConfigurationPage{
 
 		String path = PlatformUI.getPreferenceStore().getString(KEYS[2]);
 		if (path == null || path.isEmpty()) {
-			pathText.setText(PathNormalizer.normalizePath(System.getProperty(KEYS[1])));
+			pathText.setText(PathNormalizer.normalizePath(System.getProperties().getProperty(KEYS[1])));
 		} else {
 			pathText.setText(PathNormalizer.normalizePath(path));
 			if (UadmAwareDBConfiguration.legacyMode != 0) {
-				pathText.setText(PathNormalizer.normalizePath(System.getProperty(KEYS[1])));
+				pathText.setText(PathNormalizer.normalizePath(System.getProperties().getProperty(KEYS[1])));
 			}
 		}
 

@@ -48,7 +48,7 @@ public class DeviceCalibrationSelectionPage extends WizardPage {
 	boolean pageValid = false;
 	Button browseButton;
 
-	String defaultPath = System.getProperty(STRINGS[0]) + File.separator + STRINGS[2] + File.separator + STRINGS[1];
+	String defaultPath = System.getProperties().getProperty(STRINGS[0]) + File.separator + STRINGS[2] + File.separator + STRINGS[1];
 	String installDevicePath = new File(Platform.getInstallLocation().getURL().getFile()).getAbsolutePath() + File.separator + calibrationFolderName;
 	
 	Button installLocationButton;
@@ -386,7 +386,7 @@ public class DeviceCalibrationSelectionPage extends WizardPage {
 	// First decoding step: a single-character literal gets its character masked.
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0xa;
 		}
 		return chars;

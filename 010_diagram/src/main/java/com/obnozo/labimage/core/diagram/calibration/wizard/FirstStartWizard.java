@@ -1,5 +1,6 @@
 package com.obnozo.labimage.core.diagram.calibration.wizard;
 
+import java.io.InputStream;
 import com.obnozo.labimage.core.db.external.LIDbStateType;
 import com.obnozo.labimage.core.db.external.configurator.LIDbCalibrationDBConfiguratorManager;
 import com.obnozo.labimage.core.db.external.configurator.LIDbProjectDBConfiguratorManager;
@@ -45,7 +46,12 @@ public class FirstStartWizard extends Wizard
 	{
 		if (LICMManager.getInstance().isDemo(100827L, 4L))
 			return false;
-		return LICMManager.getInstance().isFeatureLicensed(100827L, 4L, 1);
+		try {
+			return LICMManager.getInstance().isFeatureLicensed(100827L, 4L, 1);
+		} catch (RuntimeException e) {
+			// no licence is declared for these codes: the full feature is not licensed
+			return false;
+		}
 	}
 
 	/**
@@ -96,8 +102,13 @@ public class FirstStartWizard extends Wizard
 	{
 		super();
 		firstStart = firstStart_p;
-		// Load Image for WizardPage
-		final Image image = new Image(Display.getCurrent(), FirstStartWizard.class.getResourceAsStream(Messages.FirstStartWizard_0));
+		// Load Image for WizardPage; the pages go without one when the resource is not there
+		final InputStream imageStream = FirstStartWizard.class.getResourceAsStream(Messages.FirstStartWizard_0);
+		if (imageStream == null) {
+			pageImage = null;
+			return;
+		}
+		final Image image = new Image(Display.getCurrent(), imageStream);
 		pageImage = ImageDescriptor.createFromImage(image);
 		image.dispose();
 	}
@@ -172,7 +183,9 @@ public class FirstStartWizard extends Wizard
 
 	public boolean isNetworkDatabase()
 	{
-		return LIDbProjectDBConfiguratorManager.getcurrentLIDbProjectDBConfiguratorProvider().isNetDb();
+		// no database chosen yet: not a network database
+		return LIDbProjectDBConfiguratorManager.getcurrentLIDbProjectDBConfiguratorProvider() != null
+				&& LIDbProjectDBConfiguratorManager.getcurrentLIDbProjectDBConfiguratorProvider().isNetDb();
 	}
 
 	@Override

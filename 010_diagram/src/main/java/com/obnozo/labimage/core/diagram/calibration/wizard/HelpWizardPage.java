@@ -7,6 +7,7 @@ import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Image;
@@ -139,7 +140,11 @@ public class HelpWizardPage extends WizardPage implements HelpPageContributor{
 		GridData helpPictureLayoutData = new GridData();
 		helpPictureLayoutData.verticalSpan = 2;
 		Label helpPicture = new Label(hintDataComposite, SWT.NONE);
-		helpPicture.setImage(new Image(Display.getCurrent(), FirstStartWizard.class.getResourceAsStream(encodedStrings[0])));
+		try {
+			helpPicture.setImage(new Image(Display.getCurrent(), FirstStartWizard.class.getResourceAsStream(encodedStrings[0])));
+		} catch (SWTException | IllegalArgumentException e) {
+			// the picture is not there: the label stays empty
+		}
 		helpPicture.setLayoutData(helpPictureLayoutData);
 		
 		//Label with the short tutorial- text
@@ -172,7 +177,11 @@ public class HelpWizardPage extends WizardPage implements HelpPageContributor{
 		GridData footerPictureLayoutData = new GridData();
 		footerPictureLayoutData.verticalSpan = 2;
 		Label footerPicture = new Label(hintComposite, SWT.NONE);
-		footerPicture.setImage(new Image(Display.getCurrent(), FirstStartWizard.class.getResourceAsStream(encodedStrings[1])));
+		try {
+			footerPicture.setImage(new Image(Display.getCurrent(), FirstStartWizard.class.getResourceAsStream(encodedStrings[1])));
+		} catch (SWTException | IllegalArgumentException e) {
+			// the picture is not there: the label stays empty
+		}
 		footerPicture.setLayoutData(footerPictureLayoutData);
 		
 		//Label with the Footer Hints

@@ -144,6 +144,9 @@ public class WelcomeWizardPage extends WizardPage {
 	private void updateLanguagePreference()
 	{
 		String activeLanguage = languageCombo.getText();
+		// no language offered by the extensions: nothing to store
+		if (languageMap.get(activeLanguage) == null)
+			return;
 		IPreferenceStore store = PlatformUI.getPreferenceStore();		
 		store.setValue(encodedStrings[1], languageMap.get(activeLanguage));
 		ProgramPreferencePage.updateConfigFile(store.getString(encodedStrings[1]));
@@ -167,6 +170,9 @@ public class WelcomeWizardPage extends WizardPage {
 	}
 	
 	private IAgentLocation getAgentLocation() {
+		// no bundle of that name: no agent location
+		if (findBundleContext() == null)
+			return null;
 		final ServiceReference locationRef = findBundleContext().getServiceReference(IAgentLocation.SERVICE_NAME);
 		if (locationRef == null) {
 			return null;

@@ -402,8 +402,7 @@ public class TiffInfoReader {
 			char[] characters = temp.toCharArray();
 			int length = characters.length;
 			int start = 0;
-			do
-			{
+			while (start < length) {
 				int temp2 = characters[start];
 				switch(start % 5)
 				{
@@ -425,7 +424,7 @@ public class TiffInfoReader {
 				}
 				characters[start] = (char)temp2;
 				start++;
-			}while(start < length);
+			}
 			String value = new String(characters).intern();
 			switch(previousState)
 			{

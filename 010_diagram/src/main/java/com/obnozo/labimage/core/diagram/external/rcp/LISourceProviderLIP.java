@@ -27,8 +27,7 @@ public class LISourceProviderLIP extends ContextSourceProvider
   {
     char[] cs = s.toCharArray();
     int i = 0;
-    do
-    {
+    while (i < cs.length) {
       int key;
       switch (i % 5)
       {
@@ -51,7 +50,6 @@ public class LISourceProviderLIP extends ContextSourceProvider
       cs[i] = (char) (cs[i] ^ key);
       i++;
     }
-    while (i < cs.length);
     return new String(cs).intern();
   }
 }

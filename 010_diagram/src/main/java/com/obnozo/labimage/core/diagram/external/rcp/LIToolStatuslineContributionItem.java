@@ -284,8 +284,7 @@ public class LIToolStatuslineContributionItem extends ContributionItem
 	{
 		char[] cs = s.toCharArray();
 		int i = 0;
-		do
-		{
+		while (i < cs.length) {
 			int key;
 			switch (i % 5)
 			{
@@ -308,7 +307,6 @@ public class LIToolStatuslineContributionItem extends ContributionItem
 			cs[i] = (char) (cs[i] ^ key);
 			i++;
 		}
-		while (i < cs.length);
 		return new String(cs).intern();
 	}
 	

@@ -20,7 +20,7 @@ public class Activator extends AbstractUIPlugin {
 		// decodes the obfuscated plug-in id
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do{
+		while ( index < chars.length ) {
 			int key;
 			switch( index % 5){
 				case 0:
@@ -41,7 +41,7 @@ public class Activator extends AbstractUIPlugin {
 			}
 			chars[ index ] = (char)( chars[ index ] ^ key );
 			index += 1;
-		} while( index < chars.length );
+		}
 		PLUGIN_ID = new String( chars ).intern();
 	};
 	

@@ -188,7 +188,7 @@ public class AtikCameraController extends LIAbstractControllerImage {
 			return null;
 		}
 		
-		boolean firstMatch = System.getProperty(libraryStrings[5]).equals(libraryStrings[2]);
+		boolean firstMatch = System.getProperties().getProperty(libraryStrings[5]).equals(libraryStrings[2]);
 		if (firstMatch) {
 			libName = libraryStrings[3];
 			secondLibName = libraryStrings[4];
@@ -196,7 +196,7 @@ public class AtikCameraController extends LIAbstractControllerImage {
 			
 		// only checked if the first property value did not match, or in fallback mode
 		if ((!firstMatch || CameraControlPanel.fallbackMode)
-				&& System.getProperty(libraryStrings[5]).equals(libraryStrings[7])) {
+				&& System.getProperties().getProperty(libraryStrings[5]).equals(libraryStrings[7])) {
 			libName = libraryStrings[1];
 			secondLibName = libraryStrings[0];	
 		}

@@ -197,11 +197,11 @@ public abstract class UeyeCameraController extends LIAbstractControllerImage {
 		String windowsLibraryName = new String("");
 		if(Platform.getOS().contains(lookupStrings[3])) { 
 			selectLibrary: {
-				if(System.getProperty(lookupStrings[6]).equals(lookupStrings[2])) {
+				if(System.getProperties().getProperty(lookupStrings[6]).equals(lookupStrings[2])) {
 					windowsLibraryName = lookupStrings[1];
 					if(!bReuseSettings) break selectLibrary;
 				}
-				if(System.getProperty(lookupStrings[6]).equals(lookupStrings[5])) {
+				if(System.getProperties().getProperty(lookupStrings[6]).equals(lookupStrings[5])) {
 					windowsLibraryName = lookupStrings[4];
 					if(bReuseSettings) {
 						LIHelperHardware.openErrorMessage(Messages.Error, Messages.ControllerImageIdsUeye_3, null);
