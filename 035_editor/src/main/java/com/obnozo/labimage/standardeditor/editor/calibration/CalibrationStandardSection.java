@@ -49,6 +49,8 @@ import org.osgi.framework.Bundle;
 
 public class CalibrationStandardSection extends AbstractPropertySection {
 
+	public static boolean controlFlag = false;
+
 	private static final Integer TEXT_WIDTH = 280;
 	private static final Integer VERTICAL_INDENT = 5;
 	private static final Integer HORIZONTAL_INDENT = 5;

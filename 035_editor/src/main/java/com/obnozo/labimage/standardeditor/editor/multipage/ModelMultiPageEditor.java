@@ -923,7 +923,7 @@ public class ModelMultiPageEditor
 		modelTreeViewer.setLabelProvider(
 				new EditorLabelProvider(adapterFactory));
 
-		modelTreeViewer.setInput(getCalibrationRoot());
+		modelTreeViewer.setInput(getCalibrationContainer());
 
 		getSite().setSelectionProvider(modelTreeViewer);
 
@@ -1029,7 +1029,7 @@ public class ModelMultiPageEditor
 		return getSite().getId();
 	}
 	
-	public CalibrationContainer getCalibrationRoot(){
+	public CalibrationContainer getCalibrationContainer(){
 		
 		if(resource!=null){
 			EList<EObject> resourceList = resource.getContents();
@@ -1049,7 +1049,16 @@ public class ModelMultiPageEditor
 		return modelTreeViewer;
 	}
 
+	@Override
+	protected Composite getContainer() {
+		return super.getContainer();
+	}
+
 	private boolean	readOnly;
+
+	public static boolean treeCreated = false;
+
+	public static boolean stateFlag = false;
 
 	/**
 	 * Masks the only character of a single-character string; longer strings are returned unchanged.

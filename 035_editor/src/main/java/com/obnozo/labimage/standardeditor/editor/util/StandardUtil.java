@@ -358,13 +358,12 @@ public class StandardUtil {
 	}
 
 	/**
-	 * XORs each character with a repeating five-value key; the first character
-	 * is always processed.
+	 * XORs each character with a repeating five-value key.
 	 */
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -385,7 +384,7 @@ public class StandardUtil {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }
