@@ -1,5 +1,6 @@
 package com.obnozo.labimage.core.diagram.calibration;
 
+import com.obnozo.labimage.core.diagram.preferences.FeatureFlags2;
 import com.obnozo.labimage.core.calibration.external.LIContentProviderCalibration;
 import com.obnozo.labimage.core.calibration.external.LIEditingSupportCalibration;
 import com.obnozo.labimage.core.calibration.external.LIEventListenerRefresh;
@@ -205,7 +206,7 @@ public class CalibrationDialog extends Dialog{
 		private static String decodeString(String value) {
 			char[] chars = value.toCharArray();
 			int position = 0;
-			do {
+			while (position < chars.length) {
 				int key;
 				switch (position % 5) {
 				case 0:
@@ -226,7 +227,7 @@ public class CalibrationDialog extends Dialog{
 				}
 				chars[position] = (char) (chars[position] ^ key);
 				position++;
-			} while (position < chars.length);
+			}
 			return new String(chars).intern();
 		}
 
