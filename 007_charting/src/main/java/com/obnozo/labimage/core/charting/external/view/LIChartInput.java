@@ -1,0 +1,96 @@
+package com.obnozo.labimage.core.charting.external.view;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.gef.EditPart;
+import org.jfree.chart.title.Title;
+import org.jfree.data.xy.XYSeries;
+
+/**
+ * What a chart view shows for one selected element: its edit part, its data series with how each
+ * is drawn, subtitles, and the figures drawn on the chart for it.
+ */
+public class LIChartInput {
+
+	private final EditPart editPart;
+	private final XYSeries[] xySeries;
+	private final boolean[] showPoints, pointsFilled, showInLegend, showLines;
+	private final List<Title> subtitles = new ArrayList<Title>();
+	private final List<LIAbstractChartFigure> chartFigures = new ArrayList<LIAbstractChartFigure>();
+
+	/**
+	 * The series are drawn as lines without points and are shown in the legend.
+	 */
+	public LIChartInput(EditPart editPart, XYSeries[] xySeries) {
+		this.editPart = editPart;
+		this.xySeries = xySeries;
+		int n = xySeries == null ? 0 : xySeries.length;
+		showPoints = new boolean[n];
+		pointsFilled = new boolean[n];
+		showInLegend = new boolean[n];
+		showLines = new boolean[n];
+		Arrays.fill(showInLegend, true);
+		Arrays.fill(showLines, true);
+	}
+
+	public EditPart getEditPart() {
+		return editPart;
+	}
+
+	public XYSeries[] getXySeries() {
+		return xySeries;
+	}
+
+	public boolean[] getShowPoints() {
+		return showPoints;
+	}
+
+	public boolean[] getPointsFilled() {
+		return pointsFilled;
+	}
+
+	public boolean[] getShowInLegend() {
+		return showInLegend;
+	}
+
+	public boolean[] getShowLines() {
+		return showLines;
+	}
+
+	public List<Title> getSubtitles() {
+		return subtitles;
+	}
+
+	public LIAbstractChartFigure[] getChartFigures() {
+		return chartFigures.toArray(new LIAbstractChartFigure[chartFigures.size()]);
+	}
+
+	public void addChartFigure(LIAbstractChartFigure figure) {
+		chartFigures.add(figure);
+	}
+
+	/**
+	 * Removes the figure drawn for the given edit part.
+	 *
+	 * @return the removed figure, or null if there was none
+	 */
+	public LIAbstractChartFigure removeChartFigure(EditPart part) {
+		for (LIAbstractChartFigure figure : chartFigures) {
+			if (figure.getEditPart() == part) {
+				chartFigures.remove(figure);
+				return figure;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Lets go of the figures and subtitles.
+	 */
+	public void dispose() {
+		chartFigures.clear();
+		subtitles.clear();
+	}
+}
