@@ -61,7 +61,7 @@ class ChartingTest {
 			public int getDefaultFilterExtension() { return 0; }
 		};
 		XYSeries lane = series("lane", 1, 2), peaks = series("peaks", 3);
-		view.setInputs(new LIChartInput[] { null, new LIEmptyChartInput(), new LIChartInput(null, new XYSeries[] { lane, null, peaks }) });
+		view.setInputs(new LIChartInput[] { null, new LIEmptyChartInput(), new LIChartInput(null, new XYSeries[] { lane, null, peaks }, "x", "y") });
 		XYDataset dataset = view.createDataset();
 		assertEquals(2, dataset.getSeriesCount());
 		assertEquals("peaks", dataset.getSeriesKey(1));

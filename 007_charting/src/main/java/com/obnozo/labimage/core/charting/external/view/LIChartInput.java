@@ -10,12 +10,13 @@ import org.jfree.data.xy.XYSeries;
 
 /**
  * What a chart view shows for one selected element: its edit part, its data series with how each
- * is drawn, subtitles, and the figures drawn on the chart for it.
+ * is drawn, the axis names, subtitles, and the figures drawn on the chart for it.
  */
 public class LIChartInput {
 
 	private final EditPart editPart;
 	private final XYSeries[] xySeries;
+	private final String xAxisName, yAxisName;
 	private final boolean[] showPoints, pointsFilled, showInLegend, showLines;
 	private final List<Title> subtitles = new ArrayList<Title>();
 	private final List<LIAbstractChartFigure> chartFigures = new ArrayList<LIAbstractChartFigure>();
@@ -23,9 +24,11 @@ public class LIChartInput {
 	/**
 	 * The series are drawn as lines without points and are shown in the legend.
 	 */
-	public LIChartInput(EditPart editPart, XYSeries[] xySeries) {
+	public LIChartInput(EditPart editPart, XYSeries[] xySeries, String xAxisName, String yAxisName) {
 		this.editPart = editPart;
 		this.xySeries = xySeries;
+		this.xAxisName = xAxisName;
+		this.yAxisName = yAxisName;
 		int n = xySeries == null ? 0 : xySeries.length;
 		showPoints = new boolean[n];
 		pointsFilled = new boolean[n];
@@ -41,6 +44,14 @@ public class LIChartInput {
 
 	public XYSeries[] getXySeries() {
 		return xySeries;
+	}
+
+	public String getXAxisName() {
+		return xAxisName;
+	}
+
+	public String getYAxisName() {
+		return yAxisName;
 	}
 
 	public boolean[] getShowPoints() {

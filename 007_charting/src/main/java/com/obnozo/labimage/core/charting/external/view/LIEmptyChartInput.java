@@ -6,6 +6,6 @@ package com.obnozo.labimage.core.charting.external.view;
 public class LIEmptyChartInput extends LIChartInput {
 
 	public LIEmptyChartInput() {
-		super(null, null);
+		super(null, null, null, null);
 	}
 }
