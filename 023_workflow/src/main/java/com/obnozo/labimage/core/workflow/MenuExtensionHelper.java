@@ -9,11 +9,7 @@ import java.util.Set;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.internal.menus.MenuAdditionCacheEntry;
 import org.eclipse.ui.internal.menus.MenuLocationURI;
-import org.eclipse.ui.internal.menus.WorkbenchMenuService;
-import org.eclipse.ui.menus.IMenuService;
 import org.eclipse.ui.menus.MenuUtil;
 
 import com.obnozo.labimage.core.workflow.debug.SpinnerParameter;
@@ -22,6 +18,10 @@ import com.obnozo.labimage.core.workflow.debug.SpinnerParameter;
 public class MenuExtensionHelper {
 	
 	private static final String[] strings;
+
+	private static final String MENUS_EXTENSION_POINT = "org.eclipse.ui.menus";
+
+	private static final String LOCATION_URI = "locationURI";
 	static {
 		String[] encoded;		
 		encoded = new String[8];
@@ -176,34 +176,34 @@ public class MenuExtensionHelper {
 
 	private static void collectMenuAdditions(IConfigurationElement element, HashMap<String, HashMap<String, List<IConfigurationElement>>> hashMap) {
 		String id = element.getAttribute(strings[1]);
-		Object menuService = PlatformUI.getWorkbench().getService(IMenuService.class);
-		if (menuService instanceof WorkbenchMenuService) {
-			WorkbenchMenuService wbMenuService = (WorkbenchMenuService) menuService;
-			Iterator<?> iterator = wbMenuService.getAdditionsForURI(new MenuLocationURI(MenuUtil.menuUri(id))).iterator();
-			while (iterator.hasNext()) {
-				Object addition = iterator.next();
-				if (addition instanceof MenuAdditionCacheEntry && !((MenuAdditionCacheEntry) addition).getNamespace().equals(element.getNamespaceIdentifier()) && ((MenuAdditionCacheEntry) addition).getNamespace().startsWith(element.getNamespaceIdentifier())) {
-					MenuAdditionCacheEntry entry = (MenuAdditionCacheEntry) addition;
-					IConfigurationElement[] configElementArray = entry.getConfigElement().getChildren();
-				    for (IConfigurationElement menuChild : configElementArray) {
-				    	String parentId = new MenuLocationURI(entry.getLocation()).getQuery();
-						String nextId = new MenuLocationURI(entry.getLocation()).getPath();
-						if (parentId.isEmpty()) {
-							parentId = strings[0];
-						}
-						HashMap<String, List<IConfigurationElement>> map;
-						if (!hashMap.containsKey(nextId) ||  toggled) {
-						    map = new HashMap<String, List<IConfigurationElement>>();
-						} else {
-							map = hashMap.get(nextId);
-						}
-						List<IConfigurationElement> list = !map.containsKey(parentId) || toggled ? new ArrayList<IConfigurationElement>() : map.get(parentId);
-						list.add(menuChild);
-						map.put(parentId, list);
-						hashMap.put(nextId, map);
-					} 
-				}
-			} 
+		// the menu contributions whose location is the menu of the element, read from the
+		// extension registry (the workbench menu service no longer hands out its cache entries)
+		for (IConfigurationElement entry : Platform.getExtensionRegistry().getConfigurationElementsFor(MENUS_EXTENSION_POINT)) {
+			String location = entry.getAttribute(LOCATION_URI);
+			if (location == null) {
+				continue;
+			}
+			MenuLocationURI entryUri = new MenuLocationURI(location);
+			if ((entryUri.getScheme() + ":" + entryUri.getPath()).equals(MenuUtil.menuUri(id)) && !entry.getNamespaceIdentifier().equals(element.getNamespaceIdentifier()) && entry.getNamespaceIdentifier().startsWith(element.getNamespaceIdentifier())) {
+				IConfigurationElement[] configElementArray = entry.getChildren();
+			    for (IConfigurationElement menuChild : configElementArray) {
+			    	String parentId = entryUri.getQuery();
+					String nextId = entryUri.getPath();
+					if (parentId.isEmpty()) {
+						parentId = strings[0];
+					}
+					HashMap<String, List<IConfigurationElement>> map;
+					if (!hashMap.containsKey(nextId) ||  toggled) {
+					    map = new HashMap<String, List<IConfigurationElement>>();
+					} else {
+						map = hashMap.get(nextId);
+					}
+					List<IConfigurationElement> list = !map.containsKey(parentId) || toggled ? new ArrayList<IConfigurationElement>() : map.get(parentId);
+					list.add(menuChild);
+					map.put(parentId, list);
+					hashMap.put(nextId, map);
+				} 
+			}
 		}
 	}
 

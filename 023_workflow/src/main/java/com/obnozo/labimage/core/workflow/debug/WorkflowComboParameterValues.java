@@ -153,6 +153,14 @@ public  abstract class WorkflowComboParameterValues
 	}
 
 	/**
+	 * @return the container which contains the widgets of the current project
+	 */
+	public Composite getComposite() {
+		Combo combo = getWorkflowCombo();
+		return combo == null || combo.isDisposed() ? null : combo.getParent();
+	}
+
+	/**
 	 * @return combo box of the current project.
 	 */
 	public Combo getWorkflowCombo() {

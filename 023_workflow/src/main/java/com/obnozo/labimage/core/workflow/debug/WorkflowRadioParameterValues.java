@@ -61,7 +61,7 @@ public  abstract class WorkflowRadioParameterValues
 		}
 		radioGroup = radioGroups.get(projectId);
 		
-		radioGroup.setButtonLabels(filterButtons());
+		radioGroup.createButtons(filterButtons());
 		radioGroup.setLayout(new GridLayout());
 		
 		// with the toggle mode set, the first button is used before the bound is checked
@@ -88,7 +88,7 @@ public  abstract class WorkflowRadioParameterValues
 			}catch(Exception e){}
 		}
 		if(radioGroups.get(getCurrentProjectId()) != null && !radioGroups.get(getCurrentProjectId()).isDisposed())
-			radioGroups.get(getCurrentProjectId()).select((Integer) value);
+			radioGroups.get(getCurrentProjectId()).setSelectedIndex((Integer) value);
 	}
 	
 	/**

@@ -92,10 +92,10 @@ public abstract class LIAbstractScaleValues extends WorkflowScaleParameterValues
 	@Override
 	protected void store(Class<? extends EObject> modelElement,
 			EStructuralFeature feature, String workflowId, Object workflowParameter) {
-		boolean toggle = LIAbstractSpinnerValues.toggleFlag;
+		boolean toggle = LIAbstractSpinnerValues.storeToggle;
 		super.store(modelElement, feature, workflowId, workflowParameter);
 		if (toggle) {
-			SpinnerParameter.toggled = !SpinnerParameter.toggled;
+			SpinnerParameter.toggleState = !SpinnerParameter.toggleState;
 		}
 	}
 	

@@ -28,5 +28,13 @@ public interface ILIWorkflowTool {
 	public abstract boolean isEnabled();
 	
 	public abstract String getStatusBarMessage();
+
+	/**
+	 * Flags shared by the workflow tools.
+	 */
+	public static class ToolFlags {
+		public static boolean continueAfterFinish;
+		public static boolean alternateFlow;
+	}
 	
 }
