@@ -53,7 +53,7 @@ public class LineCreationTool extends CreationTool {
 	private void applyAngle() {
 		double angle = computeAngle();
 		
-		RotationAngleSpinnerValues.spinner.setSelection(angle);
+		RotationAngleSpinnerValues.instance.setSelection(angle);
 	}
 	
 	private double computeAngle() {

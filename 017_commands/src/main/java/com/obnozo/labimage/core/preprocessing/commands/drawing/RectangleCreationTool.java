@@ -90,10 +90,10 @@ public class RectangleCreationTool extends CreationTool {
 		gmfDiagramEditPart.getFigure().translateToRelative(p0);
 		gmfDiagramEditPart.getFigure().translateToRelative(p1);
 		
-		CropXSpinnerValues.spinner.setSelection((double) p0.x);
-		OffsetSpinnerValues.spinner.setSelection((double) p0.y);
-		SizeSpinnerValues.spinner.setSelection((double) p1.x-p0.x);
-		MinTenSpinnerValues.spinner.setSelection((double) p1.y-p0.y);
+		CropXSpinnerValues.instance.setSelection((double) p0.x);
+		OffsetSpinnerValues.instance.setSelection((double) p0.y);
+		SizeSpinnerValues.instance.setSelection((double) p1.x-p0.x);
+		MinTenSpinnerValues.instance.setSelection((double) p1.y-p0.y);
 	}
 	
 	@Override

@@ -67,6 +67,7 @@ public abstract class AbstractFilterDialog extends Dialog {
 	private final String name;
 
 	public static int dialogCount;
+	public static int useMultiThreading;
 	
 	/**
 	 * The constructor.

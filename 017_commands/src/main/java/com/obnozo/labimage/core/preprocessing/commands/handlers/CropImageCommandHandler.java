@@ -8,7 +8,10 @@ import com.obnozo.labimage.core.logging.external.LILog;
 import com.obnozo.labimage.core.logging.external.LILogMessages;
 import com.obnozo.labimage.core.model.datamodelBasics.Img;
 import com.obnozo.labimage.core.preprocessing.commands.Activator;
-import com.obnozo.labimage.core.preprocessing.commands.ParameterHolder;
+import com.obnozo.labimage.core.preprocessing.commands.commandchoices.CropXSpinnerValues;
+import com.obnozo.labimage.core.preprocessing.commands.commandchoices.MinTenSpinnerValues;
+import com.obnozo.labimage.core.preprocessing.commands.commandchoices.OffsetSpinnerValues;
+import com.obnozo.labimage.core.preprocessing.commands.commandchoices.SizeSpinnerValues;
 import com.obnozo.labimage.core.preprocessing.commands.external.Messages;
 
 import ij.ImagePlus;
@@ -137,11 +140,11 @@ public class CropImageCommandHandler extends PreprocessingCommandHandler impleme
 				cropX = Double.parseDouble(tryX);
 				if(flagColor != 0)
 				{
-					cropX = ParameterHolder.CropXSpinnerValues.instance.getCurrentValue();
+					cropX = CropXSpinnerValues.instance.getCurrentValue();
 				}
 			}
 			else {
-				cropX = ParameterHolder.CropXSpinnerValues.instance.getCurrentValue();
+				cropX = CropXSpinnerValues.instance.getCurrentValue();
 				
 			}
 			
@@ -149,11 +152,11 @@ public class CropImageCommandHandler extends PreprocessingCommandHandler impleme
 				cropY = Double.parseDouble(tryY);
 				if(flagColor != 0)
 				{
-					cropY = ParameterHolder.OffsetSpinnerValues.instance.getCurrentValue();
+					cropY = OffsetSpinnerValues.instance.getCurrentValue();
 				}
 			}
 			else {
-				cropY = ParameterHolder.OffsetSpinnerValues.instance.getCurrentValue();
+				cropY = OffsetSpinnerValues.instance.getCurrentValue();
 			}
 			
 
@@ -162,21 +165,21 @@ public class CropImageCommandHandler extends PreprocessingCommandHandler impleme
 				cropW = Double.parseDouble(tryW);
 				if(flagColor != 0)
 				{
-					cropW = ParameterHolder.SizeSpinnerValues.instance.getCurrentValue();
+					cropW = SizeSpinnerValues.instance.getCurrentValue();
 				}
 			}
 			else {
-				cropW = ParameterHolder.SizeSpinnerValues.instance.getCurrentValue();
+				cropW = SizeSpinnerValues.instance.getCurrentValue();
 			}
 			if(tryH != null) {
 				cropH = Double.parseDouble(tryH);
 				if(flagColor != 0)
 				{
-					cropH = ParameterHolder.MinTenSpinnerValues.instance.getCurrentValue();
+					cropH = MinTenSpinnerValues.instance.getCurrentValue();
 				}
 			}
 			else {
-				cropH = ParameterHolder.MinTenSpinnerValues.instance.getCurrentValue();
+				cropH = MinTenSpinnerValues.instance.getCurrentValue();
 			}
 
 		//get the last active editor

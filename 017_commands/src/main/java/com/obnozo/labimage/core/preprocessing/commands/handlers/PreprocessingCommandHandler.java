@@ -30,6 +30,7 @@ public abstract class PreprocessingCommandHandler extends LIAbstractCommandHandl
 	private Map<String, Img> images;		//list of images to process
 	private List<Object> additionalData;	//list of additional data 
 	public static boolean verbose;
+	public static boolean counterEnabled;
 	//keys for the extension registry and the event parameters
 	private static final String[]lookupKeys = new String[] { 
 		"", "",  //$NON-NLS-1$ //$NON-NLS-2$
