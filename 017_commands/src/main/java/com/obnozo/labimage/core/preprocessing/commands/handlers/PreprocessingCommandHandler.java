@@ -8,6 +8,7 @@ import com.obnozo.labimage.core.model.datamodelProject.Project;
 import com.obnozo.labimage.core.preprocessing.commands.external.IPreprocessingCommandImage;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -120,6 +121,7 @@ public abstract class PreprocessingCommandHandler extends LIAbstractCommandHandl
 	 * Will load all images processed by the command.
 	 */
 	private void loadCommandImages(){
+		images = new HashMap<String, Img>();
 		Project project = LIEditorUtil.getLastEditor().getProject();
 		String projectType = project.getType();
 		IExtensionRegistry reg = Platform.getExtensionRegistry();

@@ -1,14 +1,14 @@
 package com.obnozo.labimage.core.preprocessing.commands.external.commands.handler;
 
-import com.obnozo.labimage.core.preprocessing.commands.handlers.ConvertTo8BitGrayCommandHandler;
+import com.obnozo.labimage.core.preprocessing.commands.handlers.FlipHorizontalCommandHandler;
 
 import org.eclipse.core.commands.ExecutionEvent;
 
 /**
- * All five overrides delegate unchanged to ConvertTo8BitGrayCommandHandler, so execution, feature
- * ID, license codes and enablement are defined there.
+ * All overrides pass straight through to FlipHorizontalCommandHandler. Execution, feature ID,
+ * license codes and enablement behave exactly as defined there.
  */
-public class LICommandHandlerConvertTo8BitGray extends ConvertTo8BitGrayCommandHandler {
+public class LIFlipImageHorizontallyCommandHandler extends FlipHorizontalCommandHandler {
 
 	@Override
 	public Object toExecute(ExecutionEvent event) {
@@ -19,7 +19,7 @@ public class LICommandHandlerConvertTo8BitGray extends ConvertTo8BitGrayCommandH
 	protected int getFeatureID() {
 		return super.getFeatureID();
 	}
-
+	
 	@Override
 	public long getFirmCode() {		
 		return super.getFirmCode();

@@ -1,14 +1,14 @@
 package com.obnozo.labimage.core.preprocessing.commands.external.commands.handler;
 
-import com.obnozo.labimage.core.preprocessing.commands.handlers.FlipVerticalCommandHandler;
+import com.obnozo.labimage.core.preprocessing.commands.handlers.ConvertTo8BitGrayCommandHandler;
 
 import org.eclipse.core.commands.ExecutionEvent;
 
 /**
- * All overrides pass straight through to FlipVerticalCommandHandler. Execution, feature ID,
- * license codes and enablement behave exactly as defined there.
+ * All five overrides delegate unchanged to ConvertTo8BitGrayCommandHandler, so execution, feature
+ * ID, license codes and enablement are defined there.
  */
-public class LICommandHandlerFlipImageVertically extends FlipVerticalCommandHandler {
+public class LIConvertTo8BitGrayCommandHandler extends ConvertTo8BitGrayCommandHandler {
 
 	@Override
 	public Object toExecute(ExecutionEvent event) {
@@ -19,7 +19,7 @@ public class LICommandHandlerFlipImageVertically extends FlipVerticalCommandHand
 	protected int getFeatureID() {
 		return super.getFeatureID();
 	}
-	
+
 	@Override
 	public long getFirmCode() {		
 		return super.getFirmCode();

@@ -8,7 +8,7 @@ import org.eclipse.core.commands.ExecutionEvent;
  * Every override only calls the DialogCommandHandler version, so execution, license codes and
  * enablement all come from that base class.
  */
-public class LICommandHandlerAdjustBrightnessContrast extends DialogCommandHandler {
+public class LIAdjustBrightnessContrastCommandHandler extends DialogCommandHandler {
 
 	@Override
 	public Object toExecute(ExecutionEvent event) {

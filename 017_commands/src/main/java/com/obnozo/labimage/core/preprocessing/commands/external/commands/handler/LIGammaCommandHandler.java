@@ -1,14 +1,14 @@
 package com.obnozo.labimage.core.preprocessing.commands.external.commands.handler;
 
-import com.obnozo.labimage.core.preprocessing.commands.handlers.RotateLeftCommand;
+import com.obnozo.labimage.core.preprocessing.commands.handlers.ImageDialogCommandHandler;
 
 import org.eclipse.core.commands.ExecutionEvent;
 
 /**
- * Every override just calls the RotateLeftCommand version, so execution, license codes and
- * enablement are defined by that base class.
+ * Adds no logic of its own. Execution, feature ID, license codes and enablement are those of
+ * ImageDialogCommandHandler.
  */
-public class LICommandHandlerRotateImageLeft90 extends RotateLeftCommand {
+public class LIGammaCommandHandler extends ImageDialogCommandHandler {
 
 	@Override
 	public Object toExecute(ExecutionEvent event) {
@@ -34,5 +34,5 @@ public class LICommandHandlerRotateImageLeft90 extends RotateLeftCommand {
 	public boolean isEnabled() {		
 		return super.isEnabled();
 	}
-	
+
 }

@@ -1,14 +1,14 @@
 package com.obnozo.labimage.core.preprocessing.commands.external.commands.handler;
 
-import com.obnozo.labimage.core.preprocessing.commands.handlers.OpenDialogCommandHandler;
+import com.obnozo.labimage.core.preprocessing.commands.handlers.RotateImageCommand;
 
 import org.eclipse.core.commands.ExecutionEvent;
 
 /**
- * Every override just calls the OpenDialogCommandHandler version, so execution, license codes and
+ * Every override just calls the RotateImageCommand version, so execution, license codes and
  * enablement are defined by that base class.
  */
-public class LICommandHandlerMedian extends OpenDialogCommandHandler {
+public class LIRotateImageCommandHandler extends RotateImageCommand {
 
 	@Override
 	public Object toExecute(ExecutionEvent event) {
@@ -19,7 +19,7 @@ public class LICommandHandlerMedian extends OpenDialogCommandHandler {
 	protected int getFeatureID() {
 		return super.getFeatureID();
 	}
-
+	
 	@Override
 	public long getFirmCode() {		
 		return super.getFirmCode();

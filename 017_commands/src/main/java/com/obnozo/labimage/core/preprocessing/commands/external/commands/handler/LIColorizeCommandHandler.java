@@ -1,14 +1,14 @@
 package com.obnozo.labimage.core.preprocessing.commands.external.commands.handler;
 
-import com.obnozo.labimage.core.preprocessing.commands.handlers.RotateImageCommand;
+import com.obnozo.labimage.core.preprocessing.commands.handlers.ColorizeCommandHandler;
 
 import org.eclipse.core.commands.ExecutionEvent;
 
 /**
- * Every override just calls the RotateImageCommand version, so execution, license codes and
- * enablement are defined by that base class.
+ * Each override just calls the ColorizeCommandHandler version, so any change in behaviour has to
+ * be made in that base class.
  */
-public class LICommandHandlerRotateImage extends RotateImageCommand {
+public class LIColorizeCommandHandler extends ColorizeCommandHandler {
 
 	@Override
 	public Object toExecute(ExecutionEvent event) {
@@ -34,5 +34,5 @@ public class LICommandHandlerRotateImage extends RotateImageCommand {
 	public boolean isEnabled() {		
 		return super.isEnabled();
 	}
-	
+
 }

@@ -14,7 +14,7 @@ import org.eclipse.core.commands.ExecutionEvent;
  * All overrides delegate to OdCalibrationCommand except postExecution, which also depends on the
  * brightness/contrast silent flag.
  */
-public class LICommandHandlerODCalibration extends OdCalibrationCommand {
+public class LIODCalibrationCommandHandler extends OdCalibrationCommand {
 
 	@Override
 	public Object toExecute(ExecutionEvent event) {

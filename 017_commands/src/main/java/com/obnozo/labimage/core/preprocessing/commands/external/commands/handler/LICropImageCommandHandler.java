@@ -9,7 +9,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
  * Unlike its siblings, this exposes the preference store and macro feature ID rather than license
  * codes. Each one delegates unchanged.
  */
-public class LICommandHandlerCropImage extends CropImageCommandHandler {
+public class LICropImageCommandHandler extends CropImageCommandHandler {
 
 	@Override
 	public IPreferenceStore getPreferenceStore() {

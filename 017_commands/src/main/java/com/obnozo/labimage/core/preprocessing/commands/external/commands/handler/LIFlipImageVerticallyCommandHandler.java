@@ -1,14 +1,14 @@
 package com.obnozo.labimage.core.preprocessing.commands.external.commands.handler;
 
-import com.obnozo.labimage.core.preprocessing.commands.handlers.OpenImageDialogCommand;
+import com.obnozo.labimage.core.preprocessing.commands.handlers.FlipVerticalCommandHandler;
 
 import org.eclipse.core.commands.ExecutionEvent;
 
 /**
- * Every override just calls the OpenImageDialogCommand version, so execution, license codes and
- * enablement are defined by that base class.
+ * All overrides pass straight through to FlipVerticalCommandHandler. Execution, feature ID,
+ * license codes and enablement behave exactly as defined there.
  */
-public class LICommandHandlerSharpen extends OpenImageDialogCommand {
+public class LIFlipImageVerticallyCommandHandler extends FlipVerticalCommandHandler {
 
 	@Override
 	public Object toExecute(ExecutionEvent event) {
@@ -19,7 +19,7 @@ public class LICommandHandlerSharpen extends OpenImageDialogCommand {
 	protected int getFeatureID() {
 		return super.getFeatureID();
 	}
-
+	
 	@Override
 	public long getFirmCode() {		
 		return super.getFirmCode();

@@ -1,38 +1,37 @@
 package com.obnozo.labimage.core.preprocessing.commands.external.commands.handler;
 
-import com.obnozo.labimage.core.preprocessing.commands.handlers.FlipHorizontalCommandHandler;
+import com.obnozo.labimage.core.preprocessing.commands.c.AbstractCommandHandler;
 
 import org.eclipse.core.commands.ExecutionEvent;
 
 /**
- * All overrides pass straight through to FlipHorizontalCommandHandler. Execution, feature ID,
- * license codes and enablement behave exactly as defined there.
+ * Every override only calls its AbstractCommandHandler counterpart, so execution, enablement,
+ * feature ID and firm and product codes match the base class.
  */
-public class LICommandHandlerFlipImageHorizontally extends FlipHorizontalCommandHandler {
+public class LIResetAll2OriginalImageCommandHandler extends AbstractCommandHandler{
 
 	@Override
 	public Object toExecute(ExecutionEvent event) {
 		return super.toExecute(event);
 	}
-
+	
 	@Override
 	protected int getFeatureID() {
 		return super.getFeatureID();
 	}
 	
 	@Override
-	public long getFirmCode() {		
+	public long getFirmCode() {
 		return super.getFirmCode();
 	}
-
+	
 	@Override
 	public long getProductCode() {
 		return super.getProductCode();
 	}
-
+	
 	@Override
-	public boolean isEnabled() {		
+	public boolean isEnabled() {
 		return super.isEnabled();
 	}
-	
 }

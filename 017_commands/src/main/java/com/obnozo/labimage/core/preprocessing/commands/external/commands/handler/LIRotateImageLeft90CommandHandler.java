@@ -1,14 +1,14 @@
 package com.obnozo.labimage.core.preprocessing.commands.external.commands.handler;
 
-import com.obnozo.labimage.core.preprocessing.commands.handlers.RotateRightCommand;
+import com.obnozo.labimage.core.preprocessing.commands.handlers.RotateLeftCommand;
 
 import org.eclipse.core.commands.ExecutionEvent;
 
 /**
- * Every override just calls the RotateRightCommand version, so execution, license codes and
+ * Every override just calls the RotateLeftCommand version, so execution, license codes and
  * enablement are defined by that base class.
  */
-public class LICommandHandlerRotateImageRight90 extends RotateRightCommand {
+public class LIRotateImageLeft90CommandHandler extends RotateLeftCommand {
 
 	@Override
 	public Object toExecute(ExecutionEvent event) {

@@ -1,37 +1,38 @@
 package com.obnozo.labimage.core.preprocessing.commands.external.commands.handler;
 
-import com.obnozo.labimage.core.preprocessing.commands.c.AbstractCommandHandler;
+import com.obnozo.labimage.core.preprocessing.commands.handlers.OpenDialogCommandHandler;
 
 import org.eclipse.core.commands.ExecutionEvent;
 
 /**
- * Every override only calls its AbstractCommandHandler counterpart, so execution, enablement,
- * feature ID and firm and product codes match the base class.
+ * Every override just calls the OpenDialogCommandHandler version, so execution, license codes and
+ * enablement are defined by that base class.
  */
-public class LICommandHandlerResetAll2OriginalImage extends AbstractCommandHandler{
+public class LIMedianCommandHandler extends OpenDialogCommandHandler {
 
 	@Override
 	public Object toExecute(ExecutionEvent event) {
 		return super.toExecute(event);
 	}
-	
+
 	@Override
 	protected int getFeatureID() {
 		return super.getFeatureID();
 	}
-	
+
 	@Override
-	public long getFirmCode() {
+	public long getFirmCode() {		
 		return super.getFirmCode();
 	}
-	
+
 	@Override
 	public long getProductCode() {
 		return super.getProductCode();
 	}
-	
+
 	@Override
-	public boolean isEnabled() {
+	public boolean isEnabled() {		
 		return super.isEnabled();
 	}
+	
 }

@@ -1,19 +1,14 @@
 package com.obnozo.labimage.core.preprocessing.commands.external.commands.handler;
 
-import com.obnozo.labimage.core.preprocessing.commands.handlers.InvertImageDisplayCommandHandler;
+import com.obnozo.labimage.core.preprocessing.commands.handlers.RotateRightCommand;
 
 import org.eclipse.core.commands.ExecutionEvent;
 
 /**
- * Overrides only delegate to InvertImageDisplayCommandHandler, whose behaviour is unchanged.
+ * Every override just calls the RotateRightCommand version, so execution, license codes and
+ * enablement are defined by that base class.
  */
-public class LICommandHandlerInvertImageDisplay extends InvertImageDisplayCommandHandler {
-	
-	/**
-	 * Copied from the base commandId once, when the class loads. Later changes to either field are
-	 * not mirrored in the other field.
-	 */
-	public static String ID = InvertImageDisplayCommandHandler.commandId;
+public class LIRotateImageRight90CommandHandler extends RotateRightCommand {
 
 	@Override
 	public Object toExecute(ExecutionEvent event) {
@@ -39,5 +34,5 @@ public class LICommandHandlerInvertImageDisplay extends InvertImageDisplayComman
 	public boolean isEnabled() {		
 		return super.isEnabled();
 	}
-
+	
 }

@@ -1,14 +1,19 @@
 package com.obnozo.labimage.core.preprocessing.commands.external.commands.handler;
 
-import com.obnozo.labimage.core.preprocessing.commands.handlers.ImageDialogCommandHandler;
+import com.obnozo.labimage.core.preprocessing.commands.handlers.InvertImageDisplayCommandHandler;
 
 import org.eclipse.core.commands.ExecutionEvent;
 
 /**
- * Adds no logic of its own. Execution, feature ID, license codes and enablement are those of
- * ImageDialogCommandHandler.
+ * Overrides only delegate to InvertImageDisplayCommandHandler, whose behaviour is unchanged.
  */
-public class LICommandHandlerGamma extends ImageDialogCommandHandler {
+public class LIInvertImageDisplayCommandHandler extends InvertImageDisplayCommandHandler {
+	
+	/**
+	 * Copied from the base commandId once, when the class loads. Later changes to either field are
+	 * not mirrored in the other field.
+	 */
+	public static String ID = InvertImageDisplayCommandHandler.commandId;
 
 	@Override
 	public Object toExecute(ExecutionEvent event) {

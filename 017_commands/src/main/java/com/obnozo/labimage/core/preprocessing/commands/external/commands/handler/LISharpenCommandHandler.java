@@ -1,14 +1,14 @@
 package com.obnozo.labimage.core.preprocessing.commands.external.commands.handler;
 
-import com.obnozo.labimage.core.preprocessing.commands.handlers.ColorizeCommandHandler;
+import com.obnozo.labimage.core.preprocessing.commands.handlers.OpenImageDialogCommand;
 
 import org.eclipse.core.commands.ExecutionEvent;
 
 /**
- * Each override just calls the ColorizeCommandHandler version, so any change in behaviour has to
- * be made in that base class.
+ * Every override just calls the OpenImageDialogCommand version, so execution, license codes and
+ * enablement are defined by that base class.
  */
-public class LICommandHandlerColorize extends ColorizeCommandHandler {
+public class LISharpenCommandHandler extends OpenImageDialogCommand {
 
 	@Override
 	public Object toExecute(ExecutionEvent event) {
@@ -19,7 +19,7 @@ public class LICommandHandlerColorize extends ColorizeCommandHandler {
 	protected int getFeatureID() {
 		return super.getFeatureID();
 	}
-	
+
 	@Override
 	public long getFirmCode() {		
 		return super.getFirmCode();
@@ -34,5 +34,5 @@ public class LICommandHandlerColorize extends ColorizeCommandHandler {
 	public boolean isEnabled() {		
 		return super.isEnabled();
 	}
-
+	
 }

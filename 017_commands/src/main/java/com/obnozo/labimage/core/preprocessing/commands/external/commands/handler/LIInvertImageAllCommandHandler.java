@@ -7,7 +7,7 @@ import org.eclipse.core.commands.ExecutionEvent;
 /**
  * Overrides only delegate to InvertImageAllCommandHandler, whose behaviour is unchanged.
  */
-public class LICommandHandlerInvertImageAll extends InvertImageAllCommandHandler {
+public class LIInvertImageAllCommandHandler extends InvertImageAllCommandHandler {
 	
 	/**
 	 * Copied from the base commandId once, when the class loads. Later changes to either field are

@@ -8,7 +8,7 @@ import org.eclipse.core.commands.ExecutionEvent;
  * All overrides return the InvertImageWorkCommandHandler result unchanged, so execution, feature
  * ID, license codes and enablement are decided there.
  */
-public class LICommandHandlerInvertImageWork extends InvertImageWorkCommandHandler {
+public class LIInvertImageWorkCommandHandler extends InvertImageWorkCommandHandler {
 
 	@Override
 	public Object toExecute(ExecutionEvent event) {
