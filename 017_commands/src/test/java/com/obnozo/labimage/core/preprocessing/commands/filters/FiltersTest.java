@@ -102,6 +102,18 @@ class FiltersTest {
 	}
 
 	@Test
+	void autoBrightnessContrastAsALibraryCall() {
+		ByteProcessor ip = new ByteProcessor(100, 100);
+		for (int i = 0; i < 10000; i++)
+			ip.set(i % 100, i / 100, 60 + i % 121);
+		Object[] result = LIHelperPreprocessing.applyImageFilterBrightnessContrast(new ImagePlus("", ip), 0, 0, 1);
+		ImagePlus imp = (ImagePlus) result[0];
+		assertEquals(60, imp.getProcessor().getMin());
+		assertEquals(180, imp.getProcessor().getMax());
+		assertEquals(2, ((int[]) result[1]).length);
+	}
+
+	@Test
 	void gammaAsALibraryCall() {
 		ImagePlus result = LIHelperPreprocessing.applyImageFilterGamma(new ImagePlus("", flat(64)), 2.0);
 		assertEquals(16, result.getProcessor().get(1, 1));
