@@ -4,7 +4,7 @@ import com.obnozo.labimage.core.math.external.datastructures.LIDoublePrecisionPo
 import com.obnozo.labimage.core.math.external.datastructures.LIPolygon;
 import com.obnozo.labimage.core.math.external.fitting.fitters.LIFitterLagrangeInterpolation;
 import com.obnozo.labimage.tlc.Activator;
-import com.obnozo.labimage.tlc.ui.options.LaneWidthHintOption;
+import com.obnozo.labimage.tlc.combo.LaneWidthHintOption;
 import com.obnozo.labimage.tlc.external.Messages;
 
 import ij.ImagePlus;

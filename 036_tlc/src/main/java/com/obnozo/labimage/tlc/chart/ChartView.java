@@ -4,7 +4,7 @@ import com.obnozo.labimage.core.charting.external.view.ILIChartingContributer;
 import com.obnozo.labimage.core.charting.external.view.LIAbstractChartFigure;
 import com.obnozo.labimage.core.charting.external.view.LIChartInput;
 import com.obnozo.labimage.core.charting.external.view.LIChartingView;
-import com.obnozo.labimage.core.diagram.external.core.edit.commands.LIDeleteNodeEditPartCommand;
+import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandDeleteEditPart;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIDiagramEditor;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage.core.diagram.external.core.util.LIExportImagePlus;
@@ -627,8 +627,8 @@ public class ChartView extends LIChartingView implements ITabbedPropertySheetPag
 		if(event.getTransaction() instanceof EMFOperationTransaction) {
 			Command command = ((EMFOperationTransaction) event.getTransaction()).getCommand();
 
-			if(command instanceof LIDeleteNodeEditPartCommand) {
-				EditPart editPart = ((LIDeleteNodeEditPartCommand)command).getEditPart();
+			if(command instanceof LICommandDeleteEditPart) {
+				EditPart editPart = ((LICommandDeleteEditPart)command).getEditPart();
 				if(editPart instanceof PeakBandEditPart) {
 					LIChartInput []chartInputs = getInputs();
 					if(chartInputs != null) {

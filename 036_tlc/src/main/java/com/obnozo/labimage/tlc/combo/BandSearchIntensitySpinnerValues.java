@@ -1,6 +1,6 @@
 package com.obnozo.labimage.tlc.combo;
 
-import com.obnozo.labimage.core.diagram.external.rm.LIRightManager;
+import com.obnozo.labimage.core.diagram.external.core.LIRightManager;
 import com.obnozo.labimage.core.workflow.external.LIWorkflowView;
 import com.obnozo.labimage.core.workflow.external.parametervalues.LIAbstractSpinnerValues;
 import com.obnozo.labimage.core.workflow.external.state.LIWorkflowSelectionState;

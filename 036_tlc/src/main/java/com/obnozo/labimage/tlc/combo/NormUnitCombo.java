@@ -1,7 +1,7 @@
 package com.obnozo.labimage.tlc.combo;
 
 import com.obnozo.labimage.core.diagram.external.lm.LICMManager;
-import com.obnozo.labimage.core.diagram.external.rm.LIRightManager;
+import com.obnozo.labimage.core.diagram.external.core.LIRightManager;
 import com.obnozo.labimage.core.workflow.external.LIWorkflowView;
 import com.obnozo.labimage.core.workflow.external.parametervalues.LIAbstractComboValues;
 import com.obnozo.labimage.core.workflow.external.state.LIWorkflowSelectionState;

@@ -3,7 +3,7 @@ package com.obnozo.labimage.tlc.commands;
 import com.obnozo.labimage.core.calibration.external.LIHelperCalibration;
 import com.obnozo.labimage.core.db.external.utility.LIPersistenceUtilityRegistry;
 import com.obnozo.labimage.core.diagram.external.Messages;
-import com.obnozo.labimage.core.diagram.external.core.part.LabImageModelDiagramEditorPlugin;
+import com.obnozo.labimage.core.diagram.LabImageDiagramEditorPlugin;
 import com.obnozo.labimage.core.diagram.external.core.ui.dialogs.LIDialogPreferenceQuestion;
 import com.obnozo.labimage.core.diagram.external.device.LIHelperDevices;
 import com.obnozo.labimage.core.diagram.external.helper.LIHelperLabImage;
@@ -82,7 +82,7 @@ public class CreateProjectCommandHandler extends LIAbstractCommandHandlerProject
         ErrorDialog.openError(LIHelperPlatform.getDisplay().getActiveShell(), Messages.LabimagingModelCreationWizardCreationError, null, ((CoreException) ex.getTargetException())
             .getStatus());
       } else {
-        LabImageModelDiagramEditorPlugin.getInstance().logError(stringTable[13], ex.getTargetException());
+        LabImageDiagramEditorPlugin.getInstance().logError(stringTable[13], ex.getTargetException());
        }
     } catch (InterruptedException ex) {
       getLogger().error(LILogMessages.ERROR_UNSPECIFIEDEXCEPTION,ex);

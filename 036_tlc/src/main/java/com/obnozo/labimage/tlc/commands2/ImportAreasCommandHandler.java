@@ -3,7 +3,7 @@ package com.obnozo.labimage.tlc.commands2;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage.core.diagram.external.rcp.commandhandlers.ILIMacroCommandHandler;
 import com.obnozo.labimage.core.diagram.external.rcp.commandhandlers.LIBinaryResourceImpl;
-import com.obnozo.labimage.core.diagram.external.rm.LIRightManager;
+import com.obnozo.labimage.core.diagram.external.core.LIRightManager;
 import com.obnozo.labimage.core.logging.external.LILog;
 import com.obnozo.labimage.core.logging.external.LILogMessages;
 import com.obnozo.labimage.core.model.datamodelProject.Area;

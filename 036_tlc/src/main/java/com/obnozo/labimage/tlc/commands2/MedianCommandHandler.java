@@ -1,8 +1,8 @@
 package com.obnozo.labimage.tlc.commands2;
 
-import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LIMedianCommandHandler;
+import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LICommandHandlerMedian;
 
-public class MedianCommandHandler extends LIMedianCommandHandler
+public class MedianCommandHandler extends LICommandHandlerMedian
 {
   
   @Override

@@ -1,8 +1,8 @@
 package com.obnozo.labimage.tlc.commands2;
 
-import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LISharpenCommandHandler;
+import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LICommandHandlerSharpen;
 
-public class SharpenCommandHandler extends LISharpenCommandHandler
+public class SharpenCommandHandler extends LICommandHandlerSharpen
 {
   
   @Override

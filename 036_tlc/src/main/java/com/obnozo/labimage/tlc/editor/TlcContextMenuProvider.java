@@ -1,7 +1,7 @@
 package com.obnozo.labimage.tlc.editor;
 
-import com.obnozo.labimage.core.diagram.external.core.part.LIDiagramEditorContextMenuProvider;
-import com.obnozo.labimage.core.diagram.external.rm.LIRightManager;
+import com.obnozo.labimage.core.diagram.external.core.LIDiagramEditorContextMenuProvider;
+import com.obnozo.labimage.core.diagram.external.core.LIRightManager;
 import com.obnozo.labimage.tlc.edit.parts.AreaGrimaceLineEditPart;
 import com.obnozo.labimage.tlc.edit.parts.Lane1DEditPart;
 import com.obnozo.labimage.tlc.edit.parts.PeakBandEditPart;

@@ -122,6 +122,7 @@ public class Messages extends NLS {
 	public static String ProjectComparisonTabAnalysis_4;
 	public static String ComputeBandRawDataCommand_0;
 	public static String ComputeLaneRawDataCommand_0;
+	public static String ContainerUpdateCommand_0;
 	public static String ComputeMultipleBandRawDataCommand_1;
 	public static String ComputeNormalizationCommand_name;
 	public static String ComputeQuantificationCommand_name;

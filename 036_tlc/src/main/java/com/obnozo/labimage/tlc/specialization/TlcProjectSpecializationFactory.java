@@ -1,6 +1,6 @@
 package com.obnozo.labimage.tlc.specialization;
 
-import com.obnozo.labimage.core.diagram.external.core.registry.ILIProjectSpecializationFactory;
+import com.obnozo.labimage.core.diagram.external.core.interfaces.ILIProjectSpecializationFactory;
 import com.obnozo.labimage.core.model.datamodelProject.Project;
 
 import datamodelTlc.DatamodelTlcFactory;

@@ -1,7 +1,7 @@
 package com.obnozo.labimage.tlc.tools;
 
 import com.obnozo.labimage.core.diagram.external.lm.LICMManager;
-import com.obnozo.labimage.core.diagram.external.rm.LIRightManager;
+import com.obnozo.labimage.core.diagram.external.core.LIRightManager;
 import com.obnozo.labimage.core.logging.external.LILog;
 import com.obnozo.labimage.core.workflow.external.tools.LIAbstractWorkflowSelectionTool;
 import com.obnozo.labimage.tlc.commands2.AddNormalizationBandHandler;

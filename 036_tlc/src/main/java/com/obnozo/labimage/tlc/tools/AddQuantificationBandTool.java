@@ -1,6 +1,6 @@
 package com.obnozo.labimage.tlc.tools;
 
-import com.obnozo.labimage.core.diagram.external.rm.LIRightManager;
+import com.obnozo.labimage.core.diagram.external.core.LIRightManager;
 import com.obnozo.labimage.core.logging.external.LILog;
 import com.obnozo.labimage.core.workflow.external.tools.LIAbstractWorkflowSelectionTool;
 import com.obnozo.labimage.tlc.commands2.SetBandQuantCommandHandler;

@@ -1,9 +1,9 @@
 package com.obnozo.labimage.tlc.tools;
 
-import com.obnozo.labimage.core.diagram.external.rm.LIRightManager;
+import com.obnozo.labimage.core.diagram.external.core.LIRightManager;
 import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
 import com.obnozo.labimage.core.workflow.external.tools.LIAbstractWorkflowCreationTool;
-import com.obnozo.labimage.tlc.commands.container.ContainerUpdateCommand;
+import com.obnozo.labimage.tlc.command.ContainerUpdateCommand;
 import com.obnozo.labimage.tlc.command.ElementPositionCommand;
 import com.obnozo.labimage.tlc.commands3.CreateAreaCommand;
 import com.obnozo.labimage.tlc.edit.parts.Lane1DEditPart;

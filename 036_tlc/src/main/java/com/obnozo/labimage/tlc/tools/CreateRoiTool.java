@@ -4,13 +4,13 @@ import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIDiagramEditor;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage.core.diagram.external.lm.LICMManager;
-import com.obnozo.labimage.core.diagram.external.rm.LIRightManager;
+import com.obnozo.labimage.core.diagram.external.core.LIRightManager;
 import com.obnozo.labimage.core.workflow.external.tools.LIAbstractWorkflowCreationTool;
 import com.obnozo.labimage.tlc.band.handler.CreateShapeMacroHandler;
 import com.obnozo.labimage.tlc.edit.figures.RoiFigure;
 import com.obnozo.labimage.tlc.edit.parts.ImageDiagramEditPart;
 import com.obnozo.labimage.tlc.edit.parts.RoiEditPart;
-import com.obnozo.labimage.tlc.editor.diagram.TlcDiagramEditor;
+import com.obnozo.labimage.tlc.editor.OutlineDiagramEditor;
 import com.obnozo.labimage.tlc.external.Messages;
 import com.obnozo.labimage.tlc.nobf.preferences.PreferenceConstants;
 
@@ -126,7 +126,7 @@ public class CreateRoiTool extends LIAbstractWorkflowCreationTool {
 	 */
 	private boolean isAreaFree(org.eclipse.draw2d.geometry.Rectangle rect) {
 		ILIEditor activeEditor = LIEditorUtil.getLastEditor();
-		if (!(activeEditor instanceof TlcDiagramEditor))
+		if (!(activeEditor instanceof OutlineDiagramEditor))
 			return false;
 		ImageDiagramEditPart root = (ImageDiagramEditPart) ((DiagramEditor)activeEditor).getDiagramEditPart();
 		root.getFigure().translateToRelative(rect);
@@ -150,7 +150,7 @@ public class CreateRoiTool extends LIAbstractWorkflowCreationTool {
 	 */
 	private Rectangle getDiagramExtent() {
 		ILIEditor activeEditor = LIEditorUtil.getLastEditor();
-		if (!(activeEditor instanceof TlcDiagramEditor))
+		if (!(activeEditor instanceof OutlineDiagramEditor))
 			return null;
 		ImageDiagramEditPart root = (ImageDiagramEditPart) ((DiagramEditor)activeEditor).getDiagramEditPart();
 		FreeformLayer layer = (FreeformLayer)

@@ -1,7 +1,7 @@
 package com.obnozo.labimage.tlc.tools;
 
-import com.obnozo.labimage.core.diagram.external.core.edit.commands.LIDeleteNodeEditPartCommand;
-import com.obnozo.labimage.core.diagram.external.rm.LIRightManager;
+import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandDeleteEditPart;
+import com.obnozo.labimage.core.diagram.external.core.LIRightManager;
 import com.obnozo.labimage.core.workflow.external.state.LIWorkflowSelectionState;
 import com.obnozo.labimage.core.workflow.external.tools.LIAbstractWorkflowSelectionTool;
 import com.obnozo.labimage.tlc.external.Messages;
@@ -134,7 +134,7 @@ public class DeleteViewTool extends LIAbstractWorkflowSelectionTool {
 			}
 			if (editPart != null) {
 				TransactionalEditingDomain ed = GMFEditingDomainFactory.INSTANCE.getEditingDomain(((Node)editPart.getModel()).getElement().eResource().getResourceSet());
-				LIDeleteNodeEditPartCommand deleteCommand = new LIDeleteNodeEditPartCommand(ed, Messages.DeleteViewTool2_deleteCommandName, editPart);
+				LICommandDeleteEditPart deleteCommand = new LICommandDeleteEditPart(ed, Messages.DeleteViewTool2_deleteCommandName, editPart);
 				ed.getCommandStack().execute(deleteCommand);
 			}
 		}

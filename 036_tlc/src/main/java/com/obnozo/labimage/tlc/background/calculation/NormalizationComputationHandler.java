@@ -5,9 +5,9 @@ import com.obnozo.labimage.tlc.Activator;
 import com.obnozo.labimage.tlc.commands.AbstractSelectionCommandHandler;
 import com.obnozo.labimage.tlc.commands3.GlpLogElementCommand;
 import com.obnozo.labimage.tlc.command.ClearRoiValuesCommand;
-import com.obnozo.labimage.tlc.computation.preference.NormModePreference;
-import com.obnozo.labimage.tlc.computation.preference.NormUnitPreference;
-import com.obnozo.labimage.tlc.computation.preference.NormUseBackgroundPreference;
+import com.obnozo.labimage.tlc.combo.NormModeRadioButtonGroupValues;
+import com.obnozo.labimage.tlc.combo.NormUnitCombo;
+import com.obnozo.labimage.tlc.combo.NormuseBgRedValues;
 import com.obnozo.labimage.tlc.computation.preference.NormValuePreference;
 import com.obnozo.labimage.tlc.edit.parts.RoiEditPart;
 import com.obnozo.labimage.tlc.external.Messages;
@@ -167,9 +167,9 @@ public class NormalizationComputationHandler extends AbstractSelectionCommandHan
 		String normSumString = event.getParameter(STRINGS[0]);
 		
 		NormValuePreference.getInstance().store(normMode);
-		NormUnitPreference.getInstance().store(normUnitString);
-		NormUseBackgroundPreference.getInstance().store(useBackgroundString);
-		NormModePreference.getInstance().store(normSumString);
+		NormUnitCombo.getInstance().store(normUnitString);
+		NormuseBgRedValues.getInstance().store(useBackgroundString);
+		NormModeRadioButtonGroupValues.getInstance().store(normSumString);
 
 		HashSet<RoiEditPart> planeParts = this.getSelectedRois2(false);
 
@@ -197,10 +197,10 @@ public class NormalizationComputationHandler extends AbstractSelectionCommandHan
 
 			TransactionalEditingDomain ted = GMFEditingDomainFactory.INSTANCE.getEditingDomain(rs);
 
-			final String[] glpLogPropertys = { Messages.GLPUseBGLabel + NormUseBackgroundPreference.getInstance().getCurrentSelection(),
-					Messages.GLPUnitLabel + UnitType.get(NormUnitPreference.getInstance().getCurrentSelectionIndex()).getLiteral(),
+			final String[] glpLogPropertys = { Messages.GLPUseBGLabel + NormuseBgRedValues.getInstance().getCurrentSelection(),
+					Messages.GLPUnitLabel + UnitType.get(NormUnitCombo.getInstance().getCurrentSelectionIndex()).getLiteral(),
 					Messages.ChangeNormalizationComputationCommandHandler_GLP_normModeSumLabel
-							+ (Integer.valueOf(NormModePreference.getInstance().getCurrentSelection()).equals(Integer.valueOf(0))),
+							+ (Integer.valueOf(NormModeRadioButtonGroupValues.getInstance().getCurrentSelection()).equals(Integer.valueOf(0))),
 					Messages.ChangeNormalizationComputationCommandHandler_GLP_normValueLabel
 							+ Double.parseDouble(NormValuePreference.getInstance().getValue()) };
 			

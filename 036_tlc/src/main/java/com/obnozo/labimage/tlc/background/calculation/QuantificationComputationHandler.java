@@ -6,11 +6,11 @@ import com.obnozo.labimage.tlc.chart.ChartView;
 import com.obnozo.labimage.tlc.commands.AbstractSelectionCommandHandler;
 import com.obnozo.labimage.tlc.commands3.GlpLogElementCommand;
 import com.obnozo.labimage.tlc.command.ComputeQuantificationCommand;
-import com.obnozo.labimage.tlc.computation.preference.QuantFitterTypePreference;
-import com.obnozo.labimage.tlc.computation.preference.QuantForceOriginPreference;
-import com.obnozo.labimage.tlc.computation.preference.QuantModeAllLanesPreference;
-import com.obnozo.labimage.tlc.computation.preference.QuantUnitPreference;
-import com.obnozo.labimage.tlc.computation.preference.QuantUseBackgroundPreference;
+import com.obnozo.labimage.tlc.combo.FitterTypeCombo;
+import com.obnozo.labimage.tlc.combo.QuantModeForceOriginValues;
+import com.obnozo.labimage.tlc.combo.QuantModeRadioButtonGroupValues;
+import com.obnozo.labimage.tlc.combo.QuantUnitCombo;
+import com.obnozo.labimage.tlc.combo.QuantUseBGRedValues;
 import com.obnozo.labimage.tlc.edit.parts.RoiEditPart;
 import com.obnozo.labimage.tlc.external.Messages;
 import com.obnozo.labimage.tlc.nobf.data.specialization.AreaTypeTlcUtils;
@@ -178,11 +178,11 @@ public class QuantificationComputationHandler extends AbstractSelectionCommandHa
 		String modeAllLanesString = event.getParameter(STRINGS[2]);
 		String useBackgroundString = event.getParameter(STRINGS[1]);
 
-		QuantFitterTypePreference.getInstance().store(fitterType);
-		QuantForceOriginPreference.getInstance().store(forceOrigin);
-		QuantUnitPreference.getInstance().store(quantUnit);
-		QuantModeAllLanesPreference.getInstance().store(modeAllLanesString);
-		QuantUseBackgroundPreference.getInstance().store(useBackgroundString);
+		FitterTypeCombo.getInstance().store(fitterType);
+		QuantModeForceOriginValues.getInstance().store(forceOrigin);
+		QuantUnitCombo.getInstance().store(quantUnit);
+		QuantModeRadioButtonGroupValues.getInstance().store(modeAllLanesString);
+		QuantUseBGRedValues.getInstance().store(useBackgroundString);
 
 		HashSet<RoiEditPart> planeParts = this.getSelectedRois2(false);
 
@@ -227,7 +227,7 @@ public class QuantificationComputationHandler extends AbstractSelectionCommandHa
 						String quantUnitString = String.valueOf(UnitType.get(roi.getQuantUnit()));
 
 						final String[] glpLogPropertys = {
-								Messages.ChangeQuantificationComputationCommandHandler_GLP_ModeAllLanesLabel + QuantModeAllLanesPreference.getInstance().getLabels()[roi.getQuantModeAllLanes()],
+								Messages.ChangeQuantificationComputationCommandHandler_GLP_ModeAllLanesLabel + QuantModeRadioButtonGroupValues.getInstance().getLabels()[roi.getQuantModeAllLanes()],
 								Messages.ChangeQuantificationComputationCommandHandler_GLP_ForceOriginLabel + roi.isQuantModeForceOrigin(),
 								Messages.GLPUnitLabel + quantUnitString,
 								Messages.ChangeQuantificationComputationCommandHandler_GLP_FitterTypeLabel + fitterTypeString,

@@ -1,6 +1,6 @@
 package com.obnozo.labimage.tlc.band.handler;
 
-import com.obnozo.labimage.core.diagram.external.core.registry.LIProjectTypeRegistry;
+import com.obnozo.labimage.core.diagram.external.core.LIProjectTypeRegistry;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage.core.diagram.external.lm.LICMManager;

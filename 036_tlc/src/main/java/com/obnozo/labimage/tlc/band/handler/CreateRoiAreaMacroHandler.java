@@ -7,7 +7,7 @@ import com.obnozo.labimage.core.model.datamodelProject.Area;
 import com.obnozo.labimage.tlc.commands.AbstractSelectionCommandHandler;
 import com.obnozo.labimage.tlc.command.LaneUpdateCommand;
 import com.obnozo.labimage.tlc.commands3.CreateAreaCommand;
-import com.obnozo.labimage.tlc.transaction.container.ContainerUpdateCommand;
+import com.obnozo.labimage.tlc.command.ContainerUpdateCommand;
 import com.obnozo.labimage.tlc.editor.OutlineDiagramEditor;
 import com.obnozo.labimage.tlc.edit.parts.ImageDiagramEditPart;
 import com.obnozo.labimage.tlc.edit.parts.Lane1DEditPart;

@@ -10,7 +10,7 @@ import com.obnozo.labimage.tlc.ProjectImageUtil;
 import com.obnozo.labimage.tlc.banddetection.BandDetector;
 import com.obnozo.labimage.tlc.banddetection.LaneDetector2;
 import com.obnozo.labimage.tlc.analysis.image.ImageMerger;
-import com.obnozo.labimage.tlc.command.parameter.ComboParameterValues;
+import com.obnozo.labimage.tlc.combo.ComboParameterValues;
 import com.obnozo.labimage.tlc.command.ApplyBackgroundCommand;
 import com.obnozo.labimage.tlc.command.LaneUpdateCommand;
 import com.obnozo.labimage.tlc.commands.AbstractSelectionCommandHandler;

@@ -1,6 +1,6 @@
 package com.obnozo.labimage.tlc.edit.area;
 
-import com.obnozo.labimage.core.diagram.external.core.part.LabImageModelDiagramEditorPlugin;
+import com.obnozo.labimage.core.diagram.LabImageDiagramEditorPlugin;
 import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectPackage;
 import com.obnozo.labimage.core.model.datamodelProject.Project;
 import com.obnozo.labimage.tlc.Activator;
@@ -159,7 +159,7 @@ public class CreateTlcRoiCommand extends CreateElementCommand{
 			area.setNormValue(prefs.getString(strings[10]));
 			
 		} catch (RuntimeException e){
-			LabImageModelDiagramEditorPlugin.getInstance().logError(strings[9], e);			
+			LabImageDiagramEditorPlugin.getInstance().logError(strings[9], e);			
 		}
 		
 	}

@@ -1,6 +1,6 @@
 package com.obnozo.labimage.tlc.edit.figures;
 
-import com.obnozo.labimage.core.diagram.external.core.edit.figures.LIAreaFigure;
+import com.obnozo.labimage.core.diagram.external.core.edit.LIAreaFigure;
 import com.obnozo.labimage.core.math.external.fitting.fitters.ILIFitter;
 import com.obnozo.labimage.core.workflow.external.state.LIWorkflowSelectionState;
 import com.obnozo.labimage.tlc.Activator;
@@ -73,7 +73,7 @@ public class BandFigure extends RoiFigure {
 			graphics.setLineWidth(1);
 		
 		if (LIWorkflowSelectionState.getInstance().isActivated(stringTable[0])
-				|| (com.obnozo.labimage.core.diagram.external.core.edit.figures.LIAreaFigure.printMode && com.obnozo.labimage.core.diagram.external.core.edit.figures.LIAreaFigure.showBands) ) {
+				|| (com.obnozo.labimage.core.diagram.external.core.edit.LIAreaFigure.printMode && com.obnozo.labimage.core.diagram.external.core.edit.LIAreaFigure.showBands) ) {
 		
 			graphics.setForegroundColor(getForegroundColor());
 	

@@ -1,6 +1,6 @@
 package com.obnozo.labimage.tlc.edit.figures;
 
-import com.obnozo.labimage.core.diagram.external.core.edit.figures.LIAreaFigure;
+import com.obnozo.labimage.core.diagram.external.core.edit.LIAreaFigure;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage.core.math.external.datastructures.LIDoublePrecisionPoint;

@@ -1,6 +1,6 @@
 package com.obnozo.labimage.tlc.edit.handles;
 
-import com.obnozo.labimage.core.diagram.external.core.edit.commands.LIDeleteNodeEditPartCommand;
+import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandDeleteEditPart;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage.core.diagram.external.rcp.LIToolStatuslineContributionItem;
@@ -212,7 +212,7 @@ public class BandPeakHandle extends AbstractHandle implements MouseMotionListene
 			if (workflowTool instanceof DeleteViewTool) {
 				TransactionalEditingDomain transactionalEditingDomain = GMFEditingDomainFactory.INSTANCE
 						.getEditingDomain(((Node) getOwner().getModel()).getElement().eResource().getResourceSet());
-				LIDeleteNodeEditPartCommand deleteCommand = new LIDeleteNodeEditPartCommand(transactionalEditingDomain,
+				LICommandDeleteEditPart deleteCommand = new LICommandDeleteEditPart(transactionalEditingDomain,
 						lookupKeys[1], getOwner());
 				transactionalEditingDomain.getCommandStack().execute(deleteCommand);
 				return;

@@ -2,7 +2,7 @@ package com.obnozo.labimage.tlc.edit.parts;
 
 import com.obnozo.labimage.core.charting.external.view.ILIChartingContributer;
 import com.obnozo.labimage.core.charting.external.view.LIChartInput;
-import com.obnozo.labimage.core.diagram.external.core.edit.figures.LIAreaFigure;
+import com.obnozo.labimage.core.diagram.external.core.edit.LIAreaFigure;
 import com.obnozo.labimage.core.diagram.external.core.edit.part.LIAbstractAreaNodeEditPart;
 import com.obnozo.labimage.tlc.edit.figures.GrimaceLineFigure;
 import com.obnozo.labimage.tlc.edit.policies.PolygonBendPointEditPolicy;

@@ -1,9 +1,9 @@
 package com.obnozo.labimage.tlc.edit.parts;
 
-import com.obnozo.labimage.core.diagram.external.core.edit.policies.LIModelBaseItemSemanticEditPolicy;
+import com.obnozo.labimage.core.diagram.external.core.edit.LILabImageBaseItemSemanticEditPolicy;
 import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectPackage;
 
-import com.obnozo.labimage.tlc.command.area.ContainerUpdateCommand;
+import com.obnozo.labimage.tlc.command.ContainerUpdateCommand;
 import com.obnozo.labimage.tlc.commands3.DestroyAreaCommand;
 
 import datamodelTlc.DatamodelTlcPackage;
@@ -22,7 +22,7 @@ import org.eclipse.gmf.runtime.notation.View;
  * Semantic edit policy to handle creation, destruction of Area
  *
  */
-class AreaSemanticEditPolicy extends LIModelBaseItemSemanticEditPolicy {
+class AreaSemanticEditPolicy extends LILabImageBaseItemSemanticEditPolicy {
 
 	
 	private static final String[] semanticHints;

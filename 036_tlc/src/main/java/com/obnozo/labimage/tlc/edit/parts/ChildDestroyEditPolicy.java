@@ -1,8 +1,8 @@
 package com.obnozo.labimage.tlc.edit.parts;
 
-import com.obnozo.labimage.core.diagram.external.core.edit.policies.LIModelBaseItemSemanticEditPolicy;
+import com.obnozo.labimage.core.diagram.external.core.edit.LILabImageBaseItemSemanticEditPolicy;
 import com.obnozo.labimage.tlc.commands3.DestroyAreaCommand;
-import com.obnozo.labimage.tlc.emf.commands.ContainerUpdateCommand;
+import com.obnozo.labimage.tlc.command.ContainerUpdateCommand;
 
 import java.util.Iterator;
 
@@ -13,7 +13,7 @@ import org.eclipse.gmf.runtime.emf.type.core.requests.DestroyElementRequest;
 import org.eclipse.gmf.runtime.notation.Node;
 import org.eclipse.gmf.runtime.notation.View;
 
-class ChildDestroyEditPolicy extends LIModelBaseItemSemanticEditPolicy {
+class ChildDestroyEditPolicy extends LILabImageBaseItemSemanticEditPolicy {
 
 	@Override
 	protected Command getDestroyElementCommand(DestroyElementRequest req) {

@@ -1,6 +1,6 @@
 package com.obnozo.labimage.tlc.edit.parts;
 
-import com.obnozo.labimage.core.diagram.external.core.part.LabImageModelDiagramEditorPlugin;
+import com.obnozo.labimage.core.diagram.LabImageDiagramEditorPlugin;
 import com.obnozo.labimage.tlc.external.Messages;
 
 import datamodelTlc.AreaTlcGrimaceLine;
@@ -79,7 +79,7 @@ class CreateGrimaceLineCommand extends CreateElementCommand {
          grimaceLs.setName(new StringBuilder(String.valueOf(Messages.NodeEditPartLane1D_GrimaceNamePrefix)).append(((AreaTlcRun)this.getElementToEdit()).getGrimaceLines().size()).toString());
          grimaceLs.setReferenceValue(-1.0);
       } catch (RuntimeException e) {
-         LabImageModelDiagramEditorPlugin.getInstance().logError(logMessage, e);
+         LabImageDiagramEditorPlugin.getInstance().logError(logMessage, e);
       }
 
    }

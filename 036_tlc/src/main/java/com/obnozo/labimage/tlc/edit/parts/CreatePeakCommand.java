@@ -1,6 +1,6 @@
 package com.obnozo.labimage.tlc.edit.parts;
 
-import com.obnozo.labimage.core.diagram.external.core.part.LabImageModelDiagramEditorPlugin;
+import com.obnozo.labimage.core.diagram.LabImageDiagramEditorPlugin;
 import com.obnozo.labimage.core.model.datamodelProject.Area;
 import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectPackage;
 import com.obnozo.labimage.tlc.Activator;
@@ -95,7 +95,7 @@ class CreatePeakCommand extends CreateElementCommand {
          peak.setName(Activator.getDefault().getPreferenceStore().getString(PreferenceConstants.PREF_NAMEPATTERN_BAND).replaceAll(strings[2], new StringBuilder().append(size).toString()));
          peak.setRfValue(-1.0);
       } catch (RuntimeException e) {
-         LabImageModelDiagramEditorPlugin.getInstance().logError(strings[1], e);
+         LabImageDiagramEditorPlugin.getInstance().logError(strings[1], e);
       }
 
    }

@@ -1,9 +1,9 @@
 package com.obnozo.labimage.tlc.edit.parts;
 
 import com.obnozo.labimage.core.charting.external.IChartMouseXPositionListener;
-import com.obnozo.labimage.core.diagram.external.core.edit.helpers.ILIEditPart;
+import com.obnozo.labimage.core.diagram.external.core.edit.part.ILIEditPart;
 import com.obnozo.labimage.core.diagram.external.core.edit.part.LIAbstractDiagramEditPart;
-import com.obnozo.labimage.core.diagram.external.core.edit.policies.LIModelBaseItemSemanticEditPolicy;
+import com.obnozo.labimage.core.diagram.external.core.edit.LILabImageBaseItemSemanticEditPolicy;
 import com.obnozo.labimage.core.helper.external.LIImageBlobConverter;
 import com.obnozo.labimage.core.helper.external.LISwtAwtBridge;
 import com.obnozo.labimage.core.math.external.fitting.fitters.ILIFitter;
@@ -122,7 +122,7 @@ public class ImageDiagramEditPart extends NOAbstractDiagramEditPartTlc implement
 		super.createDefaultEditPolicies();
 
 		// semantic policy creating ROIs and duplicating elements
-		installEditPolicy(editPolicyRoles[2], new LIModelBaseItemSemanticEditPolicy() {
+		installEditPolicy(editPolicyRoles[2], new LILabImageBaseItemSemanticEditPolicy() {
 
 			private final String roiElementTypeId = decode("", 126, 54, 23, 1, 120);
 

@@ -1,6 +1,6 @@
 package com.obnozo.labimage.tlc.edit.parts;
 
-import com.obnozo.labimage.core.diagram.external.core.edit.policies.LIModelBaseItemSemanticEditPolicy;
+import com.obnozo.labimage.core.diagram.external.core.edit.LILabImageBaseItemSemanticEditPolicy;
 import com.obnozo.labimage.tlc.commands3.DestroyAreaCommand;
 
 import java.util.Iterator;
@@ -12,7 +12,7 @@ import org.eclipse.gmf.runtime.emf.type.core.requests.DestroyElementRequest;
 import org.eclipse.gmf.runtime.notation.Node;
 import org.eclipse.gmf.runtime.notation.View;
 
-class LaneDestroyEditPolicy extends LIModelBaseItemSemanticEditPolicy {
+class LaneDestroyEditPolicy extends LILabImageBaseItemSemanticEditPolicy {
 
 	@Override
 	protected Command getDestroyElementCommand(DestroyElementRequest req) {

@@ -1,6 +1,6 @@
 package com.obnozo.labimage.tlc.edit.parts;
 
-import com.obnozo.labimage.core.diagram.external.core.edit.figures.LIAreaFigure;
+import com.obnozo.labimage.core.diagram.external.core.edit.LIAreaFigure;
 import com.obnozo.labimage.core.model.datamodelProject.Area;
 import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
 import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectFactory;

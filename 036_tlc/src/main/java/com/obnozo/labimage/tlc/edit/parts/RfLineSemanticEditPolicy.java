@@ -1,6 +1,6 @@
 package com.obnozo.labimage.tlc.edit.parts;
 
-import com.obnozo.labimage.core.diagram.external.core.edit.policies.LIModelBaseItemSemanticEditPolicy;
+import com.obnozo.labimage.core.diagram.external.core.edit.LILabImageBaseItemSemanticEditPolicy;
 import com.obnozo.labimage.tlc.external.Messages;
 import com.obnozo.labimage.tlc.nobf.data.specialization.AreaTypeTlcUtils;
 
@@ -20,7 +20,7 @@ import org.eclipse.gmf.runtime.notation.View;
  * Semantic edit policy to handle creation, destruction of RfLine
  *
  */
-class RfLineSemanticEditPolicy extends LIModelBaseItemSemanticEditPolicy {
+class RfLineSemanticEditPolicy extends LILabImageBaseItemSemanticEditPolicy {
 	
 	private static final String rfLineHint;
 	

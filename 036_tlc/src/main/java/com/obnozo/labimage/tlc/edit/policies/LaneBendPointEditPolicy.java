@@ -1,8 +1,8 @@
 package com.obnozo.labimage.tlc.edit.policies;
 
-import com.obnozo.labimage.core.diagram.external.core.edit.commands.common.LIAddCoordinateAtCommand;
-import com.obnozo.labimage.core.diagram.external.core.edit.commands.common.LIRemoveCoordinateFromCommand;
-import com.obnozo.labimage.core.diagram.external.core.edit.commands.common.LISetAreaCoordinatesFromFigurePolygonPointsCommand;
+import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandAddCoordinate;
+import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandRemoveCoordinate;
+import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandSetCoordinatesFromFigure;
 import com.obnozo.labimage.core.workflow.external.state.LIWorkflowSelectionState;
 import com.obnozo.labimage.tlc.Activator;
 import com.obnozo.labimage.tlc.command.LaneUpdateCommand;
@@ -141,7 +141,7 @@ public class LaneBendPointEditPolicy extends ResizableShapeEditPolicy
 										((RoiFigure)((RoiEditPart)editPart.getParent()).getFigure()).getSplineFitter(32));
 				if (((PointRequest)request).isSelected())
 				{
-					LISetAreaCoordinatesFromFigurePolygonPointsCommand updateCommand = new LISetAreaCoordinatesFromFigurePolygonPointsCommand(((IGraphicalEditPart)getHost()).getEditingDomain(), stringTable[7], editPart);
+					LICommandSetCoordinatesFromFigure updateCommand = new LICommandSetCoordinatesFromFigure(((IGraphicalEditPart)getHost()).getEditingDomain(), stringTable[7], editPart);
 					LogElementChangeCommand logElementChangeCommand = new LogElementChangeCommand(editPart, 11, 24);
 					CompoundCommand compoundCommand = new CompoundCommand(Messages.ResizableShapeEditPolicyLane1D_relocateBendPointCompoundCommandName);
 					compoundCommand.add(new ICommandProxy(updateCommand));
@@ -163,7 +163,7 @@ public class LaneBendPointEditPolicy extends ResizableShapeEditPolicy
 										((RoiFigure)((RoiEditPart)editPart.getParent()).getFigure()).getSplineFitter(32));
 				if (((ShapeResizeRequest)request).isActive())
 				{
-					LISetAreaCoordinatesFromFigurePolygonPointsCommand updateCommand = new LISetAreaCoordinatesFromFigurePolygonPointsCommand(((IGraphicalEditPart)getHost()).getEditingDomain(), stringTable[6], editPart);
+					LICommandSetCoordinatesFromFigure updateCommand = new LICommandSetCoordinatesFromFigure(((IGraphicalEditPart)getHost()).getEditingDomain(), stringTable[6], editPart);
 					LogElementChangeCommand logElementChangeCommand = new LogElementChangeCommand(editPart, 11, 22);
 					CompoundCommand compoundCommand = new CompoundCommand(Messages.ResizableShapeEditPolicyLane1D_resizeCompoundCommandName);
 					compoundCommand.add(new ICommandProxy(updateCommand));
@@ -188,8 +188,8 @@ public class LaneBendPointEditPolicy extends ResizableShapeEditPolicy
 					handleIterator.remove();
 				}
 			}
-			LIRemoveCoordinateFromCommand commandXCoor = new LIRemoveCoordinateFromCommand(((IGraphicalEditPart)getHost()).getEditingDomain(), stringTable[5], editPart, ((PointRequest)request).getAnchor());
-			LIRemoveCoordinateFromCommand commandYCoor = new LIRemoveCoordinateFromCommand(((IGraphicalEditPart)getHost()).getEditingDomain(), stringTable[4], editPart, ((PointRequest)request).getOffset());
+			LICommandRemoveCoordinate commandXCoor = new LICommandRemoveCoordinate(((IGraphicalEditPart)getHost()).getEditingDomain(), stringTable[5], editPart, ((PointRequest)request).getAnchor());
+			LICommandRemoveCoordinate commandYCoor = new LICommandRemoveCoordinate(((IGraphicalEditPart)getHost()).getEditingDomain(), stringTable[4], editPart, ((PointRequest)request).getOffset());
 			LogElementChangeCommand logElementChangeCommand = new LogElementChangeCommand(editPart, 11, 30);
 			CompoundCommand compoundCommand = new CompoundCommand(Messages.ResizableShapeEditPolicyLane1D_deleteBendPointCompoundCommandName);
 			compoundCommand.add(new ICommandProxy(commandYCoor));
@@ -224,8 +224,8 @@ public class LaneBendPointEditPolicy extends ResizableShapeEditPolicy
 			Point pY = p.getCopy();
 			pY.x = (int)Math.round(laneFigure.getSplineFitter(false).computeValue(pY.y));
 
-			LIAddCoordinateAtCommand commandXCoor = new LIAddCoordinateAtCommand(((IGraphicalEditPart)getHost()).getEditingDomain(), stringTable[1], editPart, logicIndex, pX, false);
-			LIAddCoordinateAtCommand commandYCoor = new LIAddCoordinateAtCommand(((IGraphicalEditPart)getHost()).getEditingDomain(), stringTable[0], editPart, physicIndex, pY, false);
+			LICommandAddCoordinate commandXCoor = new LICommandAddCoordinate(((IGraphicalEditPart)getHost()).getEditingDomain(), stringTable[1], editPart, logicIndex, pX, false);
+			LICommandAddCoordinate commandYCoor = new LICommandAddCoordinate(((IGraphicalEditPart)getHost()).getEditingDomain(), stringTable[0], editPart, physicIndex, pY, false);
 			LogElementChangeCommand logElementChangeCommand = new LogElementChangeCommand(editPart, 11, 20);
 			CompoundCommand compoundCommand = new CompoundCommand(Messages.ResizableShapeEditPolicyLane1D_addBendPointCompoundCommand);
 			compoundCommand.add(new ICommandProxy(commandYCoor));

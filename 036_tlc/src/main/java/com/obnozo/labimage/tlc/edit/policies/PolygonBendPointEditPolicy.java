@@ -1,8 +1,8 @@
 package com.obnozo.labimage.tlc.edit.policies;
 
-import com.obnozo.labimage.core.diagram.external.core.edit.commands.common.LIAddCoordinateAtCommand;
-import com.obnozo.labimage.core.diagram.external.core.edit.commands.common.LIRemoveCoordinateFromCommand;
-import com.obnozo.labimage.core.diagram.external.core.edit.commands.common.LISetAreaCoordinatesFromFigurePolygonPointsCommand;
+import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandAddCoordinate;
+import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandRemoveCoordinate;
+import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandSetCoordinatesFromFigure;
 import com.obnozo.labimage.tlc.edit.anchor.IndexedAnchor;
 import com.obnozo.labimage.tlc.edit.parts.GrimaceLineEditPart;
 import com.obnozo.labimage.tlc.edit.requests.BendPointLocationRequest;
@@ -83,7 +83,7 @@ public class PolygonBendPointEditPolicy extends ResizableShapeEditPolicy {
 			if(((BendPointLocationRequest)request).isLocked()){
 				CompoundCommand compoundCommand = new CompoundCommand(Messages.ResizableShapeEditPolicyGrimaceLine1D_RelocateGrimaceBendPointCommand);
 				//Calculate the coordinates for the shape			
-				LISetAreaCoordinatesFromFigurePolygonPointsCommand command = new LISetAreaCoordinatesFromFigurePolygonPointsCommand(((IGraphicalEditPart)getHost()).getEditingDomain(), 
+				LICommandSetCoordinatesFromFigure command = new LICommandSetCoordinatesFromFigure(((IGraphicalEditPart)getHost()).getEditingDomain(), 
 						lookupStrings[6], editPart);
 				// Add a command to log an editing event
 				LogElementChangeCommand logElementChangeCommand = new LogElementChangeCommand(editPart, 15, 24);
@@ -108,7 +108,7 @@ public class PolygonBendPointEditPolicy extends ResizableShapeEditPolicy {
 				}
 			}
 			CompoundCommand compoundCommand = new CompoundCommand(Messages.ResizableShapeEditPolicyGrimaceLine1D_RemoveGrimaceBendPointCommand);
-			LIRemoveCoordinateFromCommand command = new LIRemoveCoordinateFromCommand(((IGraphicalEditPart)getHost()).getEditingDomain(), lookupStrings[4], 
+			LICommandRemoveCoordinate command = new LICommandRemoveCoordinate(((IGraphicalEditPart)getHost()).getEditingDomain(), lookupStrings[4], 
 					editPart, ((BendPointLocationRequest)request).getPosition());
 			// Add a command to log an editing event
 			LogElementChangeCommand logElementChangeCommand = new LogElementChangeCommand(editPart, 15, 30);
@@ -132,7 +132,7 @@ public class PolygonBendPointEditPolicy extends ResizableShapeEditPolicy {
 				}
 			}
 			CompoundCommand compoundCommand = new CompoundCommand(Messages.ResizableShapeEditPolicyGrimaceLine1D_AddGrimaceBendPointCommand);
-			LIAddCoordinateAtCommand command = new LIAddCoordinateAtCommand(((IGraphicalEditPart)getHost()).getEditingDomain(), lookupStrings[3], 
+			LICommandAddCoordinate command = new LICommandAddCoordinate(((IGraphicalEditPart)getHost()).getEditingDomain(), lookupStrings[3], 
 					editPart, index, locationP, false);
 			// Add a command to log an editing event
 			LogElementChangeCommand logElementChangeCommand = new LogElementChangeCommand(editPart, 15, 20);

@@ -1,8 +1,8 @@
 package com.obnozo.labimage.tlc.edit.policies;
 
-import com.obnozo.labimage.core.diagram.external.core.edit.commands.common.LIAddCoordinateAtCommand;
-import com.obnozo.labimage.core.diagram.external.core.edit.commands.common.LIRemoveCoordinateFromCommand;
-import com.obnozo.labimage.core.diagram.external.core.edit.commands.common.LISetAreaCoordinatesFromFigurePolygonPointsCommand;
+import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandAddCoordinate;
+import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandRemoveCoordinate;
+import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandSetCoordinatesFromFigure;
 import com.obnozo.labimage.tlc.command.ComputeRfValuesCommand;
 import com.obnozo.labimage.tlc.command.RfLineCommand;
 import com.obnozo.labimage.tlc.commands3.LogElementChangeCommand;
@@ -127,7 +127,7 @@ public class PolygonBendPointEditPolicy2 extends ResizableShapeEditPolicy{
 			if (((BendPointLocationRequest)request).isLocked()) {
 				
 				CompoundCommand result = new CompoundCommand(Messages.ResizableShapeEditPolicyRfLine1D_relocateBendPointCompoundCommandName); 
-				LISetAreaCoordinatesFromFigurePolygonPointsCommand cmd = new LISetAreaCoordinatesFromFigurePolygonPointsCommand(((IGraphicalEditPart)getHost()).getEditingDomain(), STRINGS[7], editPart);
+				LICommandSetCoordinatesFromFigure cmd = new LICommandSetCoordinatesFromFigure(((IGraphicalEditPart)getHost()).getEditingDomain(), STRINGS[7], editPart);
 				LogElementChangeCommand cmd2 = new LogElementChangeCommand(editPart, 12, 24);			
 				result.add(new ICommandProxy(cmd));
 				result.add(cmd2);
@@ -154,7 +154,7 @@ public class PolygonBendPointEditPolicy2 extends ResizableShapeEditPolicy{
 			
 			
 			CompoundCommand result = new CompoundCommand(Messages.ResizableShapeEditPolicyRfLine1D_removeBendPointCompoundCommandName); 
-			LIRemoveCoordinateFromCommand cmd = new LIRemoveCoordinateFromCommand(((IGraphicalEditPart)getHost()).getEditingDomain(), STRINGS[6], editPart, ((BendPointLocationRequest)request).getPosition());
+			LICommandRemoveCoordinate cmd = new LICommandRemoveCoordinate(((IGraphicalEditPart)getHost()).getEditingDomain(), STRINGS[6], editPart, ((BendPointLocationRequest)request).getPosition());
 			LogElementChangeCommand cmd2 = new LogElementChangeCommand(editPart, 12, 30);			
 			result.add(new ICommandProxy(cmd));
 			result.add(cmd2);
@@ -177,7 +177,7 @@ public class PolygonBendPointEditPolicy2 extends ResizableShapeEditPolicy{
 			}
 			
 			CompoundCommand result = new CompoundCommand(Messages.ResizableShapeEditPolicyRfLine1D_addBendPointCompoundCommandName); 
-			LIAddCoordinateAtCommand cmd = new LIAddCoordinateAtCommand(((IGraphicalEditPart)getHost()).getEditingDomain(), STRINGS[4], editPart, pos, p, false);
+			LICommandAddCoordinate cmd = new LICommandAddCoordinate(((IGraphicalEditPart)getHost()).getEditingDomain(), STRINGS[4], editPart, pos, p, false);
 			LogElementChangeCommand cmd2 = new LogElementChangeCommand(editPart, 12, 20);			
 			result.add(new ICommandProxy(cmd));
 			result.add(cmd2);

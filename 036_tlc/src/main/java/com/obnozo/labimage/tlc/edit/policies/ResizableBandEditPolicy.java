@@ -1,6 +1,6 @@
 package com.obnozo.labimage.tlc.edit.policies;
 
-import com.obnozo.labimage.core.diagram.external.core.edit.commands.common.LIRemoveCoordinateFromCommand;
+import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandRemoveCoordinate;
 import com.obnozo.labimage.core.workflow.external.state.LIWorkflowSelectionState;
 import com.obnozo.labimage.tlc.command.change.ChangeBandCommand;
 import com.obnozo.labimage.tlc.command.ClearRoiValuesCommand;
@@ -281,7 +281,7 @@ public class ResizableBandEditPolicy extends ResizableShapeEditPolicy {
 			CompoundCommand compoundCommand = new CompoundCommand(
 					Messages.ResizableShapeEditPolicyBand1D_removeBendPointCompoundCommandName);
 
-			LIRemoveCoordinateFromCommand command = new LIRemoveCoordinateFromCommand(
+			LICommandRemoveCoordinate command = new LICommandRemoveCoordinate(
 					((IGraphicalEditPart) getHost()).getEditingDomain(),
 					strings[6],
 					editPart, ((ResizeBoundsRequest) request)

@@ -1,7 +1,7 @@
 package com.obnozo.labimage.tlc.edit.policies;
 
-import com.obnozo.labimage.core.diagram.external.core.edit.commands.common.LIRemoveCoordinateFromCommand;
-import com.obnozo.labimage.core.diagram.external.core.edit.commands.common.LISetAreaCoordinatesFromFigurePolygonPointsCommand;
+import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandRemoveCoordinate;
+import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandSetCoordinatesFromFigure;
 import com.obnozo.labimage.core.math.external.datastructures.LIDoublePrecisionPoint;
 import com.obnozo.labimage.core.math.external.fitting.fitters.LIFitterCubicSplineInterpolation;
 import com.obnozo.labimage.core.model.datamodelProject.Area;
@@ -331,7 +331,7 @@ public class ResizableRoi1DEditPolicy extends ResizableShapeEditPolicy {
 				CompoundCommand compoundCommand = new CompoundCommand(
 						Messages.ResizableShapeEditPolicyRoi1D_adjustingRoiAndLaneCoordinatesCompoundCommandName);
 				
-					LISetAreaCoordinatesFromFigurePolygonPointsCommand command = new LISetAreaCoordinatesFromFigurePolygonPointsCommand(
+					LICommandSetCoordinatesFromFigure command = new LICommandSetCoordinatesFromFigure(
 							((IGraphicalEditPart) getHost()).getEditingDomain(), 
 							Messages.ResizableShapeEditPolicyRoi1D_relocateRoiBendPointCommandName,
 							(RoiEditPart)editPart);			
@@ -342,7 +342,7 @@ public class ResizableRoi1DEditPolicy extends ResizableShapeEditPolicy {
 				for (Iterator iter = (editPart).getFilteredChildrenForLanes().iterator(); iter.hasNext();) {
 					Lane1DEditPart laneEditPart = (Lane1DEditPart) iter.next();
 					
-					LISetAreaCoordinatesFromFigurePolygonPointsCommand laneCommand = new LISetAreaCoordinatesFromFigurePolygonPointsCommand(
+					LICommandSetCoordinatesFromFigure laneCommand = new LICommandSetCoordinatesFromFigure(
 							((IGraphicalEditPart) getHost()).getEditingDomain(), 
 							Messages.ResizableShapeEditPolicyRoi1D_relocateLaneFromRoiBendPointCommandName,
 							laneEditPart);
@@ -366,7 +366,7 @@ public class ResizableRoi1DEditPolicy extends ResizableShapeEditPolicy {
 			figure.moveBendPoint(((ShapeMoveRequest) request).getIndex(),  ((ShapeMoveRequest) request).getLocation());
 			
 			if (((ShapeMoveRequest) request).isActive()) {
-				LISetAreaCoordinatesFromFigurePolygonPointsCommand coordCommand = new LISetAreaCoordinatesFromFigurePolygonPointsCommand(
+				LICommandSetCoordinatesFromFigure coordCommand = new LICommandSetCoordinatesFromFigure(
 						((IGraphicalEditPart) getHost()).getEditingDomain(), 
 						Messages.ResizableShapeEditPolicyRoi1D_resizeRoiCommandName,
 						(RoiEditPart)editPart);	
@@ -387,7 +387,7 @@ public class ResizableRoi1DEditPolicy extends ResizableShapeEditPolicy {
 			 */
 			CompoundCommand compoundCommand = new CompoundCommand(
 					Messages.ResizableShapeEditPolicyRoi1D_removeBendPointCompoundCommandName);
-			LIRemoveCoordinateFromCommand removeOldCoordinateCommand = new LIRemoveCoordinateFromCommand(
+			LICommandRemoveCoordinate removeOldCoordinateCommand = new LICommandRemoveCoordinate(
 					((IGraphicalEditPart) getHost()).getEditingDomain(), 
 					Messages.ResizableShapeEditPolicyRoi1D_removeBendPointCommandName,
 					(RoiEditPart)editPart,
@@ -454,7 +454,7 @@ public class ResizableRoi1DEditPolicy extends ResizableShapeEditPolicy {
 				/*
 				 * Replace coordinates of models
 				 */
-				LISetAreaCoordinatesFromFigurePolygonPointsCommand laneCommand = new LISetAreaCoordinatesFromFigurePolygonPointsCommand(
+				LICommandSetCoordinatesFromFigure laneCommand = new LICommandSetCoordinatesFromFigure(
 						((IGraphicalEditPart) getHost()).getEditingDomain(), 
 						Messages.ResizableShapeEditPolicyRoi1D_relocateLaneFromRoiBendPointCommandName,
 						laneEditPart);
@@ -542,7 +542,7 @@ public class ResizableRoi1DEditPolicy extends ResizableShapeEditPolicy {
 				CompoundCommand compoundCommand = new CompoundCommand(
 						Messages.ResizableShapeEditPolicyRoi1D_moveRoiCompoundCommandName);
 				
-				LISetAreaCoordinatesFromFigurePolygonPointsCommand coordinateCommand = new LISetAreaCoordinatesFromFigurePolygonPointsCommand(
+				LICommandSetCoordinatesFromFigure coordinateCommand = new LICommandSetCoordinatesFromFigure(
 						((IGraphicalEditPart) getHost()).getEditingDomain(), 
 						Messages.ResizableShapeEditPolicyRoi1D_resizeRoiCommandName,
 						(RoiEditPart)editPart);	
@@ -565,7 +565,7 @@ public class ResizableRoi1DEditPolicy extends ResizableShapeEditPolicy {
 			if(editPart.getChildren().get(i) instanceof Lane1DEditPart){
 				Lane1DEditPart laneEditPart = (Lane1DEditPart) editPart.getChildren().get(i);
 				
-				LISetAreaCoordinatesFromFigurePolygonPointsCommand laneCommand = new LISetAreaCoordinatesFromFigurePolygonPointsCommand(
+				LICommandSetCoordinatesFromFigure laneCommand = new LICommandSetCoordinatesFromFigure(
 						((IGraphicalEditPart) getHost()).getEditingDomain(), 
 						Messages.ResizableShapeEditPolicyRoi1D_relocateLaneFromRoiBendPointCommandName,
 						laneEditPart);

@@ -2,7 +2,7 @@ package com.obnozo.labimage.tlc.tools.measure;
 
 import com.obnozo.labimage.core.preprocessing.commands.external.commands.parametervalues.tools.LISelectRotationAngleTool;
 import com.obnozo.labimage.tlc.Activator;
-import com.obnozo.labimage.tlc.ui.properties.LaneWidthHintOption;
+import com.obnozo.labimage.tlc.combo.LaneWidthHintOption;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Point;

@@ -1,9 +1,9 @@
 package com.obnozo.labimage.tlc.edit.parts.policy;
 
-import com.obnozo.labimage.core.diagram.external.core.edit.policies.LIModelBaseItemSemanticEditPolicy;
+import com.obnozo.labimage.core.diagram.external.core.edit.LILabImageBaseItemSemanticEditPolicy;
 import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectPackage;
 import com.obnozo.labimage.tlc.Activator;
-import com.obnozo.labimage.tlc.commands.container.ContainerUpdateCommand;
+import com.obnozo.labimage.tlc.command.ContainerUpdateCommand;
 import com.obnozo.labimage.tlc.commands3.DestroyAreaCommand;
 
 import datamodelTlc.DatamodelTlcPackage;
@@ -18,7 +18,7 @@ import org.eclipse.gmf.runtime.emf.type.core.requests.DestroyElementRequest;
 import org.eclipse.gmf.runtime.notation.Node;
 import org.eclipse.gmf.runtime.notation.View;
 
-public class AreaSemanticEditPolicy extends LIModelBaseItemSemanticEditPolicy {
+public class AreaSemanticEditPolicy extends LILabImageBaseItemSemanticEditPolicy {
 
 	public static int flipCount;
 

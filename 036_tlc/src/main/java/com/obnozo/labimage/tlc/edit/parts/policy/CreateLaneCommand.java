@@ -1,6 +1,6 @@
 package com.obnozo.labimage.tlc.edit.parts.policy;
 
-import com.obnozo.labimage.core.diagram.external.core.part.LabImageModelDiagramEditorPlugin;
+import com.obnozo.labimage.core.diagram.LabImageDiagramEditorPlugin;
 import com.obnozo.labimage.core.model.datamodelProject.Area;
 import com.obnozo.labimage.tlc.Activator;
 import com.obnozo.labimage.tlc.nobf.preferences.PreferenceConstants;
@@ -90,7 +90,7 @@ public class CreateLaneCommand extends CreateElementCommand {
 			area.setBandSearchSmooth(Activator.getDefault().getPreferenceStore()
 				.getDouble(keys[1]));			
 		}catch (RuntimeException e) {
-			LabImageModelDiagramEditorPlugin.getInstance().logError(keys[4], e);
+			LabImageDiagramEditorPlugin.getInstance().logError(keys[4], e);
 		}
 	}
 

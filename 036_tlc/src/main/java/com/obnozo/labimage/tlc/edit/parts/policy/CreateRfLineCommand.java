@@ -1,6 +1,6 @@
 package com.obnozo.labimage.tlc.edit.parts.policy;
 
-import com.obnozo.labimage.core.diagram.external.core.part.LabImageModelDiagramEditorPlugin;
+import com.obnozo.labimage.core.diagram.LabImageDiagramEditorPlugin;
 import com.obnozo.labimage.tlc.external.Messages;
 
 import datamodelTlc.AreaTlcRfLine;
@@ -58,7 +58,7 @@ public class CreateRfLineCommand extends CreateElementCommand {
 			area.setName(Messages.ElementType_rfLine+index);
 			area.setRfValue(-1);
 		}catch (RuntimeException e) {
-			LabImageModelDiagramEditorPlugin.getInstance().logError(errorKey, e);
+			LabImageDiagramEditorPlugin.getInstance().logError(errorKey, e);
 		}
 	}
 

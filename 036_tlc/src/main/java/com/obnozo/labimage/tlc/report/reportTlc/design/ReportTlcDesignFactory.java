@@ -3,7 +3,7 @@ package com.obnozo.labimage.tlc.report.reportTlc.design;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage.core.diagram.external.device.LIHelperDevices;
-import com.obnozo.labimage.core.diagram.external.rm.LIRightManager;
+import com.obnozo.labimage.core.diagram.external.core.LIRightManager;
 import com.obnozo.labimage.core.model.datamodelBasics.Setting;
 import com.obnozo.labimage.core.model.datamodelBasics.SettingValueStringLarge;
 import com.obnozo.labimage.core.model.datamodelDevices.ExtendedImage;

@@ -14,7 +14,7 @@ import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
 import com.obnozo.labimage.core.model.datamodelProject.Project;
 import com.obnozo.labimage.tlc.Activator;
 import com.obnozo.labimage.tlc.ProjectImageUtil;
-import com.obnozo.labimage.tlc.analysis.background.BackgroundMethodRegistry;
+import com.obnozo.labimage.tlc.combo.BackgroundMethodRegistry;
 import com.obnozo.labimage.tlc.chart.AnnotatedChart;
 import com.obnozo.labimage.tlc.edit.parts.Lane1DEditPart;
 import com.obnozo.labimage.tlc.edit.parts.ImageDiagramEditPart;
