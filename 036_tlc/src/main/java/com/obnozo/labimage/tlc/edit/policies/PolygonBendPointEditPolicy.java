@@ -4,7 +4,7 @@ import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandAdd
 import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandRemoveCoordinate;
 import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandSetCoordinatesFromFigure;
 import com.obnozo.labimage.tlc.edit.anchor.IndexedAnchor;
-import com.obnozo.labimage.tlc.edit.parts.GrimaceLineEditPart;
+import com.obnozo.labimage.tlc.edit.parts.AreaGrimaceLineEditPart;
 import com.obnozo.labimage.tlc.edit.requests.BendPointLocationRequest;
 import com.obnozo.labimage.tlc.external.Messages;
 import com.obnozo.labimage.tlc.edit.handles.LaneBendHandle;
@@ -29,9 +29,9 @@ import org.eclipse.gmf.runtime.gef.ui.figures.NodeFigure;
 
 public class PolygonBendPointEditPolicy extends ResizableShapeEditPolicy {
 
-	private final GrimaceLineEditPart editPart;
+	private final AreaGrimaceLineEditPart editPart;
 
-	public PolygonBendPointEditPolicy(final GrimaceLineEditPart editPart) {
+	public PolygonBendPointEditPolicy(final AreaGrimaceLineEditPart editPart) {
 		this.editPart = editPart;
 	}
 

@@ -23,7 +23,7 @@ import com.obnozo.labimage.tlc.edit.requests.DragLocationRequest;
 import com.obnozo.labimage.tlc.edit.requests.LocationFlagRequest;
 import com.obnozo.labimage.tlc.edit.requests.ShapeMoveRequest;
 import com.obnozo.labimage.tlc.commands3.LogElementChangeCommand;
-import com.obnozo.labimage.tlc.model.commands.AddCoordinateCommand;
+import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandAddCoordinate;
 import com.obnozo.labimage.tlc.external.Messages;
 
 import datamodelTlc.AreaTlcRfLine;
@@ -519,8 +519,8 @@ public class ResizableRoi1DEditPolicy extends ResizableShapeEditPolicy {
 			 * Execute command with compound to update lanes
 			 */
 			CompoundCommand compoundCommand = new CompoundCommand(Messages.ResizableShapeEditPolicyRoi1D_addBendPointCompoundCommandName);
-			AddCoordinateCommand addCoordinateCommand = 
-				new AddCoordinateCommand(
+			LICommandAddCoordinate addCoordinateCommand = 
+				new LICommandAddCoordinate(
 					((IGraphicalEditPart) getHost()).getEditingDomain(), 
 					Messages.ResizableShapeEditPolicyRoi1D_addPolygonPointCommandName,
 					editPart,
