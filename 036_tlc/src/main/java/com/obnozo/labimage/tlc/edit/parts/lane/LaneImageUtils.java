@@ -4,7 +4,7 @@ import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage.core.math.external.fitting.fitters.ILIFitter;
 import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
-import com.obnozo.labimage.tlc.analysis.background.BackgroundProfileSource;
+import com.obnozo.labimage.tlc.analysis.profile.BackgroundProfileSource;
 import com.obnozo.labimage.tlc.edit.figures.LaneFigure;
 import com.obnozo.labimage.tlc.edit.parts.Lane1DEditPart;
 import com.obnozo.labimage.tlc.edit.parts.RoiEditPart;

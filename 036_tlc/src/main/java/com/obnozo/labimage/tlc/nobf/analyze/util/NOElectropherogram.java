@@ -1,7 +1,7 @@
 package com.obnozo.labimage.tlc.nobf.analyze.util;
 
 import com.obnozo.labimage.tlc.Activator;
-import com.obnozo.labimage.tlc.analyze.profile.BackgroundProfileSource;
+import com.obnozo.labimage.tlc.analysis.profile.BackgroundProfileSource;
 import com.obnozo.labimage.tlc.edit.parts.Lane1DEditPart;
 import com.obnozo.labimage.tlc.nobf.edit.parts.NOAbstractNodeEditPartLaneTlc;
 
