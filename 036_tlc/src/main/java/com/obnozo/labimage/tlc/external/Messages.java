@@ -54,6 +54,7 @@ public class Messages extends NLS {
 	public static String BandDetector_bandsWillBedeletedMessage;
 	public static String BandDetector_detectingBandsProgressMessage;
 	public static String BandDetector_detectionFailedDialogMessage;
+	public static String BandDetector_detectionFailedDialogToggle;
 	public static String BandDetector_GLP_autoBandDetection;
 	public static String BandDetector_GLP_minBandHeightLabel;
 	public static String BandDetector_GLP_minBandIntensityLabel;
