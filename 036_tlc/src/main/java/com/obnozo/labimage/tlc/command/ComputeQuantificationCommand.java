@@ -17,6 +17,7 @@ import datamodelTlc.AreaTlcRun;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.runtime.IAdaptable;
@@ -84,7 +85,7 @@ public class ComputeQuantificationCommand extends AbstractTransactionalCommand {
 	protected CommandResult doExecuteWithResult(IProgressMonitor progressMonitor, IAdaptable info) throws ExecutionException {
 		final AreaTlcRoi roi = AreaTypeTlcUtils.getRoiFromEditPart(editPart);	
 		boolean containsMarker = false;
-		for (AreaTlcRun run : roi.getChildren()) {
+		for (AreaTlcRun run : (List<AreaTlcRun>) (List<?>) roi.getChildren()) {
 			if (run.isQuantMarker()) {
 				containsMarker = true;
 				break;
@@ -92,18 +93,18 @@ public class ComputeQuantificationCommand extends AbstractTransactionalCommand {
 		}
 		ArrayList<LIDoublePrecisionPoint> xyData = new ArrayList<LIDoublePrecisionPoint>();
 
-		for (AreaTlcRun run : roi.getChildren()) {
+		for (AreaTlcRun run : (List<AreaTlcRun>) (List<?>) roi.getChildren()) {
 			if (containsMarker) {
 				// only marker runs contribute values
 				if (run.isQuantMarker()) {
 					double sum = 0.0;
-					for (AreaTlcPeak peak : run.getChildren()) {
+					for (AreaTlcPeak peak : (List<AreaTlcPeak>) (List<?>) run.getChildren()) {
 						sum += roi.isQuantuseBGRed() ? peak.getRawVolumeWithoutBG() : peak.getRawVolume();
 					}
 					xyData.add(new LIDoublePrecisionPoint(sum, run.getQuantValue()));
 				}
 			} else {
-				for (AreaTlcPeak peak : run.getChildren()) {
+				for (AreaTlcPeak peak : (List<AreaTlcPeak>) (List<?>) run.getChildren()) {
 					if (peak.isQuantMarker()) {
 						xyData.add(new LIDoublePrecisionPoint(						
 								roi.isQuantuseBGRed() ? peak.getRawVolumeWithoutBG() : peak.getRawVolume(),
@@ -126,7 +127,7 @@ public class ComputeQuantificationCommand extends AbstractTransactionalCommand {
 		if (roi.getQuantModeAllLanes() == 0) {
 			//We have to apply the result to all lanes
 			ILIFitter fitter = createFitter(xyData);
-			for (AreaTlcRun run : roi.getChildren()) {
+			for (AreaTlcRun run : (List<AreaTlcRun>) (List<?>) roi.getChildren()) {
 				if (xyData.size() == 0) {
 					clearQuantValues(run, true);
 				} else {
@@ -143,7 +144,7 @@ public class ComputeQuantificationCommand extends AbstractTransactionalCommand {
 	 * @param respectMarkers <code>true</code> = do not change values of markers, <code>false</code> = change all values!
 	 */
 	private void clearQuantValues(AreaTlcRun run, boolean respectMarkers) {
-		for (AreaTlcPeak peak : run.getChildren()) {
+		for (AreaTlcPeak peak : (List<AreaTlcPeak>) (List<?>) run.getChildren()) {
 			if (peak.isQuantMarker() && respectMarkers) {
 				continue;
 			}
@@ -162,7 +163,7 @@ public class ComputeQuantificationCommand extends AbstractTransactionalCommand {
 			clearQuantValues(run, true);
 			return;
 		}
-		for (AreaTlcPeak peak : run.getChildren()) {
+		for (AreaTlcPeak peak : (List<AreaTlcPeak>) (List<?>) run.getChildren()) {
 			if (peak.isQuantMarker()) {
 				continue;
 			}

@@ -9,7 +9,7 @@ import com.obnozo.labimage.tlc.band.handler.CreateShapeMacroHandler;
 import com.obnozo.labimage.tlc.edit.parts.AreaGrimaceLineEditPart;
 import com.obnozo.labimage.tlc.edit.parts.Lane1DEditPart;
 import com.obnozo.labimage.tlc.edit.parts.PeakBandEditPart;
-import com.obnozo.labimage.tlc.edit.parts.RoiChildEditPart;
+import com.obnozo.labimage.tlc.edit.parts.RfLineEditPart;
 import com.obnozo.labimage.tlc.edit.parts.RoiEditPart;
 import com.obnozo.labimage.tlc.edit.parts.ImageDiagramEditPart;
 import com.obnozo.labimage.tlc.external.LINodeEditPartRoiTlc;
@@ -116,8 +116,8 @@ public abstract class AbstractSelectionCommandHandler extends LIAbstractRMComman
 			
 			for (boolean first = var; first || iterator.hasNext(); first = false) {
 				Object selected = iterator.next();	
-				if  (selected instanceof RoiChildEditPart) {
-					rois.add((LINodeEditPartRoiTlc)((RoiChildEditPart)selected).getParent());
+				if  (selected instanceof RfLineEditPart) {
+					rois.add((LINodeEditPartRoiTlc)((RfLineEditPart)selected).getParent());
 				}	
 				if (selected instanceof PeakBandEditPart) {
 					rois.add((LINodeEditPartRoiTlc) ((PeakBandEditPart)selected).getParent().getParent());

@@ -97,7 +97,7 @@ public class CreateLaneTool extends LIAbstractWorkflowCreationTool {
 		AreaTlcRoi roiData = AreaTypeTlcUtils.getRoiFromEditPart((RoiEditPart) targetEditPart);
 		int laneNumber = -1;
 
-		for (AreaTlcRun runData : roiData.getChildren()) {
+		for (AreaTlcRun runData : (List<AreaTlcRun>) (List<?>) roiData.getChildren()) {
 			laneNumber++;
 			if (((Coordinate) runData.getCoordinates().get(0)).getX() > relativePoint.x) {
 				return laneNumber;

@@ -12,6 +12,7 @@ import datamodelTlc.AreaTlcRoi;
 import datamodelTlc.AreaTlcRun;
 
 import java.util.HashSet;
+import java.util.List;
 
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.emf.ecore.EObject;
@@ -70,9 +71,9 @@ public class ClearNormalizationHandler extends AbstractSelectionCommandHandler
 								Messages.ElementTypeGlp_roi,roiEditPart.getName(), 
 								Messages.ClearNormalizationDefaultHandler_clearNormLabel, null);//$NON-NLS-1$
 						
-						for(AreaTlcRun r : roiEditPart.getChildren())
+						for (AreaTlcRun r : (List<AreaTlcRun>) (List<?>) roiEditPart.getChildren())
 						{
-							for(AreaTlcPeak plr : r.getChildren())
+							for (AreaTlcPeak plr : (List<AreaTlcPeak>) (List<?>) r.getChildren())
 							{	
 								plr.setNormMarker(false);
 								plr.setNormValue(-1);								

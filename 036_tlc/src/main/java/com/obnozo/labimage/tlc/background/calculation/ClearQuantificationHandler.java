@@ -13,6 +13,7 @@ import datamodelTlc.AreaTlcRoi;
 import datamodelTlc.AreaTlcRun;
 
 import java.util.HashSet;
+import java.util.List;
 
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.emf.ecore.EObject;
@@ -68,12 +69,12 @@ public class ClearQuantificationHandler extends AbstractSelectionCommandHandler
 								Messages.ElementTypeGlp_roi,roiEditPart.getName(), 
 								Messages.ClearQuantificationDefaultHandler_GLP_ClearQuantLabel, null);//$NON-NLS-1$
 
-						for(AreaTlcRun r : roiEditPart.getChildren())
+						for (AreaTlcRun r : (List<AreaTlcRun>) (List<?>) roiEditPart.getChildren())
 						{		
 							r.setQuantMarker(false);
 							r.setQuantOutOfRange(false);
 							r.setQuantValue(-1.0);
-							for(AreaTlcPeak plr : r.getChildren())
+							for (AreaTlcPeak plr : (List<AreaTlcPeak>) (List<?>) r.getChildren())
 							{	
 								plr.setQuantMarker(false);
 								plr.setQuantOutOfRange(false);

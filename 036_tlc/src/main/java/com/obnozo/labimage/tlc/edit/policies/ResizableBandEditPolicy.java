@@ -2,7 +2,7 @@ package com.obnozo.labimage.tlc.edit.policies;
 
 import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandRemoveCoordinate;
 import com.obnozo.labimage.core.workflow.external.state.LIWorkflowSelectionState;
-import com.obnozo.labimage.tlc.command.change.ChangeBandCommand;
+import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandSetCoordinatesFromFigure;
 import com.obnozo.labimage.tlc.command.ClearRoiValuesCommand;
 import com.obnozo.labimage.tlc.command.ComputeQuantificationCommand;
 import com.obnozo.labimage.tlc.command.ElementPositionCommand;
@@ -190,7 +190,7 @@ public class ResizableBandEditPolicy extends ResizableShapeEditPolicy {
 				CompoundCommand compoundCommand = new CompoundCommand(
 						Messages.ResizableShapeEditPolicyBand1D_relocateBandPeakCompoundCommandName);
 
-				ChangeBandCommand command = new ChangeBandCommand(
+				LICommandSetCoordinatesFromFigure command = new LICommandSetCoordinatesFromFigure(
 						((IGraphicalEditPart) getHost()).getEditingDomain(),
 						strings[5],
 						editPart);
@@ -243,7 +243,7 @@ public class ResizableBandEditPolicy extends ResizableShapeEditPolicy {
 
 				CompoundCommand compoundCommand = new CompoundCommand(
 						Messages.Command_resizeCompound);
-				ChangeBandCommand command = new ChangeBandCommand(
+				LICommandSetCoordinatesFromFigure command = new LICommandSetCoordinatesFromFigure(
 						((IGraphicalEditPart) getHost()).getEditingDomain(),
 						strings[2],
 						editPart);

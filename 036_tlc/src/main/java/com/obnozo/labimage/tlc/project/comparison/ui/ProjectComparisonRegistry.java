@@ -3,6 +3,7 @@ package com.obnozo.labimage.tlc.project.comparison.ui;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.diagram.external.rcp.LIStartView;
 import com.obnozo.labimage.core.model.datamodelProject.Project;
+import com.obnozo.labimage.tlc.project.comparison.ComparisonTable;
 import com.obnozo.labimage.tlc.project.comparison.external.ILIProjectComparisonTableExporter;
 import com.obnozo.labimage.tlc.project.comparison.external.IProjectComparisonColumn;
 import com.obnozo.labimage.tlc.project.comparison.external.IProjectComparisonError;
