@@ -5,7 +5,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.internal.commands.Parameter;
+import org.eclipse.e4.ui.internal.workbench.Parameter;
 
 class ComboSelectionListener extends SelectionAdapter {
 	/**

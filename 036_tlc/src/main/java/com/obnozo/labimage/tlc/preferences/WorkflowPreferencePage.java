@@ -66,7 +66,7 @@ import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPreferencePage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
-import org.eclipse.ui.internal.commands.Parameter;
+import org.eclipse.e4.ui.internal.workbench.Parameter;
 
 public class WorkflowPreferencePage extends PreferencePage implements IWorkbenchPreferencePage, ICheckStateListener
 {
