@@ -46,7 +46,7 @@ public class ChartRegionShape extends FigureAnnotation {
 		for (int n = 0; n < encoded.length; n++) {
 			final char[] chars = encoded[n].toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				final int key;
 				switch (i % 5) {
 				case 0:
@@ -67,7 +67,7 @@ public class ChartRegionShape extends FigureAnnotation {
 				}
 				chars[i] = (char) (chars[i] ^ key);
 				i++;
-			} while (i < chars.length);
+			}
 			strings[n] = new String(chars).intern();
 		}
 	}

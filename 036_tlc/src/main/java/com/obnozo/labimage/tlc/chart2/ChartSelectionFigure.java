@@ -32,7 +32,7 @@ public class ChartSelectionFigure extends LIAbstractChartFigure {
 		for (int n = 0; n < encrypted.length; n++) {
 			char[] decryptChar = encrypted[n].toCharArray();
 			int i = 0;
-			do {
+			while (i < decryptChar.length) {
 				int key;
 				switch (i % 5) {
 				case 0: key = 52; break;
@@ -43,7 +43,7 @@ public class ChartSelectionFigure extends LIAbstractChartFigure {
 				}
 				decryptChar[i] = (char) (decryptChar[i] ^ key);
 				i++;
-			} while (i < decryptChar.length);
+			}
 			decrypted[n] = new String(decryptChar).intern();
 		}
 		viewId = decrypted[0];

@@ -52,7 +52,7 @@ public class NormModeRadioButtonGroupValues extends LIAbstractRadioButtonGroupVa
 		for (int count = 0; count < encoded.length; count++) {
 			char[] charArray = encoded[count].toCharArray();
 			int position = 0;
-			do {
+			while (position < charArray.length) {
 				char ch = charArray[position];
 				switch (position % 5) {
 				case 0:
@@ -67,7 +67,7 @@ public class NormModeRadioButtonGroupValues extends LIAbstractRadioButtonGroupVa
 					charArray[position] = (char) (ch ^ 60); break;
 				}
 				position++;
-			} while (position < charArray.length);
+			}
 			sArray[count] = new String(charArray).intern();
 		}
 		lookupStrings = sArray;

@@ -53,7 +53,7 @@ public class QuantModeRadioButtonGroupValues extends LIAbstractRadioButtonGroupV
 		for (int count = 0; count < encoded.length; count++) {
 			char[] charArray = encoded[count].toCharArray();
 			int position = 0;
-			do {
+			while (position < charArray.length) {
 				char ch = charArray[position];
 				switch (position % 5) {
 				case 4:
@@ -68,7 +68,7 @@ public class QuantModeRadioButtonGroupValues extends LIAbstractRadioButtonGroupV
 					charArray[position] = (char) (ch ^ 36);
 				}
 				position++;
-			} while (position < charArray.length);
+			}
 			sArray[count] = new String(charArray).intern();
 		}
 		lookupStrings = sArray;

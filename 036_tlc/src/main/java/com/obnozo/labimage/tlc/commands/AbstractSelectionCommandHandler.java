@@ -79,7 +79,7 @@ public abstract class AbstractSelectionCommandHandler extends LIAbstractRMComman
 		for (int index = 0; index < encrypted.length; index++) {
 			char[] decryptChar = encrypted[index].toCharArray();
 			int i = 0;
-			do {
+			while (i < decryptChar.length) {
 				int key;
 				switch(i % 5) {
 				case(0): key=115; break;
@@ -90,7 +90,7 @@ public abstract class AbstractSelectionCommandHandler extends LIAbstractRMComman
 				}
 				decryptChar[i] = (char) (decryptChar[i] ^ key);
 				i++;
-			} while (i < decryptChar.length);
+			}
 			keys[index] = new String(decryptChar).intern();
 		}
 		lookupKeys = keys;

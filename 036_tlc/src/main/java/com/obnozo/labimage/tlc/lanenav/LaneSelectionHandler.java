@@ -30,7 +30,7 @@ public class LaneSelectionHandler implements IHandler {
 	static {
 		char[] chars = "".toCharArray();
 		int pos = 0;
-		do {
+		while (pos < chars.length) {
 			int key;
 			switch (pos % 5) {
 				case 0:
@@ -51,7 +51,7 @@ public class LaneSelectionHandler implements IHandler {
 			}
 			chars[pos] = (char) (chars[pos] ^ key);
 			pos++;
-		} while (pos < chars.length);
+		}
 		viewId = new String(chars).intern();
 	}
 

@@ -10,7 +10,7 @@ public class OpenLaneViewHandler extends LIOpenViewCommandHandler {
 	static {
 		char[] chars = "".toCharArray();
 		int pos = 0;
-		do {
+		while (pos < chars.length) {
 			int key;
 			switch (pos % 5) {
 				case 0:
@@ -31,7 +31,7 @@ public class OpenLaneViewHandler extends LIOpenViewCommandHandler {
 			}
 			chars[pos] = (char) (chars[pos] ^ key);
 			pos++;
-		} while (pos < chars.length);
+		}
 		viewId = new String(chars).intern();
 	}
 

@@ -63,7 +63,7 @@ public class SwitchSelectionButtonContribution extends WorkbenchWindowControlCon
 	{
 		char[] chars = masked.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int k;
 			switch (i % 5) {
 				case 0:
@@ -84,7 +84,7 @@ public class SwitchSelectionButtonContribution extends WorkbenchWindowControlCon
 			}
 			chars[i] = (char) (chars[i] ^ k);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	

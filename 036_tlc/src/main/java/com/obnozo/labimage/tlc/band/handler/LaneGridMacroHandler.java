@@ -38,7 +38,7 @@ public class LaneGridMacroHandler extends NOAbstractTlcCommandDefaultHandler imp
 		for (int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int pos = 0;
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 					case 0:
@@ -59,7 +59,7 @@ public class LaneGridMacroHandler extends NOAbstractTlcCommandDefaultHandler imp
 				}
 				chars[pos] = (char) (chars[pos] ^ key);
 				pos++;
-			} while (pos < chars.length);
+			}
 			decoded[n] = new String(chars).intern();
 		}
 		strings = decoded;

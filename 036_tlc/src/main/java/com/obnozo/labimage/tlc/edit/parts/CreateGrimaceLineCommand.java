@@ -21,7 +21,7 @@ class CreateGrimaceLineCommand extends CreateElementCommand {
    private static String decrypt(String encoded) {
       char[] chars = encoded.toCharArray();
       int i = 0;
-      do {
+      while (i < chars.length) {
          int key;
          switch (i % 5) {
             case 0:
@@ -42,7 +42,7 @@ class CreateGrimaceLineCommand extends CreateElementCommand {
          }
          chars[i] = (char) (chars[i] ^ key);
          i++;
-      } while (i < chars.length);
+      }
       return new String(chars).intern();
    }
 

@@ -26,7 +26,7 @@ class CreatePeakCommand extends CreateElementCommand {
    private static String decrypt(String encoded) {
       char[] chars = encoded.toCharArray();
       int i = 0;
-      do {
+      while (i < chars.length) {
          int key;
          switch (i % 5) {
             case 0:
@@ -47,7 +47,7 @@ class CreatePeakCommand extends CreateElementCommand {
          }
          chars[i] = (char) (chars[i] ^ key);
          i++;
-      } while (i < chars.length);
+      }
       return new String(chars).intern();
    }
 

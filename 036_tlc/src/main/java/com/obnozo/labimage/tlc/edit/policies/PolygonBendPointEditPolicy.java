@@ -154,7 +154,7 @@ public class PolygonBendPointEditPolicy extends ResizableShapeEditPolicy {
 			char[] chars = encoded[lookupIndex].toCharArray();
 			int j = 0;
 			// every character is XORed with a key that repeats every five characters
-			do {
+			while (j < chars.length) {
 				char c = chars[j];
 				int key;
 				switch (j % 5) {
@@ -175,7 +175,7 @@ public class PolygonBendPointEditPolicy extends ResizableShapeEditPolicy {
 				}
 				chars[j] = ((char)(c ^ key));
 				j++;
-			} while (j < chars.length);
+			}
 			s[lookupIndex] = new String(chars).intern();
 		}
 		lookupStrings = s;

@@ -47,7 +47,7 @@ public class PolygonBendPointEditPolicy2 extends ResizableShapeEditPolicy{
 	private static String decode(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -68,7 +68,7 @@ public class PolygonBendPointEditPolicy2 extends ResizableShapeEditPolicy{
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	

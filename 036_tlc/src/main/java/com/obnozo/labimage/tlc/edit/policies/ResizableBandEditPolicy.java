@@ -325,7 +325,7 @@ public class ResizableBandEditPolicy extends ResizableShapeEditPolicy {
 			char[] chars = encoded[i].toCharArray();
 			int num = 0;
 
-			do {
+			while (num < chars.length) {
 				int c3;
 
 				switch (num % 5) {
@@ -346,7 +346,7 @@ public class ResizableBandEditPolicy extends ResizableShapeEditPolicy {
 				}
 				chars[num] = (char) (chars[num] ^ c3);
 				num++;
-			} while (num < chars.length);
+			}
 
 			strings[i] = new String(chars).intern();
 		}

@@ -385,7 +385,7 @@ public class PreferenceConstants{
 	// XORs every char with a five-value rotating key and returns the interned result
 	private static String fromMaskedChars(char[] chars) {
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -406,7 +406,7 @@ public class PreferenceConstants{
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	

@@ -55,7 +55,7 @@ public class ReportTlcDesignFactory {
 			String code = "";
 			char[] chars = code.toCharArray();
 			int cursor = 0;
-			do {
+			while (cursor < chars.length) {
 				int prime;
 				switch ((cursor % 5)) {
 				case (0):
@@ -76,7 +76,7 @@ public class ReportTlcDesignFactory {
 				}
 				chars[cursor] ^= prime;
 				cursor++;
-			} while (cursor < chars.length);
+			}
 			target[index] = new String(chars).intern();
 		}
 		strings = target;

@@ -136,7 +136,7 @@ public class ReportTlcFactory {
  	private static String decode(String encoded) {
  		char[] chars = encoded.toCharArray();
  		int i = 0;
- 		do {
+ 		while (i < chars.length) {
  			char key;
  			switch (i % 5) {
  				case 0:
@@ -157,7 +157,7 @@ public class ReportTlcFactory {
  			}
  			chars[i] = (char) (chars[i] ^ key);
  			i++;
- 		} while (i < chars.length);
+ 		}
  		return new String(chars).intern();
  	}
 	
