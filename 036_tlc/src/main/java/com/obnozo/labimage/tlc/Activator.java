@@ -7,6 +7,10 @@ import org.osgi.framework.BundleContext;
  * The activator class controls the plug-in life cycle
  */
 public class Activator extends AbstractUIPlugin {
+	public static boolean controlFlag;
+	public static boolean countingEnabled;
+	public static boolean flagToggle;
+	public static boolean stateToggle;
 
 	// The plug-in ID
 	public static final String PLUGIN_ID = decode("".toCharArray());

@@ -35,6 +35,7 @@ import org.eclipse.ui.PlatformUI;
  */
 
 public class LaneWidthHintOption extends LIAbstractSpinnerButtonValues {
+	public static boolean allNumbers;
 	private boolean toolActive=false;
 	
 	public static boolean keepSelection = false; 

@@ -33,6 +33,7 @@ import org.eclipse.ui.PlatformUI;
  * Abstract command handler for tlc commands which require a selection.
  */
 public abstract class AbstractSelectionCommandHandler extends LIAbstractRMCommandHandler {
+	protected static boolean reverseFlag;
 
 	/**
 	 * Return the current selection in the active editor.

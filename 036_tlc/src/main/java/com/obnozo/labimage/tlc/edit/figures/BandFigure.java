@@ -20,6 +20,7 @@ import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.jface.resource.JFaceResources;
 
 public class BandFigure extends RoiFigure {
+	public static boolean flag;
 
 	private org.eclipse.draw2d.geometry.Point anchorPoint;
 

@@ -30,6 +30,7 @@ import org.eclipse.ui.PlatformUI;
  */
 public class ValueEditTracker extends SimpleDragTracker
 {
+	public static int counter;
   // control flag shared by the trackers; zero in normal operation
   public static int IS_TRUE;
   private static LILog log;

@@ -70,6 +70,7 @@ import org.jfree.experimental.chart.swt.ChartComposite;
 import org.jfree.ui.RectangleInsets;
 
 public class ProjectComparisonAnalysisTab extends LIAbstractProjectComparisonTabSash {
+	public static boolean controlFlag;
 
 	private HashMap<Project, Label> labelsByProject = new HashMap<>();
 	private Label titleLabel;

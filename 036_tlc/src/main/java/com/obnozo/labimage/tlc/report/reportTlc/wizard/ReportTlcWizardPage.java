@@ -34,6 +34,7 @@ import org.eclipse.ui.forms.events.HyperlinkEvent;
 import org.eclipse.ui.forms.widgets.Hyperlink;
 
 public class ReportTlcWizardPage extends WizardPage {
+	public static int layoutFlag;
 
 	//string constants are stored XOR-encoded: image resource and preference keys
 	private static final String[] STRINGS = new String[] {
