@@ -163,9 +163,9 @@ public class BackgroundCalculationHandler extends AbstractSelectionCommandHandle
 							// drop the trailing separator
 							if (bgParameterStringLog.endsWith(this.decoded))
 								bgParameterStringLog = bgParameterStringLog.substring(0,bgParameterStringLog.length()-2);
-							result = new String[]{Messages.CalculateBackgroundCommandHandler_GLP_BgMethodLabel + BackgroundMethodRegistry.getInstance().getMethodNames()[((AreaTlcRun)((Node)lane.getModel()).getElement()).getBackgroundMethod()] , Messages.CalculateBackgroundCommandHandler_1 + bgParameterStringLog};
+							result = new String[]{Messages.CalculateBackgroundCommandHandler_GLP_BgMethodLabel + BackgroundMethodRegistry.getInstance().getButtonLabels()[((AreaTlcRun)((Node)lane.getModel()).getElement()).getBackgroundMethod()] , Messages.CalculateBackgroundCommandHandler_1 + bgParameterStringLog};
 						}else{
-							result = new String[]{Messages.CalculateBackgroundCommandHandler_GLP_BgMethodLabel + BackgroundMethodRegistry.getInstance().getMethodNames()[((AreaTlcRun)((Node)lane.getModel()).getElement()).getBackgroundMethod()] };
+							result = new String[]{Messages.CalculateBackgroundCommandHandler_GLP_BgMethodLabel + BackgroundMethodRegistry.getInstance().getButtonLabels()[((AreaTlcRun)((Node)lane.getModel()).getElement()).getBackgroundMethod()] };
 						}
 						new GlpLogElementCommand(lane , 11 , 25, result).execute();
 
@@ -194,8 +194,8 @@ public class BackgroundCalculationHandler extends AbstractSelectionCommandHandle
 						ArrayList<NOAbstractNodeEditPartLaneTlc> lanes = laneGroups.get(roi);
 						if(allLanesSelected(lanes, roi)){  // the calculation is for all lanes
 							int selRadioForLog = BackgroundMethodRegistry.getInstance().getCurrentSelectionToStore(bgMethod);
-							String[] result = new String[]{Messages.CalculateBackgroundCommandHandler_GLP_BgMethodLabel + BackgroundMethodRegistry.getInstance().getMethodNames()[selRadioForLog] , Messages.CalculateBackgroundCommandHandler_1 + BgParameterStore.getInstance().getCurrentValueToStore(bgMethodPara)};
-							if (selRadioForLog == 1 && (BgParameterStore.getInstance().getValue() == null || BgParameterStore.getInstance().getValue().isEmpty()) ){
+							String[] result = new String[]{Messages.CalculateBackgroundCommandHandler_GLP_BgMethodLabel + BackgroundMethodRegistry.getInstance().getButtonLabels()[selRadioForLog] , Messages.CalculateBackgroundCommandHandler_1 + BgParameterStore.getInstance().getCurrentValueToStore(bgMethodPara)};
+							if (selRadioForLog == 1 && (BgParameterStore.getInstance().getBackgroundParameters() == null || BgParameterStore.getInstance().getBackgroundParameters().isEmpty()) ){
 								MessageDialog.openConfirm(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.CalculateBackgroundCommandHandler_0, Messages.CalculateBackgroundCommandHandler_2);
 								return;
 							}

@@ -465,7 +465,7 @@ public class ReportTlcWizardUtilsReportParam {
 		}
 
 		// Generate the background information text
-		backgroundInfo = Messages.Report1dWizardUtilsReportParam_1 + BackgroundMethodRegistry.getInstance().getMethodNames()[(((AreaTlcRun)laneData).getBackgroundMethod())];
+		backgroundInfo = Messages.Report1dWizardUtilsReportParam_1 + BackgroundMethodRegistry.getInstance().getButtonLabels()[(((AreaTlcRun)laneData).getBackgroundMethod())];
 		if (((AreaTlcRun)laneData).getBackgroundParameter() != null && ((AreaTlcRun)laneData).getBackgroundParameter().size() > 0) {
 			backgroundInfo = backgroundInfo + strings[4];
 			
