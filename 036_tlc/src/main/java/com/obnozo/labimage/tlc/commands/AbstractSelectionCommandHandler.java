@@ -106,7 +106,8 @@ public abstract class AbstractSelectionCommandHandler extends LIAbstractRMComman
 	 * @param promptForRois Flag if the user should be asked to create default ROIs, if none exist.
 	 * @return A set of all selected ROIs.
 	 */
-	public static HashSet<LINodeEditPartRoiTlc> getSelectedRois2(boolean promptForRois)
+	@SuppressWarnings("rawtypes")
+	public static HashSet getSelectedRois2(boolean promptForRois)
 	{
 		boolean var = reentryFlag;
 		
