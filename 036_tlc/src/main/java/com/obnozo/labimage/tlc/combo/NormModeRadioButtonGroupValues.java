@@ -1,7 +1,7 @@
 package com.obnozo.labimage.tlc.combo;
 
 import com.obnozo.labimage.core.diagram.external.lm.LICMManager;
-import com.obnozo.labimage.core.diagram.external.rm.LIRightManager;
+import com.obnozo.labimage.core.diagram.external.core.LIRightManager;
 import com.obnozo.labimage.core.workflow.external.LIWorkflowView;
 import com.obnozo.labimage.core.workflow.external.parametervalues.LIAbstractRadioButtonGroupValues;
 import com.obnozo.labimage.core.workflow.external.state.LIWorkflowSelectionState;
@@ -52,7 +52,7 @@ public class NormModeRadioButtonGroupValues extends LIAbstractRadioButtonGroupVa
 		for (int count = 0; count < encoded.length; count++) {
 			char[] charArray = encoded[count].toCharArray();
 			int position = 0;
-			do {
+			while (position < charArray.length) {
 				char ch = charArray[position];
 				switch (position % 5) {
 				case 0:
@@ -67,7 +67,7 @@ public class NormModeRadioButtonGroupValues extends LIAbstractRadioButtonGroupVa
 					charArray[position] = (char) (ch ^ 60); break;
 				}
 				position++;
-			} while (position < charArray.length);
+			}
 			sArray[count] = new String(charArray).intern();
 		}
 		lookupStrings = sArray;

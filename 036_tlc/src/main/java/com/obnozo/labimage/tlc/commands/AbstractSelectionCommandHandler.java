@@ -9,7 +9,7 @@ import com.obnozo.labimage.tlc.band.handler.CreateShapeMacroHandler;
 import com.obnozo.labimage.tlc.edit.parts.AreaGrimaceLineEditPart;
 import com.obnozo.labimage.tlc.edit.parts.Lane1DEditPart;
 import com.obnozo.labimage.tlc.edit.parts.PeakBandEditPart;
-import com.obnozo.labimage.tlc.edit.parts.RoiChildEditPart;
+import com.obnozo.labimage.tlc.edit.parts.RfLineEditPart;
 import com.obnozo.labimage.tlc.edit.parts.RoiEditPart;
 import com.obnozo.labimage.tlc.edit.parts.ImageDiagramEditPart;
 import com.obnozo.labimage.tlc.external.LINodeEditPartRoiTlc;
@@ -33,6 +33,7 @@ import org.eclipse.ui.PlatformUI;
  * Abstract command handler for tlc commands which require a selection.
  */
 public abstract class AbstractSelectionCommandHandler extends LIAbstractRMCommandHandler {
+	protected static boolean reverseFlag;
 
 	/**
 	 * Return the current selection in the active editor.
@@ -79,7 +80,7 @@ public abstract class AbstractSelectionCommandHandler extends LIAbstractRMComman
 		for (int index = 0; index < encrypted.length; index++) {
 			char[] decryptChar = encrypted[index].toCharArray();
 			int i = 0;
-			do {
+			while (i < decryptChar.length) {
 				int key;
 				switch(i % 5) {
 				case(0): key=115; break;
@@ -90,7 +91,7 @@ public abstract class AbstractSelectionCommandHandler extends LIAbstractRMComman
 				}
 				decryptChar[i] = (char) (decryptChar[i] ^ key);
 				i++;
-			} while (i < decryptChar.length);
+			}
 			keys[index] = new String(decryptChar).intern();
 		}
 		lookupKeys = keys;
@@ -105,7 +106,8 @@ public abstract class AbstractSelectionCommandHandler extends LIAbstractRMComman
 	 * @param promptForRois Flag if the user should be asked to create default ROIs, if none exist.
 	 * @return A set of all selected ROIs.
 	 */
-	public static HashSet<LINodeEditPartRoiTlc> getSelectedRois2(boolean promptForRois)
+	@SuppressWarnings("rawtypes")
+	public static HashSet getSelectedRois2(boolean promptForRois)
 	{
 		boolean var = reentryFlag;
 		
@@ -116,8 +118,8 @@ public abstract class AbstractSelectionCommandHandler extends LIAbstractRMComman
 			
 			for (boolean first = var; first || iterator.hasNext(); first = false) {
 				Object selected = iterator.next();	
-				if  (selected instanceof RoiChildEditPart) {
-					rois.add((LINodeEditPartRoiTlc)((RoiChildEditPart)selected).getParent());
+				if  (selected instanceof RfLineEditPart) {
+					rois.add((LINodeEditPartRoiTlc)((RfLineEditPart)selected).getParent());
 				}	
 				if (selected instanceof PeakBandEditPart) {
 					rois.add((LINodeEditPartRoiTlc) ((PeakBandEditPart)selected).getParent().getParent());

@@ -1,6 +1,6 @@
 package com.obnozo.labimage.tlc.edit.parts;
 
-import com.obnozo.labimage.core.diagram.external.core.part.LabImageModelDiagramEditorPlugin;
+import com.obnozo.labimage.core.diagram.LabImageDiagramEditorPlugin;
 import com.obnozo.labimage.core.model.datamodelProject.Area;
 import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectPackage;
 import com.obnozo.labimage.tlc.Activator;
@@ -26,7 +26,7 @@ class CreatePeakCommand extends CreateElementCommand {
    private static String decrypt(String encoded) {
       char[] chars = encoded.toCharArray();
       int i = 0;
-      do {
+      while (i < chars.length) {
          int key;
          switch (i % 5) {
             case 0:
@@ -47,7 +47,7 @@ class CreatePeakCommand extends CreateElementCommand {
          }
          chars[i] = (char) (chars[i] ^ key);
          i++;
-      } while (i < chars.length);
+      }
       return new String(chars).intern();
    }
 
@@ -95,7 +95,7 @@ class CreatePeakCommand extends CreateElementCommand {
          peak.setName(Activator.getDefault().getPreferenceStore().getString(PreferenceConstants.PREF_NAMEPATTERN_BAND).replaceAll(strings[2], new StringBuilder().append(size).toString()));
          peak.setRfValue(-1.0);
       } catch (RuntimeException e) {
-         LabImageModelDiagramEditorPlugin.getInstance().logError(strings[1], e);
+         LabImageDiagramEditorPlugin.getInstance().logError(strings[1], e);
       }
 
    }

@@ -4,7 +4,7 @@ import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage.core.math.external.fitting.fitters.ILIFitter;
 import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
-import com.obnozo.labimage.tlc.analysis.background.BackgroundProfileSource;
+import com.obnozo.labimage.tlc.analysis.profile.BackgroundProfileSource;
 import com.obnozo.labimage.tlc.edit.figures.LaneFigure;
 import com.obnozo.labimage.tlc.edit.parts.Lane1DEditPart;
 import com.obnozo.labimage.tlc.edit.parts.RoiEditPart;
@@ -44,7 +44,7 @@ public class LaneImageUtils {
     private static String decrypt(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -65,7 +65,7 @@ public class LaneImageUtils {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -3,7 +3,7 @@ package com.obnozo.labimage.tlc.report.reportTlc.design;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage.core.diagram.external.device.LIHelperDevices;
-import com.obnozo.labimage.core.diagram.external.rm.LIRightManager;
+import com.obnozo.labimage.core.diagram.external.core.LIRightManager;
 import com.obnozo.labimage.core.model.datamodelBasics.Setting;
 import com.obnozo.labimage.core.model.datamodelBasics.SettingValueStringLarge;
 import com.obnozo.labimage.core.model.datamodelDevices.ExtendedImage;
@@ -55,7 +55,7 @@ public class ReportTlcDesignFactory {
 			String code = "";
 			char[] chars = code.toCharArray();
 			int cursor = 0;
-			do {
+			while (cursor < chars.length) {
 				int prime;
 				switch ((cursor % 5)) {
 				case (0):
@@ -76,7 +76,7 @@ public class ReportTlcDesignFactory {
 				}
 				chars[cursor] ^= prime;
 				cursor++;
-			} while (cursor < chars.length);
+			}
 			target[index] = new String(chars).intern();
 		}
 		strings = target;

@@ -14,7 +14,7 @@ import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
 import com.obnozo.labimage.core.model.datamodelProject.Project;
 import com.obnozo.labimage.tlc.Activator;
 import com.obnozo.labimage.tlc.ProjectImageUtil;
-import com.obnozo.labimage.tlc.analysis.background.BackgroundMethodRegistry;
+import com.obnozo.labimage.tlc.combo.BackgroundMethodRegistry;
 import com.obnozo.labimage.tlc.chart.AnnotatedChart;
 import com.obnozo.labimage.tlc.edit.parts.Lane1DEditPart;
 import com.obnozo.labimage.tlc.edit.parts.ImageDiagramEditPart;
@@ -465,7 +465,7 @@ public class ReportTlcWizardUtilsReportParam {
 		}
 
 		// Generate the background information text
-		backgroundInfo = Messages.Report1dWizardUtilsReportParam_1 + BackgroundMethodRegistry.getInstance().getMethodNames()[(((AreaTlcRun)laneData).getBackgroundMethod())];
+		backgroundInfo = Messages.Report1dWizardUtilsReportParam_1 + BackgroundMethodRegistry.getInstance().getButtonLabels()[(((AreaTlcRun)laneData).getBackgroundMethod())];
 		if (((AreaTlcRun)laneData).getBackgroundParameter() != null && ((AreaTlcRun)laneData).getBackgroundParameter().size() > 0) {
 			backgroundInfo = backgroundInfo + strings[4];
 			
