@@ -1,0 +1,6 @@
+package datamodelbt;
+
+
+public interface AreaBtBandControl extends AreaBtBand
+{
+}

@@ -1,0 +1,9 @@
+package datamodelbt;
+
+
+public interface AreaBtBandCutoff extends AreaBtBand
+{
+  int getChange();
+
+  void setChange(int value);
+}

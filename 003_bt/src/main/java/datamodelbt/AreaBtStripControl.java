@@ -1,0 +1,9 @@
+package datamodelbt;
+
+
+public interface AreaBtStripControl extends AreaBtStripAnalysis
+{
+  ControlType getControlType();
+
+  void setControlType(ControlType value);
+}

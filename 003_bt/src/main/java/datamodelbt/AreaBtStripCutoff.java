@@ -1,0 +1,6 @@
+package datamodelbt;
+
+
+public interface AreaBtStripCutoff extends AreaBtStrip
+{
+}
