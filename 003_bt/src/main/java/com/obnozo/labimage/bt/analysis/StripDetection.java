@@ -57,6 +57,8 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.swt.widgets.Shell;
 
 public class StripDetection implements IRunnableWithProgress {
+	public static int controlFlag;
+
 
 	private int imageWidth = -1;
 	private int imageHeight = -1;

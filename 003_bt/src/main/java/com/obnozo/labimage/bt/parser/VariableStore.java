@@ -1,6 +1,7 @@
 package com.obnozo.labimage.bt.parser;
 
 import com.obnozo.labimage.bt.commands.emf.EmfCommandFlags;
+import com.obnozo.labimage.bt.parser.error.Token;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.JoinedTest;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.PriorityElement;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.SubTest;

@@ -13,6 +13,8 @@ import org.eclipse.swt.widgets.ToolItem;
  * Listener for toolbar buttons with subitems.
  */
 public abstract class ItemSelectionListener extends SelectionAdapter {
+	public static boolean enabled;
+
 	private ToolItem toolItem;
 	private Menu menu;
 	

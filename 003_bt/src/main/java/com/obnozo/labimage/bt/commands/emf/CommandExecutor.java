@@ -10,6 +10,14 @@ import org.eclipse.emf.common.command.AbstractCommand;
 
 public class CommandExecutor {
 
+	public static Object execute(AbstractCommand command) {
+		return execute2(command);
+	}
+
+	public static Object executeCommand(AbstractCommand command) {
+		return execute2(command);
+	}
+
 	public static Object execute2(AbstractCommand command) {
 		try {
 			ILIEditor editor = LIEditorUtil.getLastEditor();

@@ -4,6 +4,8 @@ import com.obnozo.labimage.bt.helper.external.LIHelperBtTests;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.Test;
 
 public class BtSummaryRow {
+	public static boolean branchFlag;
+
 	private int startRow;
 	private int endRow;
 	private String title;

@@ -489,7 +489,7 @@ public class ExpressionParser implements ParserConstants {
 	public void reInit(InputStream stream, String encoding) {
 	  try { charStream.reInit(stream, encoding, 1, 1); }
 	  catch(UnsupportedEncodingException e) { throw new RuntimeException(e); }
-	  tokenManager.reInit(charStream);
+	  tokenManager.reset(charStream);
 
 	  //Reset in-memory reference objects
 	  this.token = new Token();
@@ -521,7 +521,7 @@ public class ExpressionParser implements ParserConstants {
 
 	public void reInit(Reader stream) {
 	  charStream.reInit(stream, 1, 1);
-	  tokenManager.reInit(charStream);
+	  tokenManager.reset(charStream);
 
 	  //Reset in-memory reference objects
 	  this.token = new Token();

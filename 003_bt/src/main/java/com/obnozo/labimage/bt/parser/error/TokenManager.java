@@ -596,9 +596,10 @@ public class TokenManager implements ParserConstants
 		{ 0x0L, 0x0L, 0x8000000000L, 0x0L };
 
 	/**
-	 * Empty indices.
+	 * State pairs pushed by pushStateRange: the same pairs that the other character ranges push
+	 * through pushStatePair (14 and 15, 11 and 12, 17 and 18).
 	 */
-	static final int[] emptyIndexes = {};
+	static final int[] emptyIndexes = { 14, 15, 11, 12, 17, 18 };
 
 	/**
 	 * Fixed images of the token kinds.
@@ -896,7 +897,7 @@ public class TokenManager implements ParserConstants
 		do
 		{
 			length = chars.length;
-			if (length >= 2)
+			if (length >= 2 || length == 0)
 				return chars;
 		}
 		while (length == 0);
@@ -911,7 +912,7 @@ public class TokenManager implements ParserConstants
 	private static String unmask(char[] chars)
 	{
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			int key;
 			switch (i % 5)
@@ -935,7 +936,6 @@ public class TokenManager implements ParserConstants
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
 		}
-		while (i < chars.length);
 		return new String(chars).intern();
 	}
 }

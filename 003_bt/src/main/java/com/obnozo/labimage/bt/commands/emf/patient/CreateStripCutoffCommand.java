@@ -23,6 +23,8 @@ import java.util.Collection;
 import java.util.List;
 
 public class CreateStripCutoffCommand extends EmfCommandFlags {
+	static boolean invertFlag;
+
 
 	private List<AreaBtStripCutoff> result = new ArrayList<AreaBtStripCutoff>();
 

@@ -7,6 +7,8 @@ import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import datamodelbt.Patient;
 
 public class UpdatePatientCommand extends EmfCommandFlags {
+	static boolean invertFlag;
+
 
 		private String id;
 		private String name;

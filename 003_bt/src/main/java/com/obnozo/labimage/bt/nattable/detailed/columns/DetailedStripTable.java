@@ -69,6 +69,8 @@ import org.eclipse.nebula.widgets.nattable.style.VerticalAlignmentEnum;
 import org.eclipse.nebula.widgets.nattable.viewport.ViewportLayer;
 
 public class DetailedStripTable extends PersistentNatTable implements TestProvider, LabelProvider2{
+	public static boolean loopFlag;
+
 
 	public static final String COLUMN_TEST = Messages.NatTableBt_0;
 	public static final String COLUMN_SUBTEST = Messages.NatTableBt_1;

@@ -68,6 +68,8 @@ import org.eclipse.nebula.widgets.nattable.viewport.ViewportLayer;
 
 public class DetailedBandTable extends PersistentNatTable implements TestListProvider, ColumnNamesProvider
 {
+	public static boolean flag;
+
 	
 	private SortedList<AreaBtStrip> strips;
 	private StripDataProvider<AreaBtStrip> dataProvider;

@@ -87,8 +87,8 @@ public class SendDataHandler extends LIAbstractCommandHandlerBt {
 			return null;
 
 		ProjectBt project = (ProjectBt)((LIEditorBt)lastEditor).getProject();
-		List strips = ((LIEditorBt)lastEditor).getActiveTable().l();
-		String currentTableKey = ((LIEditorBt)lastEditor).getActiveTable().m();
+		List strips = ((LIEditorBt)lastEditor).getActiveTable().getStrips();
+		String currentTableKey = ((LIEditorBt)lastEditor).getActiveTable().getLabel2();
 
 		Object strip = LIHelperBtStrips.checkStripsForResend(project, strips, DEVICE_TYPE, texts[10]);
 		if(strip == null)
