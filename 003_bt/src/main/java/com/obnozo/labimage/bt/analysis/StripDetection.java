@@ -11,7 +11,7 @@ import com.obnozo.labimage.bt.helper.external.LIHelperBt;
 import com.obnozo.labimage.bt.helper.external.LIHelperBtMonitor;
 import com.obnozo.labimage.bt.helper.external.LIHelperBtPreferences;
 import com.obnozo.labimage.bt.helper.external.LIHelperBtStrips;
-import com.obnozo.labimage.bt.parser.TestParser;
+import com.obnozo.labimage.bt.parser.PriorityElementIndex;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.Band;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.ControlBand;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.PriorityElement;
@@ -615,10 +615,10 @@ public class StripDetection implements IRunnableWithProgress {
 			SubTest subtest = null;
 			Band band;
 			
-			TestParser parser = new TestParser(strip.getTest());		
+			PriorityElementIndex parser = new PriorityElementIndex(strip.getTest());		
 			
 			for (SubTest subT : strip.getTest().getSubtests()) {
-				for (PriorityElement biomarker : parser.getPriorityElements(subT.getLabel())) {
+				for (PriorityElement biomarker : parser.findElementsByLabel(subT.getLabel())) {
 					if (biomarker instanceof ControlBand && biomarker.getLabel().startsWith(lookupStrings[3])) {
 						
 						band = (Band) biomarker;

@@ -127,7 +127,7 @@ public abstract class BandCellDecorator extends BeveledBorderDecorator {
 	
 	protected abstract boolean usesImage(final String cellDataValueString);
 	
-	public EList<Band> getBands(int rowPosition) {
+	public EList<Band> getBands2(int rowPosition) {
 		String key = resolveKey(rowPosition);
 		return findBands(key);
 	}

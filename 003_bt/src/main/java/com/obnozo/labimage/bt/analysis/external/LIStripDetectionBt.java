@@ -31,7 +31,7 @@ public class LIStripDetectionBt extends StripDetection{
 	public static int createdObjectCount = 0;
 	
 	public static LIStripDetectionBt getStripDetection(DeviceInstance deviceInstance){
-		return StripDetection.getStripDetection2(deviceInstance);
+		return StripDetection.getStripDetection(deviceInstance);
 	}
 	
 	@Override

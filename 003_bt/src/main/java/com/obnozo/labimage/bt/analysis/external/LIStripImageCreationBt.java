@@ -69,7 +69,7 @@ public class LIStripImageCreationBt extends StripImageCreator{
 	 */
 	public static LIStripImageCreationBt getStripImageCreation(DeviceInstance deviceInstance)
 	{
-		return StripImageCreator.createStripImageCreation(deviceInstance);
+		return StripImageCreator.getStripImageCreation2(deviceInstance);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class LIHelperBt extends FileNameHelper {
 	 * @return the preference store
 	 */
 	public static IPreferenceStore getPreferenceStore() {
-		return FileNameHelper.getPreferenceStore2();
+		return FileNameHelper.getPreferenceStore();
 	}
 
 	

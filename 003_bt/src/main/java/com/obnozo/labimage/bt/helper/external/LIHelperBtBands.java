@@ -116,6 +116,6 @@ public class LIHelperBtBands extends BandHelper {
 	 * @return the positioning
 	 */
 	public static Positioning getPositioning(Band band) {
-		return BandHelper.getPositioning2(band);
+		return BandHelper.getPositioning(band);
 	}
 }

@@ -87,7 +87,7 @@ public class LIHelperBtStrips  extends HelperBtStrips {
 	 * @return the strip original image index
 	 */
 	public static int getStripOriginalImageIndex(AreaBtStrip s) {		
-		return HelperBtStrips.getOriginalImageIndex(s);
+		return HelperBtStrips.findImageIndex(s);
 	}
 	
 	/**

@@ -9,6 +9,7 @@ import com.obnozo.labimage.bt.commands.emf.EvaluateStripsCommand;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 
 import datamodelbt.AreaBtBand;
+import datamodelbt.AreaBtStrip;
 import datamodelbt.AreaBtStripAnalysis;
 import datamodelbt.AreaBtStripCutoff;
 import datamodelbt.ProjectBt;
@@ -163,7 +164,7 @@ public class BandStatusDialog extends Dialog
 		}
 		if (band.eContainer() instanceof AreaBtStripCutoff) {
 			ProjectBt pb = (ProjectBt) LIEditorUtil.getLastEditor().getProject();
-			EList<AreaBtStripAnalysis> strips = pb.getStrips();
+			EList<AreaBtStrip> strips = pb.getStrips();
 			CommandExecutor.execute2(new EvaluateStripsCommand(strips));
 		}
 	}

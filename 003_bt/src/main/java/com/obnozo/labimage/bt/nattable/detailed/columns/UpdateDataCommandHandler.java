@@ -240,7 +240,7 @@ public class UpdateDataCommandHandler extends AbstractLayerCommandHandler<Update
     private void updateAnalysisList(AreaBtStripPatient strip) {
         FormulaParser parser = new FormulaParser(strip, null,false);
         if(parser.getAnalyses() != null && parser.getAnalyses().size() > 1) { 
-            List<AreaBtStripAnalysis> analyses = new ArrayList<AreaBtStripAnalysis>();
+            List<AreaBtStrip> analyses = new ArrayList<AreaBtStrip>();
             for(Object analysis : parser.getAnalyses()) {
                 analyses.add((AreaBtStripAnalysis) analysis);
             }
