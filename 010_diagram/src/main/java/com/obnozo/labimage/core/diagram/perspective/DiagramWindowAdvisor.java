@@ -86,7 +86,6 @@ public class DiagramWindowAdvisor extends WorkbenchWindowAdvisor {
 		IPreferenceStore prefs = PlatformUI.getPreferenceStore();
 		prefs.setDefault(STRINGS[8], true);
 		prefs.setValue(STRINGS[8], showPerspectiveBar);
-		configurer.setShowFastViewBars(isTouchPerspectiveActivated);
 		
 		boolean showStatusLine = isTouchPerspectiveActivated;
 
@@ -185,7 +184,7 @@ public class DiagramWindowAdvisor extends WorkbenchWindowAdvisor {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -206,7 +205,7 @@ public class DiagramWindowAdvisor extends WorkbenchWindowAdvisor {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 
