@@ -8,6 +8,7 @@ import com.obnozo.labimage.bt.helper.external.LIHelperBtMonitor;
 import com.obnozo.labimage.bt.helper.external.LIHelperBtStrips;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
+import com.obnozo.labimage.core.math.external.datastructures.LIDoublePrecisionPoint;
 import com.obnozo.labimage.core.math.external.fitting.fitters.LIFitterPolynomialRegression;
 import com.obnozo.labimage.core.model.datamodelDevices.Device;
 import com.obnozo.labimage.core.model.datamodelDevices.DeviceInstance;
@@ -191,7 +192,7 @@ public class StripImageCreator implements IRunnableWithProgress {
 				ColorProcessor analyseImage = new ColorProcessor(stripWidth, stripHeight);
 
 				// calculate  valid x positions
-				List<double[]> xPositions = LIHelperBtStrips.calculateValidXPositions(strip, -1, detection.getAnalyseImagePlus().getProcessor());
+				List<LIDoublePrecisionPoint> xPositions = LIHelperBtStrips.calculateValidXPositions(strip, -1, detection.getAnalyseImagePlus().getProcessor());
 
 				// fit a polynomial through the valid positions
 				if (xPositions.size() >= 2 || controlFlag != 0) {

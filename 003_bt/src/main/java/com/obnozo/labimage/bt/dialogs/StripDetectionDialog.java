@@ -675,7 +675,7 @@ public class StripDetectionDialog extends BtFileListDialog {
 		com.obnozo.labimage.bt.toolbar.ItemSelectionListener itemSelectionListenerS = new com.obnozo.labimage.bt.toolbar.ItemSelectionListener(tiS) {
 
 			@Override
-			public void itemSelected(SelectionEvent event) {
+			public void handleSelection(SelectionEvent event) {
 				if (!((Item) event.widget).getText().equals(Messages.DialogBtStripDetailed_17)) {
 					if (event.widget instanceof Item) {
 						String text = descriptionText.getText();
@@ -687,7 +687,7 @@ public class StripDetectionDialog extends BtFileListDialog {
 			}
 
 			@Override
-			public void itemIndexSelected(int index) {
+			public void selectIndex(int index) {
 			}
 		};
 		itemSelectionListenerS.setItems(list.toArray(new String[0]));
@@ -727,7 +727,7 @@ public class StripDetectionDialog extends BtFileListDialog {
 					}
 					for (int i = 0; i < stripTable.getRows().size(); i++) {
 						BtSummaryRow row = (BtSummaryRow) stripTable.getRows().get(i);
-						for (int j = row.getFirstStrip(); j < row.getLastStrip() + 1; j++) {
+						for (int j = row.getStartRow(); j < row.getEndRow() + 1; j++) {
 							list.remove((Integer) j);
 						}
 					}

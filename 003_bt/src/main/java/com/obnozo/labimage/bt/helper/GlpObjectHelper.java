@@ -825,11 +825,11 @@ public class GlpObjectHelper {
 		if (pResultRow.getTest() != null) {
 			lstrDetailsList.add(Messages.ColumnPropertyAccessorBtSummary_1 + labels[8] + pResultRow.getTest());
 		}
-		if (pResultRow.getSubTest() != null) {
-			lstrDetailsList.add(Messages.ColumnPropertyAccessorBtSummary_2 + labels[8] + pResultRow.getSubTest());
+		if (pResultRow.getTitle() != null) {
+			lstrDetailsList.add(Messages.ColumnPropertyAccessorBtSummary_2 + labels[8] + pResultRow.getTitle());
 		}
-		if (pResultRow.getTemplate() != null) {   
-			Map<String, String> rowMap = StripTemplateDialog.loadValuesByName(pResultRow.getTemplate());
+		if (pResultRow.getOwner() != null) {   
+			Map<String, String> rowMap = StripTemplateDialog.loadValuesByName(pResultRow.getOwner());
 			if (rowMap.size() > 0) {
 				String lstrBoxNames = new String();
 				String lstrVarName = (String) rowMap.get(DetailedStripTable.COLUMN_VARIABLE);
@@ -862,8 +862,8 @@ public class GlpObjectHelper {
 	}
 
 	private static String buildResultTitle(BtSummaryRow pResultRow, int pStripNr) {
-		return Messages.ColumnPropertyAccessorBtSummary_8 + " " + pResultRow.getImageName() + " "
-				+ Messages.ColumnPropertyAccessorBtSummary_9 + " " + pResultRow.getStripNumber() + labels[18] + pStripNr;
+		return Messages.ColumnPropertyAccessorBtSummary_8 + " " + pResultRow.getCategory() + " "
+				+ Messages.ColumnPropertyAccessorBtSummary_9 + " " + pResultRow.getStartRow() + labels[18] + pStripNr;
 	}
 
 	private static String buildStripLabel(AreaBtStrip pStrip) {

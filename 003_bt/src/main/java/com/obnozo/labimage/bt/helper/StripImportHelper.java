@@ -221,29 +221,29 @@ public class StripImportHelper {
 				if (selection.open() != Window.OK) {
 					return;
 				}
-				commitImportedLines(answerStrips, append, offset, additionalContentHeader, selection.getSelectedLines());
+				commitImportedLines(answerStrips, append, offset, additionalContentHeader, selection.getSelectedItems());
 				return;
 			}
 			
-			int numberOfStripParts = StripTemplateDialog.countNumericValues(summaryRow.getTemplate());
+			int numberOfStripParts = StripTemplateDialog.countNumericValues(summaryRow.getOwner());
 			int maxPatientStrips = countPatientStrips(answerStrips, offset);
-			if (summaryRow != null && summaryRow.getFirstLine() > 0 && summaryRow.getLastLine() > 0) {
-				maxPatientStrips = summaryRow.getLastLine() - summaryRow.getFirstLine() + 1;
+			if (summaryRow != null && summaryRow.getSampleCount() > 0 && summaryRow.getEndSample() > 0) {
+				maxPatientStrips = summaryRow.getEndSample() - summaryRow.getSampleCount() + 1;
 			}
 			
-			List<AreaBtStrip> strips = answerStrips.subList(summaryRow.getFirstStrip() - 1, summaryRow.getLastStrip()); 
+			List<AreaBtStrip> strips = answerStrips.subList(summaryRow.getStartRow() - 1, summaryRow.getEndRow()); 
 			
 			if (strips.size() < maxPatientStrips + numberOfStripParts) {
 				SelectPatientsDialog selection = new SelectPatientsDialog(lines, additionalContentHeader, summaryRow);
 				if (selection.open() != Window.OK) {
 					return;
 				}
-				commitImportedLines(strips, append, offset, additionalContentHeader, selection.getSelectedLines());
+				commitImportedLines(strips, append, offset, additionalContentHeader, selection.getSelectedItems());
 				return;
 			}
 			
-			if (summaryRow.getFirstLine() > 0 && summaryRow.getLastLine() > 0) {
-				List<String> selectedLines = lines.subList(summaryRow.getFirstLine() - 1, summaryRow.getLastLine());
+			if (summaryRow.getSampleCount() > 0 && summaryRow.getEndSample() > 0) {
+				List<String> selectedLines = lines.subList(summaryRow.getSampleCount() - 1, summaryRow.getEndSample());
 				commitImportedLines(strips, append, offset, additionalContentHeader, selectedLines);
 				return;
 			}

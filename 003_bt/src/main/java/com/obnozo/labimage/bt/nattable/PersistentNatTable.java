@@ -104,9 +104,9 @@ public abstract class PersistentNatTable extends NatTable
 	{
 		final HoverToolTip hoverToolTip = new PatientLabelHandler(this);
 		hoverToolTip.setBackgroundColor(getDisplay().getSystemColor(25));
-		hoverToolTip.setDelay(300);
-		hoverToolTip.activate();
-		hoverToolTip.setShift(new Point(10, 10));
+		hoverToolTip.setShowDelay(300);
+		hoverToolTip.installListeners();
+		hoverToolTip.setOffset(new Point(10, 10));
 	}
 	
 	/**
@@ -116,9 +116,9 @@ public abstract class PersistentNatTable extends NatTable
 	{
 		final HoverToolTip hoverToolTip = new DetailedLabelHandler(this);
 		hoverToolTip.setBackgroundColor(getDisplay().getSystemColor(25));
-		hoverToolTip.setDelay(300);
-		hoverToolTip.activate();
-		hoverToolTip.setShift(new Point(10, 10));
+		hoverToolTip.setShowDelay(300);
+		hoverToolTip.installListeners();
+		hoverToolTip.setOffset(new Point(10, 10));
 	}
 	
 	/*

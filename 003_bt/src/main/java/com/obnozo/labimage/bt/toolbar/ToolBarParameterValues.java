@@ -42,7 +42,7 @@ public abstract class ToolBarParameterValues extends LIAbstractLabImageParameter
 			this.toolBar = toolBars.get(currentProjectId);
 			attachListener();
 			if(labels != null && getListener() != null)
-				getListener().setLabels(labels);
+				getListener().setItems(labels);
 		}
 		
 		toolBar = toolBars.get(currentProjectId);
@@ -59,13 +59,13 @@ public abstract class ToolBarParameterValues extends LIAbstractLabImageParameter
 			manualCountingToolItem.addSelectionListener(new ItemSelectionListener(manualCountingToolItem) {
 				
 				@Override
-				public void onIndexSelected(int index){
+				public void selectIndex(int index){
 					setSelection(index);
 					toolBars.get(getCurrentProjectId()).getParent().getParent().getParent().layout();
 				}
 				
 				@Override
-				public void onButtonSelected(SelectionEvent e) {
+				public void handleSelection(SelectionEvent e) {
 					executeAction();
 					
 				}
@@ -95,7 +95,7 @@ public abstract class ToolBarParameterValues extends LIAbstractLabImageParameter
 		detachListener(getCurrentProjectId());
 		attachListener();
 		if(getListener() != null)
-			getListener().setLabels(this.labels);
+			getListener().setItems(this.labels);
 	}
 	
 	private ToolItem createItem(ToolBar toolBar){

@@ -129,7 +129,7 @@ public class StripAssignmentCommand extends CommandWithResult {
 		final ImagePlus image = new ImagePlus(new String(), settingsDialog.getImageProcessor());
 		stripDetection.createObjectsOfInterest(image, 0, 0, 127);
 		final List<List<LIObjectOfInterest>> stripObjects = stripDetection.assignObjectsToStrips(false);
-		final EventList<BtSummaryRow> eventList = settingsDialog.getStripTable() != null ? settingsDialog.getStripTable().getEventList() : null;
+		final EventList<BtSummaryRow> eventList = settingsDialog.getStripTable() != null ? settingsDialog.getStripTable().getRows() : null;
 		runAssignmentDialog(stripObjects, eventList, settingsDialog.isModified());
 	}
 

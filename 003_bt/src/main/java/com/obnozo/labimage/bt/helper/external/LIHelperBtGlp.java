@@ -301,7 +301,7 @@ public class LIHelperBtGlp extends GlpObjectHelper {
 	 * @return LIGlp object
 	 */
 	public static LIGlpObject getGlpObjectStripCreation(AreaBtStrip s) {
-		return GlpObjectHelper.buildStripDetails(s);
+		return GlpObjectHelper.createStripObject(s);
 	}	
 	
 	/**

@@ -19,7 +19,7 @@ public class TestNumberComboProvider implements IComboBoxDataProvider {
 	
 	public List<Integer> getValues(int columnIndex, int rowIndex) {
 		EventList<BtSummaryRow> rows = rowModel.getRows();
-		int rowCount = rowModel.getDialog().getRowCount();
+		int rowCount = rowModel.getDialog().getStripCount();
 		
 		List<Integer> list = new ArrayList<Integer>();
 		for(int i = 0; i < rowCount; i++) {
