@@ -267,7 +267,7 @@ public abstract class BtListEditDialog extends BtFileListDialog {
 	public abstract void saveItems(List<String> items);
 
 	@Override
-	protected String getColumnsPreferenceKey() {
+	protected String getDialogKey() {
 		return preferenceKey;
 	}
 	

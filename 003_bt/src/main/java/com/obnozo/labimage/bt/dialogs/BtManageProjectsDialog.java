@@ -49,7 +49,7 @@ public class BtManageProjectsDialog extends LIAbstractDialogManageProjects
 	}
 
 	@Override
-	protected String getDialogSettingsKey()
+	protected String getDialogKey()
 	{
 		return keys[1];
 	}

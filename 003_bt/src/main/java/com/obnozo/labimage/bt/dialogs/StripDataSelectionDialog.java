@@ -97,7 +97,7 @@ public class StripDataSelectionDialog extends TitleAreaDialog {
     // If the last editor is not an LIEditorBt, the list stays empty and every range fails
     // validation.
     if (LIEditorUtil.getLastEditor() instanceof LIEditorBt){
-      List<?> strips = ((LIEditorBt) LIEditorUtil.getLastEditor()).getActiveTable().getAreas();
+      List<?> strips = ((LIEditorBt) LIEditorUtil.getLastEditor()).getActiveTable().getStrips();
       for (int i=0; i<strips.size();i++){
         // Areas that are not strips still take a position, so each index equals the spinner value
         // minus one.
@@ -159,7 +159,7 @@ public class StripDataSelectionDialog extends TitleAreaDialog {
     fromSpinner.setMinimum(1);
     // The cast assumes the last editor is an LIEditorBt. The maximum is the number of areas,
     // matching 1-based positions.
-    fromSpinner.setMaximum(((LIEditorBt) LIEditorUtil.getLastEditor() ).getActiveTable().getAreas().size());
+    fromSpinner.setMaximum(((LIEditorBt) LIEditorUtil.getLastEditor() ).getActiveTable().getStrips().size());
     fromSpinner.addSelectionListener(new SpinnerSelectionListener());
     fromSpinner.addListener(25, new SpinnerEventListener());
 
@@ -172,7 +172,7 @@ public class StripDataSelectionDialog extends TitleAreaDialog {
     toSpinner = new Spinner(result, SWT.NONE|SWT.BORDER);
     toSpinner.setLayoutData(new GridData(SWT.FILL,SWT.CENTER,true,false));
     toSpinner.setMinimum(1);
-    toSpinner.setMaximum(((LIEditorBt) LIEditorUtil.getLastEditor()).getActiveTable().getAreas().size());
+    toSpinner.setMaximum(((LIEditorBt) LIEditorUtil.getLastEditor()).getActiveTable().getStrips().size());
     toSpinner.addSelectionListener(new SpinnerSelectionListener());
     toSpinner.addListener(25, new SpinnerEventListener());
 

@@ -979,7 +979,7 @@ public class StripDetectionDialog extends BtFileListDialog {
 	}
 
 	@Override
-	protected String getSettingsSection() {
+	protected String getDialogKey() {
 		return STRINGS[9];
 	}
 

@@ -690,7 +690,7 @@ public class LimsExportHandler extends BtCommandHandler {
 	}
 
 	private int indexOfPatient(List<Map<String , AreaBtStripPatient>> patients , AreaBtStripPatient strip) {
-		Comparator<AreaBtStripPatient> comparator = new StripComparator();
+		Comparator<AreaBtStrip> comparator = new StripComparator();
 		for (int i = 0 ; i < patients.size() ; i++) {
 			for (AreaBtStripPatient test : patients.get(i).values()) {
 				if (comparator.compare(strip, test) == 0) {
