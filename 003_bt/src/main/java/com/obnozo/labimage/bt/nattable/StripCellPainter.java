@@ -327,7 +327,7 @@ public class StripCellPainter extends BackgroundPainter {
 		maxZBySubTest.put(subTest, 0);
 		maxTailBySubTest.put(subTest, 0);
 		
-		for (StripList strips : ((DetailedTestTable) table).getRowList()) {
+		for (StripList<?> strips : ((DetailedTestTable) table).getRowList()) {
 			for (AreaBtStrip strip : strips) {
 				
 				if (strip != null && strip.getRfZeroMarker() != null

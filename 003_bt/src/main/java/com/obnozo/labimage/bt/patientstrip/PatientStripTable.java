@@ -243,10 +243,11 @@ public class PatientStripTable extends PersistentNatTable {
     return patients;
   }
 
+  @SuppressWarnings("unchecked")
   public void setPatients(List<?> items) {
     getPatients().clear();
     if (items != null) {
-      getPatients().addAll(items);
+      getPatients().addAll((List<AreaBtStripPatient>) items);
     }
     buildLayers();
     restoreSettings();

@@ -131,7 +131,7 @@ public class StripPatientTableDataProvider<T> extends BtColumnPropertyAccessor<A
 		}
 	}
 	
-	private String formatCreationDate(AreaBtStripPatient patient) {
+	String formatCreationDate(AreaBtStripPatient patient) {
 		LIPersistenceUtilityRegistry registry= LIPersistenceUtilityRegistry.getInstance();
 			
 		List<?> dateList = registry.getPersistenceUtility(encodedStrings[8]).getAttributeList(encodedStrings[6],
