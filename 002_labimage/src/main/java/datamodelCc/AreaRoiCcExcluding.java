@@ -1,0 +1,7 @@
+package datamodelCc;
+
+import com.obnozo.labimage.core.model.datamodelProject.Area;
+
+public interface AreaRoiCcExcluding extends Area
+{
+}
