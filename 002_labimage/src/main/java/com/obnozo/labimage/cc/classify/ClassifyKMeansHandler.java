@@ -1,12 +1,12 @@
 package com.obnozo.labimage.cc.classify;
 
 import com.obnozo.labimage.cc.Activator;
-import com.obnozo.labimage.cc.clustering.DoublePoint;
-import com.obnozo.labimage.cc.clustering.KMeans;
+import com.obnozo.labimage.core.math.external.datastructures.LINTupleDouble;
+import com.obnozo.labimage.core.math.clustering.KMeans;
 import com.obnozo.labimage.cc.editpolicy.AreaRoiCcEditPart;
 import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
 import com.obnozo.labimage.cc.external.Messages;
-import com.obnozo.labimage.cc.util.AnalysisUtil;
+import com.obnozo.labimage.cc.commands.CcHelper;
 import com.obnozo.labimage.cc.commands.CommandHelper;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
@@ -67,7 +67,7 @@ public class ClassifyKMeansHandler extends LicensedCommandHandlerBase implements
 						String methodName = new String();
 						String methodDescription = new String();
 						String columnName = new String();
-						IConfigurationElement elem = AnalysisUtil.getMethodConfiguration(methodID);
+						IConfigurationElement elem = CcHelper.getConfigurationElementByIndex(methodID);
 						if (elem != null) {
 							methodName = elem.getAttribute(labels[5]);
 							methodDescription = elem.getAttribute(labels[3]);
@@ -75,10 +75,10 @@ public class ClassifyKMeansHandler extends LicensedCommandHandlerBase implements
 						}
 
 						ArrayList<AreaRoiCcEditPart> editParts = ((AnalysisDiagramEditor) editor).getTargetFigures();
-						if (!AnalysisUtil.isValidSelection(editParts)) {
+						if (!CcHelper.confirmNoRoiSelection(editParts)) {
 							return;
 						}
-						if (AnalysisUtil.isSelectionBlocked(editParts)) {
+						if (CcHelper.confirmRoiDeletion(editParts)) {
 							return;
 						}
 
@@ -94,27 +94,27 @@ public class ClassifyKMeansHandler extends LicensedCommandHandlerBase implements
 
 						for (Analysis analysis : analyses) {
 							ArrayList points = new ArrayList();
-							ArrayList<DoublePoint> values = new ArrayList<DoublePoint>();
+							ArrayList<LINTupleDouble> values = new ArrayList<LINTupleDouble>();
 							for (Object figure : ((AnalysisDiagramEditor) editor).getRois().keySet()) {
 								AreaRoiCcEditPart editPart = ((AreaRoiCcEditPart) figure);
-								if (AnalysisUtil.getAreaRoi((NodeEditPart) editPart).getAnalysis() == analysis) {
+								if (CcHelper.getAreaRoiOfPart((NodeEditPart) editPart).getAnalysis() == analysis) {
 									ArrayList objects = (ArrayList) ((AnalysisDiagramEditor) editor).getFigureObjects().get(editPart);
 									points.addAll(objects);
 									for (int i = 0; i < objects.size(); i++) {
 										if (!columnName.isEmpty()) {
 											if (((ResultsTable) ((AnalysisDiagramEditor) editor).getTables().get(editPart)).getColumnIndex(columnName) > -1) {
-												values.add(new DoublePoint(Double.valueOf(((ResultsTable) ((AnalysisDiagramEditor) editor).getTables().get(editPart)).getValue(columnName, i))));
+												values.add(new LINTupleDouble(Double.valueOf(((ResultsTable) ((AnalysisDiagramEditor) editor).getTables().get(editPart)).getValue(columnName, i))));
 											}
 										}
 									}
 								}
 							}
 
-							KMeans kmeans = new KMeans(amount, values.toArray(new DoublePoint[0]));
-							kmeans.run();
+							KMeans kmeans = new KMeans(amount, values.toArray(new LINTupleDouble[0]));
+							kmeans.cluster();
 
-							ArrayList clusters = kmeans.getBestClusters();
-							DoublePoint[] centroids = kmeans.getBestCentroids();
+							ArrayList clusters = kmeans.getClusterSamples();
+							LINTupleDouble[] centroids = kmeans.getClusterCenters();
 
 							compCmd.add(new ICommandProxy(CommandHelper.getInstance().createAnalysisAreasCommand(analysis, clusters, points, centroids, amount, methodName, methodDescription, columnName, values)));
 							compCmd.add(new ICommandProxy(CommandHelper.getInstance().createAnalysisEventCommand(analysis, labels[2], event)));

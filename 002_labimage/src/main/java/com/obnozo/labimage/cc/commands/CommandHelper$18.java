@@ -14,13 +14,13 @@ import org.eclipse.gmf.runtime.common.core.command.CommandResult;
 import org.eclipse.gmf.runtime.emf.commands.core.command.AbstractTransactionalCommand;
 import org.eclipse.gmf.runtime.notation.Node;
 
-import com.obnozo.labimage.cc.CriteriaUtil;
+import com.obnozo.labimage.cc.segmentation.AreaSegmentation;
 import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
 import com.obnozo.labimage.cc.editpolicy.AreaRoiCcEditPart;
 
 /**
  * Command to select the particle at a position in the mask of the <i>area ROI</i> {@link #nepRoi}.
- * @see CriteriaUtil.AreaSegmentation#selectParticleAt
+ * @see AreaSegmentation#selectParticleAt
  */
 class CommandHelper$18 extends AbstractTransactionalCommand {
 	
@@ -57,7 +57,7 @@ class CommandHelper$18 extends AbstractTransactionalCommand {
 			return CommandResult.newErrorCommandResult(errorMessage);
 		
 		AreaRoiCc roi = (AreaRoiCc)((Node) nepRoi.getModel()).getElement();
-		CriteriaUtil.AreaSegmentation.selectParticleAt(CcHelper.getSecondImagePlus(editor.getProject()).getProcessor().duplicate(), CcHelper.getRoiDimension(roi), nepRoi, loc);
+		AreaSegmentation.selectParticleAt(CcHelper.getSecondImagePlus(editor.getProject()).getProcessor().duplicate(), CcHelper.getRoiDimension(roi), nepRoi, loc);
 		return CommandResult.newOKCommandResult();
 	}
 	

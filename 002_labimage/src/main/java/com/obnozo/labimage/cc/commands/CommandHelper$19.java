@@ -11,14 +11,14 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.gmf.runtime.common.core.command.CommandResult;
 import org.eclipse.gmf.runtime.emf.commands.core.command.AbstractTransactionalCommand;
 
-import com.obnozo.labimage.cc.CriteriaUtil;
+import com.obnozo.labimage.cc.segmentation.AreaSegmentation;
 import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
 import com.obnozo.labimage.cc.editpolicy.AreaRoiCcEditPart;
 import com.obnozo.labimage.cc.figures.CcRoiShape;
 
 /**
  * Command to add a new region to the mask, as defined by a poly line.
- * @see CriteriaUtil.AreaSegmentation#addPolygonRegion(AreaRoiCcEditPart, CcRoiShape, PointList)
+ * @see AreaSegmentation#addPolygonRegion(AreaRoiCcEditPart, CcRoiShape, PointList)
  */
 class CommandHelper$19 extends AbstractTransactionalCommand {
 	
@@ -54,7 +54,7 @@ class CommandHelper$19 extends AbstractTransactionalCommand {
 	}
 	
 	protected CommandResult doExecuteWithResult(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
-		if (!CriteriaUtil.AreaSegmentation.addPolygonRegion(nepRoi, figureObject, pointList))
+		if (!AreaSegmentation.addPolygonRegion(nepRoi, figureObject, pointList))
 			return CommandResult.newErrorCommandResult(errorMessage);
 		return CommandResult.newOKCommandResult();
 	}

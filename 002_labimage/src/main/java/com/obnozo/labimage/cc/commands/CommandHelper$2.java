@@ -1,7 +1,7 @@
 package com.obnozo.labimage.cc.commands;
 
 import com.obnozo.labimage.cc.clustering.AbstractCriterion;
-import com.obnozo.labimage.cc.clustering.DoublePoint;
+import com.obnozo.labimage.core.math.external.datastructures.LINTupleDouble;
 import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
 import com.obnozo.labimage.cc.editpolicy.AreaRoiCcEditPart;
 import com.obnozo.labimage.cc.figures.CcRoiShape;
@@ -57,7 +57,7 @@ class CommandHelper$2 extends AbstractTransactionalCommand {
 	private final AnalysisDiagramEditor editor;
 	
 	// The positions of the centers of the clusters
-	private final DoublePoint[] clusterCenters;
+	private final LINTupleDouble[] clusterCenters;
 	
 	final CommandHelper commandHelper;
 	
@@ -77,7 +77,7 @@ class CommandHelper$2 extends AbstractTransactionalCommand {
 	CommandHelper$2(CommandHelper commandHelper, TransactionalEditingDomain editingDomain, String label, List aff, ArrayList allClusterSamples, 
 			int numberOfClusters, Analysis analysis, String criterionId, String criterionName,
 			ArrayList figures, ArrayList values, AnalysisDiagramEditor editor,
-			String criterionResultMapping, DoublePoint[] clusterCenters) {
+			String criterionResultMapping, LINTupleDouble[] clusterCenters) {
 		super(editingDomain, label, aff);
 		this.commandHelper = commandHelper;
 		this.numberOfClusters=numberOfClusters;
@@ -155,7 +155,7 @@ class CommandHelper$2 extends AbstractTransactionalCommand {
 				CriterionValue criterionValueCenter = DatamodelCcFactory.eINSTANCE.createCriterionValue();
 				criterionValueCenter.setId(criterionValueIdCenter);
 				criterionValueCenter.setName(Messages.CommandHandlerCCClassifyKMeans_1);
-				criterionValueCenter.setValue((Double) this.clusterCenters[i].getCoordinate(0));
+				criterionValueCenter.setValue((Double) this.clusterCenters[i].getObject(0));
 				criterion.getCriterionValues().add(criterionValueCenter);
 
 				// add criterion to the target class and target class to the analysis

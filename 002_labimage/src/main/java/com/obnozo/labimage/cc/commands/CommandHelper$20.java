@@ -1,6 +1,6 @@
 package com.obnozo.labimage.cc.commands;
 
-import com.obnozo.labimage.cc.CriteriaUtil;
+import com.obnozo.labimage.cc.segmentation.AreaSegmentation;
 import com.obnozo.labimage.cc.editpolicy.AreaRoiCcEditPart;
 import com.obnozo.labimage.cc.external.Messages;
 
@@ -20,7 +20,7 @@ import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
 
 /**
  * Command to split the touching particles in the mask of an <i>area ROI</i>. 
- * @see CriteriaUtil.AreaSegmentation#splitTouchingParticles(AreaRoiCcEditPart)
+ * @see AreaSegmentation#splitTouchingParticles(AreaRoiCcEditPart)
  */
 class CommandHelper$20 extends AbstractTransactionalCommand {
 	
@@ -59,7 +59,7 @@ class CommandHelper$20 extends AbstractTransactionalCommand {
 		
 		this.globalMonitor.subTask(NLS.bind(Messages.CommandHelper_18, CcHelper.getAreaOfPart((EditPart) this.nepRoi).getName()));
 	
-		CriteriaUtil.AreaSegmentation.splitTouchingParticles(this.nepRoi);
+		AreaSegmentation.splitTouchingParticles(this.nepRoi);
 
 		// 600 progress points shared by all rois
 		this.globalMonitor.worked((int) Math.round(600.0 / this.roiNumber));

@@ -1,6 +1,6 @@
 package com.obnozo.labimage.cc.commands;
 
-import com.obnozo.labimage.cc.CriteriaUtil;
+import com.obnozo.labimage.cc.segmentation.AreaSegmentation;
 import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
 import com.obnozo.labimage.cc.editpolicy.AreaRoiCcEditPart;
 import com.obnozo.labimage.cc.external.Messages;
@@ -19,7 +19,7 @@ import org.eclipse.osgi.util.NLS;
 
 /**
  * Command to apply a local threshold to an <i>area ROI</i>.
- * @see CriteriaUtil.AreaSegmentation#applyLocalThreshold(AreaRoiCcEditPart, boolean, int, int, double, double, String)
+ * @see AreaSegmentation#applyLocalThreshold(AreaRoiCcEditPart, boolean, int, int, double, double, String)
  */
 class CommandHelper$21 extends AbstractTransactionalCommand {
 	
@@ -88,7 +88,7 @@ class CommandHelper$21 extends AbstractTransactionalCommand {
 	protected CommandResult doExecuteWithResult(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		this.globalMonitor.subTask(NLS.bind(Messages.CommandHelper_16, CcHelper.getAreaOfPart((EditPart) this.nepRoi).getName()));
 	
-		CriteriaUtil.AreaSegmentation.applyLocalThreshold(this.nepRoi, this.invert, this.channelValue, this.radius, this.first, this.second, this.method);
+		AreaSegmentation.applyLocalThreshold(this.nepRoi, this.invert, this.channelValue, this.radius, this.first, this.second, this.method);
 	
 		// 600 progress points shared by all rois
 		this.globalMonitor.worked((int) Math.round(600.0 / this.roiNumber));

@@ -1,12 +1,12 @@
 package com.obnozo.labimage.cc.commands;
 
-import com.obnozo.labimage.cc.clustering.DoublePoint;
+import com.obnozo.labimage.core.math.external.datastructures.LINTupleDouble;
 import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
 import com.obnozo.labimage.cc.editpolicy.AreaRoiCcEditPart;
 import com.obnozo.labimage.cc.external.Messages;
 import com.obnozo.labimage.cc.parameters.selectors.ColonySelector;
 import com.obnozo.labimage.cc.parameters.selectors.EncloseSelector;
-import com.obnozo.labimage.cc.shapes.CcRoiShape;
+import com.obnozo.labimage.cc.figures.CcRoiShape;
 import com.obnozo.labimage.core.helper.external.LIHelperPlatform;
 import com.obnozo.labimage.core.logging.external.LILog;
 import com.obnozo.labimage.core.model.datamodelProject.Area;
@@ -208,8 +208,11 @@ public class CommandHelper {
 	public AbstractTransactionalCommand createAnalysisEventCommand(final Analysis analysis, final String type, final ExecutionEvent event) {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
-			return new AbstractTransactionalCommand(cCEditor.getEditingDomain(),
-					Messages.EditorCC_0, null) {
+			// a named local class: javac's name for an anonymous one would be CommandHelper$1, a class of its own
+			class AnalysisEventCommand extends AbstractTransactionalCommand {
+				AnalysisEventCommand() {
+					super(cCEditor.getEditingDomain(), Messages.EditorCC_0, null);
+				}
 
 				@Override
 				protected CommandResult doExecuteWithResult(
@@ -220,7 +223,8 @@ public class CommandHelper {
 
 					return CommandResult.newOKCommandResult();
 				}
-			};
+			}
+			return new AnalysisEventCommand();
 		}
 		return null;
 	}
@@ -312,7 +316,7 @@ public class CommandHelper {
 		return command;
 	}
 
-	public AbstractTransactionalCommand createAnalysisAreasCommand(Analysis analysis, ArrayList<ArrayList<DoublePoint>> PolygonsXYValues, ArrayList<CcRoiShape> roiCC, DoublePoint[] acValues, int channelCC, String idString, String stringArea, String colImageName, ArrayList<DoublePoint> polyPoints) {
+	public AbstractTransactionalCommand createAnalysisAreasCommand(Analysis analysis, ArrayList<ArrayList<LINTupleDouble>> PolygonsXYValues, ArrayList<CcRoiShape> roiCC, LINTupleDouble[] acValues, int channelCC, String idString, String stringArea, String colImageName, ArrayList<LINTupleDouble> polyPoints) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
@@ -490,7 +494,8 @@ public class CommandHelper {
 	public void runWithProgress(AnalysisDiagramEditor cCEditor, AreaRoiCcEditPart areaRoiCcEditPart) {
 		ProgressMonitorDialog dialog = new ProgressMonitorDialog(LIHelperPlatform.getDisplay().getActiveShell());
 		try {
-			dialog.run(false, false, new IRunnableWithProgress() {
+			// a named local class: javac's name for an anonymous one would be CommandHelper$2, a class of its own
+			class AnalysisRunnable implements IRunnableWithProgress {
 				@Override
 				public void run(IProgressMonitor progressMonitor) {
 					progressMonitor.beginTask("Analysis", IProgressMonitor.UNKNOWN);
@@ -525,7 +530,8 @@ public class CommandHelper {
 					
 					progressMonitor.done();
 				}
-			});
+			}
+			dialog.run(false, false, new AnalysisRunnable());
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 		} catch (InterruptedException e) {

@@ -10,7 +10,7 @@ import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
 import com.obnozo.labimage.cc.diagram.requests.CopyLocationRequest;
 import com.obnozo.labimage.cc.diagram.requests.IndexedBoundsRequest;
 import com.obnozo.labimage.cc.diagram.requests.IndexedLocationRequest;
-import com.obnozo.labimage.cc.figure.AreaRoiCcExcludingFigure;
+import com.obnozo.labimage.cc.polygon.AreaRoiCcExcludingFigure;
 import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandAddCoordinate;
 import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandRemoveCoordinate;
 import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandSetCoordinatesFromFigure;

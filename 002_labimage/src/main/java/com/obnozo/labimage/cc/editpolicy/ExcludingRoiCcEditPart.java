@@ -3,7 +3,7 @@ package com.obnozo.labimage.cc.editpolicy;
 import com.obnozo.labimage.cc.commands.CcHelper;
 import com.obnozo.labimage.cc.drag.AreaDragTracker;
 import com.obnozo.labimage.cc.editpolicies.RoiCcExcludingShapeEditPolicy;
-import com.obnozo.labimage.cc.figures.AreaRoiCcExcludingFigure;
+import com.obnozo.labimage.cc.polygon.AreaRoiCcExcludingFigure;
 import com.obnozo.labimage.cc.preferences.StoragePaths;
 import com.obnozo.labimage.core.diagram.external.core.edit.LIAreaFigure;
 import com.obnozo.labimage.core.diagram.external.core.edit.part.LIAbstractAreaNodeEditPart;

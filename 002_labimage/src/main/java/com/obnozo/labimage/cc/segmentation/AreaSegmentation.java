@@ -5,7 +5,7 @@ import com.obnozo.labimage.cc.commands.CcHelper;
 import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
 import com.obnozo.labimage.cc.editpolicy.AreaRoiCcEditPart;
 import com.obnozo.labimage.cc.external.Messages;
-import com.obnozo.labimage.cc.shapes.CcRoiShape;
+import com.obnozo.labimage.cc.figures.CcRoiShape;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage.core.diagram.external.helper.LIHelperModelImageJ;

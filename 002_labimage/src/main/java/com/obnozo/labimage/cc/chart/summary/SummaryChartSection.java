@@ -6,7 +6,7 @@ import com.obnozo.labimage.cc.editpolicy.AreaRoiCcEditPart;
 import com.obnozo.labimage.cc.editpolicy.ImageDiagramEditPart;
 import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
 import com.obnozo.labimage.cc.commands.CcHelper;
-import com.obnozo.labimage.cc.shape.CcRoiShape;
+import com.obnozo.labimage.cc.figures.CcRoiShape;
 import com.obnozo.labimage.cc.classification.ClassificationView;
 import com.obnozo.labimage.core.diagram.external.core.interfaces.ILICopyViewToClipboard;
 import com.obnozo.labimage.core.diagram.external.core.interfaces.ILIExportViewToApplication;
@@ -355,7 +355,7 @@ ILICopyViewToClipboard, ISelectionChangedListener {
 				analysisList.add((CcHelper.getAreaRoiOfPart((NodeEditPart)part)).getAnalysis());
 				if (((AnalysisDiagramEditor)lastEditor).getFigureObjects().containsKey(part)) {
 					for (CcRoiShape shape : ((AnalysisDiagramEditor)lastEditor).getFigureObjects().get(part)) {
-						for (TargetClass tc : shape.getRoiTargetClasses()) {
+						for (TargetClass tc : shape.getTargetClasses()) {
 							if (tc.isVisible()) {
 								ChartEntry entry = findEntry(tc.getName());
 								if (entry != null) {
@@ -397,7 +397,7 @@ ILICopyViewToClipboard, ISelectionChangedListener {
 					//get instances with this specific class
 					if (target == targetClassArray.get(i) && ((AnalysisDiagramEditor)lastEditor).getFigureObjects().containsKey(part)) {
 						for (CcRoiShape rs : ((AnalysisDiagramEditor)lastEditor).getFigureObjects().get(part)) {
-							if (rs.getRoiTargetClasses().contains(target)) {
+							if (rs.getTargetClasses().contains(target)) {
 								instances++;
 							}
 						}
@@ -406,7 +406,7 @@ ILICopyViewToClipboard, ISelectionChangedListener {
 					else if (target == null && targetClassArray.get(i).getId().equals(SummaryChartSection.strings[0]) 
 							&& ((AnalysisDiagramEditor)lastEditor).getFigureObjects().containsKey(part)) {
 						for (CcRoiShape rs : ((AnalysisDiagramEditor)lastEditor).getFigureObjects().get(part)) {
-							if (rs.getRoiTargetClasses().contains(targetClassArray.get(i))) {
+							if (rs.getTargetClasses().contains(targetClassArray.get(i))) {
 								instances++;
 							}
 						}
@@ -433,13 +433,13 @@ ILICopyViewToClipboard, ISelectionChangedListener {
 						for (CcRoiShape rs : ((AnalysisDiagramEditor)lastEditor).getFigureObjects().get(part)) {
 							//add up values of instances in a specific class	          	    			
 							if (target == targetClassArray.get(i)) {
-								if (rs.getRoiTargetClasses().contains(target)) {
+								if (rs.getTargetClasses().contains(target)) {
 									sumValues += (((AnalysisDiagramEditor)lastEditor).getTables().get(part).getValue(id, ((AnalysisDiagramEditor)lastEditor).getFigureObjects().get(part).indexOf(rs)));
 								}
 							}
 							//add up values of instances in the class with the stored id
 							else if (target == null && targetClassArray.get(i).getId().equals(SummaryChartSection.strings[0])) {
-								if (rs.getRoiTargetClasses().contains(targetClassArray.get(i))) {
+								if (rs.getTargetClasses().contains(targetClassArray.get(i))) {
 									sumValues += (((AnalysisDiagramEditor)lastEditor).getTables().get(part).getValue(id, ((AnalysisDiagramEditor)lastEditor).getFigureObjects().get(part).indexOf(rs)));
 								}
 							}

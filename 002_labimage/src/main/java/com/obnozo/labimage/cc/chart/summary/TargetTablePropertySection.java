@@ -11,7 +11,7 @@ import com.obnozo.labimage.cc.editpolicy.ExcludingRoiCcEditPart;
 import com.obnozo.labimage.cc.editpolicy.ImageDiagramEditPart;
 import com.obnozo.labimage.cc.table.resize.MultiRowResizeHandler;
 import com.obnozo.labimage.cc.table.resize.RowResizeHandler;
-import com.obnozo.labimage.cc.shapes.CcRoiShape;
+import com.obnozo.labimage.cc.figures.CcRoiShape;
 import com.obnozo.labimage.core.calibration.external.LIHelperCalibrationSize;
 import com.obnozo.labimage.core.diagram.external.Messages;
 import com.obnozo.labimage.core.diagram.external.core.interfaces.ILICopyViewToClipboard;
