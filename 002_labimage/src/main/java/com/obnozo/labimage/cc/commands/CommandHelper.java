@@ -4,8 +4,9 @@ import com.obnozo.labimage.core.math.external.datastructures.LINTupleDouble;
 import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
 import com.obnozo.labimage.cc.editpolicy.AreaRoiCcEditPart;
 import com.obnozo.labimage.cc.external.Messages;
-import com.obnozo.labimage.cc.parameters.selectors.ColonySelector;
-import com.obnozo.labimage.cc.parameters.selectors.EncloseSelector;
+import com.obnozo.labimage.cc.constants.CcConstants;
+import com.obnozo.labimage.cc.parametervalues.ColonySelector;
+import com.obnozo.labimage.cc.parametervalues.EncloseSelector;
 import com.obnozo.labimage.cc.figures.CcRoiShape;
 import com.obnozo.labimage.core.helper.external.LIHelperPlatform;
 import com.obnozo.labimage.core.logging.external.LILog;
@@ -229,13 +230,13 @@ public class CommandHelper {
 		return null;
 	}
 
-	public AbstractTransactionalCommand createRoiProgressCommand(final AreaRoiCcEditPart part, final int offSetX, final int offSetY, final double mouseX,
+	public AbstractTransactionalCommand createRoiTransformCommand(final AreaRoiCcEditPart part, final int offSetX, final int offSetY, final double mouseX,
 			final double mouseY, final IProgressMonitor progressMonitor, int modifier) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new MovePositionCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_0, null, progressMonitor, part, offSetX, offSetY, mouseX, mouseY, modifier, cCEditor);
+				new CommandHelper$12(this, cCEditor.getEditingDomain(), Messages.CommandHelper_0, null, progressMonitor, part, offSetX, offSetY, mouseX, mouseY, modifier, cCEditor);
 		}
 		return command;
 	}
@@ -245,7 +246,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new ChangePointCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_1, null, point, part, cCEditor);
+				new CommandHelper$18(this, cCEditor.getEditingDomain(), Messages.CommandHelper_1, null, point, part, cCEditor);
 		}
 		return command;
 	}
@@ -256,18 +257,18 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new ChangePointsCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_2, null,
+				new CommandHelper$19(this, cCEditor.getEditingDomain(), Messages.CommandHelper_2, null,
 						part, ccShape, points, cCEditor);
 		}
 		return command;
 	}
 
-	public AbstractTransactionalCommand createRoiTransformCommand(AreaRoiCcEditPart part, final IProgressMonitor progressMonitor, int id) {
+	public AbstractTransactionalCommand createRoiProgressCommand(AreaRoiCcEditPart part, final IProgressMonitor progressMonitor, int id) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new TransformCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_4, null, progressMonitor, part, id, cCEditor);
+				new CommandHelper$20(this, cCEditor.getEditingDomain(), Messages.CommandHelper_4, null, progressMonitor, part, id, cCEditor);
 		}
 		return command;
 	}
@@ -278,7 +279,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new ReSizePositionCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_0, null, progressMonitor, part, changeName, offSetX, offSetY, mouseX, mouseY, idString, id, cCEditor);
+				new CommandHelper$21(this, cCEditor.getEditingDomain(), Messages.CommandHelper_0, null, progressMonitor, part, changeName, offSetX, offSetY, mouseX, mouseY, idString, id, cCEditor);
 		}
 		return command;
 	}
@@ -289,7 +290,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new AddTargetClassCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_7, null, analysis, dialogResult);
+				new CommandHelper$22(this, cCEditor.getEditingDomain(), Messages.CommandHelper_7, null, analysis, dialogResult);
 		}
 		return command;
 	}
@@ -300,7 +301,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new ChangePositionCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_8, null, cCEditor, id, mouseX, mouseY, targetClass);
+				new ApplyCriterionCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_8, null, cCEditor, id, mouseX, mouseY, targetClass);
 		}
 		return command;
 	}
@@ -311,7 +312,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new AddTargetClassesCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_9, null, part, targetClassList, cCEditor, acLevel);
+				new RefreshRoiCriteriaCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_9, null, part, targetClassList, cCEditor, acLevel);
 		}
 		return command;
 	}
@@ -321,7 +322,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new AddAnalysisAreasCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_10, null, PolygonsXYValues, channelCC, analysis, idString, stringArea, roiCC, polyPoints, cCEditor, colImageName, acValues);
+				new CommandHelper$2(this, cCEditor.getEditingDomain(), Messages.CommandHelper_10, null, PolygonsXYValues, channelCC, analysis, idString, stringArea, roiCC, polyPoints, cCEditor, colImageName, acValues);
 		}
 		return command;
 	}
@@ -331,7 +332,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new UpdateRoiAreaSizeCommand(cCEditor.getEditingDomain(), Messages.ResizableShapeEditPolicyRoiCc_12, null, part);
+				new UpdateRoiAreaSizeCommand(this, cCEditor.getEditingDomain(), Messages.ResizableShapeEditPolicyRoiCc_12, null, part);
 		}
 		return command;
 	}
@@ -341,7 +342,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new SetAutoNamesCommand(cCEditor.getEditingDomain(), Messages.NodeEditPartRoiCC_0, null, parent, element);
+				new SetAutoNamesCommand(this, cCEditor.getEditingDomain(), Messages.NodeEditPartRoiCC_0, null, parent, element);
 		}
 		return command;
 	}
@@ -374,7 +375,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new DeleteAreaRoiCommand(cCEditor.getEditingDomain(), Messages.CommandHandlerDeleteAllTargetAreaCC_0, null, part, monitor, cCEditor);
+				new DeleteAreaRoiCommand(this, cCEditor.getEditingDomain(), Messages.CommandHandlerDeleteAllTargetAreaCC_0, null, part, monitor, cCEditor);
 		}
 		return command;
 	}
@@ -384,7 +385,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new RestoreFiguresCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_13, null, model, cCEditor);
+				new RestoreFiguresCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_13, null, model, cCEditor);
 		}
 		return command;
 	}
@@ -394,7 +395,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new RemoveTargetClassesCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_26, null, cCEditor, trashTargetClasses);
+				new RemoveTargetClassesCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_26, null, cCEditor, trashTargetClasses);
 		}
 		return command;
 	}
@@ -404,7 +405,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new ResetTargetClassesCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_26, null, monitor, trashTA, cCEditor);
+				new ResetTargetClassesCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_26, null, monitor, trashTA, cCEditor);
 		}
 		return command;
 	}
@@ -414,7 +415,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new RemoveAnalysisCommandsCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_27, null, trashCommands, cCEditor);
+				new RemoveAnalysisCommandsCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_27, null, trashCommands, cCEditor);
 		}
 		return command;
 	}
@@ -424,7 +425,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new DeleteAnalysisCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_26, null, trashAnalysis, cCEditor);
+				new CommandHelper$10(this, cCEditor.getEditingDomain(), Messages.CommandHelper_26, null, trashAnalysis, cCEditor);
 		}
 		return command;
 	}
@@ -434,7 +435,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new SetAnalysisNameCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_28, null, analysis, name);
+				new CommandHelper$11(this, cCEditor.getEditingDomain(), Messages.CommandHelper_28, null, analysis, name);
 		}
 		return command;
 	}
@@ -444,7 +445,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new AddAnalysisCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_15, null, analysis);
+				new CommandHelper$13(this, cCEditor.getEditingDomain(), Messages.CommandHelper_15, null, analysis);
 		}
 		return command;
 	}
@@ -454,7 +455,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new RemoveTargetAreasCommand(cCEditor.getEditingDomain(), STRINGS[34], null, trashTA, cCEditor);
+				new CommandHelper$14(this, cCEditor.getEditingDomain(), STRINGS[34], null, trashTA, cCEditor);
 		}
 		return command;
 	}
@@ -464,7 +465,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new ResetTargetAreasCommand(cCEditor.getEditingDomain(),  STRINGS[35], null, trashTA);
+				new CommandHelper$15(this, cCEditor.getEditingDomain(),  STRINGS[35], null, trashTA);
 		}
 		return command;
 	}
@@ -475,7 +476,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new ChangeAreaRoiBoundsCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_14, null, progressMonitor, targetArea, offSetX, offSetY, mouseX, mouseY, id);
+				new CommandHelper$16(this, cCEditor.getEditingDomain(), Messages.CommandHelper_14, null, progressMonitor, targetArea, offSetX, offSetY, mouseX, mouseY, id);
 		}
 		return command;
 	}
@@ -486,7 +487,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new RemoveTargetAreaCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_19, null, areaRoi);
+				new CommandHelper$17(this, cCEditor.getEditingDomain(), Messages.CommandHelper_19, null, areaRoi);
 		}
 		return command;
 	}
@@ -579,7 +580,7 @@ public class CommandHelper {
 				|| parameter.getId().equals(STRINGS[24])) {
 			parameterDescription = ChannelCC.get(Integer.parseInt(parameter.getValue())).getLiteral();
 		} else if(parameter.getId().equals(STRINGS[32])) {
-			parameterDescription = EncloseSelector.getInstance().getValues()[Integer.parseInt(parameter.getValue())];
+			parameterDescription = EncloseSelector.getInstance().getLabels()[Integer.parseInt(parameter.getValue())];
 		} else if(parameter.getId().equals(STRINGS[25])) {
 			parameterDescription = CcHelper.getConfigurationElementByIndex(Integer.parseInt(parameter.getValue())).getAttribute(STRINGS[33]);
 		} else if(parameter.getId().equals(STRINGS[27])) {

@@ -24,4 +24,13 @@ public interface CcConstants {
 	public int codeH = 14;
 	
 	public int codeI = 15;
+
+	/* event types an analysis fires while it is sent and post-processed */
+	public String ANALYSIS_SEND = "analysisSend";
+
+	public String ANALYSIS_COMPLETED = "analysisCompleted";
+
+	public String POST_PROCESSING_SEND = "postProcessingSend";
+
+	public String POST_PROCESSING_COMPLETED = "postProcessingCompleted";
 }

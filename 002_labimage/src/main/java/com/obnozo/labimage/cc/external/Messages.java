@@ -565,6 +565,28 @@ public class Messages extends NLS {
 
 	public static String WorkflowToolCcRemoveSelectedTargetArea_0;
 
+	public static String AbstractCommandHandlerCCAdjustThreshold_do_not_show_again;
+
+	public static String AbstractCommandHandlerCCAdjustThreshold_none_adjusted;
+
+	public static String AbstractCommandHandlerCCRemoveRoi_Roi_Deleted;
+
+	public static String AbstractCommandHandlerCCShowFigureEntries_cannot_display_figure;
+
+	public static String Calculations_7;
+
+	public static String Calculations_8;
+
+	public static String GlpLogCCElement_affected_rois;
+
+	public static String GlpLogCCElement_are2;
+
+	public static String GlpLogCCElement_cannot_be_erased_automatically_please_remove_the_remaining_roi_figure_entries_first;
+
+	public static String GlpLogCCElement_is2;
+
+	public static String GlpLogCCElement_please_backup_data_of_associated_rois;
+
 	static {
 		// the bundle name is stored XOR-encoded with a five-value key
 		char[] chars = "".toCharArray();
