@@ -5,7 +5,7 @@ import java.util.List;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.Viewer;
 
-class CriteriaContentProvider implements ITreeContentProvider {
+public class CriteriaContentProvider implements ITreeContentProvider {
 	
 	@Override
 	public void dispose() {

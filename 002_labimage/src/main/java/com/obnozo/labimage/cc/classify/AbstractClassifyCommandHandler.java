@@ -1,5 +1,6 @@
 package com.obnozo.labimage.cc.classify;
 
+import com.obnozo.labimage.cc.classification.CriteriaContentProvider;
 import com.obnozo.labimage.cc.commands.CcHelper;
 import com.obnozo.labimage.cc.commands.CommandHelper;
 import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
@@ -116,7 +117,7 @@ public abstract class AbstractClassifyCommandHandler extends LicensedCommandHand
 					if (noneText.isEmpty()) {
 						CheckedTreeSelectionDialog selectDialog = new CheckedTreeSelectionDialog(
 								PlatformUI.getWorkbench().getDisplay().getActiveShell(),
-								new AnalysisNameLabelProvider(), new AnalysisTreeContentProvider());
+								new AnalysisNameLabelProvider(), new CriteriaContentProvider());
 						
 						selectDialog.setTitle(Messages.AbstractCcCommandHandlerClassDesision_3);
 						selectDialog.setMessage(Messages.AbstractCcCommandHandlerClassDesision_9);

@@ -123,7 +123,7 @@ public class AutomaticSplitCommandHandler extends LicensedCommandHandlerBase imp
 						
 						CompoundCommand allCmds = new CompoundCommand(Messages.CommandHandlerAutamticSplitTargetAreaCC_0);	
 						ArrayList<Analysis> analyses = new ArrayList<Analysis>();
-						ArrayList<AreaRoiCc> Arois = CcHelper.toAreaRois(targetAblocks);
+						ArrayList<AreaRoiCc> Arois = CcHelper.getAreaRoisOfParts(targetAblocks);
 						
 						monitor.worked(100);	
 						allCmds.add(new ICommandProxy(CommandHelper.getInstance().createAreaRoiCommand(Arois, monitor)));

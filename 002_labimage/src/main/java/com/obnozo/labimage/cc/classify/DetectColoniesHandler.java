@@ -208,7 +208,7 @@ public class DetectColoniesHandler extends LicensedCommandHandlerBase
 						ArrayList<Analysis> targetAnalysis = new ArrayList<Analysis>();
 
 						ArrayList areaRoiss = CcHelper
-								.toAreaRois(targetFigures);
+								.getAreaRoisOfParts(targetFigures);
 						
 						monitor.worked(100);
 

@@ -352,7 +352,7 @@ public class CommandHelper {
 	 * the model string with its own 1-based position filled in.
 	 */
 	@SuppressWarnings("unchecked")
-	private boolean matchesAreaName(EList<?> filtered,
+	boolean matchesAreaName(EList<?> filtered,
 			String entireString, String modelString) {
 		boolean result = false;
 		Iterator<Object> it= (Iterator<Object>) filtered.iterator();

@@ -23,8 +23,8 @@ public class NamePatternPreferencePage extends FieldEditorPreferencePage impleme
 	 * creates the name pattern field editors.
 	 */
 	public void createFieldEditors() {
-		addField(new StringFieldEditor(PreferenceConstants.runtimeText10, Messages.PreferencePageCcNamePattern_1, getFieldEditorParent())); 
-		addField(new StringFieldEditor(PreferenceConstants.runtimeText11, Messages.PreferencePageCcNamePattern_2, getFieldEditorParent())); 
+		addField(new StringFieldEditor(StoragePaths.runtimeText10, Messages.PreferencePageCcNamePattern_1, getFieldEditorParent())); 
+		addField(new StringFieldEditor(StoragePaths.runtimeText11, Messages.PreferencePageCcNamePattern_2, getFieldEditorParent())); 
 	}
 
 	

@@ -1,6 +1,6 @@
 package com.obnozo.labimage.cc.preferences;
 
-import com.obnozo.labimage.cc.ui.combo.CcComboValues;
+import com.obnozo.labimage.cc.parametervalues.CcComboValues;
 import java.io.File;
 
 public class StoragePaths {

@@ -84,25 +84,25 @@ public class WorkflowToolsPreferencePage extends FieldEditorPreferencePage imple
 	
 	@Override
 	public boolean performOk() {
-		getPreferenceStore().setValue(PreferenceConstants.runtimeText1 + keySuffix,
+		getPreferenceStore().setValue(StoragePaths.runtimeText1 + keySuffix,
 				polygonFirstButton.getSelection());
-		getPreferenceStore().setValue(PreferenceConstants.runtimeText2 + keySuffix,
+		getPreferenceStore().setValue(StoragePaths.runtimeText2 + keySuffix,
 				polygonSecondButton.getSelection());
-		getPreferenceStore().setValue(PreferenceConstants.runtimeText3 + keySuffix,
+		getPreferenceStore().setValue(StoragePaths.runtimeText3 + keySuffix,
 				polygonThirdButton.getSelection());
 		
-		getPreferenceStore().setValue(PreferenceConstants.runtimeText4 + keySuffix,
+		getPreferenceStore().setValue(StoragePaths.runtimeText4 + keySuffix,
 				excludingFirstButton.getSelection());
-		getPreferenceStore().setValue(PreferenceConstants.runtimeText5 + keySuffix,
+		getPreferenceStore().setValue(StoragePaths.runtimeText5 + keySuffix,
 				excludingSecondButton.getSelection());
-		getPreferenceStore().setValue(PreferenceConstants.runtimeText6 + keySuffix,
+		getPreferenceStore().setValue(StoragePaths.runtimeText6 + keySuffix,
 				excludingThirdButton.getSelection());
 		
-		getPreferenceStore().setValue(PreferenceConstants.runtimeText7 + keySuffix,
+		getPreferenceStore().setValue(StoragePaths.runtimeText7 + keySuffix,
 				defaultFirstButton.getSelection());
-		getPreferenceStore().setValue(PreferenceConstants.runtimeText8 + keySuffix,
+		getPreferenceStore().setValue(StoragePaths.runtimeText8 + keySuffix,
 				defaultSecondButton.getSelection());
-		getPreferenceStore().setValue(PreferenceConstants.runtimeText9 + keySuffix,
+		getPreferenceStore().setValue(StoragePaths.runtimeText9 + keySuffix,
 				defaultThirdButton.getSelection());
 		
 		return super.performOk();
@@ -111,33 +111,33 @@ public class WorkflowToolsPreferencePage extends FieldEditorPreferencePage imple
 	@Override
 	protected void performDefaults() {
 		polygonFirstButton.setSelection(getPreferenceStore().getDefaultBoolean(
-				PreferenceConstants.runtimeText1 + keySuffix));
+				StoragePaths.runtimeText1 + keySuffix));
 		polygonSecondButton.setSelection(getPreferenceStore().getDefaultBoolean(
-				PreferenceConstants.runtimeText2 + keySuffix));
+				StoragePaths.runtimeText2 + keySuffix));
 		polygonThirdButton.setSelection(getPreferenceStore().getDefaultBoolean(
-				PreferenceConstants.runtimeText3 + keySuffix));		
+				StoragePaths.runtimeText3 + keySuffix));		
 		polygonNoneButton.setSelection(
 				!polygonFirstButton.getSelection() &&
 				!polygonSecondButton.getSelection() &&
 				!polygonThirdButton.getSelection());
 		
 		excludingFirstButton.setSelection(getPreferenceStore().getDefaultBoolean(
-				PreferenceConstants.runtimeText4 + keySuffix));
+				StoragePaths.runtimeText4 + keySuffix));
 		excludingSecondButton.setSelection(getPreferenceStore().getDefaultBoolean(
-				PreferenceConstants.runtimeText5 + keySuffix));
+				StoragePaths.runtimeText5 + keySuffix));
 		excludingThirdButton.setSelection(getPreferenceStore().getDefaultBoolean(
-				PreferenceConstants.runtimeText6 + keySuffix));		
+				StoragePaths.runtimeText6 + keySuffix));		
 		excludingNoneButton.setSelection(
 				!excludingFirstButton.getSelection() &&
 				!excludingSecondButton.getSelection() &&
 				!excludingThirdButton.getSelection());
 		
 		defaultFirstButton.setSelection(getPreferenceStore().getDefaultBoolean(
-				PreferenceConstants.runtimeText7 + keySuffix));
+				StoragePaths.runtimeText7 + keySuffix));
 		defaultSecondButton.setSelection(getPreferenceStore().getDefaultBoolean(
-				PreferenceConstants.runtimeText8 + keySuffix));
+				StoragePaths.runtimeText8 + keySuffix));
 		defaultThirdButton.setSelection(getPreferenceStore().getDefaultBoolean(
-				PreferenceConstants.runtimeText9 + keySuffix));		
+				StoragePaths.runtimeText9 + keySuffix));		
 		defaultNoneButton.setSelection(
 				!defaultFirstButton.getSelection() &&
 				!defaultSecondButton.getSelection() &&
@@ -160,17 +160,17 @@ public class WorkflowToolsPreferencePage extends FieldEditorPreferencePage imple
 		polygonFirstButton = new Button(polygonRoiGroup, SWT.RADIO);
 		polygonFirstButton.setText(Messages.PreferencePageCcDefaultWorkflowTools_3);
 		polygonFirstButton.setSelection(getPreferenceStore().getBoolean(
-				PreferenceConstants.runtimeText1 + keySuffix));
+				StoragePaths.runtimeText1 + keySuffix));
 
 		polygonSecondButton = new Button(polygonRoiGroup, SWT.RADIO);
 		polygonSecondButton.setText(Messages.PreferencePageCcDefaultWorkflowTools_4);
 		polygonSecondButton.setSelection(getPreferenceStore().getBoolean(
-				PreferenceConstants.runtimeText2 + keySuffix));
+				StoragePaths.runtimeText2 + keySuffix));
 		
 		polygonThirdButton = new Button(polygonRoiGroup, SWT.RADIO);
 		polygonThirdButton.setText(Messages.PreferencePageCcDefaultWorkflowTools_5);
 		polygonThirdButton.setSelection(getPreferenceStore().getBoolean(
-				PreferenceConstants.runtimeText3 + keySuffix));		
+				StoragePaths.runtimeText3 + keySuffix));		
 		polygonNoneButton.setSelection(
 				!polygonFirstButton.getSelection() &&
 				!polygonSecondButton.getSelection() &&
@@ -189,17 +189,17 @@ public class WorkflowToolsPreferencePage extends FieldEditorPreferencePage imple
 		excludingFirstButton = new Button(excludingRoiGroup, SWT.RADIO);
 		excludingFirstButton.setText(Messages.PreferencePageCcDefaultWorkflowTools_8);
 		excludingFirstButton.setSelection(getPreferenceStore().getBoolean(
-				PreferenceConstants.runtimeText4 + keySuffix));
+				StoragePaths.runtimeText4 + keySuffix));
 
 		excludingSecondButton = new Button(excludingRoiGroup, SWT.RADIO);
 		excludingSecondButton.setText(Messages.PreferencePageCcDefaultWorkflowTools_9);
 		excludingSecondButton.setSelection(getPreferenceStore().getBoolean(
-				PreferenceConstants.runtimeText5 + keySuffix));
+				StoragePaths.runtimeText5 + keySuffix));
 		
 		excludingThirdButton = new Button(excludingRoiGroup, SWT.RADIO);
 		excludingThirdButton.setText(Messages.PreferencePageCcDefaultWorkflowTools_10);
 		excludingThirdButton.setSelection(getPreferenceStore().getBoolean(
-				PreferenceConstants.runtimeText6 + keySuffix));		
+				StoragePaths.runtimeText6 + keySuffix));		
 		excludingNoneButton.setSelection(
 				!excludingFirstButton.getSelection() &&
 				!excludingSecondButton.getSelection() &&
@@ -218,17 +218,17 @@ public class WorkflowToolsPreferencePage extends FieldEditorPreferencePage imple
 		defaultFirstButton = new Button(defaultRoiGroup, SWT.RADIO);
 		defaultFirstButton.setText(Messages.CommandHelper_1); //$NON-NLS-1$
 		defaultFirstButton.setSelection(getPreferenceStore().getBoolean(
-				PreferenceConstants.runtimeText7 + keySuffix));
+				StoragePaths.runtimeText7 + keySuffix));
 
 		defaultSecondButton = new Button(defaultRoiGroup, SWT.RADIO);
 		defaultSecondButton.setText(Messages.CommandHelper_2); //$NON-NLS-1$
 		defaultSecondButton.setSelection(getPreferenceStore().getBoolean(
-				PreferenceConstants.runtimeText8 + keySuffix));
+				StoragePaths.runtimeText8 + keySuffix));
 		
 		defaultThirdButton = new Button(defaultRoiGroup, SWT.RADIO);
 		defaultThirdButton.setText(Messages.PreferencePageCcDefaultWorkflowTools_15);
 		defaultThirdButton.setSelection(getPreferenceStore().getBoolean(
-				PreferenceConstants.runtimeText9 + keySuffix));		
+				StoragePaths.runtimeText9 + keySuffix));		
 		defaultNoneButton.setSelection(
 				!defaultFirstButton.getSelection() &&
 				!defaultSecondButton.getSelection() &&
