@@ -179,7 +179,7 @@ public class DeleteCcAction extends PromptingDeleteAction {
 						ArrayList analysesToDelete = new ArrayList();
 						if(!roisToDelete.isEmpty()){
 							targetClassesToDelete = CcHelper.filterTargetClasses(editorCC, roisToDelete);
-							analysesToDelete = CcHelper.getAnalysesOfRois(editorCC, CcHelper.toAreaRois(roisToDelete));
+							analysesToDelete = CcHelper.getAnalysesOfRois(editorCC, CcHelper.getAreaRoisOfParts(roisToDelete));
 						}
 						if(targetClassesToDelete.isEmpty()) {
 							targetClassesToDelete = CcHelper.filterTargetClassesByMap(editorCC, editorCC.getSelectedObjects());

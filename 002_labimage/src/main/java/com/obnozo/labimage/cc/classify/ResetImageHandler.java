@@ -108,7 +108,7 @@ public class ResetImageHandler extends AbstractHandler {
 		ImageProcessor baseProcessor = originalImp.getProcessor().duplicate();
 
 		//set original image to the second image
-		CcHelper.setSecondImage(editor.getProject(), LIImageBlobConverter.convertToBlob(new ImagePlus(new String(), baseProcessor)));
+		CcHelper.setSecondImageBytes(editor.getProject(), LIImageBlobConverter.convertToBlob(new ImagePlus(new String(), baseProcessor)));
 
 		log.glpAction(19,
 				com.obnozo.labimage.core.preprocessing.commands.external.Messages.RotateImageCommandHandler_0,
@@ -133,7 +133,7 @@ public class ResetImageHandler extends AbstractHandler {
 	        			calibratedImg = ((FloatProcessor) calibratedImg).convertToShort(true);
 	        		}
 
-	        		CcHelper.setSecondImage(editor.getProject(), LIImageBlobConverter.convertToBlob(new ImagePlus(new String(), calibratedImg)));
+	        		CcHelper.setSecondImageBytes(editor.getProject(), LIImageBlobConverter.convertToBlob(new ImagePlus(new String(), calibratedImg)));
 	        		//log conversion
 	        		log.glpAction(new LIGlpObject(
 			        		19,
@@ -156,7 +156,7 @@ public class ResetImageHandler extends AbstractHandler {
         		ImagePlus calibratedImp = new ImagePlus(new String(), calibratedImg);
         		Calibration calibration = eImage.getDeviceInstance().getCurrentCalibration();
         		if (LIHelperCalibration.setCalibrationToImagePlus(eImage.getDeviceInstance().getCurrentCalibration(), calibratedImp)) {
-        			CcHelper.setSecondImage(editor.getProject(), LIImageBlobConverter.convertToBlob(calibratedImp));
+        			CcHelper.setSecondImageBytes(editor.getProject(), LIImageBlobConverter.convertToBlob(calibratedImp));
 
         			//update setting of ExtendedImage
         			eImage.getSettings().add(LIHelperBasics.createSettingAndSettingValue(strings[0], calibration.getId()));

@@ -16,6 +16,9 @@ import org.eclipse.draw2d.geometry.PointList;
  */
 public class CcRoiShape extends Polygon {
 
+	/* read by the ROI figures while they paint, move and resize */
+	public static boolean flag;
+
 	private final Roi roi;
 
 	private final ArrayList<TargetClass> targetClasses = new ArrayList<TargetClass>();
