@@ -137,7 +137,7 @@ public class DetectColoniesCommandHandler extends LicensedCommandHandlerBase
           }
 
           String stringMethod = LIAbstractDialogHistogramThresholdLocal.METHODS_LOCAL_THRESHOD[method];
-          ArrayList<AreaRoiCcEditPart> selectedRois = analysisDiagramEditor.getSelectedRois();
+          ArrayList<AreaRoiCcEditPart> selectedRois = analysisDiagramEditor.getSelectedFigures();
 
           //check the selected rois
           if(!CcHelper.checkRois(analysisDiagramEditor, selectedRois)) {

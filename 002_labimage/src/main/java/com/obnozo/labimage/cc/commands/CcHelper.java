@@ -1213,12 +1213,12 @@ public class CcHelper {
 			
 			return roiSum;
 		}
-		if (getCurrentCcEditor().getMeasuredFigures().get(part) == null) {
+		if (getCurrentCcEditor().getFigureObjects().get(part) == null) {
 			
 			return roiSum;
 		}
 		else {
-			for (int i = 0; i < getCurrentCcEditor().getMeasuredFigures().get(part).size(); i++) {
+			for (int i = 0; i < getCurrentCcEditor().getFigureObjects().get(part).size(); i++) {
 				roiSum += getCurrentCcEditor().getTables().get(part).getValue(lookupStrings[25], i);
 			}
 			

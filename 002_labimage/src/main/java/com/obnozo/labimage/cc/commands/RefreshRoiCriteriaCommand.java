@@ -117,7 +117,7 @@ class RefreshRoiCriteriaCommand extends AbstractTransactionalCommand {
 		if (helperRoi.getAnalysis().getTargetClasses().size() > 1) {
 			((TargetClass) helperRoi.getAnalysis().getTargetClasses().get(0)).setVisible(false);
 		}		
-		CcHelper.getCurrentCcEditor().refresh();
+		CcHelper.getCurrentCcEditor().refreshFigures();
 		return CommandResult.newOKCommandResult();
 	}
 }

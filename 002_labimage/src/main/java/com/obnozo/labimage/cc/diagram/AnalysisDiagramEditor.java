@@ -646,7 +646,7 @@ public class AnalysisDiagramEditor extends LIDiagramEditor implements ISelection
 				if(selectedObjectMap.get(part).contains(shape)){
 					selectedObjectMap.get(part).remove(shape);
 					shape.setSelected(false);
-					((CcRoiSelectionTool)tool).setDeselected(true);
+					((CcRoiSelectionTool)tool).setMultiSelectActive(true);
 					return;
 				}
 				selectedObjectMap.get(part).add(shape);

@@ -34,7 +34,7 @@ public class TrackerValidation {
 				return false;
 
 			// no ROI attached!
-			if (!CcHelper.getCurrentCcEditor().getAttachedRois().containsKey((AreaRoiCcEditPart) node) || ((ArrayList) CcHelper.getCurrentCcEditor().getAttachedRois().get((AreaRoiCcEditPart) node)).isEmpty()) {
+			if (!CcHelper.getCurrentCcEditor().getRois().containsKey((AreaRoiCcEditPart) node) || ((ArrayList) CcHelper.getCurrentCcEditor().getRois().get((AreaRoiCcEditPart) node)).isEmpty()) {
 				return false;
 			}
 
