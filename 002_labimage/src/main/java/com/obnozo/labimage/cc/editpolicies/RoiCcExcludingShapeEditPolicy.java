@@ -220,7 +220,7 @@ public class RoiCcExcludingShapeEditPolicy extends ResizableShapeEditPolicy {
 		AreaRoiCcExcluding intRoi = (AreaRoiCcExcluding)((Node)editPart.getModel()).getElement();
 
 		if (labels[3].equals(request.getType())) {
-			figure.moveVertex(editPart, ((IndexedLocationRequest) request).getIndex(), ((IndexedLocationRequest) request)
+			figure.moveCorner(editPart, ((IndexedLocationRequest) request).getIndex(), ((IndexedLocationRequest) request)
 					.getLocation());
 
 			if (((IndexedLocationRequest) request).getCopy()) {
@@ -270,7 +270,7 @@ public class RoiCcExcludingShapeEditPolicy extends ResizableShapeEditPolicy {
 
 		} 
 		if (labels[5].equals(request.getType())) {
-			boolean removable = figure.canRemoveVertex(editPart, ((IndexedLocationRequest) request).getIndex());
+			boolean removable = figure.canRemovePoint(editPart, ((IndexedLocationRequest) request).getIndex());
 
 			if (!removable) {
 				String dialogTitle = Messages.ResizableShapeEditPolicyRoiCc_10;
@@ -301,7 +301,7 @@ public class RoiCcExcludingShapeEditPolicy extends ResizableShapeEditPolicy {
 		if (labels[2].equals(request
 				.getType())) {
 
-			figure.resizeAt(editPart, ((IndexedBoundsRequest) request).getIndex(),((IndexedBoundsRequest) request).getLocation());
+			figure.resizeByHandle(editPart, ((IndexedBoundsRequest) request).getIndex(),((IndexedBoundsRequest) request).getLocation());
 			if (((IndexedBoundsRequest) request).getDuplicate()) {
 
 				CompoundCommand complex = new CompoundCommand(
@@ -323,7 +323,7 @@ public class RoiCcExcludingShapeEditPolicy extends ResizableShapeEditPolicy {
 
 		if (labels[4].equals(request.getType())) {
 
-			figure.dragTo(editPart,((CopyLocationRequest) request).getLocation());
+			figure.moveFigure(editPart,((CopyLocationRequest) request).getLocation());
 			if (((CopyLocationRequest) request).getCopy()) {
 
 				CompoundCommand complex = new CompoundCommand(

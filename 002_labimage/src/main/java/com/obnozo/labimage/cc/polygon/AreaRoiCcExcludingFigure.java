@@ -2,6 +2,7 @@ package com.obnozo.labimage.cc.polygon;
 
 import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
 import com.obnozo.labimage.cc.editpolicy.ExcludingRoiCcEditPart;
+import com.obnozo.labimage.cc.figures.CcRoiShape;
 import com.obnozo.labimage.cc.preferences.StoragePaths;
 import com.obnozo.labimage.core.diagram.external.core.edit.LIAreaFigure;
 import com.obnozo.labimage.core.diagram.external.helper.LIHelperGmf;
