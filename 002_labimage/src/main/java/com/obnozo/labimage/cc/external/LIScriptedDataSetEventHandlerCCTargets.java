@@ -1,8 +1,8 @@
 package com.obnozo.labimage.cc.external;
 
-import com.obnozo.labimage.cc.report.events.handlers.ScriptedDataSetTargetsEvent;
+import com.obnozo.labimage.cc.report.events.RoiMeasurementDataSet;
 
-public class LIScriptedDataSetEventHandlerCCTargets extends ScriptedDataSetTargetsEvent {
+public class LIScriptedDataSetEventHandlerCCTargets extends RoiMeasurementDataSet {
 
 	public static boolean enabled;
 
