@@ -3,6 +3,7 @@ package com.obnozo.labimage.si.actions;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage.core.diagram.external.helper.LIHelperGmf;
+import com.obnozo.labimage.si.area.DiagramChildNode;
 import com.obnozo.labimage.si.diagram.edit.AreaDiagramEditPart;
 import com.obnozo.labimage.si.diagram.edit.AreaRoiEditPart;
 import com.obnozo.labimage.si.diagram.edit.MeasureObjectEditPart;
@@ -167,7 +168,7 @@ public class SiDeleteAction extends PromptingDeleteAction {
 					@Override
 					public void execute() {
 						if (compound!=null) {
-							@SuppressWarnings("unchecked") HashMap<AreaRoiEditPart, ArrayList<EditPart>> selectedByElement = HelperSi.getActiveEditor().getSelectedByElement();
+							@SuppressWarnings("unchecked") HashMap<AreaRoiEditPart, ArrayList<DiagramChildNode>> selectedByElement = HelperSi.getActiveEditor().getSelectedByElement();
 							for (AreaRoiEditPart editPart : selectedByElement.keySet()) {
 								if (!objectsToDelete.contains(editPart)) {
 									ICommand removeObjectsFromTreeCommand = HelperCommands.getInstance().createRemoveObjectsCommand(editPart, selectedByElement.get(editPart));

@@ -606,7 +606,7 @@ public class RoiFigure extends LIAreaFigure {
 	 *            the rois
 	 * @return the array list
 	 */
-	public ArrayList<DiagramChildNode> createFigures(final ArrayList<Roi> rois) {
+	public ArrayList<DiagramChildNode> createNodes(final ArrayList<Roi> rois) {
 
 		ArrayList<DiagramChildNode> childFigures = new ArrayList<DiagramChildNode>();
 

@@ -81,9 +81,9 @@ public class ResetImageHandler extends AbstractHandler {
 					public void run(final IProgressMonitor monitor)
 							throws InvocationTargetException, InterruptedException {
 
-						boolean stopOnNegativ = LicensedCommandHandler.stopOnFailure;
+						boolean stopOnNegativ = LicensedCommandHandler.STOP_ON_FAILURE;
 						if (HelperSi.debugFlag != 0)
-							LicensedCommandHandler.stopOnFailure = !LicensedCommandHandler.stopOnFailure;
+							LicensedCommandHandler.STOP_ON_FAILURE = !LicensedCommandHandler.STOP_ON_FAILURE;
 						
 						// Do the "execution".
 						editor.getEditingDomain().getCommandStack().execute(
@@ -114,7 +114,7 @@ public class ResetImageHandler extends AbstractHandler {
 
 	final void resetToOriginal(ExecutionEvent event, ImageDiagramEditor editor) {
 		// reset to original image without calibration
-		boolean stopOnNegativ = LicensedCommandHandler.stopOnFailure;
+		boolean stopOnNegativ = LicensedCommandHandler.STOP_ON_FAILURE;
 		ImagePlus ip = HelperSi.getFirstImagePlus(editor.getProject());
 		ImageProcessor ipr = ip.getProcessor().duplicate();
 

@@ -35,7 +35,7 @@ public class SiDeleteRoiObjectsHandler extends LIAbstractCommandHandlerRM {
 	 */
 	@Override
 	public Object toExecute(ExecutionEvent event) {
-		boolean firstUnchecked = LicensedCommandHandler.controlFlowFlag;
+		boolean firstUnchecked = LicensedCommandHandler.STOP_ON_FAILURE;
 
 		final ILIEditor editor = LIEditorUtil.getLastEditor();
 

@@ -58,7 +58,7 @@ public class SiDetectObjectsThresholdHandler extends LicensedCommandHandler impl
 					};
 				
 					public void run(IProgressMonitor monitor) {
-						boolean firstUnchecked = LicensedCommandHandler.controlFlowFlag;
+						boolean firstUnchecked = LicensedCommandHandler.STOP_ON_FAILURE;
 						
 						monitor.beginTask(Messages.CommandHandlerSiDetectObjectsThresholdGlobal_0, 100);
 						

@@ -4,7 +4,7 @@ import com.obnozo.labimage.core.helper.external.LIHelperPlatform;
 import com.obnozo.labimage.si.diagram.edit.AreaRoiEditPart;
 import com.obnozo.labimage.si.diagram.edit.MeasureObjectEditPart;
 import com.obnozo.labimage.si.external.Messages;
-import com.obnozo.labimage.si.figure.DiagramChildNode;
+import com.obnozo.labimage.si.area.DiagramChildNode;
 import com.obnozo.labimage.si.helper.HelperSi;
 
 import org.eclipse.gef.GraphicalEditPart;

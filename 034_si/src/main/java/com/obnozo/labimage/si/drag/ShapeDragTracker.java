@@ -151,7 +151,7 @@ public class ShapeDragTracker extends DragEditPartsTrackerEx {
 	 */
 	protected Command buildCompoundCommand() {
 
-		boolean optRet = DragSettings.skipConfirm;
+		boolean optRet = ChildRemovalGuard.skipConfirm;
 		
 		List operationSet = getOperationSet();
 		CompoundCommand cmd = new CompoundCommand();
@@ -172,7 +172,7 @@ public class ShapeDragTracker extends DragEditPartsTrackerEx {
 	@Override
 	protected void addSourceCommands(boolean needRealMove, CompoundCommand command) {
 		
-		boolean optRet = DragSettings.skipConfirm;
+		boolean optRet = ChildRemovalGuard.skipConfirm;
 		boolean addPermissionCheck = optRet;
 		
 		// When cloning, prepare a DuplicateRequest for the target edit part

@@ -7,7 +7,7 @@ import com.obnozo.labimage.core.helper.external.LIHelperImageJ;
 import com.obnozo.labimage.si.Activator;
 import com.obnozo.labimage.si.diagram.edit.AreaRoiEditPart;
 import com.obnozo.labimage.si.editor.ImageDiagramEditor;
-import com.obnozo.labimage.si.node.DiagramChildNode;
+import com.obnozo.labimage.si.area.DiagramChildNode;
 
 import datamodelSi.AreaRoiSi;
 import datamodelSi.ProjectSi;
@@ -157,7 +157,7 @@ public class AreaRoiAnalysis {
 		if (((Node)ed.getModel()).getElement() == null)
 	    	return;
 		
-		ImagePlus roiImage = HelperSi.getArea(ed).getAreaRoiImagePlus();		
+		ImagePlus roiImage = HelperSi.toAreaRoiSi(ed).getAreaRoiImagePlus();		
 		BinaryProcessor bp = null;
 				 
 		if (roiImage == null)
@@ -278,7 +278,7 @@ public class AreaRoiAnalysis {
 		
 		// no valid roi image found -> create a new one!
 		if (roiImage == null){
-			ProjectSi p = HelperSi.getActiveEditor().getProject();
+			ProjectSi p = (ProjectSi) HelperSi.getActiveEditor().getProject();
 			ImageProcessor ipTemplate = HelperSi.createProcessorImagePlus(p).getProcessor();
 			bp = createBinaryMask(si, ipTemplate);
 		}
@@ -321,7 +321,7 @@ public class AreaRoiAnalysis {
 								
 			// if selection available - crop to selection
 			ArrayList<Roi> rois = new ArrayList<Roi>();
-			ArrayList<Point> xyOffset = new ArrayList<Point>();
+			ArrayList<Roi> xyOffset = new ArrayList<Roi>();
 			for(Object e : selectedAreas ){
 				AreaRoiEditPart p = (AreaRoiEditPart) e;
 				AreaRoiSi r = (AreaRoiSi)((Node)p.getModel()).getElement();

@@ -10,7 +10,7 @@ import com.obnozo.labimage.si.diagram.edit.MeasureObjectEditPart;
 import com.obnozo.labimage.si.editor.ImageDiagramEditor;
 import com.obnozo.labimage.si.external.Messages;
 import com.obnozo.labimage.si.messages.MessageTexts;
-import com.obnozo.labimage.si.nodes.DiagramChildNode;
+import com.obnozo.labimage.si.area.DiagramChildNode;
 
 import datamodelSi.AnalysisSi;
 import datamodelSi.AreaRoiSi;

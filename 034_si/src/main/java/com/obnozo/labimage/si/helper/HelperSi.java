@@ -18,7 +18,7 @@ import com.obnozo.labimage.si.diagram.edit.AreaDiagramEditPart;
 import com.obnozo.labimage.si.diagram.edit.AreaRoiEditPart;
 import com.obnozo.labimage.si.diagram.edit.MeasureObjectEditPart;
 import com.obnozo.labimage.si.editor.ImageDiagramEditor;
-import com.obnozo.labimage.si.figures.DiagramChildNode;
+import com.obnozo.labimage.si.area.DiagramChildNode;
 import com.obnozo.labimage.si.external.Messages;
 import com.obnozo.labimage.si.ui.dialogs.HistogramThresholdDialog;
 import com.obnozo.labimage.si.parametervalues.ByteSpinnerValues;
@@ -369,8 +369,9 @@ public class HelperSi {
 	 *            the node part
 	 * @return the area
 	 */
-	public static Area getArea(EditPart part) {
-		return (Area) ((Node) part.getModel()).getElement();
+	@SuppressWarnings("unchecked")
+	public static <T extends Area> T getArea(EditPart part) {
+		return (T) ((Node) part.getModel()).getElement();
 	}
 	
 	/**

@@ -155,4 +155,33 @@ public class MessageTexts {
 	}
 
     public static boolean debugFlag;    
+
+	// the preference keys, under the names their readers use, in the order the initializer sets them
+	public final static String ROI_NAME_PATTERN = firstMessage;
+	public final static String MEASURE_NAME_PATTERN = secondMessage;
+	public final static String ROI_COLOR = thirdMessage;
+	public final static String ROI_ALT_COLOR = fourthMessage;
+	public final static String MEASURE_COLOR = fifthMessage;
+	public final static String MEASURE_ALT_COLOR = sixthMessage;
+	public final static String OBJECT_COLOR = seventhMessage;
+	public final static String OBJECT_ALT_COLOR = eighthMessage;
+	public final static String EXTRA_COLOR = ninthMessage;
+	public final static String areaRoiNamePref = ROI_NAME_PATTERN;
+	public final static String AREA_NAME_TEMPLATE = ROI_NAME_PATTERN;
+	public final static String measureObjectNamePref = MEASURE_NAME_PATTERN;
+	// the colour registry keys: each colour is registered under its preference key
+	public final static String textH = ROI_COLOR;
+	public final static String textI = ROI_ALT_COLOR;
+	public final static String textL = MEASURE_COLOR;
+	public final static String textM = MEASURE_ALT_COLOR;
+	public final static String textJ = OBJECT_COLOR;
+	public final static String textK = OBJECT_ALT_COLOR;
+	public final static String textN = EXTRA_COLOR;
+	public final static String colorKeyDefault = textH;
+	public final static String colorKeySelected = textI;
+	public final static String colorKeyHighlight = textN;
+	public final static String unselectedColorKey = textH;
+	public final static String selectedColorKey = textI;
+	public final static String colorUnselected = textL;
+	public final static String colorSelected = textM;
 }

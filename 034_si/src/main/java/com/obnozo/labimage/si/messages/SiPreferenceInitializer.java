@@ -50,7 +50,7 @@ public class SiPreferenceInitializer extends AbstractPreferenceInitializer {
 		
 		toolPreferenceStore.setDefault(STRINGS[9], true);
 		
-		if (HelperSi.debugLevel != 0) {
+		if (HelperSi.debugFlag != 0) {
 			MessageTexts.debugFlag = !debugFlag;
 		}
 	}

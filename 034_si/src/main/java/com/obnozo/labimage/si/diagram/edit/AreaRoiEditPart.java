@@ -5,7 +5,7 @@ import com.obnozo.labimage.core.diagram.external.core.edit.part.LIAbstractAreaNo
 
 import com.obnozo.labimage.si.drag.ShapeDragTracker;
 import com.obnozo.labimage.si.roi.editpolicy.RoiShapeEditPolicy2;
-import com.obnozo.labimage.si.figure.RoiFigure;
+import com.obnozo.labimage.si.area.RoiFigure;
 import com.obnozo.labimage.si.helper.HelperSi;
 import com.obnozo.labimage.si.messages.MessageTexts;
 
@@ -126,7 +126,7 @@ public class AreaRoiEditPart extends LIAbstractAreaNodeEditPart {
 		
 		RoiFigure figure = ((RoiFigure)getFigure());
 		
-		figure.setArea((AreaRoiSi)((Node) getModel()).getElement());
+		figure.updateLabel((AreaRoiSi)((Node) getModel()).getElement());
 		
 		figure.setToolTip(new Label(HelperSi.getArea(this).getName()));
 		

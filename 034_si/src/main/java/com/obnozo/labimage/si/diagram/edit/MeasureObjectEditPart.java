@@ -4,7 +4,7 @@ import com.obnozo.labimage.core.diagram.external.core.edit.LIAreaFigure;
 import com.obnozo.labimage.core.diagram.external.core.edit.part.LIAbstractAreaNodeEditPart;
 import com.obnozo.labimage.si.drag.ShapeDragTracker;
 import com.obnozo.labimage.si.roi.editpolicy.RoiShapeEditPolicy;
-import com.obnozo.labimage.si.figure.MeasureObjectFigure;
+import com.obnozo.labimage.si.area.MeasureObjectFigure;
 import com.obnozo.labimage.si.helper.HelperSi;
 import com.obnozo.labimage.si.messages.MessageTexts;
 
@@ -90,7 +90,7 @@ public class MeasureObjectEditPart extends LIAbstractAreaNodeEditPart
   {
     MeasureObjectFigure figure = (MeasureObjectFigure)getFigure();
     MeasureObjectSi measureObjectSi = (MeasureObjectSi) ((Node) getModel()).getElement();
-    figure.setMeasureObject(measureObjectSi);
+    figure.updateLabel(measureObjectSi);
     figure.setToolTip(new Label(HelperSi.toMeasureObjectSi((NodeEditPart)this).getName()));
     super.refreshVisuals();
   }

@@ -19,7 +19,7 @@ import com.obnozo.labimage.si.diagram.edit.AreaDiagramEditPart;
 import com.obnozo.labimage.si.diagram.edit.AreaRoiEditPart;
 import com.obnozo.labimage.si.editor.ImageDiagramEditor;
 import com.obnozo.labimage.si.external.Messages;
-import com.obnozo.labimage.si.figure.RoiFigure;
+import com.obnozo.labimage.si.area.RoiFigure;
 import com.obnozo.labimage.si.helper.HelperSi;
 import com.obnozo.labimage.si.table.resize.MultiRowResizeHandler;
 import com.obnozo.labimage.si.table.resize.RowResizeHandler;
@@ -367,7 +367,10 @@ public class RoiTablePropertySection extends LIAbstractLabImageTablePropertySect
 	
 	private NatTable table;
 
-	private ILayerListener layerListener = new ILayerListener() {
+	private ILayerListener layerListener = new RoiLayerListener();
+
+	// a named class: javac's name for an anonymous one would be taken by RoiTablePropertySection$1
+	class RoiLayerListener implements ILayerListener {
 		public void handleLayerEvent(ILayerEvent event) {
 			ImageDiagramEditor editor = HelperSi.getActiveEditor();
 			
@@ -401,7 +404,7 @@ public class RoiTablePropertySection extends LIAbstractLabImageTablePropertySect
 			}
 			
 		}
-	};
+	}
 	
     public void createControls(final Composite parent, TabbedPropertySheetPage tabbedPropertySheetPage) {
     	createTable(parent);

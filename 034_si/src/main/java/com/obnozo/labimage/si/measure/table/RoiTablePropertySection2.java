@@ -31,7 +31,7 @@ import com.obnozo.labimage.si.Activator;
 import com.obnozo.labimage.si.diagram.edit.AreaDiagramEditPart;
 import com.obnozo.labimage.si.diagram.edit.AreaRoiEditPart;
 import com.obnozo.labimage.si.editor.ImageDiagramEditor;
-import com.obnozo.labimage.si.model.DiagramChildNode;
+import com.obnozo.labimage.si.area.DiagramChildNode;
 import com.obnozo.labimage.si.helper.HelperSi;
 import com.obnozo.labimage.si.table.resize.MultiRowResizeHandler;
 import com.obnozo.labimage.si.table.resize.RowResizeHandler;
@@ -951,7 +951,7 @@ public class RoiTablePropertySection2 extends LIAbstractLabImageTablePropertySec
 			updateCalibrationHeaders(lastEditor);
 			
 			rows.clear();
-			ArrayList<EditPart> list = lastEditor.getSelectedElements();
+			ArrayList<EditPart> list = new ArrayList<EditPart>(lastEditor.getSelectedElements());
 			if (list.isEmpty()) {
 				syncRowsFromEditor(lastEditor);
 				

@@ -156,7 +156,7 @@ public class MeasureObjectCreateCommand extends CreateElementCommand {
 	}
 
 	private void addRoiSize(MeasureObjectSi measureObject) {
-		measureObject.getValues().add(LIHelperModelImageJ.calculateRoiSize(measureObject));
+		measureObject.getValues().add(Double.valueOf(LIHelperModelImageJ.calculateRoiSize(measureObject)));
 	}
 
 	private String addPolygonPoints(MeasureObjectSi measureObject) {

@@ -5,10 +5,10 @@ import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandRem
 import com.obnozo.labimage.core.diagram.external.core.edit.commands.LICommandSetCoordinatesFromFigure;
 import com.obnozo.labimage.core.model.datamodelProject.Area;
 import com.obnozo.labimage.si.external.Messages;
-import com.obnozo.labimage.si.figure.MeasureObjectFigure;
+import com.obnozo.labimage.si.area.MeasureObjectFigure;
 import com.obnozo.labimage.si.helper.HelperCommands;
 import com.obnozo.labimage.si.helper.HelperSi;
-import com.obnozo.labimage.si.roi.editpart.RoiEditPart;
+import com.obnozo.labimage.si.diagram.edit.MeasureObjectEditPart;
 import com.obnozo.labimage.si.roi.handles.RoiBendHandle;
 import com.obnozo.labimage.si.roi.handles.RoiMoveHandle;
 import com.obnozo.labimage.si.roi.handles.RoiResizeHandle;
@@ -49,7 +49,7 @@ import org.eclipse.swt.graphics.Cursor;
  */
 public class RoiShapeEditPolicy extends ResizableShapeEditPolicy {
 
-	private RoiEditPart editPart;
+	private MeasureObjectEditPart editPart;
 	private static final String[] strings;
 
 	// decodes the string table
@@ -161,7 +161,7 @@ public class RoiShapeEditPolicy extends ResizableShapeEditPolicy {
 	 * 
 	 * @param editPart the Edit part the policy should be used
 	 */
-	public RoiShapeEditPolicy(RoiEditPart editPart) {
+	public RoiShapeEditPolicy(MeasureObjectEditPart editPart) {
 		this.editPart = editPart;
 	};
 
@@ -245,49 +245,49 @@ public class RoiShapeEditPolicy extends ResizableShapeEditPolicy {
 		if(getChildCount() == 0){
 			//top left
 			curs = Cursors.SIZEALL;
-			locator = new SplineLocator(editPart.getFigure(), PositionConstants.TOP_LEFT);
+			locator = new SplineLocator(editPart.getFigure(), PositionConstants.NORTH_WEST);
 			RoiResizeHandle toAdd = new RoiResizeHandle(editPart, locator,curs);
 			handles.add(toAdd);
 			handleLayer.add(toAdd);
 			//bottom left
 			curs = Cursors.SIZEALL;
-			locator = new SplineLocator(editPart.getFigure(), PositionConstants.BOTTOM_LEFT);
+			locator = new SplineLocator(editPart.getFigure(), PositionConstants.SOUTH_WEST);
 			RoiResizeHandle toAdd2 = new RoiResizeHandle(editPart, locator,curs);
 			handles.add(toAdd2);
 			handleLayer.add(toAdd2);
 			//bottom
 			curs = Cursors.SIZENS;
-			locator = new SplineLocator(editPart.getFigure(), PositionConstants.BOTTOM);
+			locator = new SplineLocator(editPart.getFigure(), PositionConstants.SOUTH);
 			RoiResizeHandle toAdd3 = new RoiResizeHandle(editPart, locator,curs);
 			handles.add(toAdd3);
 			handleLayer.add(toAdd3);
 			//bottom right
 			curs = Cursors.SIZEALL;
-			locator = new SplineLocator(editPart.getFigure(), PositionConstants.BOTTOM_RIGHT);
+			locator = new SplineLocator(editPart.getFigure(), PositionConstants.SOUTH_EAST);
 			RoiResizeHandle toAdd4 = new RoiResizeHandle(editPart, locator,curs);
 			handles.add(toAdd4);
 			handleLayer.add(toAdd4);
 			//top right
 			curs = Cursors.SIZEALL;
-			locator = new SplineLocator(editPart.getFigure(), PositionConstants.TOP_RIGHT);
+			locator = new SplineLocator(editPart.getFigure(), PositionConstants.NORTH_EAST);
 			RoiResizeHandle toAdd5 = new RoiResizeHandle(editPart, locator,curs);
 			handles.add(toAdd5);
 			handleLayer.add(toAdd5);
 			//top
 			curs = Cursors.SIZENS;
-			locator = new SplineLocator(editPart.getFigure(), PositionConstants.TOP);
+			locator = new SplineLocator(editPart.getFigure(), PositionConstants.NORTH);
 			RoiResizeHandle toAdd6 = new RoiResizeHandle(editPart, locator,curs);
 			handles.add(toAdd6);	
 			handleLayer.add(toAdd6);
 			//left
 			curs = Cursors.SIZEWE;
-			locator = new SplineLocator(editPart.getFigure(), PositionConstants.LEFT);
+			locator = new SplineLocator(editPart.getFigure(), PositionConstants.WEST);
 			RoiResizeHandle toAdd7 = new RoiResizeHandle(editPart, locator,curs);
 			handles.add(toAdd7);
 			handleLayer.add(toAdd7);
 			//right
 			curs = Cursors.SIZEWE;
-			locator = new SplineLocator(editPart.getFigure(), PositionConstants.RIGHT);
+			locator = new SplineLocator(editPart.getFigure(), PositionConstants.EAST);
 			RoiResizeHandle toAdd8 = new RoiResizeHandle(editPart, locator,curs);
 			handles.add(toAdd8);
 			handleLayer.add(toAdd8);
@@ -302,7 +302,7 @@ public class RoiShapeEditPolicy extends ResizableShapeEditPolicy {
 			return super.getCommand(request);
 		}
 		if(strings[5].equals(request.getType())){
-			areaFigure.movePoint(editPart, ((NodeMoveRequest)request).getIndex(), ((NodeMoveRequest)request).getLocation());
+			areaFigure.moveControlPoint(editPart, ((NodeMoveRequest)request).getIndex(), ((NodeMoveRequest)request).getLocation());
 			if(((NodeMoveRequest)request).isKeepRatio()){
 				CompoundCommand compoundCmd = new CompoundCommand(Messages.ResizableShapeEditPolicyRoiSi_0);
 				compoundCmd.add(new ICommandProxy(new LICommandSetCoordinatesFromFigure(((IGraphicalEditPart)getHost()).getEditingDomain(), Messages.ResizableShapeEditPolicyRoiSi_1, editPart)));
@@ -336,9 +336,9 @@ public class RoiShapeEditPolicy extends ResizableShapeEditPolicy {
 			return compoundCmd;
 		}
 		if(strings[2].equals(request.getType())){
-			areaFigure.resize(editPart, ((ResizeRequest)request).getIndex(), ((ResizeRequest)request).getLocation());
+			areaFigure.resizeFigure(editPart, ((ResizeRequest)request).getIndex(), ((ResizeRequest)request).getLocation());
 			if(((ResizeRequest)request).isKeepRatio()){
-				areaFigure.setCachedPoints((PointList)null);
+				areaFigure.setOriginalPoints((PointList)null);
 				CompoundCommand compoundCmd = new CompoundCommand(Messages.ResizableShapeEditPolicyRoiSi_6);
 				compoundCmd.add(new ICommandProxy(new LICommandSetCoordinatesFromFigure(((IGraphicalEditPart)getHost()).getEditingDomain(), Messages.ResizableShapeEditPolicyRoiSi_7, editPart)));
 				compoundCmd.add(new ICommandProxy(HelperCommands.getInstance().createMeasureCommand(editPart)));
@@ -347,7 +347,7 @@ public class RoiShapeEditPolicy extends ResizableShapeEditPolicy {
 			}
 		}
 		if(strings[1].equals(request.getType())){
-			areaFigure.moveArea(editPart, ((AreaMoveRequest)request).getLocation());
+			areaFigure.moveFigure(editPart, ((AreaMoveRequest)request).getLocation());
 			if(((AreaMoveRequest)request).isKeepRatio()){
 				CompoundCommand compoundCmd = new CompoundCommand(Messages.ResizableShapeEditPolicyRoiSi_8);
 				compoundCmd.add(new ICommandProxy(new LICommandSetCoordinatesFromFigure(((IGraphicalEditPart)getHost()).getEditingDomain(), Messages.ResizableShapeEditPolicyRoiSi_9, editPart)));

@@ -12,7 +12,7 @@ import com.obnozo.labimage.si.diagram.edit.AreaRoiEditPart;
 import com.obnozo.labimage.si.roi.handles.RoiBendHandle;
 import com.obnozo.labimage.si.roi.handles.RoiMoveHandle;
 import com.obnozo.labimage.si.roi.handles.RoiResizeHandle;
-import com.obnozo.labimage.si.figure.RoiFigure;
+import com.obnozo.labimage.si.area.RoiFigure;
 import com.obnozo.labimage.si.request.AreaMoveRequest;
 import com.obnozo.labimage.si.request.NodeMoveRequest;
 import com.obnozo.labimage.si.request.ResizeRequest;
@@ -208,7 +208,7 @@ public class RoiShapeEditPolicy2 extends ResizableShapeEditPolicy {
 			return super.getCommand(request);
 		}
 		if(requestTypes[5].equals(request.getType())){
-			roi.moveVertex((LIAbstractAreaNodeEditPart)editPart, ((NodeMoveRequest) request).getIndex(), (Point) ((NodeMoveRequest) request).getLocation());
+			roi.moveHandle((LIAbstractAreaNodeEditPart)editPart, ((NodeMoveRequest) request).getIndex(), (Point) ((NodeMoveRequest) request).getLocation());
 			if(((NodeMoveRequest) request).isKeepRatio()){
 				CompoundCommand cc = new CompoundCommand(Messages.ResizableShapeEditPolicyRoiSi_0);
 				LICommandSetCoordinatesFromFigure command = new LICommandSetCoordinatesFromFigure(
@@ -250,7 +250,7 @@ public class RoiShapeEditPolicy2 extends ResizableShapeEditPolicy {
 		}
 		
 		if(requestTypes[4].equals(request.getType())){
-			if (!roi.canRemoveVertex(editPart, ((NodeMoveRequest) request).getIndex())) {
+			if (!roi.canRemovePoint(editPart, ((NodeMoveRequest) request).getIndex())) {
 				MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), 
 						Messages.ResizableShapeEditPolicyRoiSi_10, 
 						Messages.ResizableShapeEditPolicyRoiSi_11+"\n"+ //$NON-NLS-1$
@@ -270,9 +270,9 @@ public class RoiShapeEditPolicy2 extends ResizableShapeEditPolicy {
 			}
 		}
 		if(requestTypes[2].equals(request.getType())){
-			roi.resize(editPart, ((ResizeRequest)request).getIndex(), ((ResizeRequest)request).getLocation());
+			roi.resizeByHandle(editPart, ((ResizeRequest)request).getIndex(), ((ResizeRequest)request).getLocation());
 			if(((ResizeRequest) request).isKeepRatio()){
-				roi.setPointList((PointList)null);
+				roi.setBackupPoints((PointList)null);
 				CompoundCommand cc = new CompoundCommand(Messages.ResizableShapeEditPolicyRoiSi_6);
 				LICommandSetCoordinatesFromFigure command = new LICommandSetCoordinatesFromFigure(
 						((IGraphicalEditPart) getHost()).getEditingDomain(), 
@@ -288,7 +288,7 @@ public class RoiShapeEditPolicy2 extends ResizableShapeEditPolicy {
 		}
 		
 		if(requestTypes[3].equals(request.getType())){
-			roi.moveArea(editPart, ((AreaMoveRequest)request).getLocation()); 
+			roi.moveFigure(editPart, ((AreaMoveRequest)request).getLocation()); 
 			if(((AreaMoveRequest)request).isKeepRatio()){
 				CompoundCommand cc = new CompoundCommand(Messages.ResizableShapeEditPolicyRoiSi_8);
 				LICommandSetCoordinatesFromFigure command = new LICommandSetCoordinatesFromFigure(

@@ -8,7 +8,7 @@ import com.obnozo.labimage.si.editor.ImageDiagramEditor;
 import com.obnozo.labimage.si.external.Messages;
 import com.obnozo.labimage.si.diagram.edit.AreaDiagramEditPart;
 import com.obnozo.labimage.si.diagram.edit.AreaRoiEditPart;
-import com.obnozo.labimage.si.figure.DiagramChildNode;
+import com.obnozo.labimage.si.area.DiagramChildNode;
 import com.obnozo.labimage.si.helper.HelperCommands;
 import com.obnozo.labimage.si.helper.HelperSi;
 
@@ -67,6 +67,13 @@ public class RemoveSelectedObjectsTool extends LIAbstractWorkflowSelectionTool {
 		return Cursors.CROSS;
 	}
 	
+	// GEF 3.2 keeps TargetingTool.resetHover() package private: the same steps from here
+	private void resetHover() {
+		if (isHoverActive())
+			handleHoverStop();
+		setHoverActive(false);
+	}
+
 	@Override
 	@SuppressWarnings("deprecation")
 	protected boolean handleButtonDown(int button) {
@@ -117,7 +124,7 @@ public class RemoveSelectedObjectsTool extends LIAbstractWorkflowSelectionTool {
 		Dimension offset = getDragMoveDelta().getCopy(); // end point - start point in image coordinates
 		editor.getDiagramEditPart().getFigure().translateToRelative(area);
 		editor.getDiagramEditPart().getFigure().translateToRelative(offset);
-		List<DiagramChildNode> removalList = new ArrayList<DiagramChildNode>();
+		ArrayList<DiagramChildNode> removalList = new ArrayList<DiagramChildNode>();
 		if (offset.width < 0) {
 			offset.width = Math.abs(offset.width);
 			area.x = area.x - offset.width;
