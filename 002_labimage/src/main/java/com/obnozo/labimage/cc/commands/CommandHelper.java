@@ -1,12 +1,13 @@
 package com.obnozo.labimage.cc.commands;
 
-import com.obnozo.labimage.cc.clustering.DoublePoint;
+import com.obnozo.labimage.core.math.external.datastructures.LINTupleDouble;
 import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
 import com.obnozo.labimage.cc.editpolicy.AreaRoiCcEditPart;
 import com.obnozo.labimage.cc.external.Messages;
-import com.obnozo.labimage.cc.parameters.selectors.ColonySelector;
-import com.obnozo.labimage.cc.parameters.selectors.EncloseSelector;
-import com.obnozo.labimage.cc.shapes.CcRoiShape;
+import com.obnozo.labimage.cc.constants.CcConstants;
+import com.obnozo.labimage.cc.parametervalues.ColonySelector;
+import com.obnozo.labimage.cc.parametervalues.EncloseSelector;
+import com.obnozo.labimage.cc.figures.CcRoiShape;
 import com.obnozo.labimage.core.helper.external.LIHelperPlatform;
 import com.obnozo.labimage.core.logging.external.LILog;
 import com.obnozo.labimage.core.model.datamodelProject.Area;
@@ -208,8 +209,11 @@ public class CommandHelper {
 	public AbstractTransactionalCommand createAnalysisEventCommand(final Analysis analysis, final String type, final ExecutionEvent event) {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
-			return new AbstractTransactionalCommand(cCEditor.getEditingDomain(),
-					Messages.EditorCC_0, null) {
+			// a named local class: javac's name for an anonymous one would be CommandHelper$1, a class of its own
+			class AnalysisEventCommand extends AbstractTransactionalCommand {
+				AnalysisEventCommand() {
+					super(cCEditor.getEditingDomain(), Messages.EditorCC_0, null);
+				}
 
 				@Override
 				protected CommandResult doExecuteWithResult(
@@ -220,18 +224,19 @@ public class CommandHelper {
 
 					return CommandResult.newOKCommandResult();
 				}
-			};
+			}
+			return new AnalysisEventCommand();
 		}
 		return null;
 	}
 
-	public AbstractTransactionalCommand createRoiProgressCommand(final AreaRoiCcEditPart part, final int offSetX, final int offSetY, final double mouseX,
+	public AbstractTransactionalCommand createRoiTransformCommand(final AreaRoiCcEditPart part, final int offSetX, final int offSetY, final double mouseX,
 			final double mouseY, final IProgressMonitor progressMonitor, int modifier) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new MovePositionCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_0, null, progressMonitor, part, offSetX, offSetY, mouseX, mouseY, modifier, cCEditor);
+				new CommandHelper$12(this, cCEditor.getEditingDomain(), Messages.CommandHelper_0, null, progressMonitor, part, offSetX, offSetY, mouseX, mouseY, modifier, cCEditor);
 		}
 		return command;
 	}
@@ -241,7 +246,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new ChangePointCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_1, null, point, part, cCEditor);
+				new CommandHelper$18(this, cCEditor.getEditingDomain(), Messages.CommandHelper_1, null, point, part, cCEditor);
 		}
 		return command;
 	}
@@ -252,18 +257,18 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new ChangePointsCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_2, null,
+				new CommandHelper$19(this, cCEditor.getEditingDomain(), Messages.CommandHelper_2, null,
 						part, ccShape, points, cCEditor);
 		}
 		return command;
 	}
 
-	public AbstractTransactionalCommand createRoiTransformCommand(AreaRoiCcEditPart part, final IProgressMonitor progressMonitor, int id) {
+	public AbstractTransactionalCommand createRoiProgressCommand(AreaRoiCcEditPart part, final IProgressMonitor progressMonitor, int id) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new TransformCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_4, null, progressMonitor, part, id, cCEditor);
+				new CommandHelper$20(this, cCEditor.getEditingDomain(), Messages.CommandHelper_4, null, progressMonitor, part, id, cCEditor);
 		}
 		return command;
 	}
@@ -274,7 +279,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new ReSizePositionCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_0, null, progressMonitor, part, changeName, offSetX, offSetY, mouseX, mouseY, idString, id, cCEditor);
+				new CommandHelper$21(this, cCEditor.getEditingDomain(), Messages.CommandHelper_0, null, progressMonitor, part, changeName, offSetX, offSetY, mouseX, mouseY, idString, id, cCEditor);
 		}
 		return command;
 	}
@@ -285,7 +290,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new AddTargetClassCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_7, null, analysis, dialogResult);
+				new CommandHelper$22(this, cCEditor.getEditingDomain(), Messages.CommandHelper_7, null, analysis, dialogResult);
 		}
 		return command;
 	}
@@ -296,7 +301,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new ChangePositionCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_8, null, cCEditor, id, mouseX, mouseY, targetClass);
+				new ApplyCriterionCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_8, null, cCEditor, id, mouseX, mouseY, targetClass);
 		}
 		return command;
 	}
@@ -307,17 +312,17 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new AddTargetClassesCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_9, null, part, targetClassList, cCEditor, acLevel);
+				new RefreshRoiCriteriaCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_9, null, part, targetClassList, cCEditor, acLevel);
 		}
 		return command;
 	}
 
-	public AbstractTransactionalCommand createAnalysisAreasCommand(Analysis analysis, ArrayList<ArrayList<DoublePoint>> PolygonsXYValues, ArrayList<CcRoiShape> roiCC, DoublePoint[] acValues, int channelCC, String idString, String stringArea, String colImageName, ArrayList<DoublePoint> polyPoints) {
+	public AbstractTransactionalCommand createAnalysisAreasCommand(Analysis analysis, ArrayList<ArrayList<LINTupleDouble>> PolygonsXYValues, ArrayList<CcRoiShape> roiCC, LINTupleDouble[] acValues, int channelCC, String idString, String stringArea, String colImageName, ArrayList<LINTupleDouble> polyPoints) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new AddAnalysisAreasCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_10, null, PolygonsXYValues, channelCC, analysis, idString, stringArea, roiCC, polyPoints, cCEditor, colImageName, acValues);
+				new CommandHelper$2(this, cCEditor.getEditingDomain(), Messages.CommandHelper_10, null, PolygonsXYValues, channelCC, analysis, idString, stringArea, roiCC, polyPoints, cCEditor, colImageName, acValues);
 		}
 		return command;
 	}
@@ -327,7 +332,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new UpdateRoiAreaSizeCommand(cCEditor.getEditingDomain(), Messages.ResizableShapeEditPolicyRoiCc_12, null, part);
+				new UpdateRoiAreaSizeCommand(this, cCEditor.getEditingDomain(), Messages.ResizableShapeEditPolicyRoiCc_12, null, part);
 		}
 		return command;
 	}
@@ -337,7 +342,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new SetAutoNamesCommand(cCEditor.getEditingDomain(), Messages.NodeEditPartRoiCC_0, null, parent, element);
+				new SetAutoNamesCommand(this, cCEditor.getEditingDomain(), Messages.NodeEditPartRoiCC_0, null, parent, element);
 		}
 		return command;
 	}
@@ -347,7 +352,7 @@ public class CommandHelper {
 	 * the model string with its own 1-based position filled in.
 	 */
 	@SuppressWarnings("unchecked")
-	private boolean matchesAreaName(EList<?> filtered,
+	boolean matchesAreaName(EList<?> filtered,
 			String entireString, String modelString) {
 		boolean result = false;
 		Iterator<Object> it= (Iterator<Object>) filtered.iterator();
@@ -370,7 +375,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new DeleteAreaRoiCommand(cCEditor.getEditingDomain(), Messages.CommandHandlerDeleteAllTargetAreaCC_0, null, part, monitor, cCEditor);
+				new DeleteAreaRoiCommand(this, cCEditor.getEditingDomain(), Messages.CommandHandlerDeleteAllTargetAreaCC_0, null, part, monitor, cCEditor);
 		}
 		return command;
 	}
@@ -380,7 +385,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new RestoreFiguresCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_13, null, model, cCEditor);
+				new RestoreFiguresCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_13, null, model, cCEditor);
 		}
 		return command;
 	}
@@ -390,7 +395,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new RemoveTargetClassesCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_26, null, cCEditor, trashTargetClasses);
+				new RemoveTargetClassesCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_26, null, cCEditor, trashTargetClasses);
 		}
 		return command;
 	}
@@ -400,7 +405,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new ResetTargetClassesCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_26, null, monitor, trashTA, cCEditor);
+				new ResetTargetClassesCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_26, null, monitor, trashTA, cCEditor);
 		}
 		return command;
 	}
@@ -410,7 +415,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new RemoveAnalysisCommandsCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_27, null, trashCommands, cCEditor);
+				new RemoveAnalysisCommandsCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_27, null, trashCommands, cCEditor);
 		}
 		return command;
 	}
@@ -420,7 +425,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new DeleteAnalysisCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_26, null, trashAnalysis, cCEditor);
+				new CommandHelper$10(this, cCEditor.getEditingDomain(), Messages.CommandHelper_26, null, trashAnalysis, cCEditor);
 		}
 		return command;
 	}
@@ -430,7 +435,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new SetAnalysisNameCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_28, null, analysis, name);
+				new CommandHelper$11(this, cCEditor.getEditingDomain(), Messages.CommandHelper_28, null, analysis, name);
 		}
 		return command;
 	}
@@ -440,7 +445,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new AddAnalysisCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_15, null, analysis);
+				new CommandHelper$13(this, cCEditor.getEditingDomain(), Messages.CommandHelper_15, null, analysis);
 		}
 		return command;
 	}
@@ -450,7 +455,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new RemoveTargetAreasCommand(cCEditor.getEditingDomain(), STRINGS[34], null, trashTA, cCEditor);
+				new CommandHelper$14(this, cCEditor.getEditingDomain(), STRINGS[34], null, trashTA, cCEditor);
 		}
 		return command;
 	}
@@ -460,7 +465,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new ResetTargetAreasCommand(cCEditor.getEditingDomain(),  STRINGS[35], null, trashTA);
+				new CommandHelper$15(this, cCEditor.getEditingDomain(),  STRINGS[35], null, trashTA);
 		}
 		return command;
 	}
@@ -471,7 +476,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new ChangeAreaRoiBoundsCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_14, null, progressMonitor, targetArea, offSetX, offSetY, mouseX, mouseY, id);
+				new CommandHelper$16(this, cCEditor.getEditingDomain(), Messages.CommandHelper_14, null, progressMonitor, targetArea, offSetX, offSetY, mouseX, mouseY, id);
 		}
 		return command;
 	}
@@ -482,7 +487,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new RemoveTargetAreaCommand(cCEditor.getEditingDomain(), Messages.CommandHelper_19, null, areaRoi);
+				new CommandHelper$17(this, cCEditor.getEditingDomain(), Messages.CommandHelper_19, null, areaRoi);
 		}
 		return command;
 	}
@@ -490,7 +495,8 @@ public class CommandHelper {
 	public void runWithProgress(AnalysisDiagramEditor cCEditor, AreaRoiCcEditPart areaRoiCcEditPart) {
 		ProgressMonitorDialog dialog = new ProgressMonitorDialog(LIHelperPlatform.getDisplay().getActiveShell());
 		try {
-			dialog.run(false, false, new IRunnableWithProgress() {
+			// a named local class: javac's name for an anonymous one would be CommandHelper$2, a class of its own
+			class AnalysisRunnable implements IRunnableWithProgress {
 				@Override
 				public void run(IProgressMonitor progressMonitor) {
 					progressMonitor.beginTask("Analysis", IProgressMonitor.UNKNOWN);
@@ -525,7 +531,8 @@ public class CommandHelper {
 					
 					progressMonitor.done();
 				}
-			});
+			}
+			dialog.run(false, false, new AnalysisRunnable());
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 		} catch (InterruptedException e) {
@@ -573,7 +580,7 @@ public class CommandHelper {
 				|| parameter.getId().equals(STRINGS[24])) {
 			parameterDescription = ChannelCC.get(Integer.parseInt(parameter.getValue())).getLiteral();
 		} else if(parameter.getId().equals(STRINGS[32])) {
-			parameterDescription = EncloseSelector.getInstance().getValues()[Integer.parseInt(parameter.getValue())];
+			parameterDescription = EncloseSelector.getInstance().getLabels()[Integer.parseInt(parameter.getValue())];
 		} else if(parameter.getId().equals(STRINGS[25])) {
 			parameterDescription = CcHelper.getConfigurationElementByIndex(Integer.parseInt(parameter.getValue())).getAttribute(STRINGS[33]);
 		} else if(parameter.getId().equals(STRINGS[27])) {

@@ -54,6 +54,7 @@ public class Messages extends NLS {
 	public static String BandDetector_bandsWillBedeletedMessage;
 	public static String BandDetector_detectingBandsProgressMessage;
 	public static String BandDetector_detectionFailedDialogMessage;
+	public static String BandDetector_detectionFailedDialogToggle;
 	public static String BandDetector_GLP_autoBandDetection;
 	public static String BandDetector_GLP_minBandHeightLabel;
 	public static String BandDetector_GLP_minBandIntensityLabel;
@@ -122,6 +123,7 @@ public class Messages extends NLS {
 	public static String ProjectComparisonTabAnalysis_4;
 	public static String ComputeBandRawDataCommand_0;
 	public static String ComputeLaneRawDataCommand_0;
+	public static String ContainerUpdateCommand_0;
 	public static String ComputeMultipleBandRawDataCommand_1;
 	public static String ComputeNormalizationCommand_name;
 	public static String ComputeQuantificationCommand_name;

@@ -3,12 +3,12 @@ package com.obnozo.labimage.tlc.tools;
 import com.obnozo.labimage.core.diagram.external.core.ui.dialogs.LIDialogPreferenceQuestion;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
-import com.obnozo.labimage.core.diagram.external.rm.LIRightManager;
+import com.obnozo.labimage.core.diagram.external.core.LIRightManager;
 import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
 import com.obnozo.labimage.core.workflow.external.tools.LIAbstractWorkflowCreationTool;
 import com.obnozo.labimage.tlc.Activator;
 import com.obnozo.labimage.tlc.band.handler.CreateShapeMacroHandler;
-import com.obnozo.labimage.tlc.command.sort.ContainerUpdateCommand;
+import com.obnozo.labimage.tlc.command.ContainerUpdateCommand;
 import com.obnozo.labimage.tlc.command.LaneUpdateCommand;
 import com.obnozo.labimage.tlc.commands3.CreateAreaCommand;
 import com.obnozo.labimage.tlc.edit.figures.LaneFigure;
@@ -97,7 +97,7 @@ public class CreateLaneTool extends LIAbstractWorkflowCreationTool {
 		AreaTlcRoi roiData = AreaTypeTlcUtils.getRoiFromEditPart((RoiEditPart) targetEditPart);
 		int laneNumber = -1;
 
-		for (AreaTlcRun runData : roiData.getChildren()) {
+		for (AreaTlcRun runData : (List<AreaTlcRun>) (List<?>) roiData.getChildren()) {
 			laneNumber++;
 			if (((Coordinate) runData.getCoordinates().get(0)).getX() > relativePoint.x) {
 				return laneNumber;
