@@ -565,12 +565,12 @@ public class MeasureObjectFigure extends LIAreaFigure {
 	static {
 		char[] array = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < array.length) {
 			char c1 = array[i];
 			array[i] = (char) (c1 ^ (i % 5 == 0 ?
 				43 : i % 5 == 1 ? 56 : i % 5 == 2 ? 123 : i % 5 == 3 ? 106 : 99));
 			i++;
-		} while (i < array.length);
+		}
 		platformTag = new String(array).intern();
 	}
 }

@@ -114,13 +114,13 @@ public class MessageTexts {
 		ninthMessage = decodeToString(decodeToChars(""));
 	}
 
-	// a single character is masked once more; an empty input never leaves the loop
+	// a single character is masked once more
 	private static char[] decodeToChars(String str) {
 		char[] hash = str.toCharArray();
 		int length;
 		do {
 			length = hash.length;
-			if (length >= 0x2)
+			if (length >= 0x2 || length == 0x0)
 				return hash;
 		} while (length == 0x0);
 		hash[0] ^= 0x5A;
@@ -130,7 +130,7 @@ public class MessageTexts {
 	private static String decodeToString(char[] tab) {
 		int length = tab.length;
 		int var = 0;
-		do {
+		while (var < length) {
 			int val = var % 5;
 			char x  = tab[var];
 			switch (val) {
@@ -150,7 +150,7 @@ public class MessageTexts {
 				tab[var] = (char) (x ^ 0x5A);
 			}
 			var++;
-		} while (var < length);
+		}
 		return new String(tab).intern();
 	}
 

@@ -42,7 +42,7 @@ public class ByteSpinnerValues extends LIAbstractSpinnerButtonValuesInt{
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -63,7 +63,7 @@ public class ByteSpinnerValues extends LIAbstractSpinnerButtonValuesInt{
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	

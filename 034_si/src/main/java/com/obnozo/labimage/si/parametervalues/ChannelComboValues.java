@@ -38,7 +38,7 @@ public class ChannelComboValues extends LIAbstractComboValues{
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -59,7 +59,7 @@ public class ChannelComboValues extends LIAbstractComboValues{
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	

@@ -38,7 +38,7 @@ public class CategoryPriorities extends AbstractCategoryPriorities {
 	    while (true) {
 	      char[] hash = str.toCharArray();
 	      int i1 = 0;
-	      do {
+	      while (i1 < hash.length) {
 	        switch (i1 % 5){
 	        case 0:
 	          hash[i1] ^= 0x0B;
@@ -56,7 +56,7 @@ public class CategoryPriorities extends AbstractCategoryPriorities {
 	        	hash[i1] ^= 0x09;
 	        }
 	        i1++;
-	      } while (i1 < hash.length);
+	      }
 	      String decoded = new String(hash).intern();
 	      switch (i) {
 	      case 0:
