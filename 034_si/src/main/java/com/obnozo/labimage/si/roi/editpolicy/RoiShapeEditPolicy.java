@@ -67,7 +67,7 @@ public class RoiShapeEditPolicy extends ResizableShapeEditPolicy {
 			int limit = length;
 			char[] buffer = chars;
 			int scan;
-			if (length <= 1) {
+			if (length == 1) {
 				scan = 0;
 			} else {
 				scan = 1;

@@ -27,28 +27,28 @@ public class HistogramThresholdDialog extends LIAbstractDialogHistogramThreshold
 		{
 			char[]chars=parameterKeys[0].toCharArray();
 			int index=0;
-			do chars[index] ^= (index%5)!=0?((index%5)!=1?((index%5)!=2?((index%5)!=3?56:98):58):95):79;
+			if (chars.length > 0) do chars[index] ^= (index%5)!=0?((index%5)!=1?((index%5)!=2?((index%5)!=3?56:98):58):95):79;
 			while(++index<chars.length);
 			parameterKeys[0] = new String(chars).intern();
 		}
 		{
 			char[]chars=parameterKeys[1].toCharArray();
 			int index=0;
-			do chars[index] ^= (index%5)!=0?((index%5)!=1?((index%5)!=2?((index%5)!=3?56:98):58):95):79;
+			if (chars.length > 0) do chars[index] ^= (index%5)!=0?((index%5)!=1?((index%5)!=2?((index%5)!=3?56:98):58):95):79;
 			while(++index<chars.length);
 			parameterKeys[1] = new String(chars).intern();
 		}
 		{
 			char[]chars=parameterKeys[2].toCharArray();
 			int index=0;
-			do chars[index] ^= (index%5)!=0?((index%5)!=1?((index%5)!=2?((index%5)!=3?56:98):58):95):79;
+			if (chars.length > 0) do chars[index] ^= (index%5)!=0?((index%5)!=1?((index%5)!=2?((index%5)!=3?56:98):58):95):79;
 			while(++index<chars.length);
 			parameterKeys[2] = new String(chars).intern();
 		}
 		{
 			char[]chars=parameterKeys[3].toCharArray();
 			int index=0;
-			do chars[index] ^= (index%5)!=0?((index%5)!=1?((index%5)!=2?((index%5)!=3?56:98):58):95):79;
+			if (chars.length > 0) do chars[index] ^= (index%5)!=0?((index%5)!=1?((index%5)!=2?((index%5)!=3?56:98):58):95):79;
 			while(++index<chars.length);
 			parameterKeys[3] = new String(chars).intern();
 		}

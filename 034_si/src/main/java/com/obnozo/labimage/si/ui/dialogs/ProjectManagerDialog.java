@@ -20,21 +20,21 @@ public class ProjectManagerDialog extends LIAbstractDialogManageProjects {
 		{
 			char[]chars=keys[0].toCharArray();
 			int index=0;
-			do chars[index] ^= (index%5)!=0?((index%5)!=1?((index%5)!=2?((index%5)!=3?114:68):122):81):11;
+			if (chars.length > 0) do chars[index] ^= (index%5)!=0?((index%5)!=1?((index%5)!=2?((index%5)!=3?114:68):122):81):11;
 			while(++index<chars.length);
 			keys[0] = new String(chars).intern();
 		}
 		{
 			char[]chars=keys[1].toCharArray();
 			int index=0;
-			do chars[index] ^= (index%5)!=0?((index%5)!=1?((index%5)!=2?((index%5)!=3?114:68):122):81):11;
+			if (chars.length > 0) do chars[index] ^= (index%5)!=0?((index%5)!=1?((index%5)!=2?((index%5)!=3?114:68):122):81):11;
 			while(++index<chars.length);
 			keys[1] = new String(chars).intern();
 		}
 		{
 			char[]chars=keys[2].toCharArray();
 			int index=0;
-			do chars[index] ^= (index%5)!=0?((index%5)!=1?((index%5)!=2?((index%5)!=3?114:68):122):81):11;
+			if (chars.length > 0) do chars[index] ^= (index%5)!=0?((index%5)!=1?((index%5)!=2?((index%5)!=3?114:68):122):81):11;
 			while(++index<chars.length);
 			keys[2] = new String(chars).intern();
 		}
