@@ -114,13 +114,13 @@ public class MessageTexts {
 		ninthMessage = decodeToString(decodeToChars(""));
 	}
 
-	// a single character is masked once more; an empty input never leaves the loop
+	// a single character is masked once more
 	private static char[] decodeToChars(String str) {
 		char[] hash = str.toCharArray();
 		int length;
 		do {
 			length = hash.length;
-			if (length >= 0x2)
+			if (length >= 0x2 || length == 0x0)
 				return hash;
 		} while (length == 0x0);
 		hash[0] ^= 0x5A;
@@ -130,7 +130,7 @@ public class MessageTexts {
 	private static String decodeToString(char[] tab) {
 		int length = tab.length;
 		int var = 0;
-		do {
+		while (var < length) {
 			int val = var % 5;
 			char x  = tab[var];
 			switch (val) {
@@ -150,9 +150,38 @@ public class MessageTexts {
 				tab[var] = (char) (x ^ 0x5A);
 			}
 			var++;
-		} while (var < length);
+		}
 		return new String(tab).intern();
 	}
 
     public static boolean debugFlag;    
+
+	// the preference keys, under the names their readers use, in the order the initializer sets them
+	public final static String ROI_NAME_PATTERN = firstMessage;
+	public final static String MEASURE_NAME_PATTERN = secondMessage;
+	public final static String ROI_COLOR = thirdMessage;
+	public final static String ROI_ALT_COLOR = fourthMessage;
+	public final static String MEASURE_COLOR = fifthMessage;
+	public final static String MEASURE_ALT_COLOR = sixthMessage;
+	public final static String OBJECT_COLOR = seventhMessage;
+	public final static String OBJECT_ALT_COLOR = eighthMessage;
+	public final static String EXTRA_COLOR = ninthMessage;
+	public final static String areaRoiNamePref = ROI_NAME_PATTERN;
+	public final static String AREA_NAME_TEMPLATE = ROI_NAME_PATTERN;
+	public final static String measureObjectNamePref = MEASURE_NAME_PATTERN;
+	// the colour registry keys: each colour is registered under its preference key
+	public final static String textH = ROI_COLOR;
+	public final static String textI = ROI_ALT_COLOR;
+	public final static String textL = MEASURE_COLOR;
+	public final static String textM = MEASURE_ALT_COLOR;
+	public final static String textJ = OBJECT_COLOR;
+	public final static String textK = OBJECT_ALT_COLOR;
+	public final static String textN = EXTRA_COLOR;
+	public final static String colorKeyDefault = textH;
+	public final static String colorKeySelected = textI;
+	public final static String colorKeyHighlight = textN;
+	public final static String unselectedColorKey = textH;
+	public final static String selectedColorKey = textI;
+	public final static String colorUnselected = textL;
+	public final static String colorSelected = textM;
 }
