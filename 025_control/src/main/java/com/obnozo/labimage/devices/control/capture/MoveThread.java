@@ -96,7 +96,7 @@ public class MoveThread extends Thread {
 			@Override
 			public void run() {
 				moveListener.finishedRun();
-				int[] coordinatesXYZ = controller.getCurrentPositionXYZ();
+				int[] coordinatesXYZ = controller.readPosition();
 				controller.fireEventMoveFinished(new LIMoveEvent(controller, mode, result, coordinatesXYZ));
 			}
 		});

@@ -104,6 +104,11 @@ public abstract class LIAbstractControllerImage extends AbstractImageController
 		return null;
 	}
 
+	/** The name of the device shown in the capture controls; null where a driver gives none. */
+	public String getDeviceName() {
+		return null;
+	}
+
 	@Override
 	public void addImageDataListener(LIImageDataChangedListener listener) {
 		super.addImageDataListener(listener);

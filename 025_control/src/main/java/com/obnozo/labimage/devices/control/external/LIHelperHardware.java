@@ -21,7 +21,7 @@ public class LIHelperHardware extends DeviceHelper{
 	}
 	
 	public static Object executeCommand(Command command, ExecutionEvent event){
-		return runCommand(command, event);
+		return executeCommand2(command, event);
 	}
 	
 	public static boolean loadDriverLib(URL libPath){

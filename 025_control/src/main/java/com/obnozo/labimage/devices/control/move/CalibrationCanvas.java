@@ -127,7 +127,7 @@ public class CalibrationCanvas extends Canvas implements ILIListenerDataToPaint 
     			 g2d.drawRect(startPoint.x,startPoint.y, endPoint.x - startPoint.x, endPoint.y - startPoint.y);
     		 }
     		 else {
-    			 Rectangle roi = controller.getImageController().getRoi();
+    			 Rectangle roi = controller.getController().getRoi();
     			 if (roi != null) {
     				 g2d.drawRect(roi.x, roi.y, roi.width, roi.height);
     			 }

@@ -24,7 +24,7 @@ class CalibrationTask implements Runnable {
             canvas.image.getHeight(),
             canvas.controller.isCalibrationReady());
       if (calibrationSize != null) {
-        canvas.controller.getImageController().fireEventCalibrationSizeCreation(new LICalibrationSizeEvent(calibrationSize));
+        canvas.controller.getController().fireEventCalibrationSizeCreation(new LICalibrationSizeEvent(calibrationSize));
       }
     }
     canvas.points.clear();

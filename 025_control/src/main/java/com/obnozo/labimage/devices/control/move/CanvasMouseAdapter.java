@@ -39,9 +39,9 @@ class CanvasMouseAdapter extends MouseAdapter {
 
   public void mouseReleased(MouseEvent e) {
     if(canvas.controller.isRoiActive()) {
-    	if (canvas.controller.getImageController() != null) {
+    	if (canvas.controller.getController() != null) {
       	canvas.dragging = false;
-    		canvas.controller.getImageController().setRoiToCrop(
+    		canvas.controller.getController().setRoiToCrop(
     				new Rectangle(canvas.startPoint.x, canvas.startPoint.y, 
     						canvas.endPoint.x - canvas.startPoint.x, canvas.endPoint.y - canvas.startPoint.y));
   			if (!canvas.controller.isCompositeMode()) {

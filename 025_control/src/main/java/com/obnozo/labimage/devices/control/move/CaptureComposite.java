@@ -1248,7 +1248,7 @@ public class CaptureComposite extends Composite implements LIImageDataChangedLis
 		ImageProcessor image = null;
 
 		//Did user decide to view altered image?
-		if (source.isBrightnessContrastActive())
+		if (source.isBrightnessContrastEnabled())
 			image = source.getBrightnessContrastImageProcessor();
 		else
 			image = source.getImageProcessor();

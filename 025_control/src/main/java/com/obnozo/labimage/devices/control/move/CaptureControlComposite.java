@@ -233,7 +233,7 @@ public class CaptureControlComposite extends Composite implements LIImageDataCha
 		livePreviewButton = new Button(captureSettings,SWT.CHECK);
 		livePreviewButton.setText(Messages.CaptureControlComposite_11);
 		livePreviewButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 3, 1));
-		livePreviewButton.setSelection(controller.l());
+		livePreviewButton.setSelection(controller.isLivePreview());
 		
 		//Check button for auto capture mode
 		presetButton = new Button(captureSettings, SWT.CHECK);
@@ -252,15 +252,15 @@ public class CaptureControlComposite extends Composite implements LIImageDataCha
 		textData.widthHint = textWidth;
 		firstValueText = new Text(captureSettings, SWT.BORDER);
 		firstValueText.setLayoutData(textData);
-		firstValueText.setText(String.valueOf(controller.n()));
+		firstValueText.setText(String.valueOf(controller.getWindowCenter()));
 		firstValueText.addKeyListener(new FirstValueKeyListener(this));
 		
 		GridData defaultDistanceData = new GridData(SWT.FILL, SWT.CENTER, true,false,2,1);
 		
 		firstScale = new Scale(captureSettings, SWT.NONE);
 		firstScale.setMinimum(0);
-		firstScale.setMaximum(controller.m());
-		firstScale.setSelection(controller.n());
+		firstScale.setMaximum(controller.getContrastRange());
+		firstScale.setSelection(controller.getWindowCenter());
 		firstScale.setLayoutData(defaultDistanceData);
 		firstScale.addSelectionListener(new FirstValueSelectionListener(this));
 		
@@ -270,13 +270,13 @@ public class CaptureControlComposite extends Composite implements LIImageDataCha
 
 		secondValueText = new Text(captureSettings, SWT.BORDER);
 		secondValueText.setLayoutData(textData);
-		secondValueText.setText(String.valueOf(controller.o()));
+		secondValueText.setText(String.valueOf(controller.getWindowWidth()));
 		secondValueText.addKeyListener(new SecondValueKeyListener(this));
 		
 		secondScale = new Scale(captureSettings, SWT.NONE);
-		secondScale.setMaximum(controller.m());
+		secondScale.setMaximum(controller.getContrastRange());
 		secondScale.setMinimum(0);
-		secondScale.setSelection(controller.o());
+		secondScale.setSelection(controller.getWindowWidth());
 		secondScale.setLayoutData(defaultDistanceData);
 		secondScale.addSelectionListener(new SecondValueSelectionListener(this));
 		
@@ -286,12 +286,12 @@ public class CaptureControlComposite extends Composite implements LIImageDataCha
 
 		thirdValueText = new Text(captureSettings, SWT.BORDER);
 		thirdValueText.setLayoutData(textData);
-		thirdValueText.setText(String.valueOf(controller.p()));
+		thirdValueText.setText(String.valueOf(controller.getMinValue()));
 		thirdValueText.addKeyListener(new ThirdValueKeyListener(this));
 		
 		thirdScale = new Scale(captureSettings, SWT.NONE);
 		thirdScale.setLayoutData(defaultDistanceData);
-		thirdScale.setSelection(Math.round(controller.p()));
+		thirdScale.setSelection(Math.round(controller.getMinValue()));
 		thirdScale.addSelectionListener(new ThirdValueSelectionListener(this));
 		
 		Label fourthValueLabel = new Label(captureSettings, SWT.NONE);
@@ -300,12 +300,12 @@ public class CaptureControlComposite extends Composite implements LIImageDataCha
 
 		fourthValueText = new Text(captureSettings, SWT.BORDER);
 		fourthValueText.setLayoutData(textData);
-		fourthValueText.setText(String.valueOf(controller.q()));
+		fourthValueText.setText(String.valueOf(controller.getMaxValue()));
 		fourthValueText.addKeyListener(new FourthValueKeyListener(this));
 		
 		fourthScale = new Scale(captureSettings, SWT.NONE);
 		fourthScale.setLayoutData(defaultDistanceData);
-		fourthScale.setSelection(Math.round(controller.q()));
+		fourthScale.setSelection(Math.round(controller.getMaxValue()));
 		fourthScale.addSelectionListener(new FourthValueSelectionListener(this));
 		
 		GridData labelLayoutData =new GridData(SWT.FILL, SWT.FILL,true,true,4,1); 
@@ -315,7 +315,7 @@ public class CaptureControlComposite extends Composite implements LIImageDataCha
 		liveviewHint.setFont(JFaceResources.getDialogFont());
 		liveviewHint.setForeground(ColorConstants.red);
 		liveviewHint.setLayoutData(labelLayoutData);
-		liveviewHint.setText(controller.l()?Messages.CompositeControlCapture_3:" ");
+		liveviewHint.setText(controller.isLivePreview()?Messages.CompositeControlCapture_3:" ");
 		
 		livePreviewButton.addSelectionListener(new LivePreviewSelectionListener(this, liveviewHint));
 	}
@@ -324,11 +324,11 @@ public class CaptureControlComposite extends Composite implements LIImageDataCha
 		//Histogram	
 		updateHistogramRange();
 		
-		double max = controller.m();
-		double minIntensityAct = controller.p();
-		double maxIntensityAct = controller.q();
-		double minIntensityDefault = controller.r();
-		double maxIntensityDefault =  controller.s();
+		double max = controller.getContrastRange();
+		double minIntensityAct = controller.getMinValue();
+		double maxIntensityAct = controller.getMaxValue();
+		double minIntensityDefault = controller.getDefaultMin();
+		double maxIntensityDefault =  controller.getDefaultMax();
 		
 		if(current == null || current != secondScale){
 			double half = max/2;
@@ -340,19 +340,19 @@ public class CaptureControlComposite extends Composite implements LIImageDataCha
 				newMax = (deltaAct / delta) * half;
 				newMax = max - newMax;
 			}
-			controller.f((int)newMax);
+			controller.setWindowWidth((int)newMax);
 			if (forUpdate){
 				secondScale.setMinimum(0);
 				secondScale.setMaximum((int)max);
 				secondScale.setSelection((int)max/2);
 				secondValueText.setText(String.valueOf((int)max/2));
 				if (CaptureComposite.traceEnabled){
-					secondScale.setSelection(controller.o());
-					secondValueText.setText(String.valueOf(controller.o()));
+					secondScale.setSelection(controller.getWindowWidth());
+					secondValueText.setText(String.valueOf(controller.getWindowWidth()));
 				}
 			} else {
-				secondScale.setSelection(controller.o());
-				secondValueText.setText(String.valueOf(controller.o()));
+				secondScale.setSelection(controller.getWindowWidth());
+				secondValueText.setText(String.valueOf(controller.getWindowWidth()));
 			}
 		}
 	
@@ -363,7 +363,7 @@ public class CaptureControlComposite extends Composite implements LIImageDataCha
 			double speed = (currentMeanValue - minIntensityDefault);
 			double percentage = speed / (maxIntensityDefault - minIntensityDefault);
 			int count = (int)(max * (1-percentage));
-			controller.e(count);
+			controller.setWindowCenter(count);
 
 			if (forUpdate){
 				firstScale.setMinimum(0);
@@ -371,12 +371,12 @@ public class CaptureControlComposite extends Composite implements LIImageDataCha
 				firstScale.setSelection((int)(max / 2));
 				firstValueText.setText(String.valueOf(((int)max) / 2));
 				if (CaptureComposite.traceEnabled){
-					firstScale.setSelection(controller.n());
-					firstValueText.setText(String.valueOf(controller.n()));
+					firstScale.setSelection(controller.getWindowCenter());
+					firstValueText.setText(String.valueOf(controller.getWindowCenter()));
 				}
 			} else {
-				firstScale.setSelection(controller.n());
-				firstValueText.setText(String.valueOf(controller.n()));
+				firstScale.setSelection(controller.getWindowCenter());
+				firstValueText.setText(String.valueOf(controller.getWindowCenter()));
 			}
 		}
 		
@@ -412,10 +412,10 @@ public class CaptureControlComposite extends Composite implements LIImageDataCha
 	}
 	
 	private void updateHistogramRange(){
-		histogram.setLowLimit(controller.p());
-		histogram.setHighLimit(controller.q());
-		histogram.setRangeMax(controller.s());
-		histogram.setRangeMin(controller.r());
+		histogram.setLowLimit(controller.getMinValue());
+		histogram.setHighLimit(controller.getMaxValue());
+		histogram.setRangeMax(controller.getDefaultMax());
+		histogram.setRangeMin(controller.getDefaultMin());
 		histogram.redraw();
 	}
 	

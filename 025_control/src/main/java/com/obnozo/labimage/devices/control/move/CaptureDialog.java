@@ -62,7 +62,7 @@ public abstract class CaptureDialog extends Dialog implements LILiveViewListener
 			liveButton = getButton(id);
 			liveButton.setEnabled(false);
 
-			captureContainer.refreshButtons();
+			captureContainer.selectDefault();
 			
 			return liveButton;
 		}else{
@@ -72,8 +72,8 @@ public abstract class CaptureDialog extends Dialog implements LILiveViewListener
 
 	@Override
 	protected void okPressed(){
-		captureContainer.saveCapture();
-		captureContainer.stopCapture();
+		captureContainer.applySettings();
+		captureContainer.getCaptureComposite().getController().stopLivePreview();
 		super.okPressed();
 	}
 
@@ -114,7 +114,7 @@ public abstract class CaptureDialog extends Dialog implements LILiveViewListener
 				! captureContainer.isDisposed()){
 			if(((LIAbstractControllerImage)event.getSource()).isLivePreview()){
 				liveButton.setEnabled(false);				
-			}else if(captureContainer.getCaptureComposite().getCanvas().getImage() != null){
+			}else if(captureContainer.getCaptureComposite().getImagePanel().getImage() != null){
 				liveButton.setEnabled(true);
 			}
 		}

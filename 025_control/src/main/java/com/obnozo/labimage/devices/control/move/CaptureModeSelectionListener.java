@@ -13,8 +13,8 @@ class CaptureModeSelectionListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		if (this$0.presetButton.getSelection()) {
-			this$0.controller.i(1);
-			this$0.controller.f();
+			this$0.controller.setContrast(1);
+			this$0.controller.applyBrightnessContrast();
 			this$0.syncControls(null, false);
 		}
 	}

@@ -32,9 +32,9 @@ class FirstValueKeyListener implements KeyListener {
 				correct = this$0.firstScale.getMaximum();
 			}
 			this$0.firstScale.setSelection(correct);
-			this$0.controller.e(correct);
-			this$0.controller.i(7);
-			this$0.controller.f();
+			this$0.controller.setWindowCenter(correct);
+			this$0.controller.setContrast(7);
+			this$0.controller.applyBrightnessContrast();
 			this$0.syncControls(this$0.firstScale, false);
 		}
 	}

@@ -17,11 +17,11 @@ class FirstValueSelectionListener extends SelectionAdapter {
 
 		this$0.firstValueText.setText(String.valueOf(value));
 
-		this$0.controller.e(value);
+		this$0.controller.setWindowCenter(value);
 
-		this$0.controller.i(7);
+		this$0.controller.setContrast(7);
 
-		this$0.controller.f();
+		this$0.controller.applyBrightnessContrast();
 
 		this$0.syncControls(this$0.firstScale, false);
 	}

@@ -31,9 +31,9 @@ class FourthValueKeyListener implements KeyListener {
 				correct = this$0.fourthScale.getMaximum();
 			}
 			this$0.fourthScale.setSelection(correct);
-			this$0.controller.h(correct);
-			this$0.controller.i(6);
-			this$0.controller.f();
+			this$0.controller.setMaxValue(correct);
+			this$0.controller.setContrast(6);
+			this$0.controller.applyBrightnessContrast();
 			this$0.syncControls(this$0.fourthScale, false);
 		}
 	}

@@ -15,13 +15,13 @@ class FourthValueSelectionListener extends SelectionAdapter {
 		this$0.presetButton.setSelection(false);
 		int value = this$0.fourthScale.getSelection();
 
-		this$0.controller.h(value);
+		this$0.controller.setMaxValue(value);
 
 		this$0.fourthValueText.setText(String.valueOf(value));
 
-		this$0.controller.i(6);
+		this$0.controller.setContrast(6);
 
-		this$0.controller.f();
+		this$0.controller.applyBrightnessContrast();
 
 		this$0.syncControls(this$0.fourthScale, false);
 	}

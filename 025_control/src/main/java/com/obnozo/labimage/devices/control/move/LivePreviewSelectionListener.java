@@ -17,7 +17,11 @@ class LivePreviewSelectionListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		this$0.controller.a(this$0.livePreviewButton.getSelection());
+		if (this$0.livePreviewButton.getSelection()) {
+			this$0.controller.startLivePreview();
+		} else {
+			this$0.controller.stopLivePreview();
+		}
 		if (this$0.livePreviewButton.getSelection()){
 			labelHint.setText(Messages.CompositeControlCapture_3);
 			if (!CaptureComposite.traceEnabled){

@@ -323,7 +323,7 @@ public class MoveControlComposite extends Composite implements LIMoveFinishedLis
 	 */
 	final void moveToRange(String valueX, String valueY, String valueZ) {
 		
-		Map<String,String> inputParams = new HashMap<String,String>();
+		HashMap<String,String> inputParams = new HashMap<String,String>();
 		
 		inputParams.put( lookupKeys[10], valueX);
 		inputParams.put( lookupKeys[12], valueY);

@@ -119,7 +119,7 @@ public class MoveControlComposite2 extends Composite implements PositionXYZChang
 
         public void run() {
             if (controller != null) {
-                final int[] xyz = controller.readPositionXYZ();
+                final int[] xyz = controller.readPosition();
 
                 Display.getDefault().syncExec(new Runnable() {
                     public void run() {
@@ -306,7 +306,7 @@ public class MoveControlComposite2 extends Composite implements PositionXYZChang
             @Override
             public void widgetSelected(SelectionEvent e) {
                 if (controller != null) {
-                    controller.enableJoystickKeys();
+                    controller.enableJoystickControl();
                 }
             }
         });

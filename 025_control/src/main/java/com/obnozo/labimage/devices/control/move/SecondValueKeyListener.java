@@ -32,9 +32,9 @@ class SecondValueKeyListener implements KeyListener {
 				correct = this$0.secondScale.getMaximum();
 			}
 			this$0.secondScale.setSelection(correct);
-			this$0.controller.f(correct);
-			this$0.controller.i(8);
-			this$0.controller.f();
+			this$0.controller.setWindowWidth(correct);
+			this$0.controller.setContrast(8);
+			this$0.controller.applyBrightnessContrast();
 			this$0.syncControls(this$0.secondScale, false);
 		}
 	}

@@ -16,11 +16,11 @@ class SecondValueSelectionListener extends SelectionAdapter {
 		int value = this$0.secondScale.getSelection();
 		this$0.secondValueText.setText(String.valueOf(value));
 
-		this$0.controller.f(value);
+		this$0.controller.setWindowWidth(value);
 
-		this$0.controller.i(8);
+		this$0.controller.setContrast(8);
 
-		this$0.controller.f();
+		this$0.controller.applyBrightnessContrast();
 
 		this$0.syncControls(this$0.secondScale, false);
 	}

@@ -31,9 +31,9 @@ class ThirdValueKeyListener implements KeyListener {
 				correct = this$0.thirdScale.getMaximum();
 			}
 			this$0.thirdScale.setSelection(correct);
-			this$0.controller.g(correct);
-			this$0.controller.i(5);
-			this$0.controller.f();
+			this$0.controller.setMinValue(correct);
+			this$0.controller.setContrast(5);
+			this$0.controller.applyBrightnessContrast();
 			this$0.syncControls(this$0.thirdScale, false);
 		}
 	}

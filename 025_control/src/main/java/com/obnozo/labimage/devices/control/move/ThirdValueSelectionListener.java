@@ -15,13 +15,13 @@ class ThirdValueSelectionListener extends SelectionAdapter {
 		this$0.presetButton.setSelection(false);
 		int value = this$0.thirdScale.getSelection();
 
-		this$0.controller.g(value);
+		this$0.controller.setMinValue(value);
 
 		this$0.thirdValueText.setText(String.valueOf(value));
 
-		this$0.controller.i(5);
+		this$0.controller.setContrast(5);
 
-		this$0.controller.f();
+		this$0.controller.applyBrightnessContrast();
 
 		this$0.syncControls(this$0.thirdScale, false);
 

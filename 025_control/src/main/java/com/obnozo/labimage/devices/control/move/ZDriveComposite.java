@@ -1,6 +1,6 @@
 package com.obnozo.labimage.devices.control.move;
 
-import com.obnozo.labimage.devices.control.capture.SwitchPort;
+import com.obnozo.labimage.devices.control.capture.ObnozoSwitchPort;
 import com.obnozo.labimage.devices.control.external.LIAbstractControllerMoveXYZ;
 
 import gnu.io.SerialPort;
@@ -74,9 +74,9 @@ public class ZDriveComposite extends Composite {
 	/**
 	 * The serial port device
 	 */
-	private SwitchPort device;
+	private ObnozoSwitchPort device;
 
-	public ZDriveComposite(Composite parent, LIAbstractControllerMoveXYZ controller, SwitchPort device) {
+	public ZDriveComposite(Composite parent, LIAbstractControllerMoveXYZ controller, ObnozoSwitchPort device) {
 		super(parent, SWT.NONE);
 		this.device = device;
 		this.controller = controller;

@@ -35,6 +35,8 @@ public class DeviceHelper {
 	
 	final public static int DEFAULT_GRID_LIMIT = 17;	
 
+	public static boolean strictMode;
+
 	/**
 	 * Calculates the grid points of the area between a start and an end point, based on the calibration size scale of the given objective.
 	 * 
