@@ -108,8 +108,7 @@ public class FileLogger implements ILICommunicationLogListener {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		// the first character is decoded before the length is checked
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -130,7 +129,7 @@ public class FileLogger implements ILICommunicationLogListener {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

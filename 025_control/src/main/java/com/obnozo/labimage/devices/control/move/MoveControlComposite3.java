@@ -50,8 +50,7 @@ public class MoveControlComposite3 extends Composite {
 			char[] chars = current.toCharArray();
 			int length = chars.length;
 			int position = 0;
-			// the first character is decoded before the length is checked
-			do {
+			while (position < length) {
 				int key;
 				switch (position % 5) {
 				case 0: {
@@ -82,7 +81,7 @@ public class MoveControlComposite3 extends Composite {
 				}
 				chars[position] = (char) (chars[position] ^ key);
 				position++;
-			} while (position < length);
+			}
 
 			String value = new String(chars).intern();
 			switch (phase) {
