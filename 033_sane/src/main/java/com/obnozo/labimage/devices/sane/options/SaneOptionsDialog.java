@@ -417,7 +417,7 @@ public class SaneOptionsDialog extends Dialog {
 	Text y2Text;
 	private boolean pending = false;
 	public static boolean toggled =  false;
-	public static boolean extraFlag = false;
+	public static boolean testMode = false;
 	
 	// ========== convenient methods ==========
 

@@ -39,10 +39,12 @@ public class ScanHelper {
 
   public static int checkFlag=0;
 
+  public static int flowFlag=0;
+
 	/**
 	 * The setting keys, decoded at class initialization.
 	 */
-	private static final String[] settingKeys;
+	protected static final String[] settingKeys;
 	static{
 		
 		String[] encodedKeys=new String[]{"", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};

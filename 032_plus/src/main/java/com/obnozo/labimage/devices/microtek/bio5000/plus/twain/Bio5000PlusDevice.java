@@ -107,6 +107,8 @@ public class Bio5000PlusDevice extends LIAbstractDevice{
 
 		public static int flag = 0;
 
+		public static int counter = 0;
+
 		Combo resolutionCombo;
 
 		private static final double scaleFactor = 10.0;
@@ -201,7 +203,7 @@ public class Bio5000PlusDevice extends LIAbstractDevice{
 	 *
 	 * @return the object[]
 	 */
-	private Object[] prepareTwainSource(DeviceInstance deviceInstance){
+	Object[] prepareTwainSource(DeviceInstance deviceInstance){
 		TwainSource source = null;
 
 		String sourceNameString = new String();
