@@ -935,10 +935,10 @@ public class PerfectionV800Device extends LIAbstractDevice {
 	private static String decode(String encoded, int[] key) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			chars[index] = (char) (chars[index] ^ key[index % 5]);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

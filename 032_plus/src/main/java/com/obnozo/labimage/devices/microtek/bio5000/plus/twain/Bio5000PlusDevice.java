@@ -1264,7 +1264,7 @@ public class Bio5000PlusDevice extends LIAbstractDevice{
 		int length;
 		do {
 			length = chars.length;
-			if (length >= 2){
+			if (length != 1){
 				return chars;
 			}
 		} while (length == 0);
@@ -1281,8 +1281,7 @@ public class Bio5000PlusDevice extends LIAbstractDevice{
 	private static String xorToString(char[] input){
 		int mask = 0;
 		int n = 0;
-		// the first char is decoded before the length is checked
-		do {
+		while (n < input.length) {
 			switch (n % 5) {
 			case 0:
 				mask = 31;
@@ -1302,7 +1301,7 @@ public class Bio5000PlusDevice extends LIAbstractDevice{
 			}
 			input[n] ^= mask;
 			n++;
-		} while (n < input.length);
+		}
 		return new String(input).intern();
 	}
 }

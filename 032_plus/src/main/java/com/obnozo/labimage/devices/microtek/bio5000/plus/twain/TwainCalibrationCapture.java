@@ -50,7 +50,7 @@ public class TwainCalibrationCapture {
 	{
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do{
+		while( index < chars.length ){
 			int key;
 			switch( index % 5){
 				case 0:
@@ -71,7 +71,7 @@ public class TwainCalibrationCapture {
 			}
 			chars[ index ] = (char)( chars[ index ] ^ key );
 			index += 1;
-		} while( index < chars.length );
+		}
 		return new String( chars ).intern();
 	}
 	

@@ -42,7 +42,7 @@ class TwainReportDesignDialog extends LIDialogCalibrationTwainHistory {
 	private static String decode(String encoded){
 				char[] chars = encoded.toCharArray();
 				int index = 0;
-				do{
+				while( index < chars.length ){
 					int key;
 					switch( index % 5){
 						case 0:
@@ -63,7 +63,7 @@ class TwainReportDesignDialog extends LIDialogCalibrationTwainHistory {
 					}
 					chars[ index ] = (char)( chars[ index ] ^ key );
 					index += 1;
-				} while( index < chars.length );
+				}
 				return new String( chars ).intern();
 	}
 }

@@ -1,0 +1,44 @@
+package com.obnozo.labimage.devices.epson.perfection.v800.calibration;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import SK.gnome.twain.TwainSource;
+
+import ij.ImagePlus;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Scans from the TWAIN stand-in through the device's own scan helper: the source is opened from the settings and
+ * the 16-bit pixel rows are assembled into a 16-bit gray ImageJ image.
+ */
+class ScanHelperTest {
+
+	@Test
+	void scansSixteenBitGrayFromTheNamedSource() {
+		Map<String, Object> settings = new HashMap<String, Object>();
+		// the setting keys are hidden (blank): the one entry names the source
+		settings.put(ScanHelper.settingKeys[14], "Stand-in Scanner");
+
+		TwainSource source = ScanHelper.openScanner(settings, true, false);
+		assertNotNull(source);
+		assertEquals(ScanHelper.defaultResolution, source.getResolution());
+		// the mode chosen in the driver's dialog
+		source.setGrayScaleMode();
+		source.setBitDepth(16);
+
+		ImagePlus imp = ScanHelper.acquireImage(source, settings, true);
+		assertNotNull(imp);
+		assertEquals(16, imp.getBitDepth());
+		assertEquals(850, imp.getWidth());
+		assertEquals(1170, imp.getHeight());
+		// a dark spot lies in the middle of the first square inch, light paper at its corner
+		int spot = imp.getProcessor().get(50, 50), paper = imp.getProcessor().get(2, 2);
+		assertTrue(paper > 50000 && spot < 10000, paper + " / " + spot);
+	}
+}

@@ -1,0 +1,54 @@
+package com.obnozo.labimage.devices.microtek.bio5000.plus.twain;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import SK.gnome.twain.TwainSource;
+
+import com.obnozo.labimage.core.model.datamodelDevices.DatamodelDevicesFactory;
+import com.obnozo.labimage.core.model.datamodelDevices.DeviceInstance;
+import com.obnozo.labimage.core.model.external.helper.LIHelperBasics;
+
+import ij.IJ;
+import ij.ImagePlus;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Prepares the TWAIN stand-in from a scanner instance through the device's own code and scans the prepared frame.
+ */
+class Bio5000PlusDeviceTest {
+
+	@Test
+	void preparesTheStoredSourceWithFullFrameAndScansIt() throws Exception {
+		DeviceInstance instance = DatamodelDevicesFactory.eINSTANCE.createDeviceInstance();
+		instance.getSettings().add(LIHelperBasics.createSettingAndSettingValue(Bio5000PlusDevice.sourceName, "Stand-in Scanner"));
+		instance.getSettings().add(LIHelperBasics.createSettingAndSettingValue(Bio5000PlusDevice.showScannerUi, Boolean.TRUE));
+
+		Object[] prepared = new Bio5000PlusDevice().prepareTwainSource(instance);
+		assertNotNull(prepared);
+		TwainSource source = (TwainSource) prepared[0];
+		assertEquals("Stand-in Scanner", source.toString());
+		assertEquals(Boolean.TRUE, prepared[1]);
+		assertEquals(Boolean.FALSE, prepared[2]);
+		// no frame stored: the full frame (0..1000 inch), which the scanner clips to its bed
+		TwainSource.Frame frame = source.getFrame();
+		assertEquals(0.0, frame.left);
+		assertEquals(11.7, frame.bottom, 1e-9);
+
+		// the resolution key is hidden (blank) like the name key, so the scan is set to 20 dpi here
+		source.setResolution(20);
+		File temp = File.createTempFile("scan", ".tif");
+		try {
+			source.acquireImage(true, temp.getAbsolutePath(), 0);
+			ImagePlus imp = IJ.openImage(temp.getAbsolutePath());
+			assertEquals(170, imp.getWidth());
+			assertTrue(imp.getProcessor().getPixelValue(10, 10) < imp.getProcessor().getPixelValue(0, 0));
+		} finally {
+			temp.delete();
+		}
+	}
+}
