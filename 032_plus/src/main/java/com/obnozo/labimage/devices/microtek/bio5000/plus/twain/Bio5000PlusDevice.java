@@ -107,6 +107,8 @@ public class Bio5000PlusDevice extends LIAbstractDevice{
 
 		public static int flag = 0;
 
+		public static int counter = 0;
+
 		Combo resolutionCombo;
 
 		private static final double scaleFactor = 10.0;
@@ -201,7 +203,7 @@ public class Bio5000PlusDevice extends LIAbstractDevice{
 	 *
 	 * @return the object[]
 	 */
-	private Object[] prepareTwainSource(DeviceInstance deviceInstance){
+	Object[] prepareTwainSource(DeviceInstance deviceInstance){
 		TwainSource source = null;
 
 		String sourceNameString = new String();
@@ -1262,7 +1264,7 @@ public class Bio5000PlusDevice extends LIAbstractDevice{
 		int length;
 		do {
 			length = chars.length;
-			if (length >= 2){
+			if (length != 1){
 				return chars;
 			}
 		} while (length == 0);
@@ -1279,8 +1281,7 @@ public class Bio5000PlusDevice extends LIAbstractDevice{
 	private static String xorToString(char[] input){
 		int mask = 0;
 		int n = 0;
-		// the first char is decoded before the length is checked
-		do {
+		while (n < input.length) {
 			switch (n % 5) {
 			case 0:
 				mask = 31;
@@ -1300,7 +1301,7 @@ public class Bio5000PlusDevice extends LIAbstractDevice{
 			}
 			input[n] ^= mask;
 			n++;
-		} while (n < input.length);
+		}
 		return new String(input).intern();
 	}
 }
