@@ -71,6 +71,8 @@ public class AtikCameraController extends LIAbstractControllerImage {
 	
 	public static int openCount = 0;
 	
+	public static int start = 0;
+	
 	
 	public AtikCameraController(DeviceInstance deviceInstance) {
 		super();
