@@ -190,7 +190,7 @@ public class AtikCameraController extends LIAbstractControllerImage {
 			return null;
 		}
 		
-		boolean firstMatch = System.getProperties().getProperty(libraryStrings[5]).equals(libraryStrings[2]);
+		boolean firstMatch = libraryStrings[2].equals(System.getProperties().getProperty(libraryStrings[5]));
 		if (firstMatch) {
 			libName = libraryStrings[3];
 			secondLibName = libraryStrings[4];
@@ -198,7 +198,7 @@ public class AtikCameraController extends LIAbstractControllerImage {
 			
 		// only checked if the first property value did not match, or in fallback mode
 		if ((!firstMatch || CameraControlPanel.fallbackMode)
-				&& System.getProperties().getProperty(libraryStrings[5]).equals(libraryStrings[7])) {
+				&& libraryStrings[7].equals(System.getProperties().getProperty(libraryStrings[5]))) {
 			libName = libraryStrings[1];
 			secondLibName = libraryStrings[0];	
 		}
@@ -217,6 +217,9 @@ public class AtikCameraController extends LIAbstractControllerImage {
 	}
 
 	private String loadLibrary(String linkName) {
+		// a blank library name finds no library in the bundle: go on as if none were there
+		if (linkName.isEmpty())
+			return null;
 		try {
 			URL libUrl = FileLocator.toFileURL(Activator.getDefault().getBundle().getEntry(linkName));
 			System.load(libUrl.getFile());

@@ -197,11 +197,11 @@ public abstract class UeyeCameraController extends LIAbstractControllerImage {
 		String windowsLibraryName = new String("");
 		if(Platform.getOS().contains(lookupStrings[3])) { 
 			selectLibrary: {
-				if(System.getProperties().getProperty(lookupStrings[6]).equals(lookupStrings[2])) {
+				if(lookupStrings[2].equals(System.getProperties().getProperty(lookupStrings[6]))) {
 					windowsLibraryName = lookupStrings[1];
 					if(!bReuseSettings) break selectLibrary;
 				}
-				if(System.getProperties().getProperty(lookupStrings[6]).equals(lookupStrings[5])) {
+				if(lookupStrings[5].equals(System.getProperties().getProperty(lookupStrings[6]))) {
 					windowsLibraryName = lookupStrings[4];
 					if(bReuseSettings) {
 						LIHelperHardware.openErrorMessage(Messages.Error, Messages.ControllerImageIdsUeye_3, null);
@@ -210,6 +210,8 @@ public abstract class UeyeCameraController extends LIAbstractControllerImage {
 				}
 			}
 			
+			// a blank library name finds no library in the bundle: go on as if none were there
+			if(windowsLibraryName.isEmpty()) return false;
 			try {
 				URL url;
 				url = FileLocator.toFileURL(Activator.getDefault().getBundle().getEntry(windowsLibraryName));
