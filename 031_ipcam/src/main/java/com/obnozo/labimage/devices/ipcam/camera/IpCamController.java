@@ -106,7 +106,12 @@ public class IpCamController extends LIAbstractControllerImage {
 			}
 			
 			// Start the grabber
-			grabber.start();
+			try {
+				grabber.start();
+			} catch (FrameGrabber.Exception e) {
+				e.printStackTrace();
+				return false;
+			}
 		}
 		
 		return reachable;
@@ -158,6 +163,11 @@ public class IpCamController extends LIAbstractControllerImage {
 	@Override
 	public boolean setExposureTime(double time) {
 		return true;
+	}
+
+	@Override
+	public int getExposureTime() {
+		return 0;
 	}
 
 	@Override
