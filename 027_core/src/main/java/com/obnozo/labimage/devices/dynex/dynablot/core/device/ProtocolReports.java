@@ -646,18 +646,24 @@ public class ProtocolReports {
 			URL url = new URL(transferContainer.getProtocolStatus());
 			
 			connection = (HttpURLConnection) url.openConnection();
-			connection.setRequestMethod(transferContainer.getStartTime());
+			// a blank method or header name is left out: the request goes on as if none were given
+			if (!transferContainer.getStartTime().isEmpty())
+				connection.setRequestMethod(transferContainer.getStartTime());
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(10000);            
-			connection.setRequestProperty(lookupStrings[2], transferContainer.getOperator());
-			connection.setRequestProperty(lookupStrings[4], transferContainer.getEndTime()); 		
-			connection.setRequestProperty(lookupStrings[1], lookupStrings[3]);
+			if (!lookupStrings[2].isEmpty())
+				connection.setRequestProperty(lookupStrings[2], transferContainer.getOperator());
+			if (!lookupStrings[4].isEmpty())
+				connection.setRequestProperty(lookupStrings[4], transferContainer.getEndTime()); 		
+			if (!lookupStrings[1].isEmpty())
+				connection.setRequestProperty(lookupStrings[1], lookupStrings[3]);
 			
 			byte[] data = transferContainer.getData();
 
 			if (data != null) {
 				connection.setDoOutput(true);
-				connection.setRequestProperty(lookupStrings[0], Integer.toString(data.length));
+				if (!lookupStrings[0].isEmpty())
+					connection.setRequestProperty(lookupStrings[0], Integer.toString(data.length));
 				OutputStream outputStream = connection.getOutputStream();
 				outputStream.write(data);
 				outputStream.flush();
