@@ -938,7 +938,9 @@ public class ProtocolReports {
 		try {
 			context = JAXBContext.newInstance(Protocol.class);		
 			Marshaller marshaller = context.createMarshaller();
-			marshaller.setProperty(lookupStrings[6], Boolean.FALSE);
+			// a blank property name is left out: the marshaller goes on as if none were given
+			if (!lookupStrings[6].isEmpty())
+				marshaller.setProperty(lookupStrings[6], Boolean.FALSE);
 			
 			StringWriter sw = new StringWriter();
 			marshaller.marshal(protocol, sw);
