@@ -2,7 +2,7 @@ package com.obnozo.labimage.tlc.commands2;
 
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
-import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LICommandHandlerCropImage;
+import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LICropImageCommandHandler;
 import com.obnozo.labimage.tlc.Activator;
 import com.obnozo.labimage.tlc.external.Messages;
 import com.obnozo.labimage.tlc.editor.OutlineDiagramEditor;
@@ -13,7 +13,7 @@ import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ui.PlatformUI;
 
-public class CropImageCommandHandler extends LICommandHandlerCropImage
+public class CropImageCommandHandler extends LICropImageCommandHandler
 {
 
   @Override

@@ -1,8 +1,8 @@
 package com.obnozo.labimage.tlc.commands2;
 
-import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LICommandHandlerGamma;
+import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LIGammaCommandHandler;
 
-public class GammaCommandHandler extends LICommandHandlerGamma
+public class GammaCommandHandler extends LIGammaCommandHandler
 {
   
   @Override

@@ -1,8 +1,8 @@
 package com.obnozo.labimage.tlc.commands2;
 
-import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LICommandHandlerInvertImageDisplay;
+import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LIInvertImageDisplayCommandHandler;
 
-public class InvertImageDisplayCommandHandler extends LICommandHandlerInvertImageDisplay
+public class InvertImageDisplayCommandHandler extends LIInvertImageDisplayCommandHandler
 {
   
   @Override

@@ -2,7 +2,7 @@ package com.obnozo.labimage.tlc.commands2;
 
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
-import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LICommandHandlerInvertImageWork;
+import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LIInvertImageWorkCommandHandler;
 import com.obnozo.labimage.tlc.external.Messages;
 import com.obnozo.labimage.tlc.editor.OutlineDiagramEditor;
 import com.obnozo.labimage.tlc.editor.TlcDeleteAction;
@@ -12,7 +12,7 @@ import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ui.PlatformUI;
 
-public class InvertImageWorkCommandHandler extends LICommandHandlerInvertImageWork
+public class InvertImageWorkCommandHandler extends LIInvertImageWorkCommandHandler
 {
   
   @Override

@@ -1,8 +1,8 @@
 package com.obnozo.labimage.tlc.commands2;
 
-import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LICommandHandlerMedian;
+import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LIMedianCommandHandler;
 
-public class MedianCommandHandler extends LICommandHandlerMedian
+public class MedianCommandHandler extends LIMedianCommandHandler
 {
   
   @Override

@@ -2,10 +2,10 @@ package com.obnozo.labimage.tlc.commands2;
 
 import com.obnozo.labimage.core.diagram.external.core.ui.dialogs.LIDialogPreferenceQuestion;
 import com.obnozo.labimage.core.preprocessing.commands.external.Messages;
-import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LICommandHandlerODCalibration;
+import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LIODCalibrationCommandHandler;
 import com.obnozo.labimage.tlc.Activator;
 
-public class ODCalibrationCommandHandler extends LICommandHandlerODCalibration
+public class ODCalibrationCommandHandler extends LIODCalibrationCommandHandler
 {
   
   private static final String questionPreferenceKey;

@@ -2,7 +2,7 @@ package com.obnozo.labimage.tlc.commands2;
 
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
-import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LICommandHandlerResetAll2OriginalImage;
+import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LIResetAll2OriginalImageCommandHandler;
 import com.obnozo.labimage.tlc.external.Messages;
 import com.obnozo.labimage.tlc.editor.OutlineDiagramEditor;
 import com.obnozo.labimage.tlc.editor.TlcDeleteAction;
@@ -12,7 +12,7 @@ import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ui.PlatformUI;
 
-public class ResetAll2OriginalImageCommandHandler extends LICommandHandlerResetAll2OriginalImage
+public class ResetAll2OriginalImageCommandHandler extends LIResetAll2OriginalImageCommandHandler
 {
   
   @Override

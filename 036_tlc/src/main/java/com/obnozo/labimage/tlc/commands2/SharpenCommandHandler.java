@@ -1,8 +1,8 @@
 package com.obnozo.labimage.tlc.commands2;
 
-import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LICommandHandlerSharpen;
+import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LISharpenCommandHandler;
 
-public class SharpenCommandHandler extends LICommandHandlerSharpen
+public class SharpenCommandHandler extends LISharpenCommandHandler
 {
   
   @Override

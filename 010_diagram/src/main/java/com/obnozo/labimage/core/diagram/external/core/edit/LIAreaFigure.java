@@ -23,6 +23,15 @@ public class LIAreaFigure extends PolygonFigure {
 	 * figure.
 	 */
 	public static boolean splineFitting;
+
+	/**
+	 * While printing, these choose which kinds of area figures are shown.
+	 */
+	public static boolean printMode;
+	public static boolean showBands;
+	public static boolean showRois;
+	public static boolean showRfLines;
+	public static boolean showGrimaceLines;
 	
 	/**
 	* Default Constructor.

@@ -186,6 +186,11 @@ public class DiagramDocumentEditor extends DiagramEditorWithFlyOutPalette implem
 		return super.getAdapter(type);
 	}
 
+	/** Closes this editor in its page, saving it first when asked to. */
+	public void close(final boolean save) {
+		Display.getDefault().asyncExec(() -> getSite().getPage().closeEditor(DiagramDocumentEditor.this, save));
+	}
+
 	@Override
 	public void dispose() {
 		if (documentProvider != null && getEditorInput() != null) {
