@@ -103,11 +103,11 @@ public class LaneDetector2 {
 			Integer ambigious = roi.getLaneSearchMode();
 			if (ambigious != null) {
 				laneDetector.setMode(ambigious);
-				labels.add(Messages.LaneDetector_GLP_laneModeLabel + LaneModeOption.getInstance().getLabels()[ambigious]);
+				labels.add(Messages.LaneDetector_GLP_laneModeLabel + LaneModeOption.getInstance().getButtonLabels()[ambigious]);
 			}
 			else {
 				laneDetector.setMode(LaneModeOption.getInstance().getCurrentSelection());
-				labels.add(Messages.LaneDetector_GLP_laneModeLabel + LaneModeOption.getInstance().getLabels()[LaneModeOption.getInstance().getCurrentSelection()]);
+				labels.add(Messages.LaneDetector_GLP_laneModeLabel + LaneModeOption.getInstance().getButtonLabels()[LaneModeOption.getInstance().getCurrentSelection()]);
 			}
 			Boolean autoDetect = roi.isLaneSearchAutoLaneWidth();
 			if (autoDetect != null) {

@@ -44,6 +44,7 @@ import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.EditingSupport;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.jface.viewers.ITableColorProvider;
 import org.eclipse.jface.viewers.ITableFontProvider;
 import org.eclipse.jface.viewers.ITableLabelProvider;
@@ -563,7 +564,7 @@ public class BandTableSection extends LIAbstractLabImageTablePropertySection
 	}
 
 	@Override
-	protected EditPart getEditPart(IStructuredSelection ssel) {
+	protected EditPart getEditPart(IWorkbenchPart part, IStructuredSelection ssel) {
 		return findNodeEditPart(ssel);
 	}
 

@@ -37,6 +37,7 @@ import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.EditingSupport;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.jface.viewers.ITableColorProvider;
 import org.eclipse.jface.viewers.ITableFontProvider;
 import org.eclipse.jface.viewers.ITableLabelProvider;
@@ -508,7 +509,7 @@ public class LaneTablePropertySection extends LIAbstractLabImageTablePropertySec
     * @see com.obnozo.labimage.core.diagram.external.rcp.properties.sections.LIAbstractLabImageTablePropertySection#getEditPart(org.eclipse.jface.viewers.IStructuredSelection)
     */
    @Override
-   protected EditPart getEditPart(IStructuredSelection selection) {
+   protected EditPart getEditPart(IWorkbenchPart part, IStructuredSelection selection) {
       return resolveEditPart(selection);
    }
    

@@ -36,6 +36,7 @@ import org.eclipse.gmf.runtime.notation.Node;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.EditingSupport;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.TableViewer;
@@ -192,7 +193,7 @@ public class RoiTablePropertySection extends LIAbstractLabImageTablePropertySect
 	}
 	
 	@Override
-	protected EditPart getEditPart(IStructuredSelection sel) {
+	protected EditPart getEditPart(IWorkbenchPart part, IStructuredSelection sel) {
 		return findDiagramEditPart(sel);
 	}
 	

@@ -87,6 +87,13 @@ public class LaneWidthHintOption extends LIAbstractSpinnerButtonValues {
 	public static LaneWidthHintOption getInstance() {
 		return instance;
 	}
+
+	/**
+	 * the lane width control of the workflow, which the lane detection sets to the width it found
+	 */
+	public static LaneWidthHintOption getLaneWidthControl() {
+		return instance;
+	}
 	
 	
 	@Override
@@ -171,7 +178,7 @@ public class LaneWidthHintOption extends LIAbstractSpinnerButtonValues {
 		return Activator.getDefault().getPreferenceStore();
 	}
 	
-	public void setToolActive(boolean active){
+	public void setMeasuring(boolean active){
 		this.toolActive=active;
 	}
 	

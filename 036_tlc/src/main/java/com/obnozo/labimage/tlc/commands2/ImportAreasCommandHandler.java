@@ -197,7 +197,7 @@ public class ImportAreasCommandHandler extends NOAbstractTlcCommandDefaultHandle
     // create new progressmonitor-dialog
     ProgressMonitorDialog pm = new ProgressMonitorDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell());
     // create apply background-command
-    ApplyBackgroundCommand applyBackground = new ApplyBackgroundCommand(editingDomain, lanes);
+    ApplyBackgroundCommand applyBackground = new ApplyBackgroundCommand(editingDomain, (Collection) lanes);
 
     try {
       // open progress-dialog

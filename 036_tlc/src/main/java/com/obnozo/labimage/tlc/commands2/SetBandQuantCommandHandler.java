@@ -23,6 +23,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.ExecutionEvent;
@@ -122,7 +123,7 @@ public class SetBandQuantCommandHandler extends AbstractSelectionCommandHandler 
 						//prüfe ob zum run quantifikationsmarkierungen bestehen
 						final AreaTlcRoi parentRoi = (AreaTlcRoi) peakBand.eContainer().eContainer();
 						final TransactionalEditingDomain editingDomain = GMFEditingDomainFactory.INSTANCE.getEditingDomain(parentRoi.eResource().getResourceSet());
-						Iterator<AreaTlcRun> runIter = parentRoi.getChildren().iterator();
+						Iterator<AreaTlcRun> runIter = ((List<AreaTlcRun>) (List<?>) parentRoi.getChildren()).iterator();
 						// in strict mode the first run is taken without a hasNext() check
 						boolean skipHasNextCheck = strictMode;
 						while(skipHasNextCheck || runIter.hasNext()) {

@@ -22,6 +22,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.ExecutionEvent;
@@ -114,14 +115,14 @@ public class SetLaneQuantCommandHandler extends AbstractSelectionCommandHandler 
 					//prüfe ob zum run bandenquantifikationsmarkierungen bestehen
 					final AreaTlcRoi parentRoi = (AreaTlcRoi) lane.eContainer();
 					final TransactionalEditingDomain editingDomain = GMFEditingDomainFactory.INSTANCE.getEditingDomain(parentRoi.eResource().getResourceSet());
-					Iterator<AreaTlcRun> runIter = parentRoi.getChildren().iterator();
+					Iterator<AreaTlcRun> runIter = ((List<AreaTlcRun>) (List<?>) parentRoi.getChildren()).iterator();
 					// in strict mode the first run and the first peak are taken without a hasNext() check
 					boolean skipRunHasNextCheck = strictMode;
 					runLoop:
 					while(skipRunHasNextCheck || runIter.hasNext()) {
 						skipRunHasNextCheck = false;
 						final AreaTlcRun tlcRun = runIter.next();
-						Iterator<AreaTlcPeak> peakIter = tlcRun.getChildren().iterator();
+						Iterator<AreaTlcPeak> peakIter = ((List<AreaTlcPeak>) (List<?>) tlcRun.getChildren()).iterator();
 						boolean skipPeakHasNextCheck = strictMode;
 						while(skipPeakHasNextCheck || peakIter.hasNext()) {
 							skipPeakHasNextCheck = false;

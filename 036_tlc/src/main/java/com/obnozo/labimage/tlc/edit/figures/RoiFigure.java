@@ -72,7 +72,7 @@ public class RoiFigure extends LIAreaFigure {
 		super(size);
 	}
 
-	public void updateLabelFromArea(Area area)
+	public void setArea(Area area)
 	{
 		ProjectTlc project = (ProjectTlc)area.eContainer();
 		int rank = project.getAreas().indexOf(area)+1;
@@ -158,6 +158,13 @@ public class RoiFigure extends LIAreaFigure {
 		}
 	}
 	
+	/**
+	 * the width of the ROI's stroke in screen pixels (paintFigure draws with 1), by which its child lines enlarge their bounds
+	 */
+	public double getOffset() {
+		return 1;
+	}
+
 	public int getLabelFontSize()
 	{
 		Point bottomLeftPoint = getPolygonPoints().getPoint(getIndexNorthWest());
@@ -177,7 +184,7 @@ public class RoiFigure extends LIAreaFigure {
 			return fontSizeFromWidth;
 	}
 	
-	public void dragVertex(int vertex, Point newOffset, boolean isRoiMoved) {
+	public void moveCorner(int vertex, Point newOffset, boolean isRoiMoved) {
 		int offX, offY;
 		boolean isTopSpline;
 		int[] polyPoints = getPolygonPointsAsArray();
@@ -267,7 +274,7 @@ public class RoiFigure extends LIAreaFigure {
 		}
 	}
 	
-	public void moveArea(Point newOffset) {
+	public void moveRoi(Point newOffset) {
 		translateToRelative(newOffset);
 		Point startPoint = getPolygonPoints().getPoint(getIndexSouthEast());
 		Point oldStart = getPolygonPoints().getPoint(getIndexNorthWest());
@@ -312,7 +319,7 @@ public class RoiFigure extends LIAreaFigure {
 		}
 	}
 	
-	public void dragHandle(int locator, Point newOffset) {
+	public void moveBendPoint(int locator, Point newOffset) {
 		Dimension dragDist = new Dimension();
 		int[] polyPointsArray = getPolygonPointsAsArray();
 		

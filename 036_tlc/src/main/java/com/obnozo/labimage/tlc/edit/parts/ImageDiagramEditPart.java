@@ -50,7 +50,7 @@ public class ImageDiagramEditPart extends NOAbstractDiagramEditPartTlc implement
 	public static final int visualId = 43000;
 
 	protected IFigure createImageLayer() {
-		ImagePlus p = LIImageBlobConverter.convertToImagePlus(getDiagramImage());
+		ImagePlus p = getDiagramImage();
 		highlightSaturatedPixels(p);
 		Image tiImage = LISwtAwtBridge.convertAWT_SWT(p.getImage());
 		return new GraphImageLayer(tiImage);
@@ -105,7 +105,8 @@ public class ImageDiagramEditPart extends NOAbstractDiagramEditPartTlc implement
 	 * @return the children
 	 */
 	@Override
-	public ArrayList<NOAbstractNodeEditPartRoiTlc> getFilteredChildrenForRois() {
+	@SuppressWarnings("rawtypes")
+	public ArrayList getFilteredChildrenForRois() {
 		List localResult = getChildren();
 		ArrayList<NOAbstractNodeEditPartRoiTlc> resultChilds = new ArrayList<NOAbstractNodeEditPartRoiTlc>();
 		for (int i = 0; i < localResult.size(); i++) {
@@ -209,15 +210,15 @@ public class ImageDiagramEditPart extends NOAbstractDiagramEditPartTlc implement
 		return new String(chars).intern();
 	}
 
-	public byte[] getDiagramImage() {
+	public ImagePlus getDiagramImage() {
 		final Project project = (Project) ((Diagram) getModel()).getElement();
-		return com.obnozo.labimage.tlc.ProjectImageUtil.getFirstImageBytes(project);
+		return LIImageBlobConverter.convertToImagePlus(com.obnozo.labimage.tlc.ProjectImageUtil.getFirstImageBytes(project));
 	}
 
 	class GraphImageLayer extends LIAbstractDiagramEditPart.LIImageLayerDefault implements IChartMouseXPositionListener, ISelectionListener {
 
 		public GraphImageLayer(Image image) {
-			super(ImageDiagramEditPart.this, image);
+			super(image);
 			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getSelectionService().addSelectionListener(this);
 		}
 

@@ -257,11 +257,8 @@ public class Lane1DEditPart extends NOAbstractNodeEditPartLaneTlc implements ILI
 		if (refreshPending || xySeries[0] == null) {
 			LaneProfileUpdater.updateLaneProfiles(this, highlighted);
 		}
-		LIChartInput input = new LIChartInput();
-		input.setEditPart(this);
-		input.setXySeries(xySeries);
-		input.setPlotTitle(Messages.NodeEditPartLane1D_profileChartTitle);
-		input.setXAxisName(Messages.NodeEditPartLane1D_xAxisLabel);
+		// 007's chart input holds no plot title (Messages.NodeEditPartLane1D_profileChartTitle)
+		LIChartInput input = new LIChartInput(this, xySeries, Messages.NodeEditPartLane1D_xAxisLabel, null);
 		return input;
 	}
 }

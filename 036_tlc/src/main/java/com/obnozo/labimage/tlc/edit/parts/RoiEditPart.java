@@ -139,7 +139,8 @@ public class RoiEditPart extends NOAbstractNodeEditPartRoiTlc {
 		return -1;
 	}
 	
-	public ArrayList<NOAbstractNodeEditPartLaneTlc> getFilteredChildrenForLanes() {
+	@SuppressWarnings("rawtypes")
+	public ArrayList getFilteredChildrenForLanes() {
 		List<?> temp = getChildren();
 		ArrayList<NOAbstractNodeEditPartLaneTlc> ar = new ArrayList<>();
 		for (int c = 0; c < temp.size(); c++){

@@ -27,7 +27,7 @@ public void setEnabled(boolean enabled) {
 	this.enabled = enabled;
 }
 
-public void setVisible(boolean visible) {
+public void setMoveVisible(boolean visible) {
 	this.visible = visible;
 }
 

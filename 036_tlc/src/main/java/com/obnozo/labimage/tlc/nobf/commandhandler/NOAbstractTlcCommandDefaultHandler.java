@@ -49,10 +49,10 @@ public abstract class NOAbstractTlcCommandDefaultHandler extends AbstractSelecti
 	
 	/**
 	 * Static, so it can be called without a handler instance. The result comes from
-	 * collectSelectedRois with the same flag.
+	 * getSelectedRois2 with the same flag.
 	 */
 	public static HashSet<LINodeEditPartRoiTlc> getSelectedRois(boolean withPosition) {
-		return AbstractSelectionCommandHandler.collectSelectedRois(withPosition);
+		return AbstractSelectionCommandHandler.getSelectedRois2(withPosition);
 	}
 	
 	/**

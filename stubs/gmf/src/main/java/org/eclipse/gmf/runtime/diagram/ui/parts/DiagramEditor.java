@@ -42,8 +42,9 @@ import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.views.properties.tabbed.ITabbedPropertySheetPageContributor;
 
-public abstract class DiagramEditor extends GraphicalEditor implements IDiagramWorkbenchPart {
+public abstract class DiagramEditor extends GraphicalEditor implements IDiagramWorkbenchPart, ITabbedPropertySheetPageContributor {
 
 	/** The outline page shows the diagram as a tree. */
 	public static final int ID_OUTLINE = 0;
