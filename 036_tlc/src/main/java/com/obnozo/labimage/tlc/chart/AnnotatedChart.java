@@ -11,6 +11,7 @@ import org.eclipse.swt.events.MouseMoveListener;
 import org.eclipse.swt.events.MouseTrackAdapter;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
+import org.jfree.chart.ChartRenderingInfo;
 
 /**
  * The lane profile chart: a chart canvas that tells its listeners the profile position (chart x)
@@ -52,6 +53,16 @@ public class AnnotatedChart extends LIChartCanvas {
 
 	public void removeChartMouseXPositionListener(IChartMouseXPositionListener listener) {
 		mouseXPositionListeners.remove(listener);
+	}
+
+	/** @return the rendering info of the last drawn chart, with the plot's data area */
+	public ChartRenderingInfo getRenderingInfo() {
+		return getInfo();
+	}
+
+	/** @return the rendering info of the last drawn chart, with the plot's data area */
+	public ChartRenderingInfo getChartRenderingInfo() {
+		return getInfo();
 	}
 
 	private void fireChartMouseXPositionChanged(double xPosition) {

@@ -227,7 +227,7 @@ public class QuantificationComputationHandler extends AbstractSelectionCommandHa
 						String quantUnitString = String.valueOf(UnitType.get(roi.getQuantUnit()));
 
 						final String[] glpLogPropertys = {
-								Messages.ChangeQuantificationComputationCommandHandler_GLP_ModeAllLanesLabel + QuantModeRadioButtonGroupValues.getInstance().getLabels()[roi.getQuantModeAllLanes()],
+								Messages.ChangeQuantificationComputationCommandHandler_GLP_ModeAllLanesLabel + QuantModeRadioButtonGroupValues.getInstance().createRadioButtonLabels()[roi.getQuantModeAllLanes()],
 								Messages.ChangeQuantificationComputationCommandHandler_GLP_ForceOriginLabel + roi.isQuantModeForceOrigin(),
 								Messages.GLPUnitLabel + quantUnitString,
 								Messages.ChangeQuantificationComputationCommandHandler_GLP_FitterTypeLabel + fitterTypeString,

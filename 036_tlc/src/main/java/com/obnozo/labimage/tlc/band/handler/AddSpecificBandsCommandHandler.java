@@ -98,7 +98,7 @@ public class AddSpecificBandsCommandHandler extends AbstractSelectionCommandHand
 		        					{
 			        					CreateViewRequest createShapeRequest = CreateViewRequestFactory.getCreateShapeRequest(ElementTypeRegistry.getInstance().getType(requestKeys[1]), rep.getDiagramPreferencesHint());
 	    								createShapeRequest.setLocation(point);
-	    								createShapeRequest.getExtendedData().put(requestKeys[0], BandCreationTool.addBandAt(lane,point));
+	    								createShapeRequest.getExtendedData().put(requestKeys[0], BandCreationTool.findInsertIndex(lane,point));
 	    								org.eclipse.gef.commands.Command command = lane.getCommand(createShapeRequest);
 	    								lane.getDiagramEditDomain().getDiagramCommandStack().execute(command);
 	    								Collection values = DiagramCommandStack.getReturnValues(command);

@@ -204,7 +204,7 @@ public class CreateLaneAreaMacroHandler extends AbstractSelectionCommandHandler 
 	    		.getDiagramPreferencesHint());
 	    laneLabelViewRequest.setLocation(location);
 	    laneLabelViewRequest.getExtendedData().put(lookupStrings[5],
-				BandCreationTool.addBandAt(lane, location));
+				BandCreationTool.findInsertIndex(lane, location));
 		org.eclipse.gef.commands.Command laneCommand = lane.getCommand(laneLabelViewRequest);
 		lane.getDiagramEditDomain().getDiagramCommandStack().execute(laneCommand);
 		Collection results = DiagramCommandStack.getReturnValues(laneCommand);
@@ -213,7 +213,7 @@ public class CreateLaneAreaMacroHandler extends AbstractSelectionCommandHandler 
 
 		// set the location of the newly created band explicitly
 		if (areas.get(0) instanceof PeakBandEditPart) {
-			BandCreationTool.setBandLocation(areas.get(0), location);
+			BandCreationTool.addBandAt(areas.get(0), location);
 		}
 
 		return results;

@@ -107,7 +107,7 @@ public class BandPeakHandle extends AbstractHandle implements MouseMotionListene
 	/** 
 	 * @see org.eclipse.gef.handles.AbstractHandle#getOwner()
 	 */
-	public GraphicalEditPart getEditPart() {
+	public GraphicalEditPart getPeakEditPart() {
 		return super.getOwner();
 	}
 

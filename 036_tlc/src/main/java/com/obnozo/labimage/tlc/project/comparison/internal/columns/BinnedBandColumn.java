@@ -103,7 +103,7 @@ public class BinnedBandColumn extends LIAbstractProjectComparisonColumn {
 
 		rfValues.clear();
 
-		Set<Project> projects = LIDialogProjectComparison.getInstance().getRegistry().getProjects();
+		List<Project> projects = LIDialogProjectComparison.getInstance().getRegistry().getProjects();
 		for (Project p : projects) {
 
 			List<Area> roi = p.getAreas();
