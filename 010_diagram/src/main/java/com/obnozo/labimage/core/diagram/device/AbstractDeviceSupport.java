@@ -123,7 +123,7 @@ public abstract class AbstractDeviceSupport {
 		return false;
 	}
 	
-	protected Project createProjectInstance(String projectType) {
+	public Project createProjectInstance(String projectType) {
 		boolean x = suppressFlag;
 		Project p = null;
 		
@@ -162,7 +162,7 @@ public abstract class AbstractDeviceSupport {
 		return p;
 	}
 	
-	protected boolean shouldCalibrationSetToImage() {
+	public boolean shouldCalibrationSetToImage() {
 		return true;
 	}
 	
