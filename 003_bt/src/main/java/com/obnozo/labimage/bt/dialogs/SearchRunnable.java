@@ -26,7 +26,7 @@ class SearchRunnable implements IRunnableWithProgress {
     searchListener.dialog.refreshResults();
     monitor.worked(1);
 
-    searchListener.dialog.resultTable.getPatientModel().update();
+    searchListener.dialog.resultTable.getPatientModel().groupSimilarPatients();
     monitor.worked(1);
   }
 

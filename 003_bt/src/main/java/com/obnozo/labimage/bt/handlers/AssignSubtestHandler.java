@@ -27,7 +27,7 @@ public class AssignSubtestHandler extends LIAbstractCommandHandlerBt {
 		boolean __defaultValue = BtCommandHandler.bypassChecks;
 		
 		final String[] values = AssignSubTestButtonValues.getInstance().getSubTestNames();
-		final int selectedIndex = AssignSubTestButtonValues.getInstance().getSelectedIndex();
+		final int selectedIndex = AssignSubTestButtonValues.getInstance().getSelectionIndex();
 
 		List<?> list = null;
 		// set subtest to selected strips

@@ -31,8 +31,8 @@ public class OpenReportHandler extends BtCommandHandler {
 
 	public Object toExecute(ExecutionEvent event) {
 		/* Get the selected report from the report settings */
-		int val = ReportSettings.getInstance().getSelectedIndex();
-		String reportValue = ReportSettings.getInstance().getValues()[val];
+		int val = ReportSettings.getInstance().getSelectionIndex();
+		String reportValue = ReportSettings.getInstance().getExtensionTestNames()[val];
 
 		/* Open every matching report */
 		IExtensionRegistry registry = Platform.getExtensionRegistry();

@@ -25,7 +25,7 @@ public class RunTestsCommandHandler extends BtCommandHandler {
 	@Override
 	public Object toExecute(ExecutionEvent event) {
 		
-		int currentTestToAssign = TestModel.getInstance().getCurrentTestToAssign();
+		int currentTestToAssign = TestModel.getInstance().getSelectionIndex();
 		ILIEditor editor = LIEditorUtil.getLastEditor();
 		
 		if (editor instanceof BtMultipageEditor) {

@@ -89,7 +89,7 @@ public class PatientStripTable extends PersistentNatTable {
     SelectionLayer body_selectionLayer = new SelectionLayer(columnHideShowLayer);
     ViewportLayer viewportLayer = new ViewportLayer(body_selectionLayer);   
 
-    DefaultColumnHeaderDataProvider cHeader_dataProvider = new DefaultColumnHeaderDataProvider(this.patientModel.getColumnHeaders().toArray(new String[0]));
+    DefaultColumnHeaderDataProvider cHeader_dataProvider = new DefaultColumnHeaderDataProvider(this.patientModel.getColumnLabels().toArray(new String[0]));
     DefaultColumnHeaderDataLayer cHeader_dataLayer = new DefaultColumnHeaderDataLayer(cHeader_dataProvider);
     cHeader_dataLayer.setConfigLabelAccumulator(new ColumnLabelAccumulator());
     ColumnHeaderLayer columnHeader_layer = new ColumnHeaderLayer(cHeader_dataLayer, viewportLayer, body_selectionLayer);

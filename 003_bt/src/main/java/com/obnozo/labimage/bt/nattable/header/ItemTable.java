@@ -339,7 +339,7 @@ public class ItemTable extends NatTable {
 		dataProvider = new ListDataProvider<BtSummaryRow>(rows, columnModel);
 
 		DefaultColumnHeaderDataProvider columnHeaderDataProvider = new DefaultColumnHeaderDataProvider(columnModel
-				.getColumnNames().toArray(new String[0]));
+				.getColumnLabels().toArray(new String[0]));
 		DefaultRowHeaderDataProvider rowHeaderDataProvider = new DefaultRowHeaderDataProvider(dataProvider);
 		DefaultCornerDataProvider cornerDataProvider = new DefaultCornerDataProvider(columnHeaderDataProvider,
 				rowHeaderDataProvider);

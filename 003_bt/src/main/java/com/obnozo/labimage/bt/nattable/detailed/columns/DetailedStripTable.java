@@ -276,7 +276,7 @@ public class DetailedStripTable extends PersistentNatTable implements TestProvid
 		
 		//COLUMN HEADER DATA PROVIDER	
 		DefaultColumnHeaderDataProvider columnHeaderDataProvider = 
-			new DefaultColumnHeaderDataProvider(stripModel.getColumnHeaders()
+			new DefaultColumnHeaderDataProvider(stripModel.getColumnLabels()
 					.toArray(new String[0]));
 		
 		//COLUMN HEADER DATA LAYER
@@ -460,7 +460,7 @@ public class DetailedStripTable extends PersistentNatTable implements TestProvid
 		//Replace UpdateHandler
 		bodyDataLayer.unregisterCommandHandler(UpdateDataCommand.class);
 		bodyDataLayer.registerCommandHandler(
-				new StripUpdateDataCommandHandler(getStrips2(), getStripModel()));		
+				new UpdateDataCommandHandler(getStrips2(), getStripModel()));		
 	}
 	
 	final void registerPainter() {

@@ -5,7 +5,7 @@ import ca.odell.glazedlists.SortedList;
 import com.obnozo.labimage.bt.external.Messages;
 import com.obnozo.labimage.bt.helper.external.LIHelperBtTests;
 import com.obnozo.labimage.bt.nattable.BandCellDecorator;
-import com.obnozo.labimage.bt.nattable.detailed.DetailedTableLayout;
+import com.obnozo.labimage.bt.nattable.detailed.DetailedColumnUtils;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.Band;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.Strip;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.SubTest;
@@ -34,7 +34,7 @@ public class StripChartPainter extends BandCellDecorator {
 	
 	private final DetailedStripTable model;
 	
-	private static final int margin = DetailedTableLayout.getMargin();
+	private static final int margin = DetailedColumnUtils.getOffsetWidth();
 
 	public StripChartPainter(DetailedStripTable model) {
 		super();
@@ -178,7 +178,7 @@ public class StripChartPainter extends BandCellDecorator {
 		if (gc != null && !gc.isDisposed())
 			gc.dispose();
 		
-		model.cacheImage(image);
+		model.addResource(image);
 
 		return image;
 	}

@@ -174,7 +174,7 @@ public class DetailedBandTable extends PersistentNatTable implements TestListPro
 		CustomSelectionLayer selectionLayer = new CustomSelectionLayer(
 				columnHideShowLayer);
 		ViewportLayer viewportLayer = new ViewportLayer(selectionLayer);
-		DefaultColumnHeaderDataProvider columnHeaderDataProvider = new DefaultColumnHeaderDataProvider(dataProvider.getColumnNames().toArray(new String[0]));
+		DefaultColumnHeaderDataProvider columnHeaderDataProvider = new DefaultColumnHeaderDataProvider(dataProvider.getColumnLabels().toArray(new String[0]));
 		columnHeaderDataLayer = new DefaultColumnHeaderDataLayer(
 				columnHeaderDataProvider);
 		columnHeaderDataLayer.setDefaultRowHeight(60);

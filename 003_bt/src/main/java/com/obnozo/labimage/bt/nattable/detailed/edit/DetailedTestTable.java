@@ -63,7 +63,9 @@ import org.eclipse.nebula.widgets.nattable.layer.cell.ColumnOverrideLabelAccumul
 import org.eclipse.nebula.widgets.nattable.selection.SelectionLayer;
 import org.eclipse.nebula.widgets.nattable.sort.SortHeaderLayer;
 import org.eclipse.nebula.widgets.nattable.sort.config.DefaultSortConfiguration;
+import org.eclipse.nebula.widgets.nattable.grid.GridRegion;
 import org.eclipse.nebula.widgets.nattable.style.CellStyleAttributes;
+import org.eclipse.nebula.widgets.nattable.style.DisplayMode;
 import org.eclipse.nebula.widgets.nattable.style.HorizontalAlignmentEnum;
 import org.eclipse.nebula.widgets.nattable.style.Style;
 import org.eclipse.nebula.widgets.nattable.style.VerticalAlignmentEnum;
@@ -137,10 +139,10 @@ public class DetailedTestTable extends PersistentNatTable implements TestProvide
 		IConfigRegistry configRegistry = getConfigRegistry();
 
 		StripColumnAccessor columnAccessor = new StripColumnAccessor();
-		columnAccessor.addLabelColumns(this);
+		columnAccessor.addSubTestColumns(this);
 		columnAccessor.addPropertyColumns(this);
 		columnAccessor.addJoinedTestColumns(this);
-		columnAccessor.addResultColumns(this);
+		columnAccessor.addResultTypeColumns(this);
 		ListDataProvider dataProvider = new ListDataProvider(sortedRows, columnAccessor);
 		dataLayer = new DataLayer(dataProvider);
 		registerCommandHandlers(dataLayer);
@@ -152,7 +154,7 @@ public class DetailedTestTable extends PersistentNatTable implements TestProvide
 		ViewportLayer viewportLayer = new ViewportLayer(selectionLayer);
 
 		DefaultColumnHeaderDataProvider columnHeaderDataProvider = new DefaultColumnHeaderDataProvider(
-				(String[]) columnAccessor.getColumnHeaders().toArray(new String[0]));
+				(String[]) columnAccessor.getColumnLabels().toArray(new String[0]));
 		columnHeaderDataLayer = new DefaultColumnHeaderDataLayer(columnHeaderDataProvider);
 		columnHeaderDataLayer.setConfigLabelAccumulator(new ColumnLabelAccumulator());
 		columnHeaderDataLayer.setDefaultRowHeight(60);
@@ -216,6 +218,18 @@ public class DetailedTestTable extends PersistentNatTable implements TestProvide
 		initLabelsAndStyles();
 		configureColumnWidths();
 		super.configure();
+	}
+
+	private void initLabelsAndStyles() {
+		Style headerStyle = new Style();
+		headerStyle.setAttributeValue(CellStyleAttributes.HORIZONTAL_ALIGNMENT, HorizontalAlignmentEnum.LEFT);
+		headerStyle.setAttributeValue(CellStyleAttributes.VERTICAL_ALIGNMENT, VerticalAlignmentEnum.TOP);
+		getConfigRegistry().registerConfigAttribute(CellConfigAttributes.CELL_STYLE, headerStyle,
+				DisplayMode.NORMAL, GridRegion.COLUMN_HEADER);
+	}
+
+	private void configureColumnWidths() {
+		dataLayer.setColumnsResizableByDefault(true);
 	}
 
 	final void addLabelColumns(ColumnOverrideLabelAccumulator accumulator) {
@@ -406,7 +420,7 @@ public class DetailedTestTable extends PersistentNatTable implements TestProvide
 	@Override
 	public void setStrips(List<AreaBtStrip> byTestNameResults) {
 		getDataSource().clear();
-		getDataSource().reload();
+		getDataSource().refresh();
 	}
 
 	@Override

@@ -164,7 +164,7 @@ public class StripCellRenderer extends BandCellDecorator {
 			gc.dispose();
 		}
 		
-		owner.addImage(image);
+		owner.addResource(image);
 		
 		return image;
 	}
