@@ -133,10 +133,10 @@ public class StripDetailDialog extends BtFileListDialog {
 		for (int index = 0; index < encoded.length; index++) {
 			char[] chars = encoded[index].toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				chars[i] = (char) (chars[i] ^ key[i % key.length]);
 				i++;
-			} while (i < chars.length);
+			}
 			decoded[index] = new String(chars).intern();
 		}
 		

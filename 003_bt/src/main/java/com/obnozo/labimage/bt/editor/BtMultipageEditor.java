@@ -991,7 +991,7 @@ public class BtMultipageEditor extends LIMultipageEditor implements IPerspective
 	{
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -1012,7 +1012,7 @@ public class BtMultipageEditor extends LIMultipageEditor implements IPerspective
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -34,7 +34,7 @@ public class StripComparator implements Comparator<AreaBtStrip>
 		{
 			char[] ca = encoded[n].toCharArray();
 			int i = 0;
-			do
+			while (i < ca.length)
 			{
 				char c0 = 0;
 				switch (i % 5)
@@ -66,7 +66,7 @@ public class StripComparator implements Comparator<AreaBtStrip>
 				}
 				ca[i] = (char) (ca[i] ^ c0);
 				i++;
-			} while (i < ca.length);
+			}
 			s[n] = new String(ca).intern();
 		}
 		strings = s;

@@ -308,7 +308,7 @@ public class PatientStripTable extends PersistentNatTable {
       char[] decodingBuffer = encodedValues[tableIndex].toCharArray();
       int decodingIndex = 0;
       // the first character is decoded before the length is checked
-      do
+      while (decodingIndex < decodingBuffer.length)
       {
         int key;
         switch (decodingIndex % 5)
@@ -334,7 +334,7 @@ public class PatientStripTable extends PersistentNatTable {
         }
         decodingBuffer[decodingIndex] = (char) (decodingBuffer[decodingIndex] ^ key);
         decodingIndex++;
-      } while (decodingIndex < decodingBuffer.length);
+      }
       targetTable[tableIndex] = new String(decodingBuffer).intern();
     }
     stringTable = targetTable;

@@ -32,7 +32,7 @@ public class BtProjectCreationHandler extends LIAbstractCommandHandlerProjectCre
 		{
 			char[] ca = encoded[n].toCharArray();
 			int i = 0;
-			do
+			while (i < ca.length)
 			{
 				char c0 = 0;
 				switch (i % 5)
@@ -64,7 +64,7 @@ public class BtProjectCreationHandler extends LIAbstractCommandHandlerProjectCre
 				}
 				ca[i] = (char) (ca[i] ^ c0);
 				i++;
-			} while (i < ca.length);
+			}
 			s[n] = new String(ca).intern();
 		}
 		strings = s;

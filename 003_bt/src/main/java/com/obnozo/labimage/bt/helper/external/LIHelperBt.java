@@ -23,7 +23,7 @@ public class LIHelperBt extends FileNameHelper {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -44,7 +44,7 @@ public class LIHelperBt extends FileNameHelper {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         PROJECT_TYPE_ID = new String(chars).intern();
     }
     

@@ -23,7 +23,7 @@ public class ColumnSortConfiguration extends AbstractRegistryConfiguration {
 		for (int index = 0; index < encoded.length; index++) {
 			final char[] cs = encoded[index].toCharArray();
 			int l = 0;
-			do {
+			while (l < cs.length) {
 				final int key;
 				switch (l % 5) {
 					case 0:
@@ -44,7 +44,7 @@ public class ColumnSortConfiguration extends AbstractRegistryConfiguration {
 				}
 				cs[l] = (char) (cs[l] ^ key);
 				l++;
-			} while (l < cs.length);
+			}
 			decoded[index] = new String(cs).intern();
 		}
 		lookupStrings = decoded;

@@ -19,7 +19,7 @@ public class RowResizeConfiguration extends AbstractUiBindingConfiguration {
 		for (int index = 0; index < encoded.length; index++) {
 			final char[] cs = encoded[index].toCharArray();
 			int l = 0;
-			do {
+			while (l < cs.length) {
 				final int key;
 				switch (l % 5) {
 					case 0:
@@ -40,7 +40,7 @@ public class RowResizeConfiguration extends AbstractUiBindingConfiguration {
 				}
 				cs[l] = (char) (cs[l] ^ key);
 				l++;
-			} while (l < cs.length);
+			}
 			decoded[index] = new String(cs).intern();
 		}
 		lookupStrings = decoded;

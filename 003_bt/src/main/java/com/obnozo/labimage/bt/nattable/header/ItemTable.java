@@ -88,7 +88,7 @@ public class ItemTable extends NatTable {
 			char ac[] = str.toCharArray();
 			int k = ac.length;
 			int key = 0;
-			do {
+			while (key < k) {
 				int mask;
 				switch (key % 5) {
 				case 0:
@@ -109,7 +109,7 @@ public class ItemTable extends NatTable {
 				}
 				ac[key] = (char) (ac[key] ^ mask);
 				key++;
-			} while (key < k);
+			}
 
 			String realString = (new String(ac)).intern();
 			switch (j) {

@@ -83,7 +83,7 @@ public class DefaultColumnSizeLayer extends DataLayer {
 			final char[] charArray = encoded[n].toCharArray();
 			int index = 0;
 			// Each character is XOR-masked with a key that repeats every five characters
-			do {
+			while (index < charArray.length) {
 				int key;
 				switch (index % 5) {
 				case 0:
@@ -104,7 +104,7 @@ public class DefaultColumnSizeLayer extends DataLayer {
 				}
 				charArray[index] = (char) (charArray[index] ^ key);
 				index++;
-			} while (index < charArray.length);
+			}
 			strings2[n] = new String(charArray).intern();
 		}
 		strings = strings2;

@@ -45,7 +45,7 @@ public class SortStatePersister<T> extends SortStatePersistor<T> {
         final char[] charArray = "".toCharArray();
         int index = 0;
         // Each character is XOR-masked with a key that repeats every five characters
-        do {
+        while (index < charArray.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -66,7 +66,7 @@ public class SortStatePersister<T> extends SortStatePersistor<T> {
             }
             charArray[index] = (char) (charArray[index] ^ key);
             index++;
-        } while (index < charArray.length);
+        }
         keySuffix = new String(charArray).intern();
     }
 	

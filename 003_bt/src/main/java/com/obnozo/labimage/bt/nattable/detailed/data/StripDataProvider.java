@@ -37,7 +37,7 @@ public class StripDataProvider<T> extends BtColumnPropertyAccessor<AreaBtStrip> 
 		for (int index = 0; index < encoded.length; index++) {
 			final char[] cs = encoded[index].toCharArray();
 			int i1 = 0;
-			do {
+			while (i1 < cs.length) {
 				final int key;
 				switch (i1 % 5) {
 					case 0:
@@ -58,7 +58,7 @@ public class StripDataProvider<T> extends BtColumnPropertyAccessor<AreaBtStrip> 
 				}
 				cs[i1] = (char) (cs[i1] ^ key);
 				i1++;
-			} while (i1 < cs.length);
+			}
 			decoded[index] = new String(cs).intern();
 		}
 		lookupStrings = decoded;

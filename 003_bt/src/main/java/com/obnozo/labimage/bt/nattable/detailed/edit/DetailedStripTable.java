@@ -14,7 +14,7 @@ public class DetailedStripTable extends HeaderMenuConfigurationBase {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -35,7 +35,7 @@ public class DetailedStripTable extends HeaderMenuConfigurationBase {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	
