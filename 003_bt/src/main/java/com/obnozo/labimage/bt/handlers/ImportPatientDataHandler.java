@@ -7,7 +7,7 @@ import com.obnozo.labimage.bt.commands.emf.EmfCommandFlags;
 import com.obnozo.labimage.bt.editor.BtMultipageEditor;
 import com.obnozo.labimage.bt.helper.external.LIHelperBtPatients;
 import com.obnozo.labimage.bt.nattable.detailed.columns.DetailedStripTable;
-import com.obnozo.labimage.bt.nattable.detailed.table.DetailedTable;
+import com.obnozo.labimage.bt.nattable.detailed.data.DetailedBandTable;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 
@@ -69,8 +69,8 @@ public class ImportPatientDataHandler extends BtCommandHandler {
 			if (((BtMultipageEditor) editor).getActiveTable() instanceof DetailedStripTable) {
 				list = ((DetailedStripTable) ((BtMultipageEditor) editor).getActiveTable()).getStrips2();
 			}
-			else if (((BtMultipageEditor) editor).getActiveTable() instanceof DetailedTable) {
-				list = ((DetailedTable) ((BtMultipageEditor) editor).getActiveTable()).getSortedRows();
+			else if (((BtMultipageEditor) editor).getActiveTable() instanceof DetailedBandTable) {
+				list = ((DetailedBandTable) ((BtMultipageEditor) editor).getActiveTable()).getSortedStrips();
 			}
 		}
 		

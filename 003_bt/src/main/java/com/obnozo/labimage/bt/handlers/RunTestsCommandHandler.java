@@ -5,7 +5,7 @@ import ca.odell.glazedlists.BasicEventList;
 import com.obnozo.labimage.bt.editor.BtMultipageEditor;
 import com.obnozo.labimage.bt.helper.external.LIHelperBtTests;
 import com.obnozo.labimage.bt.nattable.detailed.columns.DetailedStripTable;
-import com.obnozo.labimage.bt.nattable.detailed.overview.OverviewStripTable;
+import com.obnozo.labimage.bt.nattable.detailed.data.DetailedBandTable;
 import com.obnozo.labimage.bt.commands.emf.CommandExecutor;
 import com.obnozo.labimage.bt.commands.emf.strip.ChangeStripTestCommand;
 import com.obnozo.labimage.bt.toolbar.TestModel;
@@ -32,13 +32,13 @@ public class RunTestsCommandHandler extends BtCommandHandler {
 			List<?> strips = null;
 			if (((BtMultipageEditor) editor).getActiveTable() instanceof DetailedStripTable)
 				strips = ((DetailedStripTable) ((BtMultipageEditor) editor).getActiveTable()).getStrips2();
-			else if (((BtMultipageEditor) editor).getActiveTable() instanceof OverviewStripTable)
-				strips = ((OverviewStripTable) ((BtMultipageEditor) editor).getActiveTable()).getStrips();
+			else if (((BtMultipageEditor) editor).getActiveTable() instanceof DetailedBandTable)
+				strips = ((DetailedBandTable) ((BtMultipageEditor) editor).getActiveTable()).getStrips();
 			
 			String[] testNames = LIHelperBtTests.getTestNames();
 			if (strips != null && (currentTestToAssign - 1) > -1 && testNames.length > 0) {
 				String s = testNames[currentTestToAssign - 1];
-				int[] selectedRows = ((BtMultipageEditor) editor).getActiveTable().getSelectedRowIndices();
+				int[] selectedRows = ((BtMultipageEditor) editor).getActiveTable().getSelectedRows();
 				List<?> workList = null;
 				if (selectedRows.length > 0) {
 					workList = new BasicEventList();
