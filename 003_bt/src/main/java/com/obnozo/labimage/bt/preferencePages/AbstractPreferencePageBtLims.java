@@ -709,7 +709,7 @@ public abstract class AbstractPreferencePageBtLims extends PreferencePage
 		}
 
 		@Override
-		protected String getDialogTitle() {
+		protected String getDialogKey() {
 			return dialogTitle;
 		}
 	}
