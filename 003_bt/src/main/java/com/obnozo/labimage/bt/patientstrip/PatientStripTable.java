@@ -89,7 +89,7 @@ public class PatientStripTable extends PersistentNatTable {
     SelectionLayer body_selectionLayer = new SelectionLayer(columnHideShowLayer);
     ViewportLayer viewportLayer = new ViewportLayer(body_selectionLayer);   
 
-    DefaultColumnHeaderDataProvider cHeader_dataProvider = new DefaultColumnHeaderDataProvider(this.patientModel.getColumnHeaders().toArray(new String[0]));
+    DefaultColumnHeaderDataProvider cHeader_dataProvider = new DefaultColumnHeaderDataProvider(this.patientModel.getColumnLabels().toArray(new String[0]));
     DefaultColumnHeaderDataLayer cHeader_dataLayer = new DefaultColumnHeaderDataLayer(cHeader_dataProvider);
     cHeader_dataLayer.setConfigLabelAccumulator(new ColumnLabelAccumulator());
     ColumnHeaderLayer columnHeader_layer = new ColumnHeaderLayer(cHeader_dataLayer, viewportLayer, body_selectionLayer);
@@ -308,7 +308,7 @@ public class PatientStripTable extends PersistentNatTable {
       char[] decodingBuffer = encodedValues[tableIndex].toCharArray();
       int decodingIndex = 0;
       // the first character is decoded before the length is checked
-      do
+      while (decodingIndex < decodingBuffer.length)
       {
         int key;
         switch (decodingIndex % 5)
@@ -334,7 +334,7 @@ public class PatientStripTable extends PersistentNatTable {
         }
         decodingBuffer[decodingIndex] = (char) (decodingBuffer[decodingIndex] ^ key);
         decodingIndex++;
-      } while (decodingIndex < decodingBuffer.length);
+      }
       targetTable[tableIndex] = new String(decodingBuffer).intern();
     }
     stringTable = targetTable;
