@@ -154,6 +154,11 @@ public class StartView extends ViewPart implements ControlListener, IWindowListe
 		
 		powerButton = new LIButtonTouch(buttonComposite, LIHelperTouchGui.getImage(IMAGE.POWER));
 		powerButton.addMouseListener(new ShutdownListener(this));
+		
+		LIStartViewTouch.buttonTouchHome = homeButton;
+		LIStartViewTouch.buttonTouchHelp = helpButton;
+		LIStartViewTouch.buttonTouchPreferences = preferencesButton;
+		LIStartViewTouch.buttonTouchShutdown = powerButton;
 	}
 	
 	final void logout() {
