@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.jface.preference.PreferenceConverter;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.GC;
@@ -39,185 +40,193 @@ public class TouchResources {
 			case LEFT_CIRCLE:
 				return imageCache.containsKey(IMAGE.LEFT_CIRCLE)
 					? imageCache.get(IMAGE.LEFT_CIRCLE)
-					: cacheImage(IMAGE.LEFT_CIRCLE, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(30)).createImage());
+					: cacheImage(IMAGE.LEFT_CIRCLE,
+						imageFromPlugin(s(16), s(30)));
 			
 			case RIGHT_CIRCLE:
 				return imageCache.containsKey(IMAGE.RIGHT_CIRCLE)
 					? imageCache.get(IMAGE.RIGHT_CIRCLE)
-					: cacheImage(IMAGE.RIGHT_CIRCLE, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(29)).createImage());
+					: cacheImage(IMAGE.RIGHT_CIRCLE,
+						imageFromPlugin(s(16), s(29)));
 				
 			case UP_CIRCLE:
 				return imageCache.containsKey(IMAGE.UP_CIRCLE)
 					? imageCache.get(IMAGE.UP_CIRCLE)
-					: cacheImage(IMAGE.UP_CIRCLE, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(14)).createImage());
+					: cacheImage(IMAGE.UP_CIRCLE,
+						imageFromPlugin(s(16), s(14)));
 				
 			case DOWN_CIRCLE:
 				return imageCache.containsKey(IMAGE.DOWN_CIRCLE)
 					? imageCache.get(IMAGE.DOWN_CIRCLE)
-					: cacheImage(IMAGE.DOWN_CIRCLE, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(5)).createImage());
+					: cacheImage(IMAGE.DOWN_CIRCLE,
+						imageFromPlugin(s(16), s(5)));
 				
 			case PLUS_CIRCLE:
 				return imageCache.containsKey(IMAGE.PLUS_CIRCLE)
 					? imageCache.get(IMAGE.PLUS_CIRCLE)
-					: cacheImage(IMAGE.PLUS_CIRCLE, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(1)).createImage());
+					: cacheImage(IMAGE.PLUS_CIRCLE,
+						imageFromPlugin(s(16), s(1)));
 				
 			case MINUS_CIRCLE:
 				return imageCache.containsKey(IMAGE.MINUS_CIRCLE)
 					? imageCache.get(IMAGE.MINUS_CIRCLE)
-					: cacheImage(IMAGE.MINUS_CIRCLE, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(9)).createImage());
+					: cacheImage(IMAGE.MINUS_CIRCLE,
+						imageFromPlugin(s(16), s(9)));
 			
 			case CHECK_MARK_CIRCLE:
 				return imageCache.containsKey(IMAGE.CHECK_MARK_CIRCLE)
 					? imageCache.get(IMAGE.CHECK_MARK_CIRCLE)
-					: cacheImage(IMAGE.CHECK_MARK_CIRCLE, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(28)).createImage());
+					: cacheImage(IMAGE.CHECK_MARK_CIRCLE,
+						imageFromPlugin(s(16), s(28)));
 				
 			case CANCEL_CIRCLE:
 				return imageCache.containsKey(IMAGE.CANCEL_CIRCLE)
 					? imageCache.get(IMAGE.CANCEL_CIRCLE)
-					: cacheImage(IMAGE.CANCEL_CIRCLE, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(22)).createImage());
+					: cacheImage(IMAGE.CANCEL_CIRCLE,
+						imageFromPlugin(s(16), s(22)));
 			
 			case HELP_CIRCLE:
 				return imageCache.containsKey(IMAGE.HELP_CIRCLE)
 					? imageCache.get(IMAGE.HELP_CIRCLE)
-					: cacheImage(IMAGE.HELP_CIRCLE, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(10)).createImage());
+					: cacheImage(IMAGE.HELP_CIRCLE,
+						imageFromPlugin(s(16), s(10)));
 				
 			case HOME:
 				return imageCache.containsKey(IMAGE.HOME)
 					? imageCache.get(IMAGE.HOME)
-					: cacheImage(IMAGE.HOME, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(11)).createImage());
+					: cacheImage(IMAGE.HOME,
+						imageFromPlugin(s(16), s(11)));
 				
 			case DIRECTORY:
 				return imageCache.containsKey(IMAGE.DIRECTORY)
 					? imageCache.get(IMAGE.DIRECTORY)
-					: cacheImage(IMAGE.DIRECTORY, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(15)).createImage());
+					: cacheImage(IMAGE.DIRECTORY,
+						imageFromPlugin(s(16), s(15)));
 			
 			case FILE_TYPE_IMAGE:
 				return imageCache.containsKey(IMAGE.FILE_TYPE_IMAGE)
 					? imageCache.get(IMAGE.FILE_TYPE_IMAGE)
-					: cacheImage(IMAGE.FILE_TYPE_IMAGE, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(27)).createImage());
+					: cacheImage(IMAGE.FILE_TYPE_IMAGE,
+						imageFromPlugin(s(16), s(27)));
 			
 			case DIRECTORY_UP:
 				return imageCache.containsKey(IMAGE.DIRECTORY_UP)
 					? imageCache.get(IMAGE.DIRECTORY_UP)
-					: cacheImage(IMAGE.DIRECTORY_UP, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(13)).createImage());
+					: cacheImage(IMAGE.DIRECTORY_UP,
+						imageFromPlugin(s(16), s(13)));
 			
 			case OBNOZO:
 				return imageCache.containsKey(IMAGE.OBNOZO)
 					? imageCache.get(IMAGE.OBNOZO)
-					: cacheImage(IMAGE.OBNOZO, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(2)).createImage());
+					: cacheImage(IMAGE.OBNOZO,
+						imageFromPlugin(s(16), s(2)));
 			
 			case LEFT:
 				return imageCache.containsKey(IMAGE.LEFT)
 					? imageCache.get(IMAGE.LEFT)
-					: cacheImage(IMAGE.LEFT, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(12)).createImage());
+					: cacheImage(IMAGE.LEFT,
+						imageFromPlugin(s(16), s(12)));
 				
 			case RIGHT:
 				return imageCache.containsKey(IMAGE.RIGHT)
 					? imageCache.get(IMAGE.RIGHT)
-					: cacheImage(IMAGE.RIGHT, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(24)).createImage());
+					: cacheImage(IMAGE.RIGHT,
+						imageFromPlugin(s(16), s(24)));
 			
 			case UP:
 				return imageCache.containsKey(IMAGE.UP)
 					? imageCache.get(IMAGE.UP)
-					: cacheImage(IMAGE.UP, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(19)).createImage());
+					: cacheImage(IMAGE.UP,
+						imageFromPlugin(s(16), s(19)));
 				
 			case DOWN:
 				return imageCache.containsKey(IMAGE.DOWN)
 					? imageCache.get(IMAGE.DOWN)
-					: cacheImage(IMAGE.DOWN, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(0)).createImage());
+					: cacheImage(IMAGE.DOWN,
+						imageFromPlugin(s(16), s(0)));
 				
 			case EJECT:
 				return imageCache.containsKey(IMAGE.EJECT)
 					? imageCache.get(IMAGE.EJECT)
-					: cacheImage(IMAGE.EJECT, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(17)).createImage());
+					: cacheImage(IMAGE.EJECT,
+						imageFromPlugin(s(16), s(17)));
 			
 			case LIMS_EXPORT:
 				return imageCache.containsKey(IMAGE.LIMS_EXPORT)
 					? imageCache.get(IMAGE.LIMS_EXPORT)
-					: cacheImage(IMAGE.LIMS_EXPORT, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(3)).createImage());
+					: cacheImage(IMAGE.LIMS_EXPORT,
+						imageFromPlugin(s(16), s(3)));
 			
 			case LOGOUT:
 				return imageCache.containsKey(IMAGE.LOGOUT)
 					? imageCache.get(IMAGE.LOGOUT)
-					: cacheImage(IMAGE.LOGOUT, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(8)).createImage());
+					: cacheImage(IMAGE.LOGOUT,
+						imageFromPlugin(s(16), s(8)));
 			
 			case NEW_PROJECT:
 				return imageCache.containsKey(IMAGE.NEW_PROJECT)
 					? imageCache.get(IMAGE.NEW_PROJECT)
-					: cacheImage(IMAGE.NEW_PROJECT, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(4)).createImage());
+					: cacheImage(IMAGE.NEW_PROJECT,
+						imageFromPlugin(s(16), s(4)));
 			
 			case OPEN_PROJECT:
 				return imageCache.containsKey(IMAGE.OPEN_PROJECT)
 					? imageCache.get(IMAGE.OPEN_PROJECT)
-					: cacheImage(IMAGE.OPEN_PROJECT, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(20)).createImage());
+					: cacheImage(IMAGE.OPEN_PROJECT,
+						imageFromPlugin(s(16), s(20)));
 			
 			case POWER:
 				return imageCache.containsKey(IMAGE.POWER)
 					? imageCache.get(IMAGE.POWER)
-					: cacheImage(IMAGE.POWER, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(25)).createImage());
+					: cacheImage(IMAGE.POWER,
+						imageFromPlugin(s(16), s(25)));
 			
 			case PREFERENCES:
 				return imageCache.containsKey(IMAGE.PREFERENCES)
 					? imageCache.get(IMAGE.PREFERENCES)
-					: cacheImage(IMAGE.PREFERENCES, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(7)).createImage());
+					: cacheImage(IMAGE.PREFERENCES,
+						imageFromPlugin(s(16), s(7)));
 			
 			case REPORT:
 				return imageCache.containsKey(IMAGE.REPORT)
 					? imageCache.get(IMAGE.REPORT)
-					: cacheImage(IMAGE.REPORT, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(6)).createImage());
+					: cacheImage(IMAGE.REPORT,
+						imageFromPlugin(s(16), s(6)));
 			
 			case SORT:
 				return imageCache.containsKey(IMAGE.SORT)
 					? imageCache.get(IMAGE.SORT)
-					: cacheImage(IMAGE.SORT, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(26)).createImage());
+					: cacheImage(IMAGE.SORT,
+						imageFromPlugin(s(16), s(26)));
 			
 			case USER:
 				return imageCache.containsKey(IMAGE.USER)
 					? imageCache.get(IMAGE.USER)
-					: cacheImage(IMAGE.USER, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(18)).createImage());
+					: cacheImage(IMAGE.USER,
+						imageFromPlugin(s(16), s(18)));
 			
 			case USER_GROUP:
 				return imageCache.containsKey(IMAGE.USER_GROUP)
 					? imageCache.get(IMAGE.USER_GROUP)
-					: cacheImage(IMAGE.USER_GROUP, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(23)).createImage());
+					: cacheImage(IMAGE.USER_GROUP,
+						imageFromPlugin(s(16), s(23)));
 			
 			case PASSWORD:
 				return imageCache.containsKey(IMAGE.PASSWORD)
 					? imageCache.get(IMAGE.PASSWORD)
-					: cacheImage(IMAGE.PASSWORD, AbstractUIPlugin.
-						imageDescriptorFromPlugin(s(16), s(21)).createImage());
+					: cacheImage(IMAGE.PASSWORD,
+						imageFromPlugin(s(16), s(21)));
 		}
 		
 		return null;
+	}
+	
+	
+	// a blank plug-in id or path finds no image: go on as if none were there (Eclipse's missing image)
+	private static Image imageFromPlugin(String pluginId, String path)
+	{
+		ImageDescriptor descriptor = AbstractUIPlugin.imageDescriptorFromPlugin(pluginId, path);
+		return (descriptor != null ? descriptor : ImageDescriptor.getMissingImageDescriptor()).createImage();
 	}
 	
 	
