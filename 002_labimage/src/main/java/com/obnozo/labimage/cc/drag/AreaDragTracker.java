@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Geometry;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PointList;
 import org.eclipse.gef.EditPart;
@@ -111,7 +112,7 @@ public class AreaDragTracker  extends DragEditPartsTrackerEx{
 				  final Point firstPoint = areaFigure.getPolygonPoints().getFirstPoint();
 				  final PointList polygonPoints = areaFigure.getPolygonPoints().getCopy();
 				  polygonPoints.addPoint(firstPoint);
-				  return polygonPoints.polylineContainsPoint(currentLocation.x, currentLocation.y, (int) TOLERANCE);
+				  return Geometry.polylineContainsPoint(polygonPoints, currentLocation.x, currentLocation.y, (int) TOLERANCE);
 			  }			  
 		  }
 		  return false;

@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Geometry;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PointList;
 import org.eclipse.gef.EditPart;
@@ -128,7 +129,7 @@ public class ShapeDragTracker extends DragEditPartsTrackerEx {
 				 * Is the click point near by the 
 				 *  polygon? 
 				 */
-				return polylinePointList.polylineContainsPoint(clickPoint.x, clickPoint.y, (int) tolerance);
+				return Geometry.polylineContainsPoint(polylinePointList, clickPoint.x, clickPoint.y, (int) tolerance);
 								
 			default : 
 												
