@@ -20,6 +20,9 @@ public class MorenaImage implements ImageProducer, ImageConsumer {
 
 	private int[] data;
 
+	/** The pixels when they came as bytes (1- and 8-bit indexed images), handed on as bytes. */
+	private byte[] bytes;
+
 	public MorenaImage(ImageProducer producer) {
 		producer.startProduction(this);
 	}
@@ -57,11 +60,11 @@ public class MorenaImage implements ImageProducer, ImageConsumer {
 
 	@Override
 	public void setPixels(int x, int y, int w, int h, ColorModel model, byte[] pixels, int off, int scansize) {
-		int[] values = new int[w * h];
+		colorModel = model;
+		if (bytes == null)
+			bytes = new byte[width * height];
 		for (int j = 0; j < h; j++)
-			for (int i = 0; i < w; i++)
-				values[j * w + i] = pixels[off + j * scansize + i] & 0xff;
-		setPixels(x, y, w, h, model, values, 0, w);
+			System.arraycopy(pixels, off + j * scansize, bytes, (y + j) * width + x, w);
 	}
 
 	@Override
@@ -94,13 +97,16 @@ public class MorenaImage implements ImageProducer, ImageConsumer {
 	@Override
 	public void startProduction(ImageConsumer ic) {
 		ic.setDimensions(width, height);
-		if (data == null) {
+		if (data == null && bytes == null) {
 			ic.imageComplete(ImageConsumer.IMAGEERROR);
 			return;
 		}
 		ic.setColorModel(colorModel);
 		ic.setHints(ImageConsumer.TOPDOWNLEFTRIGHT | ImageConsumer.COMPLETESCANLINES | ImageConsumer.SINGLEPASS | ImageConsumer.SINGLEFRAME);
-		ic.setPixels(0, 0, width, height, colorModel, data, 0, width);
+		if (bytes != null)
+			ic.setPixels(0, 0, width, height, colorModel, bytes, 0, width);
+		else
+			ic.setPixels(0, 0, width, height, colorModel, data, 0, width);
 		ic.imageComplete(ImageConsumer.STATICIMAGEDONE);
 	}
 

@@ -124,7 +124,15 @@ public abstract class MorenaSource implements ImageProducer {
 		ic.setDimensions(w, h);
 		ic.setColorModel(model);
 		ic.setHints(ImageConsumer.TOPDOWNLEFTRIGHT | ImageConsumer.COMPLETESCANLINES | ImageConsumer.SINGLEPASS | ImageConsumer.SINGLEFRAME);
-		ic.setPixels(0, 0, w, h, model, scan(), 0, w);
+		int[] pixels = scan();
+		if (model instanceof IndexColorModel) {
+			// 1- and 8-bit pixels are bytes: consumers such as ImageJ read an indexed image as byte[]
+			byte[] values = new byte[pixels.length];
+			for (int i = 0; i < values.length; i++)
+				values[i] = (byte) pixels[i];
+			ic.setPixels(0, 0, w, h, model, values, 0, w);
+		} else
+			ic.setPixels(0, 0, w, h, model, pixels, 0, w);
 		ic.imageComplete(ImageConsumer.STATICIMAGEDONE);
 	}
 

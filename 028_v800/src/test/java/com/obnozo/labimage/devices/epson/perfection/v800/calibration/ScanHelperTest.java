@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Scans from the TWAIN stand-in through the device's own scan helper: the source is opened from the settings and
- * the 16-bit pixel rows are assembled into a 16-bit gray ImageJ image.
+ * the 16-bit pixel rows are assembled into a 16-bit gray ImageJ image, other depths go through AWT.
  */
 class ScanHelperTest {
 
@@ -40,5 +40,20 @@ class ScanHelperTest {
 		// a dark spot lies in the middle of the first square inch, light paper at its corner
 		int spot = imp.getProcessor().get(50, 50), paper = imp.getProcessor().get(2, 2);
 		assertTrue(paper > 50000 && spot < 10000, paper + " / " + spot);
+	}
+
+	@Test
+	void scansEightBitGrayThroughTheAwtImage() {
+		Map<String, Object> settings = new HashMap<String, Object>();
+		settings.put(ScanHelper.settingKeys[14], "Stand-in Scanner");
+		TwainSource source = ScanHelper.openScanner(settings, true, false);
+		source.setGrayScaleMode();
+		source.setBitDepth(8);
+		source.setResolution(20);
+
+		ImagePlus imp = ScanHelper.acquireImage(source, settings, true);
+		assertEquals(ImagePlus.GRAY8, imp.getType());
+		assertEquals(170, imp.getWidth());
+		assertTrue(imp.getProcessor().get(10, 10) < imp.getProcessor().get(1, 1));
 	}
 }
