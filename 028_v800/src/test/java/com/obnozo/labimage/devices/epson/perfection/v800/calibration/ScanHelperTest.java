@@ -1,13 +1,19 @@
 package com.obnozo.labimage.devices.epson.perfection.v800.calibration;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import SK.gnome.twain.TwainSource;
 
+import com.obnozo.labimage.core.diagram.dongle.LicenseManager;
+import com.obnozo.labimage.core.diagram.external.lm.LICMManager;
+import com.obnozo.labimage.core.diagram.licensing.LicenseFactory;
+
 import ij.ImagePlus;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,5 +61,32 @@ class ScanHelperTest {
 		assertEquals(ImagePlus.GRAY8, imp.getType());
 		assertEquals(170, imp.getWidth());
 		assertTrue(imp.getProcessor().get(10, 10) < imp.getProcessor().get(1, 1));
+	}
+
+	@Test
+	void scanningIsRefusedWithoutLicence() throws Exception {
+		installLicenceManagerWithoutDongle();
+		assertFalse(new PerfectionV800Device().isLicensed());
+	}
+
+	/**
+	 * The licence manager as it loads the base product's licence through the CodeMeter stand-in (which finds no
+	 * dongle); allocated without its constructor, which needs the running platform.
+	 */
+	static void installLicenceManagerWithoutDongle() throws Exception {
+		Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		unsafeField.setAccessible(true);
+		Object unsafe = unsafeField.get(null);
+		LICMManager manager = (LICMManager) unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, LICMManager.class);
+		HashMap<Long, Object> product = new HashMap<Long, Object>();
+		product.put(4L, LicenseFactory.createLicense(100827L, 100827L, "provider", 4L, "item", "module", "salt"));
+		HashMap<Long, Object> licenses = new HashMap<Long, Object>();
+		licenses.put(100827L, product);
+		Field licensesField = LicenseManager.class.getDeclaredField("licenses");
+		licensesField.setAccessible(true);
+		licensesField.set(manager, licenses);
+		Field instance = LICMManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, manager);
 	}
 }

@@ -1,6 +1,7 @@
 package com.obnozo.labimage.devices.microtek.bio5000.plus.twain;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,10 +11,16 @@ import com.obnozo.labimage.core.model.datamodelDevices.DatamodelDevicesFactory;
 import com.obnozo.labimage.core.model.datamodelDevices.DeviceInstance;
 import com.obnozo.labimage.core.model.external.helper.LIHelperBasics;
 
+import com.obnozo.labimage.core.diagram.dongle.LicenseManager;
+import com.obnozo.labimage.core.diagram.external.lm.LICMManager;
+import com.obnozo.labimage.core.diagram.licensing.LicenseFactory;
+
 import ij.IJ;
 import ij.ImagePlus;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashMap;
 
 import org.junit.jupiter.api.Test;
 
@@ -50,5 +57,32 @@ class Bio5000PlusDeviceTest {
 		} finally {
 			temp.delete();
 		}
+	}
+
+	@Test
+	void scanningIsRefusedWithoutLicence() throws Exception {
+		installLicenceManagerWithoutDongle();
+		assertFalse(new Bio5000PlusDevice().isLicensed());
+	}
+
+	/**
+	 * The licence manager as it loads the base product's licence through the CodeMeter stand-in (which finds no
+	 * dongle); allocated without its constructor, which needs the running platform.
+	 */
+	static void installLicenceManagerWithoutDongle() throws Exception {
+		Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		unsafeField.setAccessible(true);
+		Object unsafe = unsafeField.get(null);
+		LICMManager manager = (LICMManager) unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, LICMManager.class);
+		HashMap<Long, Object> product = new HashMap<Long, Object>();
+		product.put(4L, LicenseFactory.createLicense(100827L, 100827L, "provider", 4L, "item", "module", "salt"));
+		HashMap<Long, Object> licenses = new HashMap<Long, Object>();
+		licenses.put(100827L, product);
+		Field licensesField = LicenseManager.class.getDeclaredField("licenses");
+		licensesField.setAccessible(true);
+		licensesField.set(manager, licenses);
+		Field instance = LICMManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, manager);
 	}
 }
