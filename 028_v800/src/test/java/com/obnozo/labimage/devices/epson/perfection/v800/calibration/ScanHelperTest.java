@@ -3,6 +3,7 @@ package com.obnozo.labimage.devices.epson.perfection.v800.calibration;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import SK.gnome.twain.TwainSource;
@@ -10,13 +11,20 @@ import SK.gnome.twain.TwainSource;
 import com.obnozo.labimage.core.diagram.dongle.LicenseManager;
 import com.obnozo.labimage.core.diagram.external.lm.LICMManager;
 import com.obnozo.labimage.core.diagram.licensing.LicenseFactory;
+import com.obnozo.labimage.core.model.datamodelDevices.DatamodelDevicesFactory;
+import com.obnozo.labimage.core.model.datamodelDevices.DeviceInstance;
+import com.obnozo.labimage.core.model.external.helper.LIHelperBasics;
 
 import ij.ImagePlus;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -67,6 +75,31 @@ class ScanHelperTest {
 	void scanningIsRefusedWithoutLicence() throws Exception {
 		installLicenceManagerWithoutDongle();
 		assertFalse(new PerfectionV800Device().isLicensed());
+	}
+
+	@Test
+	void calibrationIsRefusedInColourMode() {
+		DeviceInstance instance = DatamodelDevicesFactory.eINSTANCE.createDeviceInstance();
+		// the setting keys are hidden (blank): the one boolean setting is the 24-bit colour mode
+		instance.getSettings().add(LIHelperBasics.createSettingAndSettingValue("", Boolean.TRUE));
+		// the refusal is a message dialog: it is closed as soon as it shows
+		final Display display = Display.getDefault();
+		final List<String> shown = new ArrayList<String>();
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				for (Shell shell : display.getShells())
+					if (shell.isVisible()) {
+						shown.add(shell.getText());
+						shell.close();
+					}
+				if (shown.isEmpty())
+					display.timerExec(100, this);
+			}
+		});
+		assertNull(new PerfectionV800Device().calibrate(instance));
+		assertEquals(1, shown.size());
+		// the instance is not marked as calibrating
+		assertEquals(1, instance.getSettings().size());
 	}
 
 	/**

@@ -3,25 +3,29 @@ package com.obnozo.labimage.devices.microtek.bio5000.plus.twain;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import SK.gnome.twain.TwainSource;
 
-import com.obnozo.labimage.core.model.datamodelDevices.DatamodelDevicesFactory;
-import com.obnozo.labimage.core.model.datamodelDevices.DeviceInstance;
-import com.obnozo.labimage.core.model.external.helper.LIHelperBasics;
-
 import com.obnozo.labimage.core.diagram.dongle.LicenseManager;
 import com.obnozo.labimage.core.diagram.external.lm.LICMManager;
 import com.obnozo.labimage.core.diagram.licensing.LicenseFactory;
+import com.obnozo.labimage.core.model.datamodelDevices.DatamodelDevicesFactory;
+import com.obnozo.labimage.core.model.datamodelDevices.DeviceInstance;
+import com.obnozo.labimage.core.model.external.helper.LIHelperBasics;
 
 import ij.IJ;
 import ij.ImagePlus;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -63,6 +67,31 @@ class Bio5000PlusDeviceTest {
 	void scanningIsRefusedWithoutLicence() throws Exception {
 		installLicenceManagerWithoutDongle();
 		assertFalse(new Bio5000PlusDevice().isLicensed());
+	}
+
+	@Test
+	void calibrationIsRefusedInColourMode() {
+		DeviceInstance instance = DatamodelDevicesFactory.eINSTANCE.createDeviceInstance();
+		// the setting keys are hidden (blank): the one boolean setting is the 24-bit colour mode
+		instance.getSettings().add(LIHelperBasics.createSettingAndSettingValue(Bio5000PlusDevice.twentyFourBit, Boolean.TRUE));
+		// the refusal is a message dialog: it is closed as soon as it shows
+		final Display display = Display.getDefault();
+		final List<String> shown = new ArrayList<String>();
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				for (Shell shell : display.getShells())
+					if (shell.isVisible()) {
+						shown.add(shell.getText());
+						shell.close();
+					}
+				if (shown.isEmpty())
+					display.timerExec(100, this);
+			}
+		});
+		assertNull(new Bio5000PlusDevice().calibrate(instance));
+		assertEquals(1, shown.size());
+		// the instance is not marked as calibrating
+		assertEquals(1, instance.getSettings().size());
 	}
 
 	/**
