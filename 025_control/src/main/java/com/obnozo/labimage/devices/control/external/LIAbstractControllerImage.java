@@ -109,6 +109,20 @@ public abstract class LIAbstractControllerImage extends AbstractImageController
 		return null;
 	}
 
+	/** Sets a property of the device by its name; the value it answers, null where a driver has none. */
+	public Object setDeviceProperty(String propertyName, Object value) {
+		return null;
+	}
+
+	/** The value of a property of the device by its name; null where a driver has none. */
+	public String getDeviceProperty(String propertyName) {
+		return null;
+	}
+
+	/** Prepares the device for capturing the image of a size calibration; nothing to do by default. */
+	protected void setCaptureParametersForCalibration() {
+	}
+
 	@Override
 	public void addImageDataListener(LIImageDataChangedListener listener) {
 		super.addImageDataListener(listener);

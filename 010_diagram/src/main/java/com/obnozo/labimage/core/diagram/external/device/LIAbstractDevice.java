@@ -29,6 +29,10 @@ public abstract class LIAbstractDevice extends AbstractDeviceSupport {
 		return new String();
 	}
 
+	/** Shows the details of a calibration of the device instance; nothing by default. */
+	public void showCalibrationDetails(DeviceInstance deviceInstance, Calibration calibration) {
+	}
+
 	@Override
 	public boolean isValid() {
 		return super.isValid();
