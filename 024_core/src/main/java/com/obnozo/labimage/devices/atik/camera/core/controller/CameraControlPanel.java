@@ -64,7 +64,7 @@ public class CameraControlPanel extends Composite {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -85,7 +85,7 @@ public class CameraControlPanel extends Composite {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	

@@ -265,7 +265,7 @@ public abstract class UeyeCameraController extends LIAbstractControllerImage {
 	private static String decrypt(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -286,7 +286,7 @@ public abstract class UeyeCameraController extends LIAbstractControllerImage {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	
