@@ -26,17 +26,24 @@ import org.eclipse.emf.ecore.util.FeatureMapUtil;
 import org.eclipse.emf.teneo.extension.ExtensionManager;
 import org.eclipse.emf.teneo.hibernate.mapping.elist.EListCollectionType;
 import org.eclipse.emf.teneo.hibernate.mapping.property.EListPropertyHandler;
+import org.eclipse.emf.teneo.hibernate.mapping.property.EMFPropertyAccessor;
 import org.eclipse.emf.teneo.hibernate.mapping.property.EnumLiteralType;
 import org.eclipse.emf.teneo.hibernate.tuplizer.EMFTuplizer;
 import org.hibernate.EntityNameResolver;
 import org.hibernate.SessionFactory;
 import org.hibernate.cfg.Configuration;
+import org.hibernate.engine.spi.SessionFactoryImplementor;
+import org.hibernate.event.service.spi.EventListenerRegistry;
+import org.hibernate.event.spi.EventType;
 import org.hibernate.service.ServiceRegistryBuilder;
 
 public class HbDataStore {
 
 	/** Name of the identifier property every mapped EClass gets; its value is kept by IdentifierCacheHandler. */
 	public static final String ID_PROPERTY = "e_id";
+
+	/** Prefix of the properties that keep the entity name and id of a contained object's container, so that one read alone comes back in it. */
+	public static final String CONTAINER_PROPERTY = "e_container";
 
 	private static final ThreadLocal<HbDataStore> BUILDING = new ThreadLocal<HbDataStore>();
 
@@ -147,6 +154,8 @@ public class HbDataStore {
 			Thread.currentThread().setContextClassLoader(contextClassLoader);
 			BUILDING.remove();
 		}
+		((SessionFactoryImplementor) sessionFactory).getServiceRegistry().getService(EventListenerRegistry.class).appendListeners(EventType.POST_LOAD,
+				new EMFPropertyAccessor.ContainerLoader());
 		BY_FACTORY.put(sessionFactory, this);
 		initialized = true;
 	}
@@ -270,6 +279,8 @@ public class HbDataStore {
 			}
 			xml.append("<generator class=\"increment\"/></id>\n");
 			xml.append("<discriminator column=\"").append(quote("e_type")).append("\" type=\"string\"/>\n");
+			xml.append("<property name=\"").append(CONTAINER_PROPERTY).append("_type\" type=\"string\" column=\"").append(quote(CONTAINER_PROPERTY + "_type")).append("\"/>\n");
+			xml.append("<property name=\"").append(CONTAINER_PROPERTY).append("_id\" type=\"long\" column=\"").append(quote(CONTAINER_PROPERTY + "_id")).append("\"/>\n");
 		} else {
 			features.removeAll(parent.getEAllStructuralFeatures());
 		}

@@ -2,7 +2,6 @@
 // tracks which objects were loaded, added, changed and removed since the last load or save.
 package org.eclipse.emf.teneo.resource;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -39,8 +38,9 @@ public abstract class StoreResource extends ResourceImpl {
 	/** Writes the content of this resource to the store. */
 	protected abstract void saveResource(Map<?, ?> options);
 
+	/** Reads the resource from its store; store failures come as unchecked exceptions, so callers need no try. */
 	@Override
-	public void load(Map<?, ?> options) throws IOException {
+	public void load(Map<?, ?> options) {
 		if (isLoaded) {
 			return;
 		}

@@ -180,6 +180,16 @@ class PersistenceUtilityTest {
 		} finally {
 			LIAbstractPersistenceUtility.closeSession(session);
 		}
+		// a contained object read alone comes back in its container
+		session = utility.createSession();
+		try {
+			session.beginTransaction();
+			EObject r = (EObject) utility.getRows(session, session.createQuery("from Region where area = 3.0"), null, null).get(0);
+			assertEquals("gel 1", r.eContainer().eGet(name));
+			assertEquals(2, ((List<?>) r.eContainer().eGet(regions)).size());
+		} finally {
+			LIAbstractPersistenceUtility.closeSession(session);
+		}
 	}
 
 	@Test

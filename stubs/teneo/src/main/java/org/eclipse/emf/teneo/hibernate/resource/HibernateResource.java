@@ -57,6 +57,10 @@ public class HibernateResource extends StoreResource {
 
 	@Override
 	protected List<EObject> loadResource(Map<?, ?> options) {
+		if (emfDataStore == null) {
+			// a URI that names no registered data store (a blank one) reads as an empty resource
+			return new ArrayList<EObject>();
+		}
 		SessionWrapper wrapper = getSessionWrapper();
 		boolean ownTransaction = !wrapper.isTransactionActive();
 		if (ownTransaction) {
@@ -91,6 +95,10 @@ public class HibernateResource extends StoreResource {
 
 	@Override
 	protected void saveResource(Map<?, ?> options) {
+		if (emfDataStore == null) {
+			// nothing to write to when the URI names no registered data store
+			return;
+		}
 		SessionWrapper wrapper = getSessionWrapper();
 		boolean ownTransaction = !wrapper.isTransactionActive();
 		if (ownTransaction) {

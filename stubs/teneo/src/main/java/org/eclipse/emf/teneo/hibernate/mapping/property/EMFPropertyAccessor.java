@@ -4,6 +4,8 @@ package org.eclipse.emf.teneo.hibernate.mapping.property;
 import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.WeakHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,12 +21,17 @@ import org.eclipse.emf.teneo.hibernate.mapping.elist.EListCollectionType;
 import org.eclipse.emf.teneo.hibernate.mapping.identifier.IdentifierCacheHandler;
 import org.hibernate.engine.spi.SessionFactoryImplementor;
 import org.hibernate.engine.spi.SessionImplementor;
+import org.hibernate.event.spi.PostLoadEvent;
+import org.hibernate.event.spi.PostLoadEventListener;
 import org.hibernate.property.Getter;
 import org.hibernate.property.Setter;
 
 public class EMFPropertyAccessor implements Getter, Setter {
 
 	private static final long serialVersionUID = 1L;
+
+	/** Entity name and id of the container of each object being read, until the object is read completely. */
+	private static final Map<Object, Object[]> CONTAINERS = Collections.synchronizedMap(new WeakHashMap<Object, Object[]>());
 
 	private final String name;
 
@@ -54,6 +61,10 @@ public class EMFPropertyAccessor implements Getter, Setter {
 		EObject eObject = (EObject) owner;
 		if (HbDataStore.ID_PROPERTY.equals(name)) {
 			return IdentifierCacheHandler.getInstance().getID(eObject);
+		}
+		if (name.startsWith(HbDataStore.CONTAINER_PROPERTY)) {
+			EObject container = getStoredContainer(eObject);
+			return container == null ? null : name.endsWith("_id") ? IdentifierCacheHandler.getInstance().getID(container) : dataStore.getEntityName(container.eClass());
 		}
 		EStructuralFeature feature = getFeature(eObject, name, dataStore);
 		if (feature == null) {
@@ -93,6 +104,16 @@ public class EMFPropertyAccessor implements Getter, Setter {
 				return;
 			}
 		}
+		if (name.startsWith(HbDataStore.CONTAINER_PROPERTY)) {
+			synchronized (CONTAINERS) {
+				Object[] container = CONTAINERS.get(eObject);
+				if (container == null) {
+					CONTAINERS.put(eObject, container = new Object[2]);
+				}
+				container[name.endsWith("_id") ? 1 : 0] = value;
+			}
+			return;
+		}
 		EStructuralFeature feature = getFeature(eObject, name, dataStore);
 		if (feature == null) {
 			return;
@@ -124,6 +145,33 @@ public class EMFPropertyAccessor implements Getter, Setter {
 			return;
 		}
 		eObject.eSet(feature, value);
+	}
+
+	/**
+	 * Reads the container of an object read without it, whose lists then put the object back into its containment
+	 * (at once, or when the session reads the lists that are not read yet at the end of the load).
+	 */
+	public static class ContainerLoader implements PostLoadEventListener {
+
+		private static final long serialVersionUID = 1L;
+
+		public void onPostLoad(PostLoadEvent event) {
+			Object[] container = CONTAINERS.remove(event.getEntity());
+			if (container != null && container[0] != null && container[1] != null && ((EObject) event.getEntity()).eContainer() == null) {
+				event.getSession().internalLoad((String) container[0], (Long) container[1], true, false);
+			}
+		}
+	}
+
+	/** The container of an object when the store keeps the containment and already holds the container. */
+	private EObject getStoredContainer(EObject eObject) {
+		EObject container = eObject.eContainer();
+		EStructuralFeature feature = eObject.eContainingFeature();
+		if (container == null || dataStore == null || dataStore.getEntityName(container.eClass()) == null
+				|| IdentifierCacheHandler.getInstance().getID(container) == null || feature.isTransient() || feature.isVolatile() || feature.isDerived()) {
+			return null;
+		}
+		return container;
 	}
 
 	private static String unescape(String s) {
