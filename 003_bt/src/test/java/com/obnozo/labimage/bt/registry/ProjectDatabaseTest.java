@@ -5,25 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obnozo.labimage.bt.handlers.EditorFixture;
 import com.obnozo.labimage.core.db.datastore.HibernatePersistenceUtility;
 import com.obnozo.labimage.core.db.external.utility.LIAbstractPersistenceUtility;
 import com.obnozo.labimage.core.model.datamodelBasics.DatamodelBasicsFactory;
 import com.obnozo.labimage.core.model.datamodelBasics.Img;
 import com.obnozo.labimage.core.model.datamodelDevices.DatamodelDevicesFactory;
 import com.obnozo.labimage.core.model.datamodelDevices.ExtendedImage;
-import com.obnozo.labimage.core.model.registry.ModelPackageRegistry;
 
 import datamodelbt.AreaBtStripPatient;
 import datamodelbt.DatamodelbtFactory;
 import datamodelbt.ProjectBt;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
-import org.eclipse.emf.ecore.EPackage;
-import org.eclipse.emf.teneo.hibernate.HbDataStore;
 import org.hibernate.Session;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,20 +33,8 @@ class ProjectDatabaseTest {
 	@TempDir
 	Path folder;
 
-	/** The project datastore as the utility opens it, on the packages the model registries give it. */
 	private HibernatePersistenceUtility open() {
-		HibernatePersistenceUtility utility = new HibernatePersistenceUtility();
-		HbDataStore store = utility.getHbDataStore();
-		List<EPackage> packages = new ArrayList<EPackage>(new ModelPackageRegistry().getEPackageMap().get(utility.getDatastoreName()));
-		packages.addAll(new ModelPackageRegistryBt().getEPackageMap().get(utility.getDatastoreName()));
-		store.setEPackages(packages.toArray(new EPackage[0]));
-		Properties properties = new Properties();
-		properties.setProperty("hibernate.connection.driver_class", "org.h2.Driver");
-		properties.setProperty("hibernate.connection.url", "jdbc:h2:" + folder.resolve("projects").toAbsolutePath());
-		properties.setProperty("hibernate.dialect", "org.hibernate.dialect.H2Dialect");
-		store.setDataStoreProperties(properties);
-		store.initialize();
-		return utility;
+		return EditorFixture.openProjectDatabase("jdbc:h2:" + folder.resolve("projects").toAbsolutePath());
 	}
 
 	@Test
