@@ -13,6 +13,7 @@ import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage.core.helper.external.LIImageBlobConverter;
 
 import datamodelbt.AreaBtBand;
+import datamodelbt.AreaBtStripCutoff;
 import datamodelbt.AreaBtStripPatient;
 import datamodelbt.DatamodelbtFactory;
 import datamodelbt.ProjectBt;
@@ -86,6 +87,21 @@ class StripHandlersTest {
 		new ResetStripHandler().execute(event(strip, 30));
 		assertTrue(strip.getBands().isEmpty());
 		assertEquals(30, strip.getRfZeroMarker().getCoordinates().get(0).getY(), 0);
+	}
+
+	@Test
+	void clearingAllWipesResultsAndBandsButKeepsTheCutoffBands() throws Exception {
+		ProjectBt project = EditorFixture.open();
+		AreaBtStripPatient strip = addRow(project);
+		strip.getBands().add(DatamodelbtFactory.eINSTANCE.createAreaBtBand());
+		strip.getResults().add(DatamodelbttestFactory.eINSTANCE.createResult());
+		AreaBtStripCutoff cutoff = DatamodelbtFactory.eINSTANCE.createAreaBtStripCutoff();
+		cutoff.getBands().add(DatamodelbtFactory.eINSTANCE.createAreaBtBandCutoff());
+		project.getStrips().add(cutoff);
+		new RemoveStripsHandler().execute(new ExecutionEvent());
+		assertTrue(strip.getBands().isEmpty());
+		assertTrue(strip.getResults().isEmpty());
+		assertEquals(1, cutoff.getBands().size());
 	}
 
 	@Test
