@@ -279,6 +279,15 @@ class ChartOverlayCanvas extends Canvas implements ChartLayer {
 	public void setValueAxis(ValueAxis valueAxis) {
 		this.valueAxis = valueAxis;
 	}
+
+	/**
+	 * Scales the overview's profile axis around its centre (below 1 shows less of the profile).
+	 */
+	public void setScale(double scale) {
+		if (valueAxis != null)
+			valueAxis.resizeRange(scale);
+		requestRedraw();
+	}
 	
 	private static final String[] stringTable;
 

@@ -843,7 +843,7 @@ public class ChartView extends LIChartingView implements ITabbedPropertySheetPag
 			rangeUpperBound = getChart().getXYPlot().getRangeAxis().getUpperBound();
 			domainUpperBound = getChart().getXYPlot().getDomainAxis().getUpperBound();
 			try {
-				overviewCanvas.setDomainAxis((ValueAxis)getChart().getXYPlot().getDomainAxis().clone());
+				overviewCanvas.setValueAxis((ValueAxis)getChart().getXYPlot().getDomainAxis().clone());
 			}
 			catch (Exception e) {}
 		}

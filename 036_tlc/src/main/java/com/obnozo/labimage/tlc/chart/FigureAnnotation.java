@@ -18,6 +18,12 @@ public abstract class FigureAnnotation extends AbstractXYAnnotation {
 		this.index = index;
 	}
 
+	/**
+	 * Puts the annotation back where the model has it; annotations that compute their shape override it.
+	 */
+	protected void reset() {
+	}
+
 	public LIAbstractChartFigure getFigure() {
 		return figure;
 	}

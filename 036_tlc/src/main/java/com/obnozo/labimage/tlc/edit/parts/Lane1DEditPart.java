@@ -8,6 +8,7 @@ import com.obnozo.labimage.core.math.external.fitting.fitters.ILIFitter;
 import com.obnozo.labimage.core.model.datamodelProject.Area;
 import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
 import com.obnozo.labimage.core.model.datamodelProject.Project;
+import com.obnozo.labimage.tlc.chart2.ChartSelectionFigure;
 import com.obnozo.labimage.tlc.edit.figures.LaneFigure;
 import com.obnozo.labimage.tlc.edit.figures.RoiFigure;
 import com.obnozo.labimage.tlc.edit.parts.lane.LaneImageUtils;
@@ -31,6 +32,7 @@ import java.util.Comparator;
 import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.XYLayout;
+import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PointList;
 import org.eclipse.emf.common.notify.Notification;
@@ -250,15 +252,40 @@ public class Lane1DEditPart extends NOAbstractNodeEditPartLaneTlc implements ILI
 	}
 
 	/**
-	 * The lane's profile chart: its profile and background series, brought up to date first.
+	 * The lane's profile chart: its profile and background series, brought up to date first, and a
+	 * figure for each band, which the chart draws as the band's region, bounds and peak.
 	 */
 	@Override
 	public LIChartInput getChartInput() {
 		if (refreshPending || xySeries[0] == null) {
 			LaneProfileUpdater.updateLaneProfiles(this, highlighted);
 		}
-		// 007's chart input holds no plot title (Messages.NodeEditPartLane1D_profileChartTitle)
 		LIChartInput input = new LIChartInput(this, xySeries, Messages.NodeEditPartLane1D_xAxisLabel, null);
+		input.setPlotTitle(Messages.NodeEditPartLane1D_profileChartTitle);
+		for (NOAbstractNodeEditPartBandTlc band : getFilteredAndSortedChildrenForBands()) {
+			input.addChartFigure(new ChartSelectionFigure(band));
+		}
 		return input;
+	}
+
+	/**
+	 * The chart of the quantification report: the lane's profile chart with its bands.
+	 */
+	public LIChartInput createQuantChartInput() {
+		return getChartInput();
+	}
+
+	/**
+	 * @return the position of the band from the top of the lane (0 for the first), or -1
+	 */
+	public int indexOfBand(PeakBandEditPart band) {
+		return getFilteredAndSortedChildrenForBands().indexOf(band);
+	}
+
+	/**
+	 * @return the size of the lane's figure; its height is the length of the lane's profile
+	 */
+	public Dimension getSize() {
+		return getFigure().getSize();
 	}
 }

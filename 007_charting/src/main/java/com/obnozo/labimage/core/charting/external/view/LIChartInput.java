@@ -10,13 +10,14 @@ import org.jfree.data.xy.XYSeries;
 
 /**
  * What a chart view shows for one selected element: its edit part, its data series with how each
- * is drawn, the axis names, subtitles, and the figures drawn on the chart for it.
+ * is drawn, the title and axis names, subtitles, and the figures drawn on the chart for it.
  */
 public class LIChartInput {
 
 	private final EditPart editPart;
 	private final XYSeries[] xySeries;
 	private final String xAxisName, yAxisName;
+	private String plotTitle;
 	private final boolean[] showPoints, pointsFilled, showInLegend, showLines;
 	private final List<Title> subtitles = new ArrayList<Title>();
 	private final List<LIAbstractChartFigure> chartFigures = new ArrayList<LIAbstractChartFigure>();
@@ -52,6 +53,15 @@ public class LIChartInput {
 
 	public String getYAxisName() {
 		return yAxisName;
+	}
+
+	/** @return the chart's title, or null for none */
+	public String getPlotTitle() {
+		return plotTitle;
+	}
+
+	public void setPlotTitle(String plotTitle) {
+		this.plotTitle = plotTitle;
 	}
 
 	public boolean[] getShowPoints() {
