@@ -8,7 +8,6 @@ import com.obnozo.labimage.core.diagram.external.core.ui.dialogs.LIDialogPrefere
 import com.obnozo.labimage.core.diagram.external.device.LIHelperDevices;
 import com.obnozo.labimage.core.diagram.external.helper.LIHelperLabImage;
 import com.obnozo.labimage.core.diagram.external.lm.LICMManager;
-import com.obnozo.labimage.core.diagram.external.rcp.LIStartView;
 import com.obnozo.labimage.core.diagram.external.rcp.commandhandlers.LIAbstractCommandHandlerProjectCreation;
 import com.obnozo.labimage.core.helper.external.LIHelperPlatform;
 import com.obnozo.labimage.core.helper.external.LIImageBlobConverter;
@@ -66,14 +65,14 @@ public class CreateProjectCommandHandler extends LIAbstractCommandHandlerProject
   private boolean isInverted;
 
   @Override
-  protected void openProject(final Resource resource) {
+  protected void openProject(final Project project) {
     ProgressMonitorDialog progress = new ProgressMonitorDialog(LIHelperPlatform.getDisplay().getActiveShell());
     try {
       progress.run(false, false, new IRunnableWithProgress() {
         public void run(IProgressMonitor progressMonitor) {
           progressMonitor.beginTask(Messages.ProgressMonitor_createNewProject, -1);
-          if (!openEditorGmf(resource))
-            return;         
+          // the base opens the project's editor
+          CreateProjectCommandHandler.super.openProject(project);
         }
       });
     } catch (InvocationTargetException ex) {
@@ -96,7 +95,7 @@ public class CreateProjectCommandHandler extends LIAbstractCommandHandlerProject
   protected Project createProject(ExecutionEvent event) {
     
     if ((event == null) || (event.getParameters().isEmpty()))
-      event = openProjectWizard(LIStartView.getSelectedType());
+      event = openProjectWizard(LIHelperLabImage.getCurrentProjectType());
 
     if (event == null)
       return null;

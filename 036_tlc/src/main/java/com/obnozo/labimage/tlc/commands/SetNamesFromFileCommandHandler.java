@@ -70,7 +70,7 @@ public class SetNamesFromFileCommandHandler extends AbstractSelectionCommandHand
 		final String[][] names = readNamesFile(filePath);
 
 		if (names != null) {
-			List<Lane1DEditPart> list = getSelectedLanes(executionEvent);
+			List<Lane1DEditPart> list = new ArrayList(getSelectedLanes(executionEvent));
 			final Lane1DEditPart[] lanes = list.toArray(new Lane1DEditPart[0]);
 			if (lanes == null || lanes.length == 0)  {
 				return CommandResult.newOKCommandResult();
@@ -117,7 +117,7 @@ public class SetNamesFromFileCommandHandler extends AbstractSelectionCommandHand
 									new String[] { names[i][0].trim() });
 							lane.setName(names[i][0].trim());
 						}
-						ArrayList<NodeEditPart> p = lanes[i].getFilteredAndSortedChildrenForBands();
+						ArrayList<? extends NodeEditPart> p = lanes[i].getFilteredAndSortedChildrenForBands();
 						for (int j = 1; j < names[i].length; j++) {
 							if (j-1 >= p.size())
 								break;

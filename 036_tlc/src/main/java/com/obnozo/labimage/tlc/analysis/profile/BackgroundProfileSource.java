@@ -9,6 +9,7 @@ import ij.measure.Calibration;
 import ij.process.ColorProcessor;
 import ij.process.ImageProcessor;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.draw2d.geometry.Rectangle;
@@ -22,6 +23,8 @@ import org.eclipse.draw2d.geometry.Rectangle;
 public class BackgroundProfileSource {
 
 	private final NOAbstractNodeEditPartLaneTlc lane;
+
+	private final ImagePlus image;
 
 	private final Calibration calibration;
 
@@ -37,6 +40,7 @@ public class BackgroundProfileSource {
 	 */
 	public BackgroundProfileSource(ImagePlus image, NOAbstractNodeEditPartLaneTlc lane, boolean color) {
 		this.lane = lane;
+		this.image = image;
 		this.calibration = image.getCalibration();
 		LaneFigure figure = (LaneFigure) lane.getFigure();
 		Rectangle bounds = figure.getPolygonPoints().getBounds();
@@ -83,11 +87,20 @@ public class BackgroundProfileSource {
 	}
 
 	/**
+	 * The profile less the background, row by row.
+	 */
+	public float[] getBGReducedRowAverageProfile() {
+		return reduce(getRowAverageProfile(), getRowAverageBackgroundProfile());
+	}
+
+	/**
 	 * The calibrated profile less the calibrated background, row by row.
 	 */
 	public float[] getBGReducedRowAverageProfileCalibrated() {
-		float[] profile = getRowAverageProfileCalibrated();
-		float[] background = getRowAverageBackgroundProfileCalibrated();
+		return reduce(getRowAverageProfileCalibrated(), getRowAverageBackgroundProfileCalibrated());
+	}
+
+	private static float[] reduce(float[] profile, float[] background) {
 		float[] result = new float[profile.length];
 		for (int i = 0; i < result.length; i++) {
 			result[i] = profile[i] - (i < background.length ? background[i] : 0);
@@ -99,7 +112,7 @@ public class BackgroundProfileSource {
 	 * Finds the local minima and maxima of the profile, smoothed first by a running mean over
 	 * smooth rows on each side. The first and the last row count as minima. maxima may be null.
 	 */
-	public void findExtrema(List<Integer> minima, List<Integer> maxima, int smooth) {
+	public void findExtrema(List<Integer> minima, ArrayList<Integer> maxima, int smooth) {
 		int n = rowAverageProfile.length;
 		if (n == 0)
 			return;
@@ -120,6 +133,15 @@ public class BackgroundProfileSource {
 		}
 		if (n > 1)
 			minima.add(n - 1);
+	}
+
+	/** @return the image the lane lies on */
+	public ImagePlus getImage() {
+		return image;
+	}
+
+	public NOAbstractNodeEditPartLaneTlc getLane() {
+		return lane;
 	}
 
 	private float[] calibrate(float[] raw) {

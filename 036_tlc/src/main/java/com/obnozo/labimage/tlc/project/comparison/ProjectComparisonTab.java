@@ -94,7 +94,7 @@ public class ProjectComparisonTab
 	 * @see com.obnozo.labimage.tlc.project.comparison.external.LIAbstractProjectComparisonTabSash#createFirstArea(org.eclipse.swt.widgets.Composite)
 	 */
 	@Override
-	public void createFirstArea(Composite parent) {
+	public void createLeftPanel(Composite parent) {
 		boolean controlFlag = com.obnozo.labimage.tlc.project.comparison.ProjectComparisonAnalysisTab.controlFlag;
 		RowLayout rowLayout = new RowLayout();
 			rowLayout.justify = false;
@@ -149,7 +149,7 @@ public class ProjectComparisonTab
 	 * @see com.obnozo.labimage.tlc.project.comparison.external.LIAbstractProjectComparisonTabSash#createSecondArea(org.eclipse.swt.widgets.Composite)
 	 */
 	@Override
-	public void createSecondArea(Composite parent) {
+	public void createRightPanel(Composite parent) {
 		boolean controlFlag = com.obnozo.labimage.tlc.project.comparison.ProjectComparisonAnalysisTab.controlFlag;
 		parent.setLayout(new GridLayout());
 			Group group = new Group(parent, SWT.NONE);
@@ -368,7 +368,7 @@ public class ProjectComparisonTab
 	 * @see com.obnozo.labimage.tlc.project.comparison.external.LIAbstractProjectComparisonTabSash#getTabTitle()
 	 */
 	@Override
-	public String getTabTitle() {
+	public String getTitle() {
 		return Messages.ProjectComparisonTabOverview_0;
 	}
 
@@ -376,7 +376,7 @@ public class ProjectComparisonTab
 	 * @see com.obnozo.labimage.tlc.project.comparison.external.LIAbstractProjectComparisonTabSash#getSashWeights()
 	 */
 	@Override
-	public int[] getSashWeights() {
+	public int[] defaultWeights() {
 		return new int[] {3, 2};
 	}
 	

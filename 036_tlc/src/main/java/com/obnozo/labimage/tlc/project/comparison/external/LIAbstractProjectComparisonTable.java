@@ -8,6 +8,17 @@ import org.eclipse.jface.viewers.ColumnViewer;
 import org.eclipse.swt.widgets.Composite;
 
 public abstract class LIAbstractProjectComparisonTable  extends ComparisonSection{
+
+	/** The id of the comparison tab that shows the table. */
+	private String tabId;
+
+	public String getTabId() {
+		return tabId;
+	}
+
+	public void setTabId(String tabId) {
+		this.tabId = tabId;
+	}
 	
 	@Override
 	public abstract String getName();

@@ -1,7 +1,7 @@
 package com.obnozo.labimage.tlc.project.comparison.ui;
 
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
-import com.obnozo.labimage.core.diagram.external.rcp.LIStartView;
+import com.obnozo.labimage.core.diagram.external.helper.LIHelperLabImage;
 import com.obnozo.labimage.core.model.datamodelProject.Project;
 import com.obnozo.labimage.tlc.project.comparison.ComparisonTable;
 import com.obnozo.labimage.tlc.project.comparison.external.ILIProjectComparisonTableExporter;
@@ -207,7 +207,7 @@ public class ProjectComparisonRegistry {
 		this.projects = new ArrayList<Project>();
 		this.comparisonErrors = new ArrayList<IProjectComparisonError>();
 		
-		String type = LIStartView.getSelectedType();
+		String type = LIHelperLabImage.getCurrentProjectType();
 		
 		//collect the projects of the open editors
 		IEditorReference[] ers = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getEditorReferences();
