@@ -105,6 +105,8 @@ public interface DatamodelTlcPackage extends EPackage
 
   EAttribute getAreaTlcRoi_NormUnit();
 
+  EAttribute getAreaTlcRoi_NormValue();
+
   EAttribute getAreaTlcRoi_NormuseBGRed();
 
   EAttribute getAreaTlcRoi_QuantFitterType();
@@ -128,6 +130,8 @@ public interface DatamodelTlcPackage extends EPackage
   EAttribute getAreaTlcRun_BandSearchMinHeight();
 
   EAttribute getAreaTlcRun_BandSearchMinSlope();
+
+  EAttribute getAreaTlcRun_BandSearchSmooth();
 
   EReference getAreaTlcRun_GrimaceLines();
 

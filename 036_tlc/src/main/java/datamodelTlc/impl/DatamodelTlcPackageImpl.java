@@ -114,6 +114,10 @@ public class DatamodelTlcPackageImpl extends EPackageImpl implements DatamodelTl
 		return (EAttribute)areaTlcRoiEClass.getEStructuralFeatures().get(5);
 	}
 
+	public EAttribute getAreaTlcRoi_NormValue() {
+		return (EAttribute)areaTlcRoiEClass.getEStructuralFeatures().get(6);
+	}
+
 	public EAttribute getAreaTlcRoi_NormuseBGRed() {
 		return (EAttribute)areaTlcRoiEClass.getEStructuralFeatures().get(7);
 	}
@@ -156,6 +160,10 @@ public class DatamodelTlcPackageImpl extends EPackageImpl implements DatamodelTl
 
 	public EAttribute getAreaTlcRun_BandSearchMinSlope() {
 		return (EAttribute)areaTlcRunEClass.getEStructuralFeatures().get(5);
+	}
+
+	public EAttribute getAreaTlcRun_BandSearchSmooth() {
+		return (EAttribute)areaTlcRunEClass.getEStructuralFeatures().get(6);
 	}
 
 	public EReference getAreaTlcRun_GrimaceLines() {

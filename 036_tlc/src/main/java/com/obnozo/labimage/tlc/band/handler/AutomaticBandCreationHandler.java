@@ -5,9 +5,9 @@ import com.obnozo.labimage.tlc.Activator;
 import com.obnozo.labimage.tlc.ProjectImageUtil;
 import com.obnozo.labimage.tlc.banddetection.BandDetector;
 import com.obnozo.labimage.tlc.command.ApplyBackgroundCommand;
-import com.obnozo.labimage.tlc.command.parameters.BgsSetting;
-import com.obnozo.labimage.tlc.command.parameters.PeaksSetting;
-import com.obnozo.labimage.tlc.command.parameters.RsSetting;
+import com.obnozo.labimage.tlc.combo.BandSearchIntensitySpinnerValues;
+import com.obnozo.labimage.tlc.combo.BandSearchMinHeightSpinnerValues;
+import com.obnozo.labimage.tlc.combo.BandSearchMinSlopeSpinnerValues;
 import com.obnozo.labimage.tlc.command.parameters.SthSetting;
 import com.obnozo.labimage.tlc.commands.AbstractSelectionCommandHandler;
 import com.obnozo.labimage.tlc.edit.parts.ImageDiagramEditPart;
@@ -45,10 +45,10 @@ public class AutomaticBandCreationHandler extends AbstractSelectionCommandHandle
 		String peaks2=event.getParameter(strings[2]);
 		String rs2=event.getParameter(strings[3]);
 		
-		BgsSetting.getInstance().store(bgs1);
-		RsSetting.getInstance().store(rs2);
+		BandSearchIntensitySpinnerValues.getInstance().store(bgs1);
+		BandSearchMinSlopeSpinnerValues.getInstance().store(rs2);
 		SthSetting.getInstance().store(sth2);
-		PeaksSetting.getInstance().store(peaks2);
+		BandSearchMinHeightSpinnerValues.getInstance().store(peaks2);
 		
 		final HashSet<NOAbstractNodeEditPartLaneTlc> laneSet=getSelectedLanes(event);
 		final ArrayList<NOAbstractNodeEditPartLaneTlc> laneList=new ArrayList(laneSet);

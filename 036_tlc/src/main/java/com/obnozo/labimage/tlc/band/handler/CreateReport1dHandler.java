@@ -5,7 +5,7 @@ import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage.core.diagram.external.lm.LICMManager;
 import com.obnozo.labimage.core.diagram.external.rcp.commandhandlers.ILIMacroCommandHandler;
-import com.obnozo.labimage.core.jreport.external.LIReportDialog;
+import com.obnozo.labimage.core.jreport.a.ReportDialog;
 import com.obnozo.labimage.core.model.datamodelDevices.ExtendedImage;
 import com.obnozo.labimage.core.model.datamodelProject.Area;
 import com.obnozo.labimage.core.model.datamodelProject.Project;
@@ -251,7 +251,7 @@ public class CreateReport1dHandler extends AbstractSelectionCommandHandler imple
 	public void showReport(final JasperPrint jpv) {
 		boolean visible = LICMManager.getInstance().isFeatureLicensed(100827L, 440L, 10);
 		
-		LIReportDialog dialog = new LIReportDialog(PlatformUI.getWorkbench()
+		ReportDialog dialog = new ReportDialog(PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow().getShell(), jpv, visible);
 		dialog.open();
 	}

@@ -43,6 +43,13 @@ import net.sf.jasperreports.engine.design.JRDesignRectangle;
 import net.sf.jasperreports.engine.design.JRDesignStaticText;
 import net.sf.jasperreports.engine.design.JRDesignTextField;
 import net.sf.jasperreports.engine.design.JasperDesign;
+import net.sf.jasperreports.engine.design.JRDesignSection;
+import net.sf.jasperreports.engine.type.EvaluationTimeEnum;
+import net.sf.jasperreports.engine.type.HorizontalAlignEnum;
+import net.sf.jasperreports.engine.type.LineStyleEnum;
+import net.sf.jasperreports.engine.type.PositionTypeEnum;
+import net.sf.jasperreports.engine.type.ScaleImageEnum;
+import net.sf.jasperreports.engine.type.VerticalAlignEnum;
 
 public class ReportTlcDesignFactory {
 
@@ -387,7 +394,7 @@ public class ReportTlcDesignFactory {
 				headerImage.setY(0);
 				headerImage.setHeight(50);
 				headerImage.setWidth(100);
-				headerImage.setHorizontalAlignment(JRDesignImage.HORIZONTAL_ALIGN_RIGHT);
+				headerImage.setHorizontalAlignment(HorizontalAlignEnum.RIGHT);
 
 				JRDesignExpression expression = new JRDesignExpression();
 				expression.setValueClassName(strings[40]);
@@ -416,7 +423,7 @@ public class ReportTlcDesignFactory {
 				rectangle.setY(70);
 				rectangle.setHeight(295);
 				rectangle.setWidth(545);
-				rectangle.setPositionType(JRDesignElement.POSITION_TYPE_FLOAT);
+				rectangle.setPositionType(PositionTypeEnum.FLOAT);
 
 				band.addElement(rectangle);
 			}
@@ -430,7 +437,7 @@ public class ReportTlcDesignFactory {
 				textField.setFontName(strings[29]);
 				textField.setFontSize(16);
 				textField.setBold(true);
-				textField.setPositionType(JRDesignElement.POSITION_TYPE_FLOAT);
+				textField.setPositionType(PositionTypeEnum.FLOAT);
 
 				JRDesignExpression expression = new JRDesignExpression();
 				expression.setValueClassName(strings[16]);
@@ -463,7 +470,7 @@ public class ReportTlcDesignFactory {
 				text.setHeight(20);
 				text.setFontName(strings[29]);
 				text.setFontSize(14);
-				text.setPositionType(JRDesignElement.POSITION_TYPE_FLOAT);
+				text.setPositionType(PositionTypeEnum.FLOAT);
 				text.setText(Messages.Report1dDesignFactory_2);
 
 				band.addElement(text);
@@ -477,7 +484,7 @@ public class ReportTlcDesignFactory {
 				textField.setHeight(20);
 				textField.setFontName(strings[29]);
 				textField.setFontSize(14);
-				textField.setPositionType(JRDesignElement.POSITION_TYPE_FLOAT);
+				textField.setPositionType(PositionTypeEnum.FLOAT);
 
 				JRDesignExpression expression = new JRDesignExpression();
 				expression.setValueClassName(strings[16]);
@@ -497,7 +504,7 @@ public class ReportTlcDesignFactory {
 				label4.setHeight(20);
 				label4.setFontName(strings[29]);
 				label4.setFontSize(14);
-				label4.setPositionType(JRDesignElement.POSITION_TYPE_FLOAT);
+				label4.setPositionType(PositionTypeEnum.FLOAT);
 
 				label4.setText(Messages.Report1dDesignFactory_4);
 
@@ -512,7 +519,7 @@ public class ReportTlcDesignFactory {
 				textField.setHeight(20);
 				textField.setFontName(strings[29]);
 				textField.setFontSize(14);
-				label4.setPositionType(JRDesignElement.POSITION_TYPE_FLOAT);
+				label4.setPositionType(PositionTypeEnum.FLOAT);
 
 				JRDesignExpression expression = new JRDesignExpression();
 				expression.setValueClassName(strings[16]);
@@ -534,7 +541,7 @@ public class ReportTlcDesignFactory {
 					text.setHeight(20);
 					text.setFontName(strings[29]);
 					text.setFontSize(14);
-					text.setPositionType(JRDesignElement.POSITION_TYPE_FLOAT);
+					text.setPositionType(PositionTypeEnum.FLOAT);
 					text.setText(Messages.Report1dDesignFactory_3);
 					band.addElement(text);
 				}
@@ -547,7 +554,7 @@ public class ReportTlcDesignFactory {
 					textField.setHeight(20);
 					textField.setFontName(strings[29]);
 					textField.setFontSize(14);
-					textField.setPositionType(JRDesignElement.POSITION_TYPE_FLOAT);
+					textField.setPositionType(PositionTypeEnum.FLOAT);
 
 					JRDesignExpression expression = new JRDesignExpression();
 					expression.setValueClassName(strings[16]);
@@ -567,7 +574,7 @@ public class ReportTlcDesignFactory {
 				label0.setHeight(20);
 				label0.setFontName(strings[29]);
 				label0.setFontSize(14);
-				label0.setPositionType(JRDesignElement.POSITION_TYPE_FLOAT);
+				label0.setPositionType(PositionTypeEnum.FLOAT);
 				label0.setText(Messages.Report1dDesignFactory_0);
 				band.addElement(label0);
 			}
@@ -580,7 +587,7 @@ public class ReportTlcDesignFactory {
 				textField.setHeight(20);
 				textField.setFontName(strings[29]);
 				textField.setFontSize(14);
-				label0.setPositionType(JRDesignElement.POSITION_TYPE_FLOAT);
+				label0.setPositionType(PositionTypeEnum.FLOAT);
 
 				JRDesignExpression expression = new JRDesignExpression();
 				expression.setValueClassName(strings[16]);
@@ -601,7 +608,7 @@ public class ReportTlcDesignFactory {
 					label5.setHeight(20);
 					label5.setFontName(strings[29]);
 					label5.setFontSize(14);
-					label5.setPositionType(JRDesignElement.POSITION_TYPE_FLOAT);
+					label5.setPositionType(PositionTypeEnum.FLOAT);
 					label5.setText(Messages.Report1dDesignFactory_5);
 					band.addElement(label5);
 				}
@@ -614,7 +621,7 @@ public class ReportTlcDesignFactory {
 					textField.setHeight(20);
 					textField.setFontName(strings[29]);
 					textField.setFontSize(14);
-					label5.setPositionType(JRDesignElement.POSITION_TYPE_FLOAT);
+					label5.setPositionType(PositionTypeEnum.FLOAT);
 
 					JRDesignExpression expression = new JRDesignExpression();
 					expression.setValueClassName(strings[16]);
@@ -636,7 +643,7 @@ public class ReportTlcDesignFactory {
 					text.setHeight(20);
 					text.setFontName(strings[29]);
 					text.setFontSize(14);
-					text.setPositionType(JRDesignElement.POSITION_TYPE_FLOAT);
+					text.setPositionType(PositionTypeEnum.FLOAT);
 					text.setText(com.obnozo.labimage.core.diagram.external.Messages.GeneralProjectWizardPage_1);
 					band.addElement(text);
 				}
@@ -649,7 +656,7 @@ public class ReportTlcDesignFactory {
 					textField.setHeight(20);
 					textField.setFontName(strings[29]);
 					textField.setFontSize(14);
-					textField.setPositionType(JRDesignElement.POSITION_TYPE_FLOAT);
+					textField.setPositionType(PositionTypeEnum.FLOAT);
 
 					JRDesignExpression expression = new JRDesignExpression();
 					expression.setValueClassName(strings[16]);
@@ -670,7 +677,7 @@ public class ReportTlcDesignFactory {
 				text.setHeight(20);
 				text.setFontName(strings[29]);
 				text.setFontSize(14);
-				text.setPositionType(JRDesignElement.POSITION_TYPE_FLOAT);
+				text.setPositionType(PositionTypeEnum.FLOAT);
 				text.setText(Messages.Report1dDesignFactory_7);
 				band.addElement(text);
 			}
@@ -683,7 +690,7 @@ public class ReportTlcDesignFactory {
 				textField.setHeight(35);
 				textField.setFontName(strings[29]);
 				textField.setFontSize(14);
-				textField.setPositionType(JRDesignElement.POSITION_TYPE_FLOAT);
+				textField.setPositionType(PositionTypeEnum.FLOAT);
 
 				JRDesignExpression expression = new JRDesignExpression();
 				expression.setValueClassName(strings[16]);
@@ -702,8 +709,8 @@ public class ReportTlcDesignFactory {
 				image.setY(375);
 				image.setHeight(395);
 				image.setWidth(540);
-				image.setPositionType(JRDesignElement.POSITION_TYPE_FLOAT);
-				image.setScaleImage(JRDesignImage.SCALE_IMAGE_RETAIN_SHAPE);
+				image.setPositionType(PositionTypeEnum.FLOAT);
+				image.setScaleImage(ScaleImageEnum.RETAIN_SHAPE);
 
 				JRDesignExpression expression = new JRDesignExpression();
 				expression.setValueClassName(strings[14]);
@@ -753,7 +760,7 @@ public class ReportTlcDesignFactory {
 				textField.setHeight(15);
 				textField.setFontName(strings[29]);
 				textField.setFontSize(10);
-				textField.setHorizontalAlignment(JRDesignTextField.HORIZONTAL_ALIGN_RIGHT);
+				textField.setHorizontalAlignment(HorizontalAlignEnum.RIGHT);
 
 				JRDesignExpression expression = new JRDesignExpression();
 				expression.setValueClassName(strings[16]);
@@ -771,7 +778,7 @@ public class ReportTlcDesignFactory {
 				staticText.setHeight(15);
 				staticText.setFontName(strings[29]);
 				staticText.setFontSize(10);
-				staticText.setHorizontalAlignment(JRDesignStaticText.HORIZONTAL_ALIGN_CENTER);
+				staticText.setHorizontalAlignment(HorizontalAlignEnum.CENTER);
 				staticText.setText("");
 				band.addElement(staticText);
 			}
@@ -785,8 +792,8 @@ public class ReportTlcDesignFactory {
 				textField.setHeight(15);
 				textField.setFontName(strings[29]);
 				textField.setFontSize(10);
-				textField.setHorizontalAlignment(JRDesignTextField.HORIZONTAL_ALIGN_LEFT);
-				textField.setEvaluationTime(JRExpression.EVALUATION_TIME_REPORT);
+				textField.setHorizontalAlignment(HorizontalAlignEnum.LEFT);
+				textField.setEvaluationTime(EvaluationTimeEnum.REPORT);
 
 				JRDesignExpression expression = new JRDesignExpression();
 				expression.setValueClassName(strings[16]);
@@ -812,8 +819,8 @@ public class ReportTlcDesignFactory {
 					image.setY(0);
 					image.setHeight(500);
 					image.setWidth(540);
-					image.setPositionType(JRDesignElement.POSITION_TYPE_FLOAT);
-					image.setScaleImage(JRDesignImage.SCALE_IMAGE_RETAIN_SHAPE);
+					image.setPositionType(PositionTypeEnum.FLOAT);
+					image.setScaleImage(ScaleImageEnum.RETAIN_SHAPE);
 
 					JRDesignExpression expression = new JRDesignExpression();
 					expression.setValueClassName(strings[14]);
@@ -833,7 +840,7 @@ public class ReportTlcDesignFactory {
 						text.setHeight(20);
 						text.setFontName(strings[29]);
 						text.setFontSize(12);
-						text.setPositionType(JRDesignElement.POSITION_TYPE_FLOAT);
+						text.setPositionType(PositionTypeEnum.FLOAT);
 
 						text.setText(strings[59]);
 
@@ -849,7 +856,7 @@ public class ReportTlcDesignFactory {
 						text.setFontName(strings[29]);
 						text.setPrintWhenDetailOverflows(true);
 						text.setFontSize(12);
-						text.setPositionType(JRDesignElement.POSITION_TYPE_FLOAT);
+						text.setPositionType(PositionTypeEnum.FLOAT);
 
 						// the text comes from a setting of the first image of the editor's project
 						Setting setting = LIHelperDevices.getSettingFromExtendedImage(
@@ -863,7 +870,7 @@ public class ReportTlcDesignFactory {
 					}
 				}
 
-				group.setGroupHeader(band);
+				((JRDesignSection) group.getGroupHeaderSection()).addBand(band);
 				jasperDesign.addGroup(group);
 				
 			}
@@ -918,7 +925,7 @@ public class ReportTlcDesignFactory {
 
 				band.addElement(image);
 			}
-			group.setGroupHeader(band);
+			((JRDesignSection) group.getGroupHeaderSection()).addBand(band);
 			jasperDesign.addGroup(group);
 			
 			/*********************************************************************************************************
@@ -936,7 +943,7 @@ public class ReportTlcDesignFactory {
 				textField.setFontName(strings[38]);
 				textField.setFontSize(18);
 				textField.setBold(true);
-				textField.setHorizontalAlignment(JRDesignTextField.HORIZONTAL_ALIGN_CENTER);
+				textField.setHorizontalAlignment(HorizontalAlignEnum.CENTER);
 
 				expression = new JRDesignExpression();
 				expression.setValueClassName(strings[16]);
@@ -955,8 +962,8 @@ public class ReportTlcDesignFactory {
 				image.setY(35);
 				image.setWidth(545);
 				image.setHeight(300);
-				image.setScaleImage(JRDesignImage.SCALE_IMAGE_RETAIN_SHAPE);
-				image.setHorizontalAlignment(JRDesignImage.HORIZONTAL_ALIGN_CENTER);
+				image.setScaleImage(ScaleImageEnum.RETAIN_SHAPE);
+				image.setHorizontalAlignment(HorizontalAlignEnum.CENTER);
 				image.setRemoveLineWhenBlank(true);
 
 				expression = new JRDesignExpression();
@@ -979,7 +986,7 @@ public class ReportTlcDesignFactory {
 				textField.setFontName(strings[29]);
 				textField.setFontSize(12);
 				textField.setBold(false);
-				textField.setHorizontalAlignment(JRDesignTextField.HORIZONTAL_ALIGN_CENTER);
+				textField.setHorizontalAlignment(HorizontalAlignEnum.CENTER);
 
 				expression = new JRDesignExpression();
 				expression.setValueClassName(strings[16]);
@@ -1064,7 +1071,7 @@ public class ReportTlcDesignFactory {
 
 					{
 						((JRBaseBoxPen) ((JRBaseLineBox) contents.getLineBox()).getPen()).setLineWidth(0.5f);
-						((JRBaseBoxPen) ((JRBaseLineBox) contents.getLineBox()).getPen()).setLineStyle(JRGraphicElement.LINE_STYLE_SOLID);
+						((JRBaseBoxPen) ((JRBaseLineBox) contents.getLineBox()).getPen()).setLineStyle(LineStyleEnum.SOLID);
 						((JRBaseBoxPen) ((JRBaseLineBox) contents.getLineBox()).getPen()).setLineColor(new Color(0x000000));
 
 						JRDesignTextField text = new JRDesignTextField();
@@ -1074,8 +1081,8 @@ public class ReportTlcDesignFactory {
 						text.setHeight(20);
 						text.setBold(true);
 						text.setFontSize(12);
-						text.setHorizontalAlignment(JRDesignTextField.HORIZONTAL_ALIGN_RIGHT);
-						text.setVerticalAlignment(JRDesignTextField.VERTICAL_ALIGN_BOTTOM);
+						text.setHorizontalAlignment(HorizontalAlignEnum.RIGHT);
+						text.setVerticalAlignment(VerticalAlignEnum.BOTTOM);
 						text.getLineBox().setRightPadding(3);
 
 						expression = new JRDesignExpression();
@@ -1111,7 +1118,7 @@ public class ReportTlcDesignFactory {
 
 					{
 						((JRBaseBoxPen) ((JRBaseLineBox) contents.getLineBox()).getPen()).setLineWidth(0.5f);
-						((JRBaseBoxPen) ((JRBaseLineBox) contents.getLineBox()).getPen()).setLineStyle(JRGraphicElement.LINE_STYLE_SOLID);
+						((JRBaseBoxPen) ((JRBaseLineBox) contents.getLineBox()).getPen()).setLineStyle(LineStyleEnum.SOLID);
 						((JRBaseBoxPen) ((JRBaseLineBox) contents.getLineBox()).getPen()).setLineColor(new Color(0x000000));
 
 						JRDesignTextField text = new JRDesignTextField();
@@ -1121,8 +1128,8 @@ public class ReportTlcDesignFactory {
 						text.setHeight(20);
 						text.setBold(true);
 						text.setFontSize(12);
-						text.setHorizontalAlignment(JRDesignTextField.HORIZONTAL_ALIGN_CENTER);
-						text.setVerticalAlignment(JRDesignTextField.VERTICAL_ALIGN_BOTTOM);
+						text.setHorizontalAlignment(HorizontalAlignEnum.CENTER);
+						text.setVerticalAlignment(VerticalAlignEnum.BOTTOM);
 						text.setStretchWithOverflow(true);
 						text.getLineBox().setLeftPadding(2);
 						text.getLineBox().setRightPadding(2);
@@ -1161,7 +1168,7 @@ public class ReportTlcDesignFactory {
 					JRDesignCellContents contents = new JRDesignCellContents();
 
 					((JRBaseBoxPen) ((JRBaseLineBox) contents.getLineBox()).getPen()).setLineWidth(0.5f);
-					((JRBaseBoxPen) ((JRBaseLineBox) contents.getLineBox()).getPen()).setLineStyle(JRGraphicElement.LINE_STYLE_SOLID);
+					((JRBaseBoxPen) ((JRBaseLineBox) contents.getLineBox()).getPen()).setLineStyle(LineStyleEnum.SOLID);
 					((JRBaseBoxPen) ((JRBaseLineBox) contents.getLineBox()).getPen()).setLineColor(new Color(0x000000));
 
 					{
@@ -1171,8 +1178,8 @@ public class ReportTlcDesignFactory {
 						text.setWidth(70);
 						text.setHeight(20);
 						text.setFontSize(12);
-						text.setHorizontalAlignment(JRDesignTextField.HORIZONTAL_ALIGN_RIGHT);
-						text.setVerticalAlignment(JRDesignTextField.VERTICAL_ALIGN_BOTTOM);
+						text.setHorizontalAlignment(HorizontalAlignEnum.RIGHT);
+						text.setVerticalAlignment(VerticalAlignEnum.BOTTOM);
 						text.getLineBox().setRightPadding(2);
 
 						expression = new JRDesignExpression();
@@ -1191,7 +1198,7 @@ public class ReportTlcDesignFactory {
 				band.addElement(crosstab);
 			}
 
-			jasperDesign.setDetail(band);
+			((JRDesignSection) jasperDesign.getDetailSection()).addBand(band);
 
 			
 			/********************************************************************************************************
@@ -1236,7 +1243,7 @@ public class ReportTlcDesignFactory {
 				textField.setHeight(15);
 				textField.setFontName(strings[29]);
 				textField.setFontSize(10);
-				textField.setHorizontalAlignment(JRDesignTextField.HORIZONTAL_ALIGN_RIGHT);
+				textField.setHorizontalAlignment(HorizontalAlignEnum.RIGHT);
 
 				expression = new JRDesignExpression();
 				expression.setValueClassName(strings[16]);
@@ -1256,7 +1263,7 @@ public class ReportTlcDesignFactory {
 				staticText.setHeight(15);
 				staticText.setFontName(strings[29]);
 				staticText.setFontSize(10);
-				staticText.setHorizontalAlignment(JRDesignStaticText.HORIZONTAL_ALIGN_CENTER);
+				staticText.setHorizontalAlignment(HorizontalAlignEnum.CENTER);
 				staticText.setText("");
 
 				band.addElement(staticText);
@@ -1271,8 +1278,8 @@ public class ReportTlcDesignFactory {
 				textField.setHeight(15);
 				textField.setFontName(strings[29]);
 				textField.setFontSize(10);
-				textField.setHorizontalAlignment(JRDesignTextField.HORIZONTAL_ALIGN_LEFT);
-				textField.setEvaluationTime(JRExpression.EVALUATION_TIME_REPORT);
+				textField.setHorizontalAlignment(HorizontalAlignEnum.LEFT);
+				textField.setEvaluationTime(EvaluationTimeEnum.REPORT);
 
 				expression = new JRDesignExpression();
 				expression.setValueClassName(strings[16]);

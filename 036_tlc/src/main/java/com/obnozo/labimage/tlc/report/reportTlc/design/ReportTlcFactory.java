@@ -223,7 +223,7 @@ public class ReportTlcFactory {
 					ILIEditor editor = LIEditorUtil.getLastEditor();
 					if (editor instanceof OutlineDiagramEditor) {
 						OutlineDiagramEditor ole = (OutlineDiagramEditor) editor;
-						IProject project = ole.getProject();
+						com.obnozo.labimage.core.model.datamodelProject.Project project = ole.getProject();
 						projectName = project.getName();
 					}
 
