@@ -275,7 +275,7 @@ public class LaneDetector2 {
 	private static String decode(String encoded) {
 		char[] arrayOfChar = encoded.toCharArray();
 		int current = 0;
-		do {
+		while (current < arrayOfChar.length) {
 			switch (current % 5) {
 			case 0:
 				arrayOfChar[current] = (char) (arrayOfChar[current] ^ 0x47);
@@ -293,7 +293,7 @@ public class LaneDetector2 {
 				arrayOfChar[current] = (char) (arrayOfChar[current] ^ 0x25);
 			}
 			current++;
-		} while (current < arrayOfChar.length);
+		}
 		return new String(arrayOfChar).intern();
 	}
 }

@@ -63,13 +63,13 @@ public class BandSearchMinHeightSpinnerValues extends LIAbstractSpinnerValues
   }
 
   /**
-   * Decodes a XOR-encoded name; every character is decoded, the first one even for an empty input.
+   * Decodes a XOR-encoded name; every character is decoded.
    */
   private static String decode(String encoded)
   {
     char[] chars = encoded.toCharArray();
     int pos = 0;
-    do
+    while (pos < chars.length)
     {
       int mask;
       switch (pos % 5)
@@ -93,7 +93,6 @@ public class BandSearchMinHeightSpinnerValues extends LIAbstractSpinnerValues
       chars[pos] = (char) (chars[pos] ^ mask);
       pos++;
     }
-    while (pos < chars.length);
     return new String(chars).intern();
   }
 

@@ -37,7 +37,7 @@ public class ComputeQuantificationCommand extends AbstractTransactionalCommand {
 		char[] payload = "".toCharArray();
 		
 		int i = 0;
-		do {
+		while (i < payload.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -58,7 +58,7 @@ public class ComputeQuantificationCommand extends AbstractTransactionalCommand {
 			}
 			payload[i] = (char) (payload[i] ^ key);
 			i++;
-		} while(i < payload.length);
+		}
 		errorMessagePrefix = new String(payload).intern();
 	}
 	

@@ -9,6 +9,11 @@ import com.obnozo.labimage.core.charting.external.view.LIChartingView;
 import com.obnozo.labimage.core.charting.external.view.LIEmptyChartInput;
 import com.obnozo.labimage.core.math.external.datastructures.LIDoublePrecisionPoint;
 
+import ij.IJ;
+import ij.ImagePlus;
+
+import java.io.File;
+
 import org.eclipse.emf.transaction.ResourceSetChangeEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
@@ -20,6 +25,7 @@ import org.jfree.data.xy.XYDataset;
 import org.jfree.data.xy.XYSeries;
 import org.jfree.data.xy.XYSeriesCollection;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ChartingTest {
 
@@ -65,5 +71,22 @@ class ChartingTest {
 		XYDataset dataset = view.createDataset();
 		assertEquals(2, dataset.getSeriesCount());
 		assertEquals("peaks", dataset.getSeriesKey(1));
+	}
+
+	/** A chart view writes its chart as an image file of the chosen type (3: PNG). */
+	@Test
+	void viewExportsItsChartToAFile(@TempDir File dir) {
+		LIChartingView view = new LIChartingView() {
+			protected JFreeChart createChart() { return null; }
+			protected Object[] filterSelection(Object[] selection) { return selection; }
+			public void resourceSetChanged(ResourceSetChangeEvent e) { }
+			public int getDefaultFilterExtension() { return 0; }
+		};
+		view.setChart(ChartFactory.createXYLineChart("", "x", "y", new XYSeriesCollection(series("lane", 0, 10, 20, 10))));
+		File file = new File(dir, "chart.png");
+		view.doExport2File(file, 3);
+		ImagePlus image = IJ.openImage(file.getAbsolutePath());
+		assertEquals(500, image.getWidth());
+		assertEquals(500, image.getHeight());
 	}
 }

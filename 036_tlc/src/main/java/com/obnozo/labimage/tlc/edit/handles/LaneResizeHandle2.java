@@ -47,7 +47,7 @@ public class LaneResizeHandle2
     {
         char[] chars = s.toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
         {
             int key;
             switch (i % 5)
@@ -71,7 +71,6 @@ public class LaneResizeHandle2
             chars[i] = (char) (chars[i] ^ key);
             i++;
         }
-        while (i < chars.length);
         return new String(chars).intern();
     }
 
