@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obnozo.labimage.core.charting.external.view.LIAbstractChartFigure;
+import com.obnozo.labimage.core.math.external.datastructures.LIDoublePrecisionPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +74,23 @@ class AnnotatedChartTest {
 		new ResetAction(chart).run();
 		assertNull(events.get(2));
 		assertEquals(upper, chart.getChart().getXYPlot().getDomainAxis().getUpperBound(), 1e-9);
+	}
+
+	/** The plate editor's listener hears the profile position under the mouse, and -1 once the mouse leaves the plot. */
+	@Test
+	void mousePositionReachesTheListeners() {
+		List<Double> positions = new ArrayList<Double>();
+		chart.addChartMouseXPositionListener((x, inside) -> positions.add(x));
+		LIDoublePrecisionPoint row50 = chart.convertChartToMouse(new LIDoublePrecisionPoint(50, 60));
+		Event move = new Event();
+		move.x = (int) Math.round(row50.getX());
+		move.y = (int) Math.round(row50.getY());
+		chart.notifyListeners(SWT.MouseMove, move);
+		Event outside = new Event();
+		chart.notifyListeners(SWT.MouseMove, outside);
+
+		assertEquals(50, positions.get(0), 0.5);
+		assertEquals(-1, positions.get(1));
 	}
 
 	/** The view adds the figures' annotations before it hands over the rebuilt chart; they are drawn on it, and cleared from it. */
