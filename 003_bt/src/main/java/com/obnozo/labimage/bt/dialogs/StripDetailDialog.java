@@ -4,6 +4,9 @@ import ca.odell.glazedlists.SortedList;
 
 import com.obnozo.labimage.bt.ActivatorBt;
 import com.obnozo.labimage.bt.commands.emf.CommandExecutor;
+import com.obnozo.labimage.bt.commands.emf.EmfCommandFlags;
+import com.obnozo.labimage.bt.commands.emf.EvaluateStripsCommand;
+import com.obnozo.labimage.bt.commands.emf.strip.SetCommentCommand;
 import com.obnozo.labimage.bt.editor.BtMultipageEditor;
 import com.obnozo.labimage.bt.external.Messages;
 import com.obnozo.labimage.bt.helper.external.LIHelperBtBands;
@@ -52,6 +55,7 @@ import java.util.List;
 
 import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.resource.JFaceResources;
@@ -91,6 +95,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
@@ -102,10 +107,13 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.hibernate.Session;
 import org.jfree.chart.ChartFactory;
+import org.jfree.chart.ChartMouseEvent;
+import org.jfree.chart.ChartMouseListener;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.StandardChartTheme;
 import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.axis.ValueAxis;
+import org.jfree.chart.entity.XYItemEntity;
 import org.jfree.chart.labels.ItemLabelAnchor;
 import org.jfree.chart.labels.ItemLabelPosition;
 import org.jfree.chart.plot.IntervalMarker;
@@ -491,7 +499,7 @@ private final FormToolkit toolkit;
 		} else if (natTable instanceof DetailedTestTable) {
 			SortedList list = ((DetailedTestTable) natTable).getRowList();
 			if (list.size() > i) {
-				StripList strips2 = (StripList) list.get(i);
+				StripList<?> strips2 = (StripList<?>) list.get(i);
 				List<String> columnNames = ((DetailedTestTable) natTable).getColumnNames();
 				
 				// fill the gaps of missing sub tests with the placeholder strip
@@ -557,7 +565,7 @@ private final FormToolkit toolkit;
 	}
 	
 	@Override
-	protected String getSettingsKey() {
+	protected String getDialogKey() {
 		return lookupStrings[10];
 	}
 	
@@ -902,7 +910,7 @@ private final FormToolkit toolkit;
 				public void focusLost(FocusEvent event) {					
 					ILIEditor lastEditor = LIEditorUtil.getLastEditor();
 					if (lastEditor instanceof BtMultipageEditor && strips != null) {
-						CommandExecutor.execute(new SetCommentCommand(lastEditor.getEditingDomain(), lastEditor, commentTexts[index].getText()));
+						CommandExecutor.execute(new SetCommentCommand(commentTexts[index].getText(), strips.get(index)));
 						((BtMultipageEditor) lastEditor).updateStatusline();
 					}
 				}
@@ -917,7 +925,21 @@ private final FormToolkit toolkit;
 			
 			final ToolItem resultToolItem = new ToolItem(resultToolBar, SWT.DROP_DOWN);
 			
-			final ItemSelectionListener selectionListener = new ItemSelectionListener(resultToolItem, index);
+			final ItemSelectionListener selectionListener = new ItemSelectionListener(resultToolItem) {
+				
+				@Override
+				public void handleSelection(SelectionEvent event) {
+					// a text of the list is added to the comment, which is stored when the comment field loses the focus
+					if (event.widget instanceof Item && !((Item) event.widget).getText().equals(Messages.DialogBtStripDetailed_17)) {
+						commentTexts[index].setText(commentTexts[index].getText() + ((Item) event.widget).getText());
+						commentTexts[index].setFocus();
+					}
+				}
+				
+				@Override
+				public void selectIndex(int index) {
+				}
+			};
 			selectionListener.setItems(resultList.toArray(new String[0]));
 			
 			if (resultList.size() > 0) {
@@ -1239,6 +1261,43 @@ private final FormToolkit toolkit;
 				}
 			} else {
 				resultLabels[index].setText(new String());
+			}
+		}
+		
+		/**
+		 * Applies the cutoff changes set in the spinners to the cutoff bands of the strips' tests and subtests,
+		 * then evaluates the editor's strips of those tests and subtests again.
+		 */
+		class CutoffCommand extends EmfCommandFlags {
+			
+			private final ILIEditor editor;
+			
+			public CutoffCommand(TransactionalEditingDomain domain, ILIEditor editor) {
+				super(domain);
+				this.editor = editor;
+			}
+			
+			@Override
+			protected void doExecute() {
+				final List<AreaBtStrip> changedStrips = new ArrayList<AreaBtStrip>();
+				
+				for (int i = 0; i < cutoffValues.length && i < strips.size(); i++) {
+					final AreaBtStrip strip = strips.get(i);
+					
+					if (cutoffValues[i] != Integer.MIN_VALUE && strip != null && strip.getTest() != null && strip.getSubTest() != null) {
+						LIHelperBtTests.setCutoffChanges(strip.getTest(), strip.getSubTest(), cutoffValues[i]);
+						
+						for (AreaBtStrip curStrip : ((ProjectBt) editor.getProject()).getStrips()) {
+							if (curStrip.getTest() == strip.getTest() && strip.getSubTest().equals(curStrip.getSubTest()) && !changedStrips.contains(curStrip)) {
+								changedStrips.add(curStrip);
+							}
+						}
+					}
+				}
+				
+				if (!changedStrips.isEmpty()) {
+					CommandExecutor.execute2(new EvaluateStripsCommand(changedStrips));
+				}
 			}
 		}
 		
@@ -1609,5 +1668,218 @@ private static final String[] lookupStrings = decodeAll(new String[] { "", "", "
 				}
 			}
 		}	
+	}
+	
+	/**
+	 * Redraws a strip's chart and its colour bar once the chart has new data.
+	 */
+	class ChartRefresher implements Runnable {
+		
+		private final StripChartsComposite composite;
+		private final int index;
+		
+		public ChartRefresher(StripChartsComposite composite, int index) {
+			this.composite = composite;
+			this.index = index;
+		}
+		
+		@Override
+		public void run() {
+			if (!composite.charts[index].isDisposed()) {
+				composite.charts[index].forceRedraw();
+				composite.colorCanvases[index].redraw();
+			}
+		}
+	}
+	
+	/**
+	 * Shows the strip of its index in the chart when the chart shows another one, and paints beside the chart a
+	 * block in the colour of each band's bar, at the band's height.
+	 */
+	class ColorCanvasPainter implements PaintListener {
+		
+		private final StripChartsComposite composite;
+		private final int index;
+		
+		public ColorCanvasPainter(StripChartsComposite composite, int index) {
+			this.composite = composite;
+			this.index = index;
+		}
+		
+		@Override
+		public void paintControl(PaintEvent e) {
+			final ChartComposite chart = composite.charts[index];
+			
+			if (strips != null && index < strips.size() && chart.getData() != strips.get(index)) {
+				chart.setData(strips.get(index));
+				composite.setChartData(strips.get(index), index);
+			}
+			
+			final org.eclipse.swt.graphics.Rectangle bounds = ((Control) e.widget).getBounds();
+			e.gc.setBackground(ColorConstants.white);
+			e.gc.fillRectangle(0, 0, bounds.width, bounds.height);
+			
+			final org.eclipse.swt.graphics.Rectangle dataArea = chart.getScreenDataArea();
+			if (chart.getChart() == null || dataArea == null || dataArea.height <= 0) {
+				return;
+			}
+			
+			final XYPlot plot = chart.getChart().getXYPlot();
+			final ValueAxis domainAxis = plot.getDomainAxis();
+			final double range = domainAxis.getUpperBound() - domainAxis.getLowerBound();
+			
+			for (int item = 0; item < plot.getDataset().getItemCount(0); item++) {
+				double position = (plot.getDataset().getXValue(0, item) - domainAxis.getLowerBound()) / range;
+				if (!domainAxis.isInverted()) {
+					position = 1 - position;
+				}
+				
+				final java.awt.Color paint = (java.awt.Color) plot.getRenderer().getItemPaint(0, item);
+				final org.eclipse.swt.graphics.Color color = new org.eclipse.swt.graphics.Color(e.display, paint.getRed(), paint.getGreen(), paint.getBlue());
+				e.gc.setBackground(color);
+				e.gc.fillRectangle(2, dataArea.y + (int) (position * dataArea.height) - 3, bounds.width - 4, 6);
+				color.dispose();
+			}
+		}
+	}
+	
+	/**
+	 * Paints the strip's title upwards along the left of its chart.
+	 */
+	class TitleCanvasPainter implements PaintListener {
+		
+		private final StripChartsComposite composite;
+		private final int index;
+		
+		public TitleCanvasPainter(StripChartsComposite composite, int index) {
+			this.composite = composite;
+			this.index = index;
+		}
+		
+		@Override
+		public void paintControl(PaintEvent e) {
+			if (strips == null || index >= strips.size()) {
+				return;
+			}
+			
+			final org.eclipse.swt.graphics.Rectangle bounds = composite.titleCanvases[index].getBounds();
+			final Transform transform = new Transform(e.display);
+			transform.translate(0, bounds.height);
+			transform.rotate(-90);
+			e.gc.setTransform(transform);
+			e.gc.setFont(bannerFont);
+			e.gc.drawString(getStripTitle(index), 2, 2, true);
+			e.gc.setTransform(null);
+			transform.dispose();
+		}
+	}
+	
+	/**
+	 * Paints under the chart the legend of its interval markers: the colour and symbol of each interval.
+	 */
+	class MarkerLabelPainter implements PaintListener {
+		
+		private final StripChartsComposite composite;
+		private final int index;
+		
+		public MarkerLabelPainter(StripChartsComposite composite, int index) {
+			this.composite = composite;
+			this.index = index;
+		}
+		
+		@Override
+		public void paintControl(PaintEvent e) {
+			if (strips == null || index >= strips.size() || strips.get(index).getBands().size() <= 2) {
+				return;
+			}
+			
+			final int height = composite.markerLabels[index].getBounds().height;
+			int x = 4;
+			for (final Step stepStatus : strips.get(index).getBands().get(2).getSteps()) {
+				if (stepStatus.getStepinterval() != null) {
+					e.gc.setBackground(LIHelperBtBands.getColorSWT(stepStatus.getStepinterval().getColor()));
+					e.gc.fillRectangle(x, height / 2 - 5, 10, 10);
+					x += 14;
+					
+					final String symbol = stepStatus.getStepinterval().getSymbol() != null ? stepStatus.getStepinterval().getSymbol() : new String();
+					e.gc.drawString(symbol, x, height / 2 - e.gc.getFontMetrics().getHeight() / 2, true);
+					x += e.gc.textExtent(symbol).x + 8;
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Paints the summary of a row: under each strip's chart, its subtest and the result set in the preferences for it.
+	 */
+	class SummaryLabelPainter implements PaintListener {
+		
+		private final StripChartsComposite composite;
+		
+		public SummaryLabelPainter(StripChartsComposite composite) {
+			this.composite = composite;
+		}
+		
+		@Override
+		public void paintControl(PaintEvent e) {
+			if (strips == null) {
+				return;
+			}
+			
+			for (int i = 0; i < strips.size() && i < composite.chartGroups.length; i++) {
+				final AreaBtStrip strip = strips.get(i);
+				final String resultLabel = getResultLabelAt(i);
+				
+				String text = strip.getSubTest() != null ? strip.getSubTest() : new String();
+				for (Result curResult : strip.getResults()) {
+					if (curResult.getResultresulttype() != null && curResult.getResultresulttype().getLabel().equals(resultLabel)) {
+						text += " " + curResult.getResultString();
+					}
+				}
+				
+				e.gc.drawString(text, composite.chartGroups[i].getBounds().x, 2, true);
+			}
+		}
+	}
+	
+	/**
+	 * Shows the status and intensity of the band under the mouse in the chart's tooltip.
+	 */
+	class ChartMouseHandler implements ChartMouseListener {
+		
+		private final StripChartsComposite composite;
+		private final int index;
+		
+		public ChartMouseHandler(StripChartsComposite composite, int index) {
+			this.composite = composite;
+			this.index = index;
+		}
+		
+		@Override
+		public void chartMouseClicked(ChartMouseEvent event) {
+			// a click changes nothing
+		}
+		
+		@Override
+		public void chartMouseMoved(ChartMouseEvent event) {
+			final TextToolTip tooltip = composite.tooltips[index];
+			
+			AreaBtBand band = null;
+			if (event.getEntity() instanceof XYItemEntity && event.getChart().getXYPlot().getRenderer() instanceof StripBarRenderer) {
+				band = ((StripBarRenderer) event.getChart().getXYPlot().getRenderer()).getBand(((XYItemEntity) event.getEntity()).getItem());
+			}
+			
+			if (band == null) {
+				tooltip.deactivate();
+				return;
+			}
+			
+			String text = Messages.DialogBtStripDetailed_14 + " " + band.getIntensity();
+			if (band.getStep() != null && band.getStep().getStepinterval() != null) {
+				text = band.getStep().getStepinterval().getLabel() + "\n" + text;
+			}
+			tooltip.setText2(text);
+			tooltip.activate();
+		}
 	}
 }
