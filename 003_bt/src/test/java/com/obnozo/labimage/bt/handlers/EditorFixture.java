@@ -68,7 +68,7 @@ public class EditorFixture {
 		return utility;
 	}
 
-	static final TransactionalEditingDomain DOMAIN = WorkspaceEditingDomainFactory.INSTANCE.createEditingDomain();
+	public static final TransactionalEditingDomain DOMAIN = WorkspaceEditingDomainFactory.INSTANCE.createEditingDomain();
 
 	static ProjectBt project;
 
@@ -136,7 +136,7 @@ public class EditorFixture {
 
 	/** Makes a new blot project the one of the last editor, with the project database registered as the program registers it. */
 	@SuppressWarnings("unchecked")
-	static ProjectBt open() throws Exception {
+	public static ProjectBt open() throws Exception {
 		LIAbstractPersistenceUtility registered = LIPersistenceUtilityRegistry.getInstance().getPersistenceUtility(LIPersistenceUtilityRegistry.DATASTORE_NAME_PROJECT);
 		if (registered == null || !registered.isInitialized()) {
 			Field utilities = DataStoreRegistry.class.getDeclaredField("utilities");
@@ -151,7 +151,7 @@ public class EditorFixture {
 	}
 
 	@SuppressWarnings("unchecked")
-	static <T> T allocate(Class<T> type) {
+	public static <T> T allocate(Class<T> type) {
 		try {
 			Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
 			unsafeField.setAccessible(true);
