@@ -70,13 +70,13 @@ public class SiFixture {
 		LIEditorUtil.setLastEditor(editor);
 	}
 
-	/** An area of the project (shape 0 rectangle, 1 ellipse) and its edit part, as the diagram shows it. */
-	public AreaRoiEditPart area(String name, int shapeType, int x, int y, int width, int height) {
+	/** An area of the project (shape 0 rectangle, 1 ellipse) between two corners, and its edit part. */
+	public AreaRoiEditPart area(String name, int shapeType, int left, int top, int right, int bottom) {
 		AreaRoiSi area = DatamodelSiFactory.eINSTANCE.createAreaRoiSi();
 		area.setName(name);
 		area.setShapeType(shapeType);
-		// the corners as AreaRoiCreateCommand writes them
-		int[][] corners = { { x, y, 9 }, { x, y + height - 1, 12 }, { x + width - 1, y + height - 1, 20 }, { x + width - 1, y, 17 } };
+		// the corners with the kinds AreaRoiCreateCommand gives them
+		int[][] corners = { { left, top, 9 }, { left, bottom, 12 }, { right, bottom, 20 }, { right, top, 17 } };
 		for (int[] corner : corners) {
 			Coordinate c = DatamodelProjectFactory.eINSTANCE.createCoordinate();
 			c.setX(corner[0]);
