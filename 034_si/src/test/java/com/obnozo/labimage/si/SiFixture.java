@@ -1,5 +1,6 @@
 package com.obnozo.labimage.si;
 
+import com.obnozo.labimage.core.diagram.external.core.edit.part.ILIEditPart;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage.core.helper.external.LIImageBlobConverter;
 import com.obnozo.labimage.core.model.datamodelBasics.DatamodelBasicsFactory;
@@ -9,9 +10,11 @@ import com.obnozo.labimage.core.model.datamodelDevices.ExtendedImage;
 import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
 import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectFactory;
 import com.obnozo.labimage.si.diagram.edit.AreaDiagramEditPart;
+import com.obnozo.labimage.si.diagram.edit.AreaDiagramEditPart;
 import com.obnozo.labimage.si.diagram.edit.AreaRoiEditPart;
 import com.obnozo.labimage.si.diagram.edit.MeasureObjectEditPart;
 import com.obnozo.labimage.si.editor.ImageDiagramEditor;
+import com.obnozo.labimage.si.tool.roi.RoiSelectionTool;
 
 import datamodelSi.AreaRoiSi;
 import datamodelSi.DatamodelSiFactory;
@@ -25,16 +28,24 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.ui.parts.GraphicalEditor;
 import org.eclipse.gmf.runtime.diagram.core.DiagramEditingDomainFactory;
+import org.eclipse.gmf.runtime.diagram.ui.editparts.DiagramRootEditPart;
+import org.eclipse.gmf.runtime.diagram.ui.parts.DiagramCommandStack;
+import org.eclipse.gmf.runtime.diagram.ui.parts.DiagramEditDomain;
+import org.eclipse.gmf.runtime.diagram.ui.parts.DiagramGraphicalViewer;
 import org.eclipse.gmf.runtime.diagram.ui.resources.editor.document.DiagramDocument;
 import org.eclipse.gmf.runtime.diagram.ui.resources.editor.document.IDocumentProvider;
 import org.eclipse.gmf.runtime.diagram.ui.resources.editor.parts.DiagramDocumentEditor;
 import org.eclipse.gmf.runtime.notation.Diagram;
 import org.eclipse.gmf.runtime.notation.Node;
 import org.eclipse.gmf.runtime.notation.NotationFactory;
+import org.eclipse.gmf.runtime.notation.View;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.part.EditorPart;
 
@@ -110,6 +121,30 @@ public class SiFixture {
 		MeasureObjectEditPart part = new MeasureObjectEditPart();
 		part.setModel(node);
 		return part;
+	}
+
+	/**
+	 * Shows the diagram in the editor's viewer; its edit parts are chosen by visual id, as 010's
+	 * DiagramEditPartFactory chooses them among the edit parts the SI project type registers.
+	 */
+	public AreaDiagramEditPart show() throws Exception {
+		DiagramEditDomain domain = new DiagramEditDomain(editor);
+		domain.setCommandStack(new DiagramCommandStack(domain));
+		domain.setDefaultTool(new RoiSelectionTool());
+		set(GraphicalEditor.class, editor, "editDomain", domain);
+		DiagramGraphicalViewer viewer = new DiagramGraphicalViewer();
+		viewer.createControl(new Shell());
+		viewer.setEditDomain(domain);
+		viewer.setRootEditPart(new DiagramRootEditPart(diagram.getMeasurementUnit()));
+		viewer.setEditPartFactory((context, model) -> {
+			ILIEditPart part = model instanceof Diagram ? new AreaDiagramEditPart()
+					: ((View) model).getElement() instanceof MeasureObjectSi ? new MeasureObjectEditPart() : new AreaRoiEditPart();
+			part.setModel(model);
+			return (EditPart) part;
+		});
+		set(GraphicalEditor.class, editor, "graphicalViewer", viewer);
+		viewer.setContents(diagram);
+		return (AreaDiagramEditPart) viewer.getContents();
 	}
 
 	public static Activator plugin() throws Exception {

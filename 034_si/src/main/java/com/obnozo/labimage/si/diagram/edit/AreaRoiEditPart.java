@@ -92,8 +92,10 @@ public class AreaRoiEditPart extends LIAbstractAreaNodeEditPart {
 		Object changedObject = event.getNotifier();
 
 		if (changedObject instanceof AreaRoiSi) {
-			((RoiShapeEditPolicy2) getEditPolicy(ROLE_KEYS[0]))
-					.updateSelectionHandles();
+			// a blank role finds no policy: then there are no selection handles to update
+			if (getEditPolicy(ROLE_KEYS[0]) != null)
+				((RoiShapeEditPolicy2) getEditPolicy(ROLE_KEYS[0]))
+						.updateSelectionHandles();
 			refreshVisuals();
 		}
 	}

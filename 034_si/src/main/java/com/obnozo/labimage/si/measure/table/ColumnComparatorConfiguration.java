@@ -62,6 +62,9 @@ class ColumnComparatorConfiguration extends AbstractRegistryConfiguration {
 
 	@Override
 	public void configureRegistry(IConfigRegistry configRegistry) {
+		// a blank display mode names none: no comparators are registered, the columns sort by default
+		if (sortKeys[1].isEmpty())
+			return;
 		for (int i = 0; i < columnIds.size(); i++) {
 			if((columnIds.get(i).equals(sortKeys[8])) || 
 			   (columnIds.get(i).equals(sortKeys[5])) ||

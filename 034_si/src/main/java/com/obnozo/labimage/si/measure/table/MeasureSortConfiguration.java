@@ -50,6 +50,9 @@ class MeasureSortConfiguration extends AbstractRegistryConfiguration {
 
 	@Override
 	public void configureRegistry(IConfigRegistry registry) {
+		// a blank display mode names none: no comparators are registered, the columns sort by default
+		if (decodedStrings[1].isEmpty())
+			return;
 		for (int i=0; i<MeasureObjectPropertySection.columnProperties.length; i++) {
 			switch (i) {
 			case 0:

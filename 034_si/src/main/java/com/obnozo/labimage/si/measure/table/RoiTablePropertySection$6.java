@@ -29,6 +29,9 @@ class RoiTablePropertySection$6 extends AbstractRegistryConfiguration {
 	}
 
 	public void configureRegistry(IConfigRegistry configRegistry) {
+	  // a blank display mode names none: no comparators are registered, the columns sort by default
+	  if (decodedStrings[0].isEmpty())
+		  return;
 	  for (int i = 0; i < RoiTablePropertySection.columnProperties.length; i++) {
 		  switch (i) {
 		  case 3:
