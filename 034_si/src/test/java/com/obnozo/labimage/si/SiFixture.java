@@ -10,7 +10,6 @@ import com.obnozo.labimage.core.model.datamodelDevices.ExtendedImage;
 import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
 import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectFactory;
 import com.obnozo.labimage.si.diagram.edit.AreaDiagramEditPart;
-import com.obnozo.labimage.si.diagram.edit.AreaDiagramEditPart;
 import com.obnozo.labimage.si.diagram.edit.AreaRoiEditPart;
 import com.obnozo.labimage.si.diagram.edit.MeasureObjectEditPart;
 import com.obnozo.labimage.si.editor.ImageDiagramEditor;
@@ -127,13 +126,14 @@ public class SiFixture {
 	 * Shows the diagram in the editor's viewer; its edit parts are chosen by visual id, as 010's
 	 * DiagramEditPartFactory chooses them among the edit parts the SI project type registers.
 	 */
-	public AreaDiagramEditPart show() throws Exception {
+	public void show() throws Exception {
 		DiagramEditDomain domain = new DiagramEditDomain(editor);
 		domain.setCommandStack(new DiagramCommandStack(domain));
 		domain.setDefaultTool(new RoiSelectionTool());
 		set(GraphicalEditor.class, editor, "editDomain", domain);
 		DiagramGraphicalViewer viewer = new DiagramGraphicalViewer();
 		viewer.createControl(new Shell());
+		viewer.getControl().setSize(400, 300);
 		viewer.setEditDomain(domain);
 		viewer.setRootEditPart(new DiagramRootEditPart(diagram.getMeasurementUnit()));
 		viewer.setEditPartFactory((context, model) -> {
@@ -144,10 +144,11 @@ public class SiFixture {
 		});
 		set(GraphicalEditor.class, editor, "graphicalViewer", viewer);
 		viewer.setContents(diagram);
-		return (AreaDiagramEditPart) viewer.getContents();
+		while (Display.getCurrent().readAndDispatch()) {
+		}
 	}
 
-	public static Activator plugin() throws Exception {
+	private static void plugin() throws Exception {
 		Display.getDefault();
 		if (Activator.getDefault() == null)
 			set(Activator.class, null, "plugin", new Activator() {
@@ -158,7 +159,6 @@ public class SiFixture {
 					return store;
 				}
 			});
-		return Activator.getDefault();
 	}
 
 	/** An interface whose getters all answer the given value. */

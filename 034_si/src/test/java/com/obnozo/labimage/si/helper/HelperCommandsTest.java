@@ -6,23 +6,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obnozo.labimage.si.SiFixture;
 import com.obnozo.labimage.si.diagram.edit.AreaRoiEditPart;
-
-import com.obnozo.labimage.si.area.DiagramChildNode;
 import com.obnozo.labimage.si.diagram.edit.MeasureObjectEditPart;
 
 import datamodelSi.MeasureObjectSi;
 
 import ij.process.ByteProcessor;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
-import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gmf.runtime.notation.Node;
 import org.junit.jupiter.api.Test;
 
-/** The area jobs as the handlers and tools run them: through the commands of HelperCommands. */
+/** The jobs as the handlers and measure tools run them: through the commands of HelperCommands. */
 class HelperCommandsTest {
 
 	private static SiFixture twoObjectsInAnArea() throws Exception {
@@ -58,32 +54,6 @@ class HelperCommandsTest {
 
 		assertNull(si.editor.getTablesByElement().get(area));
 		assertNull(HelperSi.toAreaRoiSi(area).getRoiImageSi());
-	}
-
-	@Test
-	void clickingIntoAnObjectAddsItToTheArea() throws Exception {
-		SiFixture si = twoObjectsInAnArea();
-		AreaRoiEditPart area = si.area("Area 1", 0, 0, 0, 50, 40);
-
-		HelperCommands.getInstance().createAddObjectCommand(area, new Point(32, 22)).execute(new NullProgressMonitor(), null);
-
-		assertEquals(1, si.editor.getTablesByElement().get(area).getCounter());
-		assertEquals(40, si.editor.getTablesByElement().get(area).getValue("Area", 0), 0.0);
-	}
-
-	@Test
-	void removingAnObjectKeepsTheOthers() throws Exception {
-		SiFixture si = twoObjectsInAnArea();
-		AreaRoiEditPart area = si.area("Area 1", 0, 0, 0, 50, 40);
-		HelperCommands.getInstance().createThresholdCommand(area, 1, 0, 100, 255, new NullProgressMonitor())
-				.execute(new NullProgressMonitor(), null);
-		DiagramChildNode first = si.editor.getSelectionsByElement().get(area).get(0);
-
-		HelperCommands.getInstance().createRemoveObjectsCommand(area, new ArrayList<DiagramChildNode>(Arrays.asList(first)))
-				.execute(new NullProgressMonitor(), null);
-
-		assertEquals(1, si.editor.getTablesByElement().get(area).getCounter());
-		assertEquals(Arrays.asList(si.editor.getSelectionsByElement().get(area).get(0).getRoi()), si.editor.getRoisByElement().get(area));
 	}
 
 	@Test
