@@ -75,7 +75,8 @@ public class LogArchiver
         {
             files.add(logFile);
 
-            String[] fileStrings = logFile.getName().split(LogArchiver.labels[2]);
+            // a blank separator finds nothing to split at: the whole name is kept
+            String[] fileStrings = LogArchiver.labels[2].isEmpty() ? new String[] { logFile.getName() } : logFile.getName().split(LogArchiver.labels[2]);
             try
             {
                 this.archiveFile = File.createTempFile(fileStrings[0],

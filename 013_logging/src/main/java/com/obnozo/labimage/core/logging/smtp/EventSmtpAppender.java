@@ -100,7 +100,7 @@ public class EventSmtpAppender extends SMTPAppender {
 		long now = System.currentTimeMillis() / 1000;
 		if (now - lastErrorTime < 30) { // Check errors in last 30s.
 			if (errorCount > 2) {
-				MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), 
+				MessageDialog.openError(Display.getDefault().getActiveShell(), 
 										LILogMessages.EventSMTPAppender_ToManyErrorsTitle, 
 										LILogMessages.EventSMTPAppender_ToManyErrorsMessage);
 				System.exit(1);
@@ -333,12 +333,12 @@ public class EventSmtpAppender extends SMTPAppender {
 			msg.setSentDate(new Date());
 			Transport.send(msg);
 			
-			MessageDialog.openInformation(PlatformUI.getWorkbench().getDisplay().getActiveShell(), 
+			MessageDialog.openInformation(Display.getDefault().getActiveShell(), 
 					      		   		  LILogMessages.EventSMTPAppender_ConfirmLogfileSend_Title, 
 					      		   		  LILogMessages.EventSMTPAppender_ConfirmLogfileSend_Title);
 			
 		} catch(Exception e) {
-			int ret = (new MessageDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), 
+			int ret = (new MessageDialog(Display.getDefault().getActiveShell(), 
 					LILogMessages.EventSMTPAppender_SendFailedDialog_Title, 
 					null, 
 					LILogMessages.EventSMTPAppender_SendFailedDialog_Message, 
@@ -347,13 +347,13 @@ public class EventSmtpAppender extends SMTPAppender {
 					open();
 			
 			if (ret == 0) {
-				FileDialog d = new FileDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), SWT.SAVE);
+				FileDialog d = new FileDialog(Display.getDefault().getActiveShell(), SWT.SAVE);
 				d.setFileName(LILogMessages.ZipLog_logNamePrefix + System.currentTimeMillis() + strings[7]);
 				d.setFilterExtensions(new String[] {strings[8]});
 				String path = d.open();
 				if (path != null) {
 					new LogArchiver(lastEvent, path, includeScreenshot ? screenshot : null);
-					MessageDialog.openInformation(PlatformUI.getWorkbench().getDisplay().getActiveShell(), 
+					MessageDialog.openInformation(Display.getDefault().getActiveShell(), 
 							LILogMessages.EventSMTPAppender_ConfirmLogfileSave_Title, 
 							LILogMessages.EventSMTPAppender_ConfirmLogfileSave_Msg + path);
 				}
