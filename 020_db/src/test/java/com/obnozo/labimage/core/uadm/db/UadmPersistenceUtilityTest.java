@@ -25,19 +25,59 @@ import org.junit.jupiter.api.Test;
 
 class UadmPersistenceUtilityTest {
 
-	@SuppressWarnings("unchecked")
-	@Test
-	void passwordChangesKeepTheHistoryAndFailedLoginsLockTheUserInTheUserDatabase() throws Exception {
+	private static UadmPersistenceUtility open(String name) {
 		UadmPersistenceUtility utility = new UadmPersistenceUtility();
 		HbDataStore store = utility.getHbDataStore();
 		store.setEPackages(new EPackage[] { UammodelPackage.eINSTANCE });
 		Properties properties = new Properties();
 		properties.setProperty(Environment.DRIVER, org.h2.Driver.class.getName());
-		properties.setProperty(Environment.URL, "jdbc:h2:mem:uadm;DB_CLOSE_DELAY=-1");
+		properties.setProperty(Environment.URL, "jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1");
 		properties.setProperty(Environment.DIALECT, H2Dialect.class.getName());
 		properties.setProperty(Environment.HBM2DDL_AUTO, "update");
 		store.setDataStoreProperties(properties);
 		store.initialize();
+		return utility;
+	}
+
+	/** Edits inside begin/commit wait for the commit on the shared session; outside a transaction a save stands alone. */
+	@Test
+	void editsOfOneTransactionAreStoredAtItsCommit() throws Exception {
+		UadmPersistenceUtility utility = open("transactions");
+		utility.getSessionController().setHbDataStore(utility.getHbDataStore());
+		LIUAMDB inside = UammodelFactory.eINSTANCE.createLIUAMDB();
+		inside.setName("inside");
+		int before = count(utility);
+		utility.beginTransaction();
+		utility.saveInOpenedTransaction(inside);
+		assertEquals(before, count(utility));
+		utility.commitTransaction();
+		assertEquals(before + 1, count(utility));
+
+		LIUAMDB alone = UammodelFactory.eINSTANCE.createLIUAMDB();
+		alone.setName("alone");
+		utility.saveInOpenedTransaction(alone);
+		assertEquals(before + 2, count(utility));
+		Session session = utility.createSession();
+		session.beginTransaction();
+		session.delete(session.merge(inside));
+		session.delete(session.merge(alone));
+		session.getTransaction().commit();
+		session.close();
+	}
+
+	private static int count(UadmPersistenceUtility utility) {
+		Session session = utility.createSession();
+		try {
+			return session.createQuery("from LIUAMDB").list().size();
+		} finally {
+			session.close();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	void passwordChangesKeepTheHistoryAndFailedLoginsLockTheUserInTheUserDatabase() throws Exception {
+		UadmPersistenceUtility utility = open("uadm");
 
 		assertTrue(utility.createEntry("other", "", 8, true, true, false, 30, 5, 3, 0));
 		assertTrue(utility.createContainer(null, true, true));

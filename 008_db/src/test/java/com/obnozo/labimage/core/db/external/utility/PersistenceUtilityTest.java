@@ -215,4 +215,20 @@ class PersistenceUtilityTest {
 			LIAbstractPersistenceUtility.closeSession(session);
 		}
 	}
+
+	@Test
+	void rowsFoundByQueryAreDeletedOneByOneOrTogether() {
+		open();
+		EObject a = newProject("a"), b = newProject("b"), c = newProject("c", 4.0);
+		for (EObject p : new EObject[] { a, b, c }) {
+			assertTrue(utility.save(p));
+		}
+		String byName = "from Project where name in (:names)";
+		assertEquals(2, utility.getRows(byName, new String[] { "names" }, new Object[] { List.of("a", "c") }).size());
+		assertTrue(utility.delete(c));
+		assertTrue(utility.deleteAll(new Object[] { a, b }));
+		assertTrue(utility.getRows("from Project", null, null).isEmpty());
+		assertTrue(utility.getRows("from Region", null, null).isEmpty()); // the contained region goes with its project
+		assertEquals(null, utility.getRows("from NoSuchEntity", null, null)); // a failing query logs and gives null
+	}
 }
