@@ -1,0 +1,107 @@
+package com.obnozo.labimage.core.helper.external;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ij.ImagePlus;
+import ij.gui.Roi;
+
+import java.awt.Rectangle;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.Date;
+
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchPreferenceConstants;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.internal.util.PrefUtil;
+import org.junit.jupiter.api.Test;
+
+class RoiColourAndDialogHelpersTest {
+
+	/** Overlap and intersection of two regions; regions side by side do not overlap. */
+	@Test
+	void regionsOverlapWhereTheirAreasMeet() {
+		Roi rect = LIHelperImageJ.createRectangleRoiFromCoordinates(new int[] { 0, 0, 10, 10 });
+		Roi other = new Roi(5, 5, 10, 10);
+		assertTrue(LIHelperImageJ.hasIntersection(rect, other));
+		assertEquals(new Rectangle(5, 5, 5, 5), LIHelperImageJ.calculateIntersectionRectangle(rect, other));
+		assertFalse(LIHelperImageJ.hasIntersection(rect, new Roi(20, 0, 5, 5)));
+	}
+
+	/** An SWT colour value splits into red, green and blue and joins back. */
+	@Test
+	void colourSplitsIntoItsChannelsAndJoinsBack() {
+		assertArrayEquals(new int[] { 0x12, 0x34, 0x56 }, LIHelperColor.extractRGBChannels(0x123456));
+		assertEquals(0x123456, LIHelperColor.compressRgbChannels(LIHelperColor.transformToArray(0x12, 0x34, 0x56)));
+	}
+
+	/** Stored image data holding other objects than the image's own is not read. */
+	@Test
+	void foreignObjectsInStoredImageDataAreRefused() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(new Date());
+		}
+		ImagePlus read = LIImageBlobConverter.convertToImagePlus(bytes.toByteArray());
+		assertNull(read.getProcessor());
+	}
+
+	private static int buttons(Control control) {
+		int n = control instanceof Button ? 1 : 0;
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				n += buttons(child);
+			}
+		}
+		return n;
+	}
+
+	/** The progress dialog hides its cancel button when the touch perspective is the default, unless asked to show it. */
+	@Test
+	void progressDialogShowsButtonsOnTheDesktopOrWhenForced() {
+		// outside the workbench the preferences live in memory
+		PreferenceStore store = new PreferenceStore();
+		PrefUtil.setUICallback(new PrefUtil.ICallback() {
+			public IPreferenceStore getPreferenceStore() {
+				return store;
+			}
+
+			public void savePreferences() {
+			}
+		});
+		Shell parent = new Shell(Display.getDefault());
+		String key = IWorkbenchPreferenceConstants.DEFAULT_PERSPECTIVE_ID;
+		try {
+			int[] found = new int[3];
+			LIDialogProgressMonitorLip desktop = new LIDialogProgressMonitorLip(parent, false);
+			desktop.create();
+			found[0] = buttons(desktop.getShell());
+			desktop.close();
+			PlatformUI.getPreferenceStore().setValue(key, "com.obnozo.labimage.core.touch.perspective");
+			LIDialogProgressMonitorLip touch = new LIDialogProgressMonitorLip(parent, false);
+			touch.create();
+			found[1] = buttons(touch.getShell());
+			touch.close();
+			LIDialogProgressMonitorLip forced = new LIDialogProgressMonitorLip(parent, true);
+			forced.create();
+			found[2] = buttons(forced.getShell());
+			forced.close();
+			assertEquals(1, found[0]);
+			assertEquals(0, found[1]);
+			assertEquals(1, found[2]);
+		} finally {
+			PlatformUI.getPreferenceStore().setToDefault(key);
+			parent.dispose();
+		}
+	}
+}
