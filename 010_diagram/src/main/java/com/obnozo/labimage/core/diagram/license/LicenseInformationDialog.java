@@ -44,6 +44,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -137,17 +138,18 @@ public class LicenseInformationDialog extends TitleAreaDialog
 	{
 		super(parentShell);
 		
-		this.titleImage = AbstractUIPlugin.imageDescriptorFromPlugin(stringTable[5], Messages.FirstStartWizard_0).createImage();
-		this.shellImage = AbstractUIPlugin.imageDescriptorFromPlugin(stringTable[5], stringTable[1]).createImage();
+		this.titleImage = imageFromPlugin(stringTable[5], Messages.FirstStartWizard_0);
+		this.shellImage = imageFromPlugin(stringTable[5], stringTable[1]);
 		
-		this.typeOneIcon = AbstractUIPlugin.imageDescriptorFromPlugin(stringTable[5], stringTable[9]).createImage();
-		this.typeFourIcon = AbstractUIPlugin.imageDescriptorFromPlugin(stringTable[5], stringTable[6]).createImage();
-		this.defaultIcon = AbstractUIPlugin.imageDescriptorFromPlugin(stringTable[5], stringTable[3]).createImage();
-		this.typeOneActiveIcon = AbstractUIPlugin.imageDescriptorFromPlugin(stringTable[5], stringTable[4]).createImage();
-		this.typeFourActiveIcon = AbstractUIPlugin.imageDescriptorFromPlugin(stringTable[5], stringTable[8]).createImage();
-		this.defaultActiveIcon = AbstractUIPlugin.imageDescriptorFromPlugin(stringTable[5], stringTable[2]).createImage();
+		this.typeOneIcon = imageFromPlugin(stringTable[5], stringTable[9]);
+		this.typeFourIcon = imageFromPlugin(stringTable[5], stringTable[6]);
+		this.defaultIcon = imageFromPlugin(stringTable[5], stringTable[3]);
+		this.typeOneActiveIcon = imageFromPlugin(stringTable[5], stringTable[4]);
+		this.typeFourActiveIcon = imageFromPlugin(stringTable[5], stringTable[8]);
+		this.defaultActiveIcon = imageFromPlugin(stringTable[5], stringTable[2]);
 		
-		dateFormat.setTimeZone(TimeZone.getTimeZone(System.getProperties().getProperty(stringTable[0])));
+		// a blank property name finds no property: go on as if none were there (the default time zone)
+		dateFormat.setTimeZone(TimeZone.getTimeZone(System.getProperties().getProperty(stringTable[0], TimeZone.getDefault().getID())));
 	}
 
 	@Override
@@ -193,6 +195,13 @@ public class LicenseInformationDialog extends TitleAreaDialog
 			this.defaultActiveIcon.dispose();
 		
 		return super.close();
+	}
+	
+	// a blank plug-in id or path finds no image: go on as if none were there (Eclipse's missing image)
+	private static Image imageFromPlugin(String pluginId, String path)
+	{
+		ImageDescriptor descriptor = AbstractUIPlugin.imageDescriptorFromPlugin(pluginId, path);
+		return (descriptor != null ? descriptor : ImageDescriptor.getMissingImageDescriptor()).createImage();
 	}
 	
 	protected boolean isResizable() {return true;}
