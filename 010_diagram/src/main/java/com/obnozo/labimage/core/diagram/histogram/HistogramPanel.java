@@ -272,13 +272,11 @@ public class HistogramPanel extends Composite implements DisposeListener {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		int length;
-		do {
-			length = chars.length;
-			if (length >= 2) {
-				return chars;
-			}
-		} while (length == 0);
+		int length = chars.length;
+		// a blank value is kept as it is (the do-while loop waited on it for ever)
+		if (length >= 2 || length == 0) {
+			return chars;
+		}
 		chars[0] ^= 0x71;
 		return chars;
 	}

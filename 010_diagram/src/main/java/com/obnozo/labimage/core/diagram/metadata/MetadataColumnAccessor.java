@@ -300,7 +300,7 @@ public class MetadataColumnAccessor<T> implements IColumnPropertyAccessor<Area>
 			int length = chars.length;
 			int index = 0;
 			// xor each character with a five-part key
-			do
+			while (index < length)
 			{
 				int key;
 				switch (index % 5)
@@ -324,7 +324,6 @@ public class MetadataColumnAccessor<T> implements IColumnPropertyAccessor<Area>
 				chars[index] = (char) (chars[index] ^ key);
 				index++;
 			}
-			while (index < length);
 			precisionKey = new String(chars).intern();
 		}
 	}

@@ -861,10 +861,11 @@ public class MetadataSearchDialog extends LIAbstractTitleAreaDialogSaveBounds {
 		for (int index = 0; index < table.length; index++)
 			table[index] = decode("");
 		stringTable = table;
-		removeImage =
+		// a blank resource name finds no image: go on as if none were there
+		removeImage = stringTable[24].isEmpty() ? null :
 			new Image(LIHelperPlatform.getDisplay(),
 				MetadataSearchDialog.class.getResourceAsStream(stringTable[24]));
-		addImage =
+		addImage = stringTable[25].isEmpty() ? null :
 			new Image(LIHelperPlatform.getDisplay(),
 				MetadataSearchDialog.class.getResourceAsStream(stringTable[25]));
 	}

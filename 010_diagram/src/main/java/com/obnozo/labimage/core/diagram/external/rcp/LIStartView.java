@@ -49,7 +49,7 @@ public class LIStartView extends PerspectiveSwitcherView
   {
     char[] cs = s.toCharArray();
     int i = 0;
-    do
+    while (i < cs.length)
     {
       int key;
       switch (i % 5)
@@ -73,7 +73,6 @@ public class LIStartView extends PerspectiveSwitcherView
       cs[i] = (char) (cs[i] ^ key);
       i++;
     }
-    while (i < cs.length);
     return new String(cs).intern();
   }
 }
