@@ -1,11 +1,14 @@
 package com.obnozo.labimage.core.diagram.handlers;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -20,13 +23,13 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Each class the plug-in registers is there, of the kind its extension point asks for, with the public no-argument
- * constructor the platform creates it by; handlers are created so; each handler's command is declared.
+ * Each class the plug-in registers is there, not abstract, of the kind its extension point asks for, with the public
+ * no-argument constructor the platform creates it by; handlers are created so; each handler's command is declared.
  */
 class PluginRegistrationsTest {
 
 	@Test
-	void registeredClassesAreCreatedAsThePlatformCreatesThem() throws Exception {
+	void registeredClassesAreMadeAsThePlatformMakesThem() throws Exception {
 		if (RegistryFactory.getRegistry() == null) {
 			Object token = new Object();
 			RegistryFactory.setDefaultRegistryProvider(() -> RegistryFactory.createRegistry(null, token, token));
@@ -38,26 +41,32 @@ class PluginRegistrationsTest {
 		kinds.put("perspective", IPerspectiveFactory.class);
 		kinds.put("run", IApplication.class);
 		Element plugin = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("plugin.xml")).getDocumentElement();
-		NodeList commands = plugin.getElementsByTagName("command");
-		java.util.Set<String> declared = new java.util.HashSet<String>();
-		for (int i = 0; i < commands.getLength(); i++) {
-			declared.add(((Element) commands.item(i)).getAttribute("id"));
-		}
-		int created = 0;
-		for (Map.Entry<String, Class<?>> kind : kinds.entrySet()) {
-			NodeList elements = plugin.getElementsByTagName(kind.getKey());
-			for (int i = 0; i < elements.getLength(); i++) {
-				Element element = (Element) elements.item(i);
-				Class<?> type = Class.forName(element.getAttribute("class"));
-				assertTrue(kind.getValue().isAssignableFrom(type), type.getName());
-				type.getConstructor(); // the platform needs a public one
-				if (kind.getKey().equals("handler")) { // views, pages and wizards need the running workbench to be made
-					type.getConstructor().newInstance();
-					assertTrue(declared.contains(element.getAttribute("commandId")), element.getAttribute("commandId"));
-				}
-				created++;
+		Set<String> commands = new HashSet<String>();
+		NodeList all = plugin.getElementsByTagName("*");
+		for (int i = 0; i < all.getLength(); i++) {
+			Element element = (Element) all.item(i);
+			if (element.getTagName().equals("command") && element.getParentNode() != null
+					&& ((Element) element.getParentNode()).getAttribute("point").equals("org.eclipse.ui.commands")) {
+				commands.add(element.getAttribute("id"));
 			}
 		}
-		assertEquals(28, created);
+		for (int i = 0; i < all.getLength(); i++) {
+			Element element = (Element) all.item(i);
+			String name = element.hasAttribute("class") ? element.getAttribute("class") : element.getAttribute("provider");
+			if (name.isEmpty()) {
+				continue;
+			}
+			Class<?> type = Class.forName(name, false, getClass().getClassLoader());
+			assertFalse(Modifier.isAbstract(type.getModifiers()), name);
+			type.getConstructor(); // the platform needs a public one
+			Class<?> kind = kinds.get(element.getTagName());
+			if (kind != null) {
+				assertTrue(kind.isAssignableFrom(type), name);
+			}
+			if (element.getTagName().equals("handler")) { // views, pages and providers need the running workbench to be made
+				type.getConstructor().newInstance();
+				assertTrue(commands.contains(element.getAttribute("commandId")), element.getAttribute("commandId"));
+			}
+		}
 	}
 }
