@@ -12,7 +12,9 @@ import ij.gui.Roi;
 import java.awt.Rectangle;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
@@ -24,9 +26,50 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPreferenceConstants;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.util.PrefUtil;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class RoiColourAndDialogHelpersTest {
+
+	@BeforeAll
+	static void preferences() {
+		// outside the workbench the preferences live in memory
+		PreferenceStore store = new PreferenceStore();
+		PrefUtil.setUICallback(new PrefUtil.ICallback() {
+			public IPreferenceStore getPreferenceStore() {
+				return store;
+			}
+
+			public void savePreferences() {
+			}
+		});
+	}
+
+	/** An image path must be given and short enough; else an error says so. */
+	@Test
+	void imagePathMustBeGivenAndShortEnough() {
+		Display display = Display.getDefault();
+		List<String> shown = new ArrayList<String>();
+		Runnable closer = new Runnable() {
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					shown.add(shell.getText());
+					shell.close();
+				}
+				display.timerExec(100, this);
+			}
+		};
+		display.timerExec(100, closer);
+		try {
+			assertTrue(LIHelperPlatform.checkImagePathLength("/data/gel.tif"));
+			assertTrue(shown.isEmpty());
+			assertFalse(LIHelperPlatform.checkImagePathLength(""));
+			assertFalse(LIHelperPlatform.checkImagePathLength("/data/" + "x".repeat(260) + ".tif"));
+		} finally {
+			display.timerExec(-1, closer);
+		}
+		assertEquals(List.of(Messages.Error, Messages.Error), shown);
+	}
 
 	/** Overlap and intersection of two regions; regions side by side do not overlap. */
 	@Test
@@ -69,16 +112,6 @@ class RoiColourAndDialogHelpersTest {
 	/** The progress dialog hides its cancel button when the touch perspective is the default, unless asked to show it. */
 	@Test
 	void progressDialogShowsButtonsOnTheDesktopOrWhenForced() {
-		// outside the workbench the preferences live in memory
-		PreferenceStore store = new PreferenceStore();
-		PrefUtil.setUICallback(new PrefUtil.ICallback() {
-			public IPreferenceStore getPreferenceStore() {
-				return store;
-			}
-
-			public void savePreferences() {
-			}
-		});
 		Shell parent = new Shell(Display.getDefault());
 		String key = IWorkbenchPreferenceConstants.DEFAULT_PERSPECTIVE_ID;
 		try {
