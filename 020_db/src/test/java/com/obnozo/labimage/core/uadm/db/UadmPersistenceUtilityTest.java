@@ -19,21 +19,31 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.teneo.hibernate.HbDataStore;
 import org.hibernate.Session;
+import org.hibernate.engine.spi.SessionImplementor;
+import com.obnozo.labimage.core.uadm.db.a.ReconnectingConnection;
+import com.obnozo.labimage.core.uadm.db.a.UADMConnectionProvider;
 import org.hibernate.cfg.Environment;
 import org.hibernate.dialect.H2Dialect;
 import org.junit.jupiter.api.Test;
 
 class UadmPersistenceUtilityTest {
 
-	private static UadmPersistenceUtility open(String name) {
+	private static UadmPersistenceUtility open(String name, String... extra) {
 		UadmPersistenceUtility utility = new UadmPersistenceUtility();
 		HbDataStore store = utility.getHbDataStore();
+		if (store.isInitialized()) { // all user datastores go by one name: the one of an earlier test is closed
+			store.close();
+			store = utility.getHbDataStore();
+		}
 		store.setEPackages(new EPackage[] { UammodelPackage.eINSTANCE });
 		Properties properties = new Properties();
 		properties.setProperty(Environment.DRIVER, org.h2.Driver.class.getName());
 		properties.setProperty(Environment.URL, "jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1");
 		properties.setProperty(Environment.DIALECT, H2Dialect.class.getName());
 		properties.setProperty(Environment.HBM2DDL_AUTO, "update");
+		for (int i = 0; i < extra.length; i += 2) {
+			properties.setProperty(extra[i], extra[i + 1]);
+		}
 		store.setDataStoreProperties(properties);
 		store.initialize();
 		return utility;
@@ -57,12 +67,23 @@ class UadmPersistenceUtilityTest {
 		alone.setName("alone");
 		utility.saveInOpenedTransaction(alone);
 		assertEquals(before + 2, count(utility));
+	}
+
+	/** With the user database's connection provider every JDBC call goes through the reconnecting wrapper. */
+	@Test
+	void userDatabaseConnectionsAreWrappedToSurviveTheirLoss() throws Exception {
+		UadmPersistenceUtility utility = open("pooled", Environment.CONNECTION_PROVIDER, UADMConnectionProvider.class.getName());
 		Session session = utility.createSession();
-		session.beginTransaction();
-		session.delete(session.merge(inside));
-		session.delete(session.merge(alone));
-		session.getTransaction().commit();
-		session.close();
+		try {
+			assertTrue(((SessionImplementor) session).connection() instanceof ReconnectingConnection);
+			session.beginTransaction();
+			session.save(UammodelFactory.eINSTANCE.createLIUAMDB());
+			session.getTransaction().commit();
+			assertEquals(1, session.createQuery("from LIUAMDB").list().size());
+		} finally {
+			session.close();
+			utility.getHbDataStore().close();
+		}
 	}
 
 	private static int count(UadmPersistenceUtility utility) {
