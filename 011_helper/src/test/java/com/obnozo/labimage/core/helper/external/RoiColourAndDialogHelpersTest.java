@@ -18,7 +18,11 @@ import java.util.List;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -43,6 +47,51 @@ class RoiColourAndDialogHelpersTest {
 			public void savePreferences() {
 			}
 		});
+	}
+
+	/** A question asked from another thread is shown on the UI thread, and the answer comes back to the asker. */
+	@Test
+	void questionFromAnyThreadIsAskedOnTheUiThread() throws Exception {
+		Display display = Display.getDefault();
+		boolean[] answer = new boolean[1];
+		Thread asker = new Thread(() -> answer[0] = LIHelperPlatform.openMessageInDisplaySync(MessageDialog.QUESTION, "Save", "Save the project?"));
+		Runnable yes = new Runnable() {
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					Button button = yesButton(shell);
+					if (button != null && "Save".equals(shell.getText())) {
+						button.notifyListeners(SWT.Selection, new Event());
+					}
+				}
+				display.timerExec(100, this);
+			}
+		};
+		display.timerExec(100, yes);
+		asker.start();
+		long end = System.currentTimeMillis() + 20000;
+		while (asker.isAlive() && System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				display.sleep();
+			}
+		}
+		display.timerExec(-1, yes);
+		assertFalse(asker.isAlive());
+		assertTrue(answer[0]);
+	}
+
+	private static Button yesButton(Control control) {
+		if (control instanceof Button && IDialogConstants.YES_LABEL.equals(((Button) control).getText())) {
+			return (Button) control;
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				Button found = yesButton(child);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** An image path must be given and short enough; else an error says so. */
