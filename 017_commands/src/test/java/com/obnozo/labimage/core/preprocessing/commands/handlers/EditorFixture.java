@@ -73,6 +73,16 @@ class EditorFixture {
 			locator.setContext(context);
 			set(workbench, "serviceLocator", locator);
 			set(workbench, "display", Display.getDefault());
+			// an active window whose selection service the workflow parameter controls listen to
+			context.set(org.eclipse.e4.ui.workbench.IPresentationEngine.class.getName(), Proxy.newProxyInstance(EditorFixture.class.getClassLoader(),
+					new Class<?>[] { org.eclipse.e4.ui.workbench.IPresentationEngine.class }, (p, m, a) -> null));
+			set(workbench, "e4Context", context);
+			set(workbench, "initializationDone", true);
+			set(workbench, "windowWhileInit", Proxy.newProxyInstance(EditorFixture.class.getClassLoader(),
+					new Class<?>[] { org.eclipse.ui.IWorkbenchWindow.class }, (p, m, a) -> m.getName().equals("getSelectionService")
+							? Proxy.newProxyInstance(EditorFixture.class.getClassLoader(),
+									new Class<?>[] { org.eclipse.ui.ISelectionService.class }, (q, n, b) -> null)
+							: null));
 			set(null, "instance", workbench);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
@@ -82,6 +92,8 @@ class EditorFixture {
 			protected void append(LoggingEvent event) {
 				if (event.getLevel() == Level.TRACE)
 					GLP.add(String.valueOf(event.getMessage()));
+				else if (event.getThrowableInformation() != null)
+					event.getThrowableInformation().getThrowable().printStackTrace();
 			}
 			public void close() {
 			}
@@ -154,6 +166,14 @@ class EditorFixture {
 	ExecutionEvent event(Command command, String... keyValues) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("", project);
+		for (int i = 0; i + 1 < keyValues.length; i += 2)
+			params.put(keyValues[i], keyValues[i + 1]);
+		return new ExecutionEvent(command, params, null, null);
+	}
+
+	/** An event with only the given parameters, for the per-image step of a handler that reads blank parameter ids. */
+	static ExecutionEvent parameters(Command command, String... keyValues) {
+		Map<String, Object> params = new HashMap<String, Object>();
 		for (int i = 0; i + 1 < keyValues.length; i += 2)
 			params.put(keyValues[i], keyValues[i + 1]);
 		return new ExecutionEvent(command, params, null, null);
