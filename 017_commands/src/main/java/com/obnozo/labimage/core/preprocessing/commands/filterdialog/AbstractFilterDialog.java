@@ -17,6 +17,7 @@ import java.util.HashMap;
 
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.DisposeEvent;
@@ -137,6 +138,15 @@ public abstract class AbstractFilterDialog extends Dialog {
 		return (canOpen()) ? super.open(): -1;
 	} 
 	
+	/**
+	 * The image of a zoom button; a blank plug-in id or path finds none, and the button then
+	 * goes without an image.
+	 */
+	private static Image createImage(final String pluginId, final String path) {
+		final ImageDescriptor descriptor = AbstractUIPlugin.imageDescriptorFromPlugin(pluginId, path);
+		return descriptor == null ? null : descriptor.createImage();
+	}
+
 	@Override
 	protected Control createDialogArea(final Composite parent){		
 		final Composite area = new Composite(parent, SWT.NONE);
@@ -174,14 +184,13 @@ public abstract class AbstractFilterDialog extends Dialog {
 			}
 		});
 		zoomInButton.setLayoutData(new GridData());
-		final Image zoomInImage = AbstractUIPlugin.imageDescriptorFromPlugin(
-			resourceKeys[1], resourceKeys[3])
-			.createImage();
+		final Image zoomInImage = createImage(resourceKeys[1], resourceKeys[3]);
 		zoomInButton.setImage(zoomInImage);
 		zoomInButton.addDisposeListener(new DisposeListener() {
 			@Override
 			public void widgetDisposed(final DisposeEvent e) {
-				zoomInImage.dispose();
+				if (zoomInImage != null)
+					zoomInImage.dispose();
 			}
 		});
 		
@@ -193,14 +202,13 @@ public abstract class AbstractFilterDialog extends Dialog {
 			}
 		});
 		zoomOutButton.setLayoutData(new GridData());
-		final Image zoomOutImage = AbstractUIPlugin.imageDescriptorFromPlugin(
-			resourceKeys[1], resourceKeys[2])
-			.createImage();
+		final Image zoomOutImage = createImage(resourceKeys[1], resourceKeys[2]);
 		zoomOutButton.setImage(zoomOutImage);
 		zoomOutButton.addDisposeListener(new DisposeListener() {
 			@Override
 			public void widgetDisposed(final DisposeEvent e) {
-				zoomOutImage.dispose();
+				if (zoomOutImage != null)
+					zoomOutImage.dispose();
 			}
 		});
 		
@@ -212,14 +220,13 @@ public abstract class AbstractFilterDialog extends Dialog {
 			}
 		});
 		zoomFitButton.setLayoutData(new GridData());
-		final Image zoomFitImage = AbstractUIPlugin.imageDescriptorFromPlugin(
-			resourceKeys[1], resourceKeys[0])
-			.createImage();
+		final Image zoomFitImage = createImage(resourceKeys[1], resourceKeys[0]);
 		zoomFitButton.setImage(zoomFitImage);
 		zoomOutButton.addDisposeListener(new DisposeListener() {
 			@Override
 			public void widgetDisposed(final DisposeEvent e) {
-				zoomFitImage.dispose();
+				if (zoomFitImage != null)
+					zoomFitImage.dispose();
 			}
 		});
 		
