@@ -218,7 +218,7 @@ public class ODCalibrationDialog extends Dialog
 			calibrationToUse.setId(System.currentTimeMillis() + "" + Math.abs(new Random().nextLong())); //$NON-NLS-1$
 			calibrationToUse.setType(STRINGS[6]);
 			calibrationToUse.setName(Messages.ODCalibrationDialog_GLP_OD_Action);
-			calibrationToUse.setUser(System.getProperty(STRINGS[5]));
+			calibrationToUse.setUser(System.getProperties().getProperty(STRINGS[5]));
 			calibrationToUse.setDate(new Date());
 			calibrationToUse.setMeasurementX(Messages.ODCalibrationDialog_pixelValue);
 			calibrationToUse.setMeasurementY(Messages.ODCalibrationDialog_OD);
@@ -318,7 +318,8 @@ public class ODCalibrationDialog extends Dialog
 	{
 		tableViewer.refresh();
 		IFunction function = LIHelperFunction.getFunctionByName(functionCombo.getText());
-		int functionID = function.getImageJFunctionId();
+		// the function extension point is looked up by a blank id and finds none: then nothing is fitted
+		int functionID = function == null ? -1 : function.getImageJFunctionId();
 		if (calibration.getValues().size() >= 4 && functionID != -1)
 		{
 			double[] x = new double[calibration.getValues().size() / 2];
