@@ -90,7 +90,7 @@ public abstract class AbstractPlot3dView extends PageBookView implements ILIExpo
 		for (int k = 0; k < encoded.length; k++) {
 			char[] chars = encoded[k].toCharArray();
 			int index = 0;
-			do {
+			while (index < chars.length) {
 				int key;
 				switch (index % 5) {
 					case 0: key = 19; break;
@@ -101,7 +101,7 @@ public abstract class AbstractPlot3dView extends PageBookView implements ILIExpo
 				}
 				chars[index] = (char) (chars[index] ^ key);
 				index++;
-			} while (index < chars.length);
+			}
 			preferenceKeys[k] = new String(chars).intern();
 		}
 	}

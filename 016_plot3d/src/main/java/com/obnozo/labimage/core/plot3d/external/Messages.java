@@ -8,7 +8,7 @@ public class Messages extends NLS {
 	static {
 		char[] encStrBuff = "".toCharArray();
 		int encStrI = 0;
-		do {
+		while (encStrI < encStrBuff.length) {
 			char encStrC = encStrBuff[encStrI];
 			switch (encStrI % 5) {
 				case 0: encStrC ^= 87; break;
@@ -19,7 +19,7 @@ public class Messages extends NLS {
 			}
 			encStrBuff[encStrI] = encStrC;
 			encStrI++;
-		} while (encStrI < encStrBuff.length);
+		}
 		BUNDLE_NAME = new String(encStrBuff).intern();
 	}
 	

@@ -89,7 +89,7 @@ public class ImageButton extends Canvas implements PaintListener, MouseListener 
 	static {
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -110,7 +110,7 @@ public class ImageButton extends Canvas implements PaintListener, MouseListener 
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		FONT_KEY = new String(chars).intern();
 	}
 

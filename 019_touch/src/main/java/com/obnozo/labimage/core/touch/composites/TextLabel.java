@@ -29,7 +29,7 @@ public class TextLabel extends Canvas implements PaintListener, DisposeListener 
 		char[] chars = ""
 				.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -50,7 +50,7 @@ public class TextLabel extends Canvas implements PaintListener, DisposeListener 
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		FONT_KEY = new String(chars).intern();
 	}
 

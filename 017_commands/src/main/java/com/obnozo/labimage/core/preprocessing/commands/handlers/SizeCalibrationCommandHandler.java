@@ -80,7 +80,7 @@ public class SizeCalibrationCommandHandler extends PreprocessingCommandHandler {
 				static {
 					char[] chars = "".toCharArray();
 					int i = 0;
-					do {
+					while (i < chars.length) {
 						int key;
 						switch (i % 5) {
 						case 0:
@@ -101,7 +101,7 @@ public class SizeCalibrationCommandHandler extends PreprocessingCommandHandler {
 						}
 						chars[i] = (char) (chars[i] ^ key);
 						i++;
-					} while (i < chars.length);
+					}
 					typeName = new String(chars).intern();
 				}
 				
@@ -161,7 +161,7 @@ public class SizeCalibrationCommandHandler extends PreprocessingCommandHandler {
 	// second step of decoding an obfuscated string literal
 	private static String decode(char[] chars) {
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -182,7 +182,7 @@ public class SizeCalibrationCommandHandler extends PreprocessingCommandHandler {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -24,7 +24,7 @@ public class SizeCalibrationMacroHandler extends LIAbstractCommandHandlerRM impl
 	static {
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -45,7 +45,7 @@ public class SizeCalibrationMacroHandler extends LIAbstractCommandHandlerRM impl
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		parameterKey = new String(chars).intern();
 	}
 
@@ -68,7 +68,7 @@ public class SizeCalibrationMacroHandler extends LIAbstractCommandHandlerRM impl
 				static {
 					char[] chars = "".toCharArray();
 					int i = 0;
-					do {
+					while (i < chars.length) {
 						int key;
 						switch (i % 5) {
 						case 0:
@@ -89,7 +89,7 @@ public class SizeCalibrationMacroHandler extends LIAbstractCommandHandlerRM impl
 						}
 						chars[i] = (char) (chars[i] ^ key);
 						i++;
-					} while (i < chars.length);
+					}
 					typeName = new String(chars).intern();
 				}
 
