@@ -8,6 +8,7 @@ import com.obnozo.labimage.core.touch.external.LICompositeTouch;
 import com.obnozo.labimage.core.touch.external.LIHelperTouchGui;
 import com.obnozo.labimage.core.touch.external.Messages;
 
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
@@ -40,7 +41,7 @@ public abstract class DeviceDrawerTouch  extends LICompositeTouch{
 			int limit = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;
@@ -141,7 +142,9 @@ public abstract class DeviceDrawerTouch  extends LICompositeTouch{
 		comp.setLayout(contentLayout);
 		comp.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-		Image image = AbstractUIPlugin.imageDescriptorFromPlugin(imageLocation[0], imageLocation[1]).createImage();
+		// a blank plug-in id or path finds no image: go on as if none were there (Eclipse's missing image)
+		ImageDescriptor descriptor = AbstractUIPlugin.imageDescriptorFromPlugin(imageLocation[0], imageLocation[1]);
+		Image image = (descriptor != null ? descriptor : ImageDescriptor.getMissingImageDescriptor()).createImage();
 		Label label = new Label(comp, SWT.NONE);
 		label.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 2, 1));
 		label.setImage(image);

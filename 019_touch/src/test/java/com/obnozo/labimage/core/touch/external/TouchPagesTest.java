@@ -1,0 +1,75 @@
+package com.obnozo.labimage.core.touch.external;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.obnozo.labimage.core.model.datamodelDevices.DatamodelDevicesFactory;
+import com.obnozo.labimage.core.model.datamodelDevices.DeviceInstance;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Touch base pages as a device part subclasses them.
+ */
+class TouchPagesTest {
+
+	private static Shell shell;
+
+	@BeforeAll
+	static void openShell() throws Exception {
+		shell = new Shell(Display.getDefault());
+		// the colours the started bundle reads from its preference store (not there without OSGi)
+		java.lang.reflect.Field cache = com.obnozo.labimage.core.touch.composites.TouchResources.class.getDeclaredField("colorCache");
+		cache.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		java.util.Map<COLOR, org.eclipse.swt.graphics.Color> colors = (java.util.Map<COLOR, org.eclipse.swt.graphics.Color>) cache.get(null);
+		for (COLOR c : COLOR.values())
+			colors.put(c, Display.getDefault().getSystemColor(SWT.COLOR_GRAY));
+	}
+
+	@AfterAll
+	static void closeShell() {
+		shell.dispose();
+	}
+
+	private static List<LIButtonTouch> buttons(Control c, List<LIButtonTouch> into) {
+		if (c instanceof LIButtonTouch)
+			into.add((LIButtonTouch) c);
+		if (c instanceof Composite)
+			for (Control child : ((Composite) c).getChildren())
+				buttons(child, into);
+		return into;
+	}
+
+	@Test
+	void ejectOpensAndClosesTheDrawerInTurnAndNextClosesIt() {
+		List<String> calls = new ArrayList<String>();
+		DeviceInstance scanner = DatamodelDevicesFactory.eINSTANCE.createDeviceInstance();
+		LIAbstractCompositeTouchDrawer page = new LIAbstractCompositeTouchDrawer(shell, scanner, null, false) {
+			protected void openDrawer(DeviceInstance instance) {
+				calls.add("open");
+			}
+			protected void closeDrawer(DeviceInstance instance) {
+				calls.add("close");
+			}
+		};
+		List<LIButtonTouch> bottom = buttons(page.createButtonsOnBottom(shell), new ArrayList<LIButtonTouch>());
+		assertEquals(3, bottom.size());
+		LIButtonTouch eject = bottom.get(1);
+		eject.notifyListeners(SWT.MouseUp, new Event());
+		eject.notifyListeners(SWT.MouseUp, new Event());
+		bottom.get(2).notifyListeners(SWT.MouseUp, new Event());
+		assertEquals(Arrays.asList("open", "close", "close"), calls);
+	}
+}
