@@ -55,7 +55,7 @@ public abstract class CompositeTouchProgress extends LICompositeTouch implements
             int limit = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1)
+            if (length == 1)
             {
                 state = 0;
             }

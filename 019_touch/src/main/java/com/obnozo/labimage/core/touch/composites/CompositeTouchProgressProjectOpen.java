@@ -48,7 +48,7 @@ public abstract class CompositeTouchProgressProjectOpen extends CompositeTouchPr
                     int limit = length;
                     char[] buffer = chars;
                     int state;
-                    if (length <= 1)
+                    if (length == 1)
                     {
                         state = 0;
                     }

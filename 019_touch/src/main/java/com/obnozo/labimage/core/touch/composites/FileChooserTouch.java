@@ -163,7 +163,7 @@ public abstract class FileChooserTouch  extends LICompositeTouch implements ILIF
 		int limit = length;
 		char[] buffer = chars;
 		int phase;
-		if (length <= 1) {
+		if (length == 1) {
 			phase = 0;
 		} else {
 			phase = 1;

@@ -37,7 +37,7 @@ public class LoginProcessTouch extends CompositeTouchProgress
             int limit = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1)
+            if (length == 1)
             {
                 state = 0;
             }

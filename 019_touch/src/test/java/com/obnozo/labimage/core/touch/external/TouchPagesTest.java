@@ -72,4 +72,35 @@ class TouchPagesTest {
 		bottom.get(2).notifyListeners(SWT.MouseUp, new Event());
 		assertEquals(Arrays.asList("open", "close", "close"), calls);
 	}
+
+	private static String runStep(boolean success) {
+		List<String> shown = new ArrayList<String>();
+		LIAbstractCompositeTouchProgress page = new LIAbstractCompositeTouchProgress(shell, null, null) {
+			protected boolean runProcess(DeviceInstance instance) {
+				return success;
+			}
+			public void showNextComposite() {
+				shown.add("next");
+			}
+			public void showCompositeOnError() {
+				shown.add("error");
+			}
+		};
+		Event paint = new Event();
+		paint.gc = new org.eclipse.swt.graphics.GC(page);
+		page.notifyListeners(SWT.Paint, paint); // the first paint starts the step in the background
+		paint.gc.dispose();
+		long end = System.currentTimeMillis() + 5000;
+		while (shown.isEmpty() && System.currentTimeMillis() < end)
+			if (!Display.getDefault().readAndDispatch())
+				Thread.yield();
+		page.dispose();
+		return shown.isEmpty() ? null : shown.get(0);
+	}
+
+	@Test
+	void progressPageRunsTheStepInTheBackgroundThenShowsTheNextOrTheErrorPage() {
+		assertEquals("next", runStep(true));
+		assertEquals("error", runStep(false));
+	}
 }

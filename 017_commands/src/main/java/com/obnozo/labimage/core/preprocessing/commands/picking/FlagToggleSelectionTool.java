@@ -26,7 +26,7 @@ public class FlagToggleSelectionTool extends SelectionTool {
 		int limit = length;
 		char[] buffer = chars;
 		int phase;
-		if (length <= 1) {
+		if (length == 1) {
 			phase = 0;
 		} else {
 			phase = 1;
