@@ -178,11 +178,11 @@ public class DeleteCcAction extends PromptingDeleteAction {
 						ArrayList targetClassesToDelete = new ArrayList();
 						ArrayList analysesToDelete = new ArrayList();
 						if(!roisToDelete.isEmpty()){
-							targetClassesToDelete = CcHelper.filterTargetClasses(editorCC, roisToDelete);
+							targetClassesToDelete = CcHelper.getRemovableTargetClasses(editorCC, roisToDelete);
 							analysesToDelete = CcHelper.getAnalysesOfRois(editorCC, CcHelper.getAreaRoisOfParts(roisToDelete));
 						}
 						if(targetClassesToDelete.isEmpty()) {
-							targetClassesToDelete = CcHelper.filterTargetClassesByMap(editorCC, editorCC.getSelectedObjects());
+							targetClassesToDelete = CcHelper.getRemovableTargetClasses(editorCC, editorCC.getSelectedObjects());
 						}
 						if(!targetClassesToDelete.isEmpty())compound.add(new ICommandProxy(CommandHelper.getInstance().createTargetClassesCommand(targetClassesToDelete)));
 						if(!analysesToDelete.isEmpty())compound.add(new ICommandProxy(CommandHelper.getInstance().createAnalysesCommand(analysesToDelete)));
@@ -260,7 +260,7 @@ public class DeleteCcAction extends PromptingDeleteAction {
 	private boolean confirmChildDeletion(AreaRoiCcEditPart editPart){
 		boolean confirm = true;
 
-		AreaRoiCc areaRoi = CcHelper.getAreaOfPart(((NodeEditPart) editPart));
+		AreaRoiCc areaRoi = CcHelper.getAreaRoiOfPart(((NodeEditPart) editPart));
 
 		if(!editPart.getFigure().getChildren().isEmpty()){
 			confirm = MessageDialog.openConfirm(

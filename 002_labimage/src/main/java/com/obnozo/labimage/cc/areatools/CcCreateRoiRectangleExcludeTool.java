@@ -5,6 +5,7 @@ import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
 import com.obnozo.labimage.cc.editpolicy.AreaRoiCcEditPart;
 import com.obnozo.labimage.cc.external.Messages;
 import com.obnozo.labimage.cc.preferences.StoragePaths;
+import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage.core.diagram.external.helper.LIHelperGmf;
 import com.obnozo.labimage.core.workflow.external.tools.LIAbstractWorkflowToolRoiCreationRecEll;
@@ -25,7 +26,7 @@ public class CcCreateRoiRectangleExcludeTool extends
 	
 	@Override
 	protected boolean moreRoisAllowed() {
-		IEditorPart lastEditor = LIEditorUtil.getLastEditor();
+		ILIEditor lastEditor = LIEditorUtil.getLastEditor();
 		if(!(lastEditor instanceof AnalysisDiagramEditor)) return false;
 		return true;
 	}

@@ -56,6 +56,13 @@ public class RemoveSelectedTargetAreaTool extends LIAbstractWorkflowSelectionToo
 		return Cursors.CROSS;
 	}
 
+	// GEF 3.2 keeps TargetingTool.resetHover() package private: the same steps from here
+	private void resetHover() {
+		if (isHoverActive())
+			handleHoverStop();
+		setHoverActive(false);
+	}
+
 	@Override
 	protected boolean handleButtonDown(int button) {
 		ILIEditor ccEditor = LIEditorUtil.getLastEditor(); 
@@ -161,7 +168,7 @@ public class RemoveSelectedTargetAreaTool extends LIAbstractWorkflowSelectionToo
 		removeRoiShapesCommand.add(new ICommandProxy(CommandHelper.getInstance().createRoiMapCommand(RCCShapeMap)));
 		
 		// The target class command is added only when the filter returns classes.
-		ArrayList targetClasses = CcHelper.filterTargetClassesByMap(ccEditor, RCCShapeMap);
+		ArrayList targetClasses = CcHelper.getRemovableTargetClasses(ccEditor, RCCShapeMap);
 		
 		if(!targetClasses.isEmpty()){
 			removeRoiShapesCommand.add(new ICommandProxy(CommandHelper.getInstance().createTargetClassesCommand(targetClasses)));

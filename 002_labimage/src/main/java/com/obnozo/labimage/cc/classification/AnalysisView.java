@@ -387,8 +387,8 @@ public class AnalysisView extends ViewPart implements IExecutionListener, IPartL
 	@Override
 	public void postExecuteSuccess(String id, Object returnValue) {
 		if(analysisViewer != null){
-			if(CcHelper.getBbHandlerCommand(id) != null
-					|| CcHelper.getDbHandlerCommand(id) != null
+			if(CcHelper.getCommandHandlerMarkerCommand(id) != null
+					|| CcHelper.getClassifyObserverCommand(id) != null
 					|| id.equals(keys[2]) || id.equals(keys[3])){
 				analysisViewer.refresh();
 			}

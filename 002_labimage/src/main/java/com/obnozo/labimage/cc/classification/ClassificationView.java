@@ -701,7 +701,7 @@ public class ClassificationView extends ViewPart implements IExecutionListener, 
 	 */
 	@Override
 	public void postExecuteSuccess(String commandId, Object returnValue) {
-		if(CcHelper.getCbHandlerCommand(commandId) != null || (commandId.equals(REFRESH_COMMAND_IDS[0])) || (commandId.equals(REFRESH_COMMAND_IDS[1]))) {
+		if(CcHelper.getClassifyCallbackCommand(commandId) != null || (commandId.equals(REFRESH_COMMAND_IDS[0])) || (commandId.equals(REFRESH_COMMAND_IDS[1]))) {
 			refresh();
 			ILIEditor editor = LIEditorUtil.getLastEditor();
 			if(editor instanceof AnalysisDiagramEditor){

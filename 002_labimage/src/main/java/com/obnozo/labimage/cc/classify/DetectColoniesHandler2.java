@@ -142,7 +142,7 @@ public class DetectColoniesHandler2 extends LIAbstractCommandHandlerRM {
 									map.put(part, ((AnalysisDiagramEditor)editor).getFigureObjects().get(part));
 								}
 							}
-							list = CcHelper.filterTargetClassesByMap((AnalysisDiagramEditor)editor, map);
+							list = CcHelper.getRemovableTargetClasses((AnalysisDiagramEditor)editor, map);
 						} else {
 							list = CcHelper.getAllTargetClasses((AnalysisDiagramEditor)editor);
 						}

@@ -45,6 +45,7 @@ import macro.CommandParameter;
 import macro.MacroFactory;
 
 import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.commands.IParameter;
 import org.eclipse.core.commands.ParameterType;
 import org.eclipse.core.commands.common.NotDefinedException;
@@ -1089,6 +1090,33 @@ public class CcHelper {
 		}
 	}
 	
+	/**
+	 * Runs the commands of the editor's current analysis, one after the other.
+	 */
+	public static void sendCcMacro(IProgressMonitor monitor, AnalysisDiagramEditor editor) {
+		Analysis analysis = editor.getAnalysis();
+		if (analysis == null) {
+			return;
+		}
+		ICommandService commandService = (ICommandService)PlatformUI.getWorkbench().getService(ICommandService.class);
+		for (Command command : new ArrayList<Command>(analysis.getCommands())) {
+			monitor.subTask(command.getId());
+			org.eclipse.core.commands.Command eclipseCommand = commandService.getCommand(command.getId());
+			HashMap<String, String> parameters = new HashMap<String, String>();
+			for (CommandParameter parameter : command.getParameters()) {
+				parameters.put(parameter.getId(), parameter.getValue());
+			}
+			CommandHelper.getInstance().execute(eclipseCommand, new ExecutionEvent(eclipseCommand, parameters, null, null));
+		}
+	}
+
+	/**
+	 * After the analysis: the targets of each ROI take their classes anew.
+	 */
+	public static void sendCcPostProcessing(IProgressMonitor monitor, AnalysisDiagramEditor editor) {
+		editor.refreshFigures();
+	}
+
 	public static AnalysisDiagramEditor getCurrentCcEditor() {
 		ILIEditor editor = LIEditorUtil.getLastEditor();
 		if (editor instanceof AnalysisDiagramEditor) {

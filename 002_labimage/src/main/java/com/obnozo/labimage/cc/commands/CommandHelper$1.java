@@ -36,7 +36,7 @@ protected CommandResult doExecuteWithResult(IProgressMonitor monitor,
 		IAdaptable adaptable) throws ExecutionException {
 	// Resolve command.
 	org.eclipse.core.commands.Command command = CcHelper
-			.getBbHandlerCommand(this.commandId);
+			.getCommandHandlerMarkerCommand(this.commandId);
 	EList<macro.Command> commandList = analysis.getCommands();
 
 	// If a handler command is found for the id, the first entry of the
@@ -44,7 +44,7 @@ protected CommandResult doExecuteWithResult(IProgressMonitor monitor,
 	boolean addNewCommand = true;
 	for (Iterator<macro.Command> iter = commandList.iterator(); iter.hasNext();) {
 		macro.Command c = iter.next();
-		if (CcHelper.getFbHandlerCommand(this.commandId) != null) {
+		if (CcHelper.getCommandHandlerMarker2Command(this.commandId) != null) {
 			// Save command at index of other command.
 			int oldIndex = commandList.indexOf(c);
 			commandList.remove(oldIndex);

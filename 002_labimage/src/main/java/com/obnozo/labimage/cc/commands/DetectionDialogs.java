@@ -1,19 +1,19 @@
 package com.obnozo.labimage.cc.commands;
 
 import com.obnozo.labimage.cc.segmentation.AreaSegmentation;
-import com.obnozo.labimage.cc.toolbar.controls.BooleanSetting;
-import com.obnozo.labimage.cc.toolbar.controls.ChannelSelector;
-import com.obnozo.labimage.cc.toolbar.controls.CircularitySetting;
-import com.obnozo.labimage.cc.toolbar.controls.ColonySelector;
-import com.obnozo.labimage.cc.toolbar.controls.EncloseSelector;
-import com.obnozo.labimage.cc.toolbar.controls.MaxThresholdSlider;
-import com.obnozo.labimage.cc.toolbar.controls.MinAreaSetting;
+import com.obnozo.labimage.cc.parametervalues.BooleanSetting;
+import com.obnozo.labimage.cc.parametervalues.ChannelSelector;
+import com.obnozo.labimage.cc.parametervalues.CircularitySetting;
+import com.obnozo.labimage.cc.parametervalues.ColonySelector;
+import com.obnozo.labimage.cc.parametervalues.EncloseSelector;
+import com.obnozo.labimage.cc.parametervalues.MaxThresholdSlider;
+import com.obnozo.labimage.cc.parametervalues.MinAreaSetting;
 import com.obnozo.labimage.cc.toolbar.controls.MinThresholdSlider;
-import com.obnozo.labimage.cc.toolbar.controls.ModeSelector;
+import com.obnozo.labimage.cc.parametervalues.ModeSelector;
 import com.obnozo.labimage.cc.toolbar.controls.RadiusSetting;
 import com.obnozo.labimage.cc.toolbar.controls.ScaleSetting;
 import com.obnozo.labimage.cc.toolbar.controls.SensitivitySetting;
-import com.obnozo.labimage.cc.toolbar.controls.SizeRatioSetting;
+import com.obnozo.labimage.cc.parametervalues.SizeRatioSetting;
 import com.obnozo.labimage.cc.toolbar.controls.SmoothingSetting;
 import com.obnozo.labimage.cc.toolbar.controls.BiasSetting;
 import com.obnozo.labimage.cc.toolbar.controls.GainSetting;
@@ -65,7 +65,7 @@ public class DetectionDialogs {
 			int limit = length;
 			char[] buffer = chars;
 			int done;
-			if (length <= 1) {
+			if (length == 1) {
 				done = 0;
 			} else {
 				done = 1;
@@ -251,7 +251,7 @@ public class DetectionDialogs {
 	public void openColonyDialog(Project project) {
 
 		int selectedColony = ColonySelector.getInstance().getCurrentSelectionIndex();
-		String[] presetColonies = ColonySelector.getInstance().getPresetNames();
+		String[] presetColonies = ColonySelector.getInstance().getComboValues();
 		int minimumSize = MinAreaSetting.getInstance().getCurrentValue();
 		double sizeRatio = SizeRatioSetting.getInstance().getCurrentValue();
 		double min_Circ = CircularitySetting.getInstance().getCurrentValue();
@@ -272,10 +272,10 @@ public class DetectionDialogs {
 			ColonySelector.getInstance().setSelection(dialog2.getCommandParameters().get(STRINGS[1]).get(STRINGS[2]));
 
 			SizeRatioSetting ssrs = SizeRatioSetting.getInstance();
-			ssrs.refresh();
+			ssrs.updateDigits();
 
 			CircularitySetting csc = CircularitySetting.getInstance();
-			csc.refresh();
+			csc.refreshMaxForSelection();
 
 
 			executeCommands(dialog2.getCommandParameters());

@@ -19,6 +19,8 @@ import com.obnozo.labimage.core.plot3d.external.LIPlot3DPage;
 import com.obnozo.labimage.core.plot3d.external.LIPlot3dView;
 import com.obnozo.labimage.core.workflow.external.LIWorkflowView;
 
+import datamodelCc.Analysis;
+import datamodelCc.ProjectCc;
 import datamodelCc.TargetClass;
 
 import ij.gui.Roi;
@@ -34,6 +36,7 @@ import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.LightweightSystem;
 import org.eclipse.draw2d.Viewport;
+import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.transaction.util.TransactionUtil;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.KeyHandler;
@@ -693,6 +696,28 @@ public class AnalysisDiagramEditor extends LIDiagramEditor implements ISelection
 		}
 	}
 	
+	/**
+	 * The current analysis of the edited project: its first one, or null if it has none.
+	 */
+	public Analysis getAnalysis(){
+		EList<Analysis> analyses = ((ProjectCc)getProject()).getAnalyses();
+		return analyses.isEmpty() ? null : analyses.get(0);
+	}
+
+	/**
+	 * Detects the targets of the given ROI anew.
+	 */
+	public void processRoi(AreaRoiCcEditPart part){
+		AreaSegmentation.analyzeArea(this, part);
+	}
+
+	/**
+	 * Takes the given ROI out of the selection of the diagram.
+	 */
+	public void deselectRoi(AreaRoiCcEditPart part){
+		getDiagramGraphicalViewer().deselect(part);
+	}
+
 	public HashMap<AreaRoiCcEditPart,ArrayList<CcRoiShape>> getSelectedObjects(){
 		return selectedObjectMap;
 	}

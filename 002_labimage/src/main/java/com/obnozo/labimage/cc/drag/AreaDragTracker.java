@@ -131,7 +131,7 @@ public class AreaDragTracker  extends DragEditPartsTrackerEx{
 	   * @return the command
 	   */
 	  protected Command createOperationCommand() {
-	    boolean suppressed = TrackerValidation.updateSuppressed;
+	    boolean suppressed = TrackerValidation.suppressUpdates;
 
 	    List editparts = getOperationSet();
 	    CompoundCommand cc = new CompoundCommand();
@@ -149,12 +149,12 @@ public class AreaDragTracker  extends DragEditPartsTrackerEx{
 
 	    Command result = cc.unwrap();
 	    if (AnalysisDiagramEditor.changeCount != 0)
-	      TrackerValidation.updateSuppressed = !suppressed;
+	      TrackerValidation.suppressUpdates = !suppressed;
 	    return result;
 	  }
 
 	  protected void addSourceCommands(boolean isClone, CompoundCommand cc) {
-		  boolean suppressed = TrackerValidation.updateSuppressed;
+		  boolean suppressed = TrackerValidation.suppressUpdates;
 
 		  Request request = getTargetRequest();
 		  if (isCloneActive() && getTargetEditPart() != null) {			

@@ -62,7 +62,8 @@ public class ExcludingRoiCcEditPart extends LIAbstractAreaNodeEditPart {
 		
 		AreaRoiCcExcludingFigure figure = (AreaRoiCcExcludingFigure) this.getFigure();
 		Area area = (Area) ((Node) this.getModel()).getElement();
-		figure.setArea(area);
+		figure.setPolygonPoints(area.getCoordinates());
+		figure.updateLabel(area);
 		figure.setToolTip(new Label(CcHelper.getAreaRoiExcludingOfPart(this).getName()));
 	}
 

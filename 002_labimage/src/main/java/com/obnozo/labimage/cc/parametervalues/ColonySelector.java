@@ -112,7 +112,7 @@ public class ColonySelector  extends ButtonComboValues
 	@Override
 	protected void comboSelectionChanged(Combo combo) 
 	{
-		ThresholdLimitValues.getInstance().setSelection(ThresholdLimitValues.getInstance().getDefault());
+		SizeRatioSetting.getInstance().setSelection(SizeRatioSetting.getInstance().getDefault());
 		CircularitySetting.getInstance().setSelection(CircularitySetting.getInstance().getDefault());
 	}	
 		

@@ -37,10 +37,10 @@ public class ColorPreferencePage extends FieldEditorPreferencePage implements IW
 	 */
 	@Override
 	protected void createFieldEditors() {
-		addField(new ColorFieldEditor(PreferenceConstants.runtimeText12, Messages.GlpLogCCElementType_roi, getFieldEditorParent()));
-		addField(new ColorFieldEditor(PreferenceConstants.runtimeText13, Messages.GlpLogCCElementType_roi + " " + Messages.Open_PAR + Messages.PreferencePageCcColors_2 + Messages.Close_PAR, getFieldEditorParent()));//$NON-NLS-1$
-		addField(new ColorFieldEditor(PreferenceConstants.runtimeText14, Messages.GlpLogCCElementType_exroi, getFieldEditorParent()));
-		addField(new ColorFieldEditor(PreferenceConstants.runtimeText15, Messages.GlpLogCCElementType_exroi + " " + Messages.Open_PAR + Messages.PreferencePageCcColors_2 + Messages.Close_PAR, getFieldEditorParent()));//$NON-NLS-1$
+		addField(new ColorFieldEditor(StoragePaths.runtimeText12, Messages.GlpLogCCElementType_roi, getFieldEditorParent()));
+		addField(new ColorFieldEditor(StoragePaths.runtimeText13, Messages.GlpLogCCElementType_roi + " " + Messages.Open_PAR + Messages.PreferencePageCcColors_2 + Messages.Close_PAR, getFieldEditorParent()));//$NON-NLS-1$
+		addField(new ColorFieldEditor(StoragePaths.runtimeText14, Messages.GlpLogCCElementType_exroi, getFieldEditorParent()));
+		addField(new ColorFieldEditor(StoragePaths.runtimeText15, Messages.GlpLogCCElementType_exroi + " " + Messages.Open_PAR + Messages.PreferencePageCcColors_2 + Messages.Close_PAR, getFieldEditorParent()));//$NON-NLS-1$
 	}
 
 	public void init(IWorkbench workbench) {
@@ -68,7 +68,7 @@ public class ColorPreferencePage extends FieldEditorPreferencePage implements IW
 	
 	private void refreshEditParts(List<?> list){
 		// while the flag is set, the first element is taken without checking hasNext()
-		boolean skipCheck = PreferenceConstants.iterationFlag != 0;
+		boolean skipCheck = PreferenceFlags.flag != 0;
 		Iterator<?> iterator = list.iterator();
 		while (skipCheck || iterator.hasNext()) {
 			skipCheck = false;

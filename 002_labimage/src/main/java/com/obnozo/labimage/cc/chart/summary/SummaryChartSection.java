@@ -242,7 +242,7 @@ ILICopyViewToClipboard, ISelectionChangedListener {
 		ILIEditor lastEditor = LIEditorUtil.getLastEditor();
 		if (lastEditor instanceof AnalysisDiagramEditor) {
 			for(AreaRoiCc area : getSelectedAreas()) {
-				TotalArea = TotalArea + area.getRoiAreaCCSize();
+				TotalArea += area.getRoiAreaCCSize();
 			}
 		}
 		return TotalArea;

@@ -352,6 +352,8 @@ public class TargetTablePropertySection extends LIAbstractLabImageTablePropertyS
 	/** When set, value columns with a unit variant are also listed without unit. */
 	public static boolean showPlainValueColumns;
 
+	public static boolean traceEnabled;
+
 	/** The key under which the table state is persisted. */
 	public static final String stateKey;
 	

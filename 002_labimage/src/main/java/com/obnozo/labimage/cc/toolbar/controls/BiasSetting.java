@@ -1,0 +1,18 @@
+package com.obnozo.labimage.cc.toolbar.controls;
+
+/**
+ * Colony dialog: the polarity (bias) of the local threshold.
+ */
+public class BiasSetting extends DetectionSetting {
+
+	private static BiasSetting instance;
+
+	public BiasSetting() {
+		super("com.obnozo.labimage.cc.polarity", 0.0);
+		instance = this;
+	}
+
+	public static BiasSetting getInstance() {
+		return instance;
+	}
+}

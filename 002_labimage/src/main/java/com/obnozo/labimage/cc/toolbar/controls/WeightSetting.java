@@ -1,0 +1,18 @@
+package com.obnozo.labimage.cc.toolbar.controls;
+
+/**
+ * Threshold dialog: the smallest circularity of a target.
+ */
+public class WeightSetting extends DetectionSetting {
+
+	private static WeightSetting instance;
+
+	public WeightSetting() {
+		super("com.obnozo.labimage.cc.minCircularity", 0.0);
+		instance = this;
+	}
+
+	public static WeightSetting getInstance() {
+		return instance;
+	}
+}

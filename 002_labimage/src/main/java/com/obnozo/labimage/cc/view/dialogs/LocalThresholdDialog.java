@@ -1,0 +1,92 @@
+package com.obnozo.labimage.cc.view.dialogs;
+
+import com.obnozo.labimage.core.diagram.external.core.ui.dialogs.LIAbstractDialogHistogramThresholdLocal;
+
+import datamodelCc.ChannelCC;
+
+import ij.measure.Measurements;
+import ij.process.ImageProcessor;
+
+import java.util.HashMap;
+
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * The local threshold (colony) dialog of the colony detection: previews the chosen
+ * colony preset on the analysed areas and hands the chosen values on as parameters
+ * of the command with the given id.
+ */
+public class LocalThresholdDialog extends LIAbstractDialogHistogramThresholdLocal {
+
+	public static final String COLONY = "com.obnozo.labimage.cc.detect.colony";
+	public static final String MIN_AREA = "com.obnozo.labimage.cc.detect.minArea";
+	public static final String FIRST = "com.obnozo.labimage.cc.detect.first";
+	public static final String SECOND = "com.obnozo.labimage.cc.detect.second";
+	public static final String RADIUS = "com.obnozo.labimage.cc.detect.radius";
+	public static final String EXCLUDE = "com.obnozo.labimage.cc.detect.exclude";
+
+	private final String commandId;
+	private HashMap<String, HashMap<String, String>> commandParameters = new HashMap<String, HashMap<String, String>>();
+
+	public LocalThresholdDialog(Shell shell, ImageProcessor ip, String[] presetNames, int minimumSize, double sizeRatio,
+			double minCircularity, int mode, int selectedPreset, String commandId, boolean excludeOverlay,
+			double sensitivity, double polarity, double offset, double scale) {
+		super(shell, ip, presetNames, selectedPreset, sensitivity, polarity, (int) Math.round(scale), mode, excludeOverlay,
+				minCircularity, 1.0, minimumSize, minimumSize * Math.max(sizeRatio, 1.0) * 1000, true,
+				Measurements.AREA | Measurements.CENTROID | Measurements.SHAPE_DESCRIPTORS);
+		this.commandId = commandId;
+	}
+
+	@Override
+	protected void okPressed() {
+		HashMap<String, String> values = new HashMap<String, String>();
+		values.put(COLONY, String.valueOf(getMethod()));
+		values.put(MIN_AREA, String.valueOf((int) getMinSize()));
+		values.put(FIRST, String.valueOf(getFirst()));
+		values.put(SECOND, String.valueOf(getSecond()));
+		values.put(RADIUS, String.valueOf(getRadius()));
+		values.put(EXCLUDE, String.valueOf(isInvert()));
+		commandParameters.put(commandId, values);
+		super.okPressed();
+	}
+
+	/**
+	 * @return the chosen values by command id, each by parameter id
+	 */
+	public HashMap<String, HashMap<String, String>> getCommandParameters() {
+		return commandParameters;
+	}
+
+	@Override
+	protected String[] getChannelLiterals() {
+		String[] literals = new String[ChannelCC.values().length];
+		for (int i = 0; i < literals.length; i++) {
+			literals[i] = ChannelCC.values()[i].getLiteral();
+		}
+		return literals;
+	}
+
+	@Override
+	protected int getMinSizeMinValue() { return 1; }
+
+	@Override
+	protected int getMinSizeMaxValue() { return Integer.MAX_VALUE - 1; }
+
+	@Override
+	protected int getMaxSizeMinValue() { return 2; }
+
+	@Override
+	protected int getMaxSizeMaxValue() { return Integer.MAX_VALUE; }
+
+	@Override
+	protected int getMinCircularityMinValue() { return 0; }
+
+	@Override
+	protected int getMinCircularityMaxValue() { return 99; }
+
+	@Override
+	protected int getMaxCircularityMinValue() { return 1; }
+
+	@Override
+	protected int getMaxCircularityMaxValue() { return 100; }
+}
