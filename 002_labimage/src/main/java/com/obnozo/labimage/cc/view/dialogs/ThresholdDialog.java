@@ -29,7 +29,7 @@ public class ThresholdDialog extends LIAbstractDialogHistogramThresholdGlobal {
 
 	public ThresholdDialog(Shell shell, ImageProcessor ip, int maxThreshold, int minThreshold, int channel, int encloseValue,
 			String commandId, double sigma, double minSize, double maxSize, double minCircularity) {
-		super(shell, ip, minThreshold, maxThreshold, channel, encloseValue, minCircularity, 1.0, minSize, maxSize, false,
+		super(shell, ip, maxThreshold, minThreshold, channel, encloseValue, minCircularity, 1.0, minSize, maxSize, false,
 				Measurements.AREA | Measurements.CENTROID | Measurements.SHAPE_DESCRIPTORS);
 		this.commandId = commandId;
 		this.maxValue = ip.getBitDepth() == 8 || ip.getBitDepth() == 24 ? 255 : 65535;
