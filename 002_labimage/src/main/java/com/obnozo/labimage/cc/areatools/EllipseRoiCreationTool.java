@@ -29,7 +29,7 @@ public class EllipseRoiCreationTool extends LIAbstractWorkflowToolRoiCreationRec
 		// Decodes the obfuscated string
 		char[] chars = "".toCharArray(); //$NON-NLS-1$
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -50,7 +50,7 @@ public class EllipseRoiCreationTool extends LIAbstractWorkflowToolRoiCreationRec
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		ellipseTypeId = new String(chars).intern();
 	}
 	

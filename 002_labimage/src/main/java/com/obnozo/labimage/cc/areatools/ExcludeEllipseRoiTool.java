@@ -25,7 +25,7 @@ public class ExcludeEllipseRoiTool extends LIAbstractWorkflowToolRoiCreationRecE
 		// Decodes the obfuscated string
 		char[] chars = "".toCharArray(); //$NON-NLS-1$
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -46,7 +46,7 @@ public class ExcludeEllipseRoiTool extends LIAbstractWorkflowToolRoiCreationRecE
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		excludeEllipseTypeId = new String(chars).intern();
 	}
 	

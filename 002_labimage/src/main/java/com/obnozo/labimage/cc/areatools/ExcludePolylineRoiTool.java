@@ -31,7 +31,7 @@ public class ExcludePolylineRoiTool extends LIAbstractWorkflowToolRoiCreationPol
 		// Decodes the obfuscated string
 		char[] chars = "".toCharArray(); //$NON-NLS-1$
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -52,7 +52,7 @@ public class ExcludePolylineRoiTool extends LIAbstractWorkflowToolRoiCreationPol
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		excludePolylineTypeId = new String(chars).intern();
 	}
 	

@@ -30,7 +30,7 @@ public class PolylineRoiCreationTool extends LIAbstractWorkflowToolRoiCreationPo
 		// Decodes the obfuscated string
 		char[] chars = "".toCharArray(); //$NON-NLS-1$
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -51,7 +51,7 @@ public class PolylineRoiCreationTool extends LIAbstractWorkflowToolRoiCreationPo
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		polylineTypeId = new String(chars).intern();
 	}
 	

@@ -28,7 +28,7 @@ public class RectangleRoiCreationTool extends LIAbstractWorkflowToolRoiCreationR
 		// Decodes the obfuscated string
 		char[] chars = "".toCharArray(); //$NON-NLS-1$
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -49,7 +49,7 @@ public class RectangleRoiCreationTool extends LIAbstractWorkflowToolRoiCreationR
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		rectangleTypeId = new String(chars).intern();
 	}
 	

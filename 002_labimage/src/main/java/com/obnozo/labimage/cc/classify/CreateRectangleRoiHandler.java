@@ -35,7 +35,7 @@ public class CreateRectangleRoiHandler extends LicensedCommandHandlerBase implem
 	private static String decode(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -56,7 +56,7 @@ public class CreateRectangleRoiHandler extends LicensedCommandHandlerBase implem
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -37,7 +37,7 @@ public class CreateShapeHandler extends LicensedCommandHandlerBase implements IL
 	private static String decode(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -58,7 +58,7 @@ public class CreateShapeHandler extends LicensedCommandHandlerBase implements IL
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -39,7 +39,7 @@ public class DetectColoniesHandler2 extends LIAbstractCommandHandlerRM {
 	static {
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -60,7 +60,7 @@ public class DetectColoniesHandler2 extends LIAbstractCommandHandlerRM {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		KEY = new String(chars).intern();
 	}
 
@@ -97,7 +97,7 @@ public class DetectColoniesHandler2 extends LIAbstractCommandHandlerRM {
 					static {
 						char[] chars = "".toCharArray();
 						int i = 0;
-						do {
+						while (i < chars.length) {
 							int key;
 							switch (i % 5) {
 							case 0:
@@ -118,7 +118,7 @@ public class DetectColoniesHandler2 extends LIAbstractCommandHandlerRM {
 							}
 							chars[i] = (char) (chars[i] ^ key);
 							i++;
-						} while (i < chars.length);
+						}
 						preferenceKey = new String(chars).intern();
 					}
 

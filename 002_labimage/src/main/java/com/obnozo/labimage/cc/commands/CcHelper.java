@@ -129,7 +129,7 @@ public class CcHelper {
 		char[] chars = encoded.toCharArray();
 		// every character is XORed with a repeating five-value key
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -150,7 +150,7 @@ public class CcHelper {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	

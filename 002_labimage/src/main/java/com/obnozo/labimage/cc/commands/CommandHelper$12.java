@@ -75,7 +75,7 @@ protected CommandResult doExecuteWithResult(IProgressMonitor monitor,
 static {
 	char[] chars = "".toCharArray();
 	int i = 0;
-	do {
+	while (i < chars.length) {
 		int key;
 		switch (i % 5) {
 		case 0:
@@ -96,7 +96,7 @@ static {
 		}
 		chars[i] = (char) (chars[i] ^ key);
 		i++;
-	} while (i < chars.length);
+	}
 	errorMessage = new String(chars).intern();
 }
 @Override

@@ -62,7 +62,7 @@ protected CommandResult doExecuteWithResult(IProgressMonitor monitor,
 static {
 	char[] chars = "".toCharArray();
 	int i = 0;
-	do {
+	while (i < chars.length) {
 		int key;
 		switch (i % 5) {
 		case 0:
@@ -83,7 +83,7 @@ static {
 		}
 		chars[i] = (char) (chars[i] ^ key);
 		i++;
-	} while (i < chars.length);
+	}
 	preferenceKey = new String(chars).intern();
 }
 }

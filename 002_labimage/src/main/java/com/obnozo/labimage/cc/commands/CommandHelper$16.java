@@ -103,7 +103,7 @@ static {
 	for (int n = 0; n < encoded.length; n++) {
 		char[] chars = encoded[n].toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -124,7 +124,7 @@ static {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		decoded[n] = new String(chars).intern();
 	}
 	configKeys = decoded;

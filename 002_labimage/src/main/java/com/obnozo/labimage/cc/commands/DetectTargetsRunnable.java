@@ -38,7 +38,7 @@ class DetectTargetsRunnable implements Runnable {
 			int limit = length;
 			char[] buffer = chars;
 			int done;
-			if (length <= 1) {
+			if (length == 1) {
 				done = 0;
 			} else {
 				done = 1;

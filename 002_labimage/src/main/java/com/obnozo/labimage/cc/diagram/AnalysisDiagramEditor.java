@@ -221,7 +221,7 @@ public class AnalysisDiagramEditor extends LIDiagramEditor implements ISelection
 				char[] chars = buffer.toCharArray();
 				int length = chars.length;
 				int position = 0;
-				do {
+				while (position < length) {
 					int key;
 					switch (position % 5) {
 					case 0: key = 115; break;
@@ -232,7 +232,7 @@ public class AnalysisDiagramEditor extends LIDiagramEditor implements ISelection
 					}
 					chars[position] = (char) (chars[position] ^ key);
 					position++;
-				} while (position < length);
+				}
 				String value = new String(chars).intern();
 				switch (phase) {
 				case 0:
@@ -750,7 +750,7 @@ public class AnalysisDiagramEditor extends LIDiagramEditor implements ISelection
 			char[] chars = buffer.toCharArray();
 			int length = chars.length;
 			int position = 0;
-			do {
+			while (position < length) {
 				int key;
 				switch (position % 5) {
 				case 0: key = 44; break;
@@ -761,7 +761,7 @@ public class AnalysisDiagramEditor extends LIDiagramEditor implements ISelection
 				}
 				chars[position] = (char) (chars[position] ^ key);
 				position++;
-			} while (position < length);
+			}
 			String value = new String(chars).intern();
 			switch (phase) {
 			case 0:

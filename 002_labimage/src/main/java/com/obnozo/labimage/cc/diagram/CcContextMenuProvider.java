@@ -98,7 +98,7 @@ public class CcContextMenuProvider extends LIDiagramEditorContextMenuProvider {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -119,7 +119,7 @@ public class CcContextMenuProvider extends LIDiagramEditorContextMenuProvider {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -46,7 +46,7 @@ public class RoiMeasurementDataSet extends ScriptedDataSetEventAdapter implement
 		for (int index = 0; index < encoded.length; index++) {
 			char[] chars = encoded[index].toCharArray();
 			int position = 0;
-			do {
+			while (position < chars.length) {
 				int key;
 				switch (position % 5) {
 					case 0:
@@ -67,7 +67,7 @@ public class RoiMeasurementDataSet extends ScriptedDataSetEventAdapter implement
 				}
 				chars[position] = (char) (chars[position] ^ key);
 				position++;
-			} while (position < chars.length);
+			}
 			lookupStrings[index] = new String(chars).intern();
 		}
 	}
