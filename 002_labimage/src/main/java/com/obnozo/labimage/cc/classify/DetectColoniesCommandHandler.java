@@ -140,16 +140,16 @@ public class DetectColoniesCommandHandler extends LicensedCommandHandlerBase
           ArrayList<AreaRoiCcEditPart> selectedRois = analysisDiagramEditor.getSelectedFigures();
 
           //check the selected rois
-          if(!CcHelper.checkRois(analysisDiagramEditor, selectedRois)) {
+          if(!CcHelper.confirmDeletionOfRois(analysisDiagramEditor, selectedRois)) {
             return;
           }
 
           //optimize selection to get all selected targets and update the selection in the editor
-          if(CcHelper.optimizeSelection(analysisDiagramEditor, selectedRois, null))
+          if(CcHelper.confirmRoiRemoval(analysisDiagramEditor, selectedRois, null))
             return;
 
           //check target corrections
-          if (CcHelper.hasTargetCorrections(selectedRois)) {
+          if (CcHelper.confirmDeletion(selectedRois)) {
             return;
           }
 
@@ -157,13 +157,13 @@ public class DetectColoniesCommandHandler extends LicensedCommandHandlerBase
 
           ArrayList<Analysis> affectedAnalysis = new ArrayList<>();
 
-          ArrayList<AreaRoiCcEditPart> fulfilledRois = CcHelper.getFulfilledRois(selectedRois);
+          ArrayList<AreaRoiCc> fulfilledRois = CcHelper.getAreaRoisOfParts(selectedRois);
 
           monitor.worked(100);
 
-          compoundCommand.add(new ICommandProxy(CommandHelper.getInstance().createInitCommand(fulfilledRois, monitor)));
-          compoundCommand.add(new ICommandProxy(CommandHelper.getInstance().createUpdateRoisCommand(fulfilledRois)));
-          compoundCommand.add(new ICommandProxy(CommandHelper.getInstance().createRefreshRoisCommand(fulfilledRois)));
+          compoundCommand.add(new ICommandProxy(CommandHelper.getInstance().createAreaRoiCommand(fulfilledRois, monitor)));
+          compoundCommand.add(new ICommandProxy(CommandHelper.getInstance().createAreaRoiListCommand(fulfilledRois)));
+          compoundCommand.add(new ICommandProxy(CommandHelper.getInstance().createAreaRoiResetCommand(fulfilledRois)));
 
           for (AreaRoiCcEditPart selectedRoi : selectedRois) {
 
@@ -177,7 +177,7 @@ public class DetectColoniesCommandHandler extends LicensedCommandHandlerBase
             analysisDiagramEditor.deselectRoi(selectedRoi);
 
             //set the current default values for each roi
-            compoundCommand.add(new ICommandProxy(CommandHelper.getInstance().createSetRoiValuesCommand(roiModel, offsetXCC, offsetYCC, diameterI, diameterD, monitor, selectedRois.size())));
+            compoundCommand.add(new ICommandProxy(CommandHelper.getInstance().createAreaRoiBoundsCommand(roiModel, offsetXCC, offsetYCC, diameterI, diameterD, monitor, selectedRois.size())));
 
             //add the colony detection command to the compound command
             compoundCommand.add(new ICommandProxy(CommandHelper.getInstance().createDetectColoniesCommand(
@@ -189,7 +189,7 @@ public class DetectColoniesCommandHandler extends LicensedCommandHandlerBase
           //add a command for each affected analysis
           for (Analysis analysis : affectedAnalysis) {
             compoundCommand.add(new ICommandProxy(
-                CommandHelper.getInstance().createSetAnalysisDirtyCommand(analysis, keys[0], event)));
+                CommandHelper.getInstance().createAnalysisEventCommand(analysis, keys[0], event)));
           }
 
           log.glpAction(

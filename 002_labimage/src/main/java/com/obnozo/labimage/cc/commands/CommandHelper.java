@@ -5,6 +5,7 @@ import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
 import com.obnozo.labimage.cc.editpolicy.AreaRoiCcEditPart;
 import com.obnozo.labimage.cc.external.Messages;
 import com.obnozo.labimage.cc.constants.CcConstants;
+import com.obnozo.labimage.cc.segmentation.AreaSegmentation;
 import com.obnozo.labimage.cc.parametervalues.ColonySelector;
 import com.obnozo.labimage.cc.parametervalues.EncloseSelector;
 import com.obnozo.labimage.cc.figures.CcRoiShape;
@@ -35,6 +36,7 @@ import org.eclipse.core.commands.NotEnabledException;
 import org.eclipse.core.commands.NotHandledException;
 import org.eclipse.core.commands.common.NotDefinedException;
 import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.osgi.util.NLS;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PointList;
@@ -239,6 +241,31 @@ public class CommandHelper {
 				new CommandHelper$12(this, cCEditor.getEditingDomain(), Messages.CommandHelper_0, null, progressMonitor, part, offSetX, offSetY, mouseX, mouseY, modifier, cCEditor);
 		}
 		return command;
+	}
+
+	public AbstractTransactionalCommand createDetectColoniesCommand(final AreaRoiCcEditPart part, final boolean darkBackground, final int channel, final int radius,
+			final double parameter1, final double parameter2, final String method, final IProgressMonitor progressMonitor, final int roiNumber) {
+		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
+		if(cCEditor != null) {
+			// a named local class: javac's name for an anonymous one would be a CommandHelper$N, a class of its own
+			class DetectColoniesCommand extends AbstractTransactionalCommand {
+				DetectColoniesCommand() {
+					super(cCEditor.getEditingDomain(), Messages.CommandHelper_0, null);
+				}
+
+				@Override
+				protected CommandResult doExecuteWithResult(
+						IProgressMonitor monitor, IAdaptable info)
+						throws ExecutionException {
+					progressMonitor.subTask(NLS.bind(Messages.CommandHelper_16, CcHelper.getAreaOfPart(part).getName()));
+					AreaSegmentation.applyLocalThreshold(part, darkBackground, channel, radius, parameter1, parameter2, method);
+					progressMonitor.worked((int) Math.round(600.0 / roiNumber));
+					return CommandResult.newOKCommandResult();
+				}
+			}
+			return new DetectColoniesCommand();
+		}
+		return null;
 	}
 
 	public AbstractTransactionalCommand createRoiPointCommand(AreaRoiCcEditPart part, Point point) {
