@@ -4,7 +4,10 @@ import com.obnozo.labimage.core.math.external.datastructures.LINTupleDouble;
 import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
 import com.obnozo.labimage.cc.editpolicy.AreaRoiCcEditPart;
 import com.obnozo.labimage.cc.external.Messages;
+import com.obnozo.labimage.cc.Activator;
 import com.obnozo.labimage.cc.constants.CcConstants;
+import com.obnozo.labimage.cc.preferences.StoragePaths;
+import com.obnozo.labimage.core.helper.external.LIHelperCompanySettings;
 import com.obnozo.labimage.cc.segmentation.AreaSegmentation;
 import com.obnozo.labimage.cc.parametervalues.ColonySelector;
 import com.obnozo.labimage.cc.parametervalues.EncloseSelector;
@@ -266,6 +269,40 @@ public class CommandHelper {
 			return new DetectColoniesCommand();
 		}
 		return null;
+	}
+
+	/**
+	 * Sets the company data of the reports by a command on the current editor's command stack.
+	 */
+	public AbstractTransactionalCommand createCompanySettingsCommand(final String company, final String street, final String zipCode,
+			final String city, final String phone, final String mail, final boolean showLogo) {
+		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
+		if(cCEditor == null) {
+			return null;
+		}
+		// a named local class: javac's name for an anonymous one would be a CommandHelper$N, a class of its own
+		class CompanySettingsCommand extends AbstractTransactionalCommand {
+			CompanySettingsCommand() {
+				super(cCEditor.getEditingDomain(), Messages.EditorCC_0, null);
+			}
+
+			@Override
+			protected CommandResult doExecuteWithResult(
+					IProgressMonitor monitor, IAdaptable info)
+					throws ExecutionException {
+				LIHelperCompanySettings.setCompanyName(company);
+				LIHelperCompanySettings.setStreetName(street);
+				LIHelperCompanySettings.setZipCode(zipCode);
+				LIHelperCompanySettings.setCity(city);
+				LIHelperCompanySettings.setPhone(phone);
+				LIHelperCompanySettings.setMail(mail);
+				Activator.getDefault().getPreferenceStore().setValue(StoragePaths.PREF_COMPANY_LOGO, showLogo);
+				return CommandResult.newOKCommandResult();
+			}
+		}
+		AbstractTransactionalCommand command = new CompanySettingsCommand();
+		cCEditor.getDiagramEditDomain().getDiagramCommandStack().execute(new ICommandProxy(command));
+		return command;
 	}
 
 	public AbstractTransactionalCommand createRoiPointCommand(AreaRoiCcEditPart part, Point point) {

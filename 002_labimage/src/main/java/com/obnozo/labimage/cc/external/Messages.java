@@ -5,6 +5,8 @@ import org.eclipse.osgi.util.NLS;
 public class Messages extends NLS {
 	private static final String BUNDLE_NAME;
 
+	public static String CompanySettingsDialog_saveAsDefault;
+
 	public static String AbstractCcCommandHandlerClassDesision_0;
 
 	public static String AbstractCcCommandHandlerClassDesision_1;

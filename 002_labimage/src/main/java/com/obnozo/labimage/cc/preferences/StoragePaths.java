@@ -75,6 +75,8 @@ public class StoragePaths {
     
     private static final String baseDirectoryName;
 
+    public static final String PREF_COMPANY_LOGO = "com.obnozo.labimage.cc.companyLogo";
+
     public static final int numberConstant1 = -1;
     public static final String emptyText1 = "";
     public static final String emptyText2 = "";
