@@ -8,6 +8,7 @@ import com.obnozo.labimage.cc.classify.CommandHandlerMarker2;
 import com.obnozo.labimage.cc.clustering.AbstractCriterion;
 import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
 import com.obnozo.labimage.cc.editpolicy.AreaRoiCcEditPart;
+import com.obnozo.labimage.cc.editpolicy.ImageDiagramEditPart;
 import com.obnozo.labimage.cc.editpolicy.ExcludingRoiCcEditPart;
 import com.obnozo.labimage.cc.figures.CcRoiShape;
 import com.obnozo.labimage.cc.external.Messages;
@@ -1091,22 +1092,12 @@ public class CcHelper {
 	}
 	
 	/**
-	 * Runs the commands of the editor's current analysis, one after the other.
+	 * Lets the editor process each of its ROIs anew, from the targets the model holds
+	 * (as after an undo or redo of a change to a ROI).
 	 */
 	public static void sendCcMacro(IProgressMonitor monitor, AnalysisDiagramEditor editor) {
-		Analysis analysis = editor.getAnalysis();
-		if (analysis == null) {
-			return;
-		}
-		ICommandService commandService = (ICommandService)PlatformUI.getWorkbench().getService(ICommandService.class);
-		for (Command command : new ArrayList<Command>(analysis.getCommands())) {
-			monitor.subTask(command.getId());
-			org.eclipse.core.commands.Command eclipseCommand = commandService.getCommand(command.getId());
-			HashMap<String, String> parameters = new HashMap<String, String>();
-			for (CommandParameter parameter : command.getParameters()) {
-				parameters.put(parameter.getId(), parameter.getValue());
-			}
-			CommandHelper.getInstance().execute(eclipseCommand, new ExecutionEvent(eclipseCommand, parameters, null, null));
+		for (AreaRoiCcEditPart part : editor.getChildFigures((ImageDiagramEditPart) editor.getDiagramEditPart())) {
+			new CommandHelper$0(CommandHelper.getInstance(), editor, part).run(monitor);
 		}
 	}
 

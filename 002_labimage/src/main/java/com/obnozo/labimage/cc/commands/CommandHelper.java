@@ -577,7 +577,7 @@ public class CommandHelper {
 					//post processing
 					if(areaRoiCcEditPart != null && cCEditor != null) {
 						ArrayList<AreaRoiCc> areas = new ArrayList<AreaRoiCc>();
-						areas.add((AreaRoiCc) areaRoiCcEditPart.getModel());
+						areas.add(CcHelper.getAreaRoiOfPart(areaRoiCcEditPart));
 						cmd =
 							CommandHelper.getInstance().createAreaRoiCommand(
 									areas, progressMonitor);
