@@ -8,6 +8,7 @@ import com.obnozo.labimage.cc.classify.CommandHandlerMarker2;
 import com.obnozo.labimage.cc.clustering.AbstractCriterion;
 import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
 import com.obnozo.labimage.cc.editpolicy.AreaRoiCcEditPart;
+import com.obnozo.labimage.cc.editpolicy.ImageDiagramEditPart;
 import com.obnozo.labimage.cc.editpolicy.ExcludingRoiCcEditPart;
 import com.obnozo.labimage.cc.figures.CcRoiShape;
 import com.obnozo.labimage.cc.external.Messages;
@@ -45,6 +46,7 @@ import macro.CommandParameter;
 import macro.MacroFactory;
 
 import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.commands.IParameter;
 import org.eclipse.core.commands.ParameterType;
 import org.eclipse.core.commands.common.NotDefinedException;
@@ -128,7 +130,7 @@ public class CcHelper {
 		char[] chars = encoded.toCharArray();
 		// every character is XORed with a repeating five-value key
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -149,7 +151,7 @@ public class CcHelper {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	
@@ -1089,6 +1091,23 @@ public class CcHelper {
 		}
 	}
 	
+	/**
+	 * Lets the editor process each of its ROIs anew, from the targets the model holds
+	 * (as after an undo or redo of a change to a ROI).
+	 */
+	public static void sendCcMacro(IProgressMonitor monitor, AnalysisDiagramEditor editor) {
+		for (AreaRoiCcEditPart part : editor.getChildFigures((ImageDiagramEditPart) editor.getDiagramEditPart())) {
+			new CommandHelper$0(CommandHelper.getInstance(), editor, part).run(monitor);
+		}
+	}
+
+	/**
+	 * After the analysis: the targets of each ROI take their classes anew.
+	 */
+	public static void sendCcPostProcessing(IProgressMonitor monitor, AnalysisDiagramEditor editor) {
+		editor.refreshFigures();
+	}
+
 	public static AnalysisDiagramEditor getCurrentCcEditor() {
 		ILIEditor editor = LIEditorUtil.getLastEditor();
 		if (editor instanceof AnalysisDiagramEditor) {

@@ -19,6 +19,8 @@ import com.obnozo.labimage.core.plot3d.external.LIPlot3DPage;
 import com.obnozo.labimage.core.plot3d.external.LIPlot3dView;
 import com.obnozo.labimage.core.workflow.external.LIWorkflowView;
 
+import datamodelCc.Analysis;
+import datamodelCc.ProjectCc;
 import datamodelCc.TargetClass;
 
 import ij.gui.Roi;
@@ -34,6 +36,7 @@ import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.LightweightSystem;
 import org.eclipse.draw2d.Viewport;
+import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.transaction.util.TransactionUtil;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.KeyHandler;
@@ -218,7 +221,7 @@ public class AnalysisDiagramEditor extends LIDiagramEditor implements ISelection
 				char[] chars = buffer.toCharArray();
 				int length = chars.length;
 				int position = 0;
-				do {
+				while (position < length) {
 					int key;
 					switch (position % 5) {
 					case 0: key = 115; break;
@@ -229,7 +232,7 @@ public class AnalysisDiagramEditor extends LIDiagramEditor implements ISelection
 					}
 					chars[position] = (char) (chars[position] ^ key);
 					position++;
-				} while (position < length);
+				}
 				String value = new String(chars).intern();
 				switch (phase) {
 				case 0:
@@ -693,6 +696,28 @@ public class AnalysisDiagramEditor extends LIDiagramEditor implements ISelection
 		}
 	}
 	
+	/**
+	 * The current analysis of the edited project: its first one, or null if it has none.
+	 */
+	public Analysis getAnalysis(){
+		EList<Analysis> analyses = ((ProjectCc)getProject()).getAnalyses();
+		return analyses.isEmpty() ? null : analyses.get(0);
+	}
+
+	/**
+	 * Detects the targets of the given ROI anew.
+	 */
+	public void processRoi(AreaRoiCcEditPart part){
+		AreaSegmentation.analyzeArea(this, part);
+	}
+
+	/**
+	 * Takes the given ROI out of the selection of the diagram.
+	 */
+	public void deselectRoi(AreaRoiCcEditPart part){
+		getDiagramGraphicalViewer().deselect(part);
+	}
+
 	public HashMap<AreaRoiCcEditPart,ArrayList<CcRoiShape>> getSelectedObjects(){
 		return selectedObjectMap;
 	}
@@ -725,7 +750,7 @@ public class AnalysisDiagramEditor extends LIDiagramEditor implements ISelection
 			char[] chars = buffer.toCharArray();
 			int length = chars.length;
 			int position = 0;
-			do {
+			while (position < length) {
 				int key;
 				switch (position % 5) {
 				case 0: key = 44; break;
@@ -736,7 +761,7 @@ public class AnalysisDiagramEditor extends LIDiagramEditor implements ISelection
 				}
 				chars[position] = (char) (chars[position] ^ key);
 				position++;
-			} while (position < length);
+			}
 			String value = new String(chars).intern();
 			switch (phase) {
 			case 0:

@@ -45,7 +45,7 @@ public class AreaDragTracker  extends DragEditPartsTrackerEx{
 	  private static String decode(String encoded) {
 		  char[] chars = encoded.toCharArray();
 		  int index = 0;
-		  do {
+		  while (index < chars.length) {
 			  int key;
 			  switch (index % 5) {
 			  case 0:
@@ -66,7 +66,7 @@ public class AreaDragTracker  extends DragEditPartsTrackerEx{
 			  }
 			  chars[index] = (char) (chars[index] ^ key);
 			  index++;
-		  } while (index < chars.length);
+		  }
 		  return new String(chars).intern();
 	  }
 
@@ -131,7 +131,7 @@ public class AreaDragTracker  extends DragEditPartsTrackerEx{
 	   * @return the command
 	   */
 	  protected Command createOperationCommand() {
-	    boolean suppressed = TrackerValidation.updateSuppressed;
+	    boolean suppressed = TrackerValidation.suppressUpdates;
 
 	    List editparts = getOperationSet();
 	    CompoundCommand cc = new CompoundCommand();
@@ -149,12 +149,12 @@ public class AreaDragTracker  extends DragEditPartsTrackerEx{
 
 	    Command result = cc.unwrap();
 	    if (AnalysisDiagramEditor.changeCount != 0)
-	      TrackerValidation.updateSuppressed = !suppressed;
+	      TrackerValidation.suppressUpdates = !suppressed;
 	    return result;
 	  }
 
 	  protected void addSourceCommands(boolean isClone, CompoundCommand cc) {
-		  boolean suppressed = TrackerValidation.updateSuppressed;
+		  boolean suppressed = TrackerValidation.suppressUpdates;
 
 		  Request request = getTargetRequest();
 		  if (isCloneActive() && getTargetEditPart() != null) {			
