@@ -1,14 +1,14 @@
 package com.obnozo.labimage.cc.toolbar.controls;
 
 /**
- * Colony dialog: the scale of the noise suppression.
+ * Colony dialog: the radius (scale) of the local threshold.
  */
 public class ScaleSetting extends DetectionSetting {
 
 	private static ScaleSetting instance;
 
 	public ScaleSetting() {
-		super("com.obnozo.labimage.cc.noiseScale", 1.0);
+		super("com.obnozo.labimage.cc.noiseScale", 15.0);
 		instance = this;
 	}
 

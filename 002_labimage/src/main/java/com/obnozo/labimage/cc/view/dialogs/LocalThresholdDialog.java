@@ -31,8 +31,10 @@ public class LocalThresholdDialog extends LIAbstractDialogHistogramThresholdLoca
 	public LocalThresholdDialog(Shell shell, ImageProcessor ip, String[] presetNames, int minimumSize, double sizeRatio,
 			double minCircularity, int mode, int selectedPreset, String commandId, boolean excludeOverlay,
 			double sensitivity, double polarity, double offset, double scale) {
-		super(shell, ip, presetNames, selectedPreset, sensitivity, polarity, (int) Math.round(scale), mode, excludeOverlay,
-				minCircularity, 1.0, minimumSize, minimumSize * Math.max(sizeRatio, 1.0) * 1000, true,
+		// the base takes: method labels, radius, first and second parameter, channel, method, invert, min and max
+		// size, min and max circularity, whether the size spinners show, the measurements of the preview
+		super(shell, ip, presetNames, (int) Math.round(scale), sensitivity, polarity, mode, selectedPreset, excludeOverlay,
+				minimumSize, sizeRatio > 0 ? minimumSize * sizeRatio : Integer.MAX_VALUE, minCircularity, 1.0, true,
 				Measurements.AREA | Measurements.CENTROID | Measurements.SHAPE_DESCRIPTORS);
 		this.commandId = commandId;
 	}

@@ -29,7 +29,9 @@ public class ThresholdDialog extends LIAbstractDialogHistogramThresholdGlobal {
 
 	public ThresholdDialog(Shell shell, ImageProcessor ip, int maxThreshold, int minThreshold, int channel, int encloseValue,
 			String commandId, double sigma, double minSize, double maxSize, double minCircularity) {
-		super(shell, ip, maxThreshold, minThreshold, channel, encloseValue, minCircularity, 1.0, minSize, maxSize, false,
+		// the base takes: max and min threshold, channel, orientation, min and max size, min and max circularity,
+		// whether the size spinners show, the measurements of the preview
+		super(shell, ip, maxThreshold, minThreshold, channel, encloseValue, minSize, maxSize, minCircularity, 1.0, true,
 				Measurements.AREA | Measurements.CENTROID | Measurements.SHAPE_DESCRIPTORS);
 		this.commandId = commandId;
 		this.maxValue = ip.getBitDepth() == 8 || ip.getBitDepth() == 24 ? 255 : 65535;

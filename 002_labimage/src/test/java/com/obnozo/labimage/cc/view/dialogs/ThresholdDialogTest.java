@@ -33,4 +33,24 @@ class ThresholdDialogTest {
 			shell.dispose();
 		}
 	}
+
+	@Test
+	void okHandsTheChosenColonyPresetOnToTheCommand() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			ByteProcessor ip = new ByteProcessor(40, 30);
+			ip.setValue(200);
+			ip.fillOval(10, 10, 10, 10);
+			LocalThresholdDialog dialog = new LocalThresholdDialog(shell, ip, new String[] { "a", "b", "c" }, 5, 20, 0.2, 0, 2,
+					"colonies", true, 0.5, 0, 0, 15);
+			dialog.okPressed();
+			HashMap<String, String> values = dialog.getCommandParameters().get("colonies");
+			assertEquals("2", values.get(LocalThresholdDialog.COLONY));
+			assertEquals("5", values.get(LocalThresholdDialog.MIN_AREA));
+			assertEquals("15", values.get(LocalThresholdDialog.RADIUS));
+			assertEquals("true", values.get(LocalThresholdDialog.EXCLUDE));
+		} finally {
+			shell.dispose();
+		}
+	}
 }
