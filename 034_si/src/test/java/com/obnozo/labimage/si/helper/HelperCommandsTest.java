@@ -14,6 +14,7 @@ import ij.process.ByteProcessor;
 
 import java.util.Arrays;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.gmf.runtime.notation.Node;
 import org.junit.jupiter.api.Test;
@@ -44,6 +45,34 @@ class HelperCommandsTest {
 	}
 
 	@Test
+	void theOtherModeFindsDarkObjectsOnABrightBackground() throws Exception {
+		ByteProcessor image = new ByteProcessor(100, 80);
+		image.setValue(200);
+		image.fill();
+		image.setValue(20);
+		image.fillRect(10, 10, 6, 6);
+		image.fillRect(30, 20, 8, 5);
+		SiFixture si = new SiFixture(image);
+		AreaRoiEditPart area = si.area("Area 1", 0, 0, 0, 50, 40);
+
+		// the background lies in the threshold range, the objects outside it
+		HelperCommands.getInstance().createThresholdCommand(area, 0, 0, 100, 255, new NullProgressMonitor())
+				.execute(new NullProgressMonitor(), null);
+
+		assertEquals(2, si.editor.getTablesByElement().get(area).getCounter());
+	}
+
+	@Test
+	void detectingWithoutAnAreaIsAnError() throws Exception {
+		twoObjectsInAnArea();
+
+		IStatus status = HelperCommands.getInstance().createThresholdCommand(null, 1, 0, 100, 255, new NullProgressMonitor())
+				.execute(new NullProgressMonitor(), null);
+
+		assertEquals(IStatus.ERROR, status.getSeverity());
+	}
+
+	@Test
 	void clearingAnAreaDropsItsObjectsAndItsImage() throws Exception {
 		SiFixture si = twoObjectsInAnArea();
 		AreaRoiEditPart area = si.area("Area 1", 0, 0, 0, 50, 40);
@@ -57,15 +86,17 @@ class HelperCommandsTest {
 	}
 
 	@Test
-	void measuringGivesTheLengthOfALineAndTheAngleOfThreePoints() throws Exception {
+	void measuringGivesTheLengthOfALineTheAngleOfThreePointsAndTheLengthOfAPath() throws Exception {
 		SiFixture si = twoObjectsInAnArea();
 		MeasureObjectEditPart line = si.measure(10, 10, 13, 14);
 		MeasureObjectEditPart angle = si.measure(20, 10, 20, 20, 30, 20);
+		MeasureObjectEditPart path = si.measure(0, 0, 3, 4, 3, 10, 9, 18);
 
-		HelperCommands.getInstance().createMeasureCommand(line).execute(new NullProgressMonitor(), null);
-		HelperCommands.getInstance().createMeasureCommand(angle).execute(new NullProgressMonitor(), null);
+		for (MeasureObjectEditPart measure : Arrays.asList(line, angle, path))
+			HelperCommands.getInstance().createMeasureCommand(measure).execute(new NullProgressMonitor(), null);
 
 		assertEquals(Arrays.asList(5.0), ((MeasureObjectSi) ((Node) line.getModel()).getElement()).getValues());
 		assertEquals(90.0, ((MeasureObjectSi) ((Node) angle.getModel()).getElement()).getValues().get(0), 1e-9);
+		assertEquals(Arrays.asList(21.0), ((MeasureObjectSi) ((Node) path.getModel()).getElement()).getValues());
 	}
 }
