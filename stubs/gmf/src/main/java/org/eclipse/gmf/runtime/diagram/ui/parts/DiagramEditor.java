@@ -58,13 +58,14 @@ public abstract class DiagramEditor extends GraphicalEditor implements IDiagramW
 	private IUndoContext ownUndoContext;
 
 	public DiagramEditor() {
+		// the edit domain exists from construction on: subclasses set its default tool in their constructors
+		DiagramEditDomain domain = new DiagramEditDomain(this);
+		domain.setCommandStack(new DiagramCommandStack(domain));
+		setEditDomain(domain);
 	}
 
 	@Override
 	public void init(IEditorSite site, IEditorInput input) throws PartInitException {
-		DiagramEditDomain domain = new DiagramEditDomain(this);
-		domain.setCommandStack(new DiagramCommandStack(domain));
-		setEditDomain(domain);
 		super.init(site, input);
 	}
 
