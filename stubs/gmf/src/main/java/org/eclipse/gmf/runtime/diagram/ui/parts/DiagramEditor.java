@@ -39,8 +39,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IEditorInput;
-import org.eclipse.ui.IEditorSite;
-import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.views.properties.tabbed.ITabbedPropertySheetPageContributor;
 
@@ -62,11 +60,6 @@ public abstract class DiagramEditor extends GraphicalEditor implements IDiagramW
 		DiagramEditDomain domain = new DiagramEditDomain(this);
 		domain.setCommandStack(new DiagramCommandStack(domain));
 		setEditDomain(domain);
-	}
-
-	@Override
-	public void init(IEditorSite site, IEditorInput input) throws PartInitException {
-		super.init(site, input);
 	}
 
 	public abstract Diagram getDiagram();
