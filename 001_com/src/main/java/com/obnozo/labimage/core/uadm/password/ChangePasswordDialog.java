@@ -13,6 +13,7 @@ import java.util.Iterator;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
@@ -92,10 +93,10 @@ public class ChangePasswordDialog extends TitleAreaDialog {
 	private Label confirmStatusLabel;
 	
 	/** The icon for a positive test */
-	private Image okImage = AbstractUIPlugin.imageDescriptorFromPlugin(strings[5], strings[4]).createImage();
+	private Image okImage = createImage(strings[4]);
 	
 	/** The icon for a negative test */
-	private Image failImage = AbstractUIPlugin.imageDescriptorFromPlugin(strings[5], strings[6]).createImage();
+	private Image failImage = createImage(strings[6]);
 	
 	/** The Hibernate session */
 	private Session session;
@@ -112,6 +113,14 @@ public class ChangePasswordDialog extends TitleAreaDialog {
 		this.session = session;
 	}
 	
+	/**
+	 * Creates an icon of this plug-in; where its (hidden) name finds no image, the dialog goes on without the icon.
+	 */
+	private static Image createImage(String path) {
+		ImageDescriptor descriptor = AbstractUIPlugin.imageDescriptorFromPlugin(strings[5], path);
+		return descriptor == null ? null : descriptor.createImage();
+	}
+
 	/**
 	 * @see org.eclipse.jface.window.Window#close()
 	 */

@@ -1,26 +1,27 @@
 package com.obnozo.labimage.core.uadm.login;
 
+import static com.obnozo.labimage.core.uadm.DialogAnswers.button;
+import static com.obnozo.labimage.core.uadm.DialogAnswers.press;
+import static com.obnozo.labimage.core.uadm.DialogAnswers.texts;
+import static com.obnozo.labimage.core.uadm.DialogAnswers.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasatec.auth.g;
 import com.obnozo.labimage.core.helper.external.LIHelperUadm;
+import com.obnozo.labimage.core.uadm.DialogAnswers;
+import com.obnozo.labimage.core.uadm.TestPlatform;
+import com.obnozo.labimage.core.uadm.UserDatabase;
 import com.obnozo.labimage.core.uadm.db.UadmPersistenceUtility;
 import com.obnozo.labimage.core.uadm.db.e;
-import com.obnozo.labimage.core.uadm.db.external.LIPersistenceUtilityUADM;
-import com.obnozo.labimage.core.uadm.model.Container;
-import com.obnozo.labimage.core.uadm.model.LIUAMDB;
 import com.obnozo.labimage.core.uadm.model.LIUser;
-import com.obnozo.labimage.core.uadm.model.UammodelFactory;
-import com.obnozo.labimage.core.uadm.model.UammodelPackage;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Properties;
 import java.util.Vector;
 
 import javax.security.auth.Subject;
@@ -29,14 +30,10 @@ import javax.security.auth.login.AccountLockedException;
 import javax.security.auth.login.AccountNotFoundException;
 import javax.security.auth.login.FailedLoginException;
 
-import org.apache.log4j.Level;
-import org.apache.log4j.Logger;
-import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.EPackage;
-import org.eclipse.emf.teneo.hibernate.HbDataStore;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.hibernate.Session;
-import org.hibernate.cfg.Environment;
-import org.hibernate.dialect.H2Dialect;
 import org.junit.jupiter.api.Test;
 
 class LoginModule2Test {
@@ -46,72 +43,17 @@ class LoginModule2Test {
 	 * failed attempts beyond the database's limit lock the account, a valid login yields the user's
 	 * principal and remembers user and schema, an account left unused too long is locked.
 	 */
-	@SuppressWarnings("unchecked")
 	@Test
 	void loginModuleDecidesOnTheAnswersOfTheUserDatabase() throws Exception {
-		// the user database answers the schema list and the user look-up (their given queries are hidden)
-		UadmPersistenceUtility utility = new UadmPersistenceUtility() {
-			@Override
-			public List<String> getAllLIUAMDBNames() {
-				return Collections.singletonList("lab");
-			}
+		int lab = UserDatabase.create("lab", schema -> {
+			schema.setALLOWED_FAILS(1);
+			schema.setPASS_EXPIR_DAYS(30);
+		}, "Before1!", "Secret1!", "anna", "ben");
+		UadmPersistenceUtility utility = UserDatabase.utility();
 
-			@SuppressWarnings("unchecked")
-			@Override
-			public LIUser getUserbyName(String schema, String name, Session session) {
-				for (LIUAMDB db : (List<LIUAMDB>) session.createQuery("from LIUAMDB").list()) {
-					for (LIUser user : (List<LIUser>) db.eGet(UammodelPackage.eINSTANCE.getLIUAMDB_LIUser())) {
-						if (db.getName().equals(schema) && user.getUserName().equals(name)) {
-							return user;
-						}
-					}
-				}
-				return null;
-			}
-		};
-		HbDataStore store = utility.getHbDataStore();
-		store.setEPackages(new EPackage[] { UammodelPackage.eINSTANCE });
-		Properties properties = new Properties();
-		properties.setProperty(Environment.DRIVER, org.h2.Driver.class.getName());
-		properties.setProperty(Environment.URL, "jdbc:h2:mem:uadmlogin;DB_CLOSE_DELAY=-1");
-		properties.setProperty(Environment.DIALECT, H2Dialect.class.getName());
-		properties.setProperty(Environment.HBM2DDL_AUTO, "update");
-		store.setDataStoreProperties(properties);
-		store.initialize();
-		// the program's facade, on the user database initialised above
-		Constructor<LIPersistenceUtilityUADM> constructor = LIPersistenceUtilityUADM.class
-				.getDeclaredConstructor(com.obnozo.labimage.core.db.external.utility.LIAbstractPersistenceUtility.class);
-		constructor.setAccessible(true);
-		Field instance = LIPersistenceUtilityUADM.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, constructor.newInstance(utility));
-
-		UammodelPackage p = UammodelPackage.eINSTANCE;
-		Container container = UammodelFactory.eINSTANCE.createContainer();
-		LIUAMDB schema = UammodelFactory.eINSTANCE.createLIUAMDB();
-		schema.setName("lab");
-		schema.setALLOWED_FAILS(1);
-		schema.setPASS_EXPIR_DAYS(30);
-		((List<EObject>) container.eGet(p.getContainer_Schemata())).add(schema);
-		for (String name : new String[] { "anna", "ben" }) {
-			LIUser user = (LIUser) UammodelFactory.eINSTANCE.create(p.getLIUser());
-			user.eSet(p.getLIUser_UserName(), name);
-			user.eSet(p.getLIUser_Liuamdb(), schema);
-		}
-		Session session = utility.createSession();
-		session.beginTransaction();
-		session.save(container);
-		session.getTransaction().commit();
-		for (LIUser user : (List<LIUser>) session.createQuery("from LIUser").list()) {
-			utility.changePassword(user, "Secret1!", session);
-		}
-		session.close();
-
-		// debug entries would reach the audit-trail appender, which asks the running workbench
-		Logger.getRootLogger().setLevel(Level.INFO);
 		// the module as the JAAS login initialises it, with the login's own callback handler
 		LoginModule2 module = new LoginModule2();
-		module.initialize(new Subject(), new e(0, null, null), new HashMap<String, Object>(), new HashMap<String, Object>());
+		module.initialize(new Subject(), new e(lab, null, null), new HashMap<String, Object>(), new HashMap<String, Object>());
 		assertThrows(AccountNotFoundException.class, () -> module.validateUser("carl", "Secret1!".toCharArray()));
 		assertThrows(FailedLoginException.class, () -> module.validateUser("anna", "wrong".toCharArray()));
 		assertThrows(FailedLoginException.class, () -> module.validateUser("anna", "wrong".toCharArray()));
@@ -124,7 +66,7 @@ class LoginModule2Test {
 		assertEquals("lab", LIHelperUadm.getSchema());
 
 		// an account unused for longer than the database allows is locked at its next login
-		session = utility.createSession();
+		Session session = utility.createSession();
 		session.beginTransaction();
 		LIUser ben = utility.getUserbyName("lab", "ben", session);
 		ben.getLiuamdb().setUNUSED_DAYS_LOCK(1);
@@ -133,5 +75,60 @@ class LoginModule2Test {
 		session.close();
 		assertThrows(AccountExpiredException.class, () -> module.validateUser("ben", "Secret1!".toCharArray()));
 		assertThrows(AccountLockedException.class, () -> module.validateUser("ben", "Secret1!".toCharArray()));
+	}
+
+	/**
+	 * An expired password must be changed at the login: the dialog takes a new password only when the
+	 * current one is right, it is long enough, was not used before (now or in the history) and is
+	 * confirmed; the login then goes on with the new password. Who cancels the change is refused.
+	 */
+	@Test
+	void expiredPasswordIsChangedOnlyToOneThatFollowsTheRules() throws Exception {
+		TestPlatform.start();
+		int rules = UserDatabase.create("rules", db -> {
+			db.setMIN_PASS_LEN(8);
+			db.setPASS_EXPIR_DAYS(30);
+			db.setPROHIBITED_OLD_PASSES(3);
+			// the patterns for digits and special characters are hidden: they take no password
+			db.setENF_DIGIT_CHAR(false);
+			db.setENF_SPEC_CHAR(false);
+		}, "Before1!", "Secret1!", "emil", "fritz");
+		UadmPersistenceUtility utility = UserDatabase.utility();
+		Session session = utility.createSession();
+		session.beginTransaction();
+		for (String name : new String[] { "emil", "fritz" }) {
+			utility.getUserbyName("rules", name, session).setExpirationDate(new Date(System.currentTimeMillis() - 86400000L));
+		}
+		session.getTransaction().commit();
+		session.close();
+		LoginModule2 module = new LoginModule2();
+		module.initialize(new Subject(), new e(rules, null, null), new HashMap<String, Object>(), new HashMap<String, Object>());
+
+		List<Boolean> accepted = new ArrayList<Boolean>();
+		DialogAnswers answers = DialogAnswers.answer(shell -> {
+			accepted.add(enter(shell, "Secret1!", "Short1!", "Short1!"));
+			accepted.add(enter(shell, "Secret1!", "Secret1!", "Secret1!"));
+			accepted.add(enter(shell, "Secret1!", "Before1!", "Before1!"));
+			accepted.add(enter(shell, "Wrong12!", "Newpass1!", "Newpass1!"));
+			accepted.add(enter(shell, "Secret1!", "Newpass1!", "Newpass2!"));
+			accepted.add(enter(shell, "Secret1!", "Newpass1!", "Newpass1!"));
+			press(shell, IDialogConstants.OK_ID);
+		}, shell -> press(shell, IDialogConstants.CANCEL_ID));
+
+		assertEquals("emil", module.validateUser("emil", "Secret1!".toCharArray()).get(0).getName());
+		assertThrows(AccountExpiredException.class, () -> module.validateUser("fritz", "Secret1!".toCharArray()));
+		assertTrue(answers.finish());
+		assertEquals(Arrays.asList(false, false, false, false, false, true), accepted);
+		assertThrows(FailedLoginException.class, () -> module.validateUser("emil", "Secret1!".toCharArray()));
+		assertEquals("emil", module.validateUser("emil", "Newpass1!".toCharArray()).get(0).getName());
+	}
+
+	/** Types current, new and confirmed password; returns whether the dialog would take them. */
+	private static boolean enter(Shell shell, String current, String password, String confirmed) {
+		List<Text> texts = texts(shell);
+		type(texts.get(0), current);
+		type(texts.get(1), password);
+		type(texts.get(2), confirmed);
+		return button(shell, IDialogConstants.OK_ID).isEnabled();
 	}
 }
