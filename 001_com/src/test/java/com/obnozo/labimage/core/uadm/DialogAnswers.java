@@ -2,12 +2,15 @@ package com.obnozo.labimage.core.uadm;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -24,6 +27,8 @@ public final class DialogAnswers {
 	private final LinkedList<Consumer<Shell>> answers;
 
 	private final List<Shell> answered = new ArrayList<Shell>();
+
+	private final Set<Shell> seen = new HashSet<Shell>();
 
 	private final long deadline = System.currentTimeMillis() + 30000;
 
@@ -49,7 +54,8 @@ public final class DialogAnswers {
 					return;
 				}
 				for (Shell shell : display.getShells()) {
-					if (shell.isVisible() && !d.answered.contains(shell)) {
+					// a shell is answered a tick after it is seen: while it opens, its dialog is not done
+					if (shell.isVisible() && !d.answered.contains(shell) && !d.seen.add(shell)) {
 						d.answered.add(shell);
 						if (d.answers.isEmpty()) {
 							d.stop(display);
@@ -91,6 +97,18 @@ public final class DialogAnswers {
 			}
 		}
 		return texts;
+	}
+
+	/** The first combo box of a dialog. */
+	public static Combo combo(Composite parent) {
+		for (Control control : parent.getChildren()) {
+			if (control instanceof Combo) {
+				return (Combo) control;
+			} else if (control instanceof Composite && combo((Composite) control) != null) {
+				return combo((Composite) control);
+			}
+		}
+		return null;
 	}
 
 	/** Types into a text field: sets it and lets its key listeners know. */
