@@ -21,7 +21,7 @@ class LockWorkbenchHandlerTest {
 	/**
 	 * The lock command keeps the screen locked while the password entered is not the logged-in
 	 * user's (the JAAS login of the user database decides); its shut-down button leaves the lock
-	 * to close the workbench, which a plain JUnit run does not have.
+	 * to close the workbench.
 	 */
 	@Test
 	void lockedScreenStaysLockedForAWrongPasswordAndShutsDown() throws Exception {
@@ -34,8 +34,8 @@ class LockWorkbenchHandlerTest {
 			type(texts(shell).get(0), "Before1!");
 			press(shell, IDialogConstants.OK_ID);
 		}, shell -> press(shell, IDialogConstants.ABORT_ID));
-		// no workbench to close here: the platform's UI classes fail in a plain JUnit run
-		assertThrows(Throwable.class, () -> new LockWorkbenchHandler().execute(new ExecutionEvent()));
+		// a plain JUnit run has no workbench to close
+		assertThrows(IllegalStateException.class, () -> new LockWorkbenchHandler().execute(new ExecutionEvent()));
 		assertTrue(answers.finish(), "the old password opened the locked screen");
 		assertTrue(LockWorkbenchHandler.loginPending);
 	}

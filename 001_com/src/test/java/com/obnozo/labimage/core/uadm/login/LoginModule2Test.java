@@ -78,7 +78,7 @@ class LoginModule2Test {
 	}
 
 	/**
-	 * An expired password must be changed at the login: the dialog takes a new password only when the
+	 * An expired account or password must be changed at the login: the dialog takes a new password only when the
 	 * current one is right, it is long enough, was not used before (now or in the history) and is
 	 * confirmed; the login then goes on with the new password. Who cancels the change is refused.
 	 */
@@ -96,9 +96,9 @@ class LoginModule2Test {
 		UadmPersistenceUtility utility = UserDatabase.utility();
 		Session session = utility.createSession();
 		session.beginTransaction();
-		for (String name : new String[] { "emil", "fritz" }) {
-			utility.getUserbyName("rules", name, session).setExpirationDate(new Date(System.currentTimeMillis() - 86400000L));
-		}
+		// emil's account has expired, fritz's password is older than the database allows
+		utility.getUserbyName("rules", "emil", session).setExpirationDate(new Date(System.currentTimeMillis() - 86400000L));
+		utility.getUserbyName("rules", "fritz", session).setPasswordChanged(new Date(System.currentTimeMillis() - 31 * 86400000L));
 		session.getTransaction().commit();
 		session.close();
 		LoginModule2 module = new LoginModule2();
