@@ -13,6 +13,7 @@ import com.obnozo.labimage.core.uadm.model.impl.LIUAMDBImpl;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
+import org.eclipse.core.runtime.AssertionFailedException;
 import org.junit.jupiter.api.Test;
 
 /** After a login the session takes the idle timeout of the chosen user database and its index as schema id. */
@@ -35,12 +36,15 @@ class StartupTest {
 		constructor.setAccessible(true);
 		Field instance = LIPersistenceUtilityUADM.class.getDeclaredField("instance");
 		instance.setAccessible(true);
+		Object previous = instance.get(null);
 		instance.set(null, constructor.newInstance(utility));
 
 		try {
 			Startup.initSchema(new String[] { "office", "lab" }, 1);
-		} catch (NoClassDefFoundError noWorkbench) {
+		} catch (NoClassDefFoundError | AssertionFailedException noWorkbench) {
 			// its last step, the touch-perspective check, asks the running workbench's preferences
+		} finally {
+			instance.set(null, previous);
 		}
 		assertEquals(5, IdleMonitor.idleMinutes);
 		assertEquals(1, LILog.getSchemaId());
