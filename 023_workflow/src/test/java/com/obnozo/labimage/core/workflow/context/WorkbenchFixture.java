@@ -30,6 +30,7 @@ class WorkbenchFixture {
 
 	static final ContextManager CONTEXTS = new ContextManager();
 	static final List<String> ACTIVE = new ArrayList<String>();
+	static final List<String> SHOWN_VIEWS = new ArrayList<String>();
 
 	static {
 		try {
@@ -47,6 +48,8 @@ class WorkbenchFixture {
 				case "deactivateContext":
 					ACTIVE.remove(((IContextActivation) a[0]).getContextId());
 					return null;
+				case "getActiveContextIds":
+					return new java.util.HashSet<String>(ACTIVE);
 				case "deactivateContexts":
 					for (Object o : (java.util.Collection<?>) a[0])
 						ACTIVE.remove(((IContextActivation) o).getContextId());
@@ -63,7 +66,11 @@ class WorkbenchFixture {
 			set(workbench, "display", Display.getDefault());
 			set(workbench, "e4Context", context);
 			set(workbench, "initializationDone", true);
-			IWorkbenchPage page = proxy(IWorkbenchPage.class, (m, a) -> null);
+			IWorkbenchPage page = proxy(IWorkbenchPage.class, (m, a) -> {
+				if (m.equals("showView"))
+					SHOWN_VIEWS.add((String) a[0]);
+				return null;
+			});
 			set(workbench, "windowWhileInit", proxy(IWorkbenchWindow.class, (m, a) -> m.equals("getActivePage") ? page
 					: m.equals("getSelectionService") ? proxy(org.eclipse.ui.ISelectionService.class, (n, b) -> null) : null));
 			set(null, "instance", workbench);

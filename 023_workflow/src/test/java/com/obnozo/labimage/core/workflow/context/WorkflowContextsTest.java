@@ -38,7 +38,7 @@ class WorkflowContextsTest {
 	}
 
 	@Test
-	void contextsFollowTheActiveProjectAndAreSavedIntoItBeforeSave() {
+	void contextsFollowTheActiveProjectAndAreSavedIntoItBeforeSave() throws Exception {
 		TransactionalEditingDomain domain = WorkspaceEditingDomainFactory.INSTANCE.createEditingDomain();
 		Project first = project(1, "ab", domain);
 		Project second = project(2, "c", domain);
@@ -65,6 +65,10 @@ class WorkflowContextsTest {
 		LIEditorUtil.setLastEditor(firstEditor);
 		new WorkflowSavePersistenceAppender().beforeSave(first);
 		assertEquals("ad", first.getLastWorkflow());
+
+		// the state dialog lists them between its two headings (the platform's contexts are filtered by blank prefixes)
+		List<String> labels = WorkflowHandlersTest.stateDialogLabels();
+		assertEquals(Arrays.asList("a", "d"), labels.subList(1, 3));
 
 		state.removeContext(1L);
 		state.removeContext(2L);
