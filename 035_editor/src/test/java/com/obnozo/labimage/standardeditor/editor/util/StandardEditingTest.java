@@ -42,7 +42,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * A standards file opened in the standard editor (its site and the workbench stood up in the test),
  * and the editor actions of StandardUtil on it: add, remove (after the question), import with a
- * name clash (overwrite, skip).
+ * name clash (overwrite, skip); Save of a read-only file.
  */
 class StandardEditingTest {
 
@@ -175,6 +175,13 @@ class StandardEditingTest {
 			StandardUtil.importStandards(URI.createFileURI(other.getPath()));
 			assertEquals("theirs", StandardUtil.findStandardByName(container, "marker").getProvider());
 			assertEquals(3, container.getCalibrations().size());
+
+			// read-only (see open): Save only tells so and leaves the file as it was
+			answer(0);
+			editor.doSave(null);
+			CalibrationContainer saved = (CalibrationContainer) new org.eclipse.emf.ecore.resource.impl.ResourceSetImpl()
+					.getResource(URI.createFileURI(dir.resolve("mine.listd").toString()), true).getContents().get(0);
+			assertEquals(Arrays.asList("marker"), names(saved));
 		} finally {
 			shell.dispose();
 		}
