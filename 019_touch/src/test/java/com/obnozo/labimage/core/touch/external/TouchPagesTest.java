@@ -103,4 +103,42 @@ class TouchPagesTest {
 		assertEquals("next", runStep(true));
 		assertEquals("error", runStep(false));
 	}
+
+	@Test
+	void canvasMapsClicksIntoTheImageAcrossPinchZoomAndFitsBackBelowTheFit() {
+		List<org.eclipse.swt.graphics.Point> clicks = new ArrayList<org.eclipse.swt.graphics.Point>();
+		LIAbstractCanvasSwtTouch canvas = new LIAbstractCanvasSwtTouch(shell) {
+			protected ij.ImagePlus getDisplayImage() {
+				return new ij.ImagePlus("", new ij.process.ByteProcessor(100, 100));
+			}
+			protected void drawElements(org.eclipse.swt.events.PaintEvent event) {
+			}
+			public void onPointClicked(org.eclipse.swt.graphics.Point point) {
+				clicks.add(point);
+			}
+		};
+		canvas.setBounds(0, 0, 200, 100);
+		Event paint = new Event();
+		paint.gc = new org.eclipse.swt.graphics.GC(canvas);
+		canvas.notifyListeners(SWT.Paint, paint); // fits the image: factor 1
+		Event click = new Event();
+		click.x = 50;
+		click.y = 50;
+		canvas.notifyListeners(SWT.MouseUp, click);
+
+		Event pinch = new Event();
+		pinch.detail = SWT.GESTURE_END;
+		pinch.magnification = 2.0;
+		canvas.notifyListeners(SWT.Gesture, pinch); // zoom in twice at the top left corner
+		canvas.notifyListeners(SWT.MouseUp, click);
+
+		pinch.magnification = 0.25;
+		canvas.notifyListeners(SWT.Gesture, pinch); // below the fit: fitted again
+		canvas.notifyListeners(SWT.MouseUp, click);
+		paint.gc.dispose();
+		canvas.dispose();
+
+		assertEquals(Arrays.asList(new org.eclipse.swt.graphics.Point(50, 50), new org.eclipse.swt.graphics.Point(25, 25),
+				new org.eclipse.swt.graphics.Point(50, 50)), clicks);
+	}
 }
