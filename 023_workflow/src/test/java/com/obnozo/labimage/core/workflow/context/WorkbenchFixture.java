@@ -26,10 +26,10 @@ import org.eclipse.ui.internal.services.ServiceLocator;
  * page, a context service over a real context manager that records the active contexts) and an
  * editor showing a project.
  */
-class WorkbenchFixture {
+public class WorkbenchFixture {
 
 	static final ContextManager CONTEXTS = new ContextManager();
-	static final List<String> ACTIVE = new ArrayList<String>();
+	public static final List<String> ACTIVE = new ArrayList<String>();
 	static final List<String> SHOWN_VIEWS = new ArrayList<String>();
 
 	static {
