@@ -48,7 +48,7 @@ public class NormUnitCombo extends LIAbstractComboValues{
 			int length = chars.length;
 			int pos = 0;
 			int state;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;

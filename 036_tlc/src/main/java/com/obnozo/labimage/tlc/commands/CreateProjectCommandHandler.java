@@ -435,7 +435,7 @@ public class CreateProjectCommandHandler extends LIAbstractCommandHandlerProject
       int pos = 0;
       int len = length;
       int state;
-      if (length <= 1) {
+      if (length == 1) {
         state = 0;
       } else {
         state = 1;

@@ -276,7 +276,7 @@ public class CreateLaneTool extends LIAbstractWorkflowCreationTool {
 			int limit = length;
 			char[] chars = source;
 			int mode;
-			if (length <= 1) {
+			if (length == 1) {
 				mode = 0;
 			} else {
 				mode = 1;

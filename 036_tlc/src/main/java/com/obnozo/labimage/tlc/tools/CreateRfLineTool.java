@@ -184,7 +184,7 @@ public class CreateRfLineTool extends LIAbstractWorkflowCreationTool {
 			int limit = length;
 			char[] chars = source;
 			int mode;
-			if (length <= 1) {
+			if (length == 1) {
 				mode = 0;
 			} else {
 				mode = 1;

@@ -53,7 +53,7 @@ public class NormalizationComputationHandler extends AbstractSelectionCommandHan
 			int remaining = length;
 			char[] buffer = chars;
 			int mode;
-			if (length <= 1)
+			if (length == 1)
 			{
 				mode = 0;
 			}

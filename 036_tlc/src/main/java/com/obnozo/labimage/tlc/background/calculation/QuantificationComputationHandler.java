@@ -56,7 +56,7 @@ public class QuantificationComputationHandler extends AbstractSelectionCommandHa
 			int remaining = length;
 			char[] buffer = chars;
 			int mode;
-			if (length <= 1)
+			if (length == 1)
 			{
 				mode = 0;
 			}

@@ -112,7 +112,7 @@ public class CreateShapeMacroHandler extends AbstractSelectionCommandHandler imp
 			int remaining = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;

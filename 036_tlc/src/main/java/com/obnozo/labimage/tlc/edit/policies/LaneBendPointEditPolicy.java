@@ -257,8 +257,8 @@ public class LaneBendPointEditPolicy extends ResizableShapeEditPolicy
 			int len = chars.length;
 			int nextIndex = 0;
 			
-			// strings of at most one character get decoded before the length check
-			boolean flag = len > 1;
+			// a one-character string gets decoded before the length check
+			boolean flag = len != 1;
 			while(true)
 			{
 				if(!flag)

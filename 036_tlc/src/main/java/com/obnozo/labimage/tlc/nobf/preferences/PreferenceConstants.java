@@ -368,13 +368,13 @@ public class PreferenceConstants{
 	
 	public static boolean initialized = false;
 	
-	// Single-character strings get their first char pre-masked; an empty string never leaves the loop
+	// Single-character strings get their first char pre-masked
 	private static char[] toMaskedChars(String value) {
 		char[] chars = value.toCharArray();
 		int length;
 		do {
 			length = chars.length;
-			if (length >= 2) {
+			if (length != 1) {
 				return chars;
 			}
 		} while (length == 0);

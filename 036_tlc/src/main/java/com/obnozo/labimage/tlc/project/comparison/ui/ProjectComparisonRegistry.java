@@ -54,7 +54,7 @@ public class ProjectComparisonRegistry {
 			int remaining = length;
 			char[] buffer = chars;
 			int pending;
-			if (length <= 1) {
+			if (length == 1) {
 				pending = 0;
 			} else {
 				pending = 1;
