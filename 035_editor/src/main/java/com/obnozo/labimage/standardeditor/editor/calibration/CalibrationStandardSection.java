@@ -101,6 +101,14 @@ public class CalibrationStandardSection extends AbstractPropertySection {
 		return new String(chars).intern();
 	}
 
+	/**
+	 * An icon of the bundle; a blank bundle id finds no bundle, and the buttons then go on with
+	 * the missing image.
+	 */
+	private static URL entry(Bundle bundle, String path) {
+		return bundle == null ? null : bundle.getEntry(path);
+	}
+
 	public CalibrationStandardSection() {
 		IEditorPart activeEditor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 		if(activeEditor instanceof ModelMultiPageEditor) {
@@ -304,7 +312,7 @@ public class CalibrationStandardSection extends AbstractPropertySection {
 
 		Bundle bundle = Platform.getBundle(BUNDLE_ID);
 
-		URL url = bundle.getEntry(OPEN_IMAGE_ICON);
+		URL url = entry(bundle, OPEN_IMAGE_ICON);
 		final Image openImage = ImageDescriptor.createFromURL(url).createImage();
 		images.add(openImage);
 		Button openImageButton = new Button(fileGroup, SWT.NONE);
@@ -341,7 +349,7 @@ public class CalibrationStandardSection extends AbstractPropertySection {
 		});
 		actionButtons.add(openImageButton);
 
-		url = bundle.getEntry(REMOVE_IMAGE_ICON);
+		url = entry(bundle, REMOVE_IMAGE_ICON);
 		final Image removeImage = ImageDescriptor.createFromURL(url).createImage();
 		images.add(removeImage);
 		Button removeImageButton = new Button(fileGroup, SWT.NONE);
@@ -375,7 +383,7 @@ public class CalibrationStandardSection extends AbstractPropertySection {
 		zoomGroup.setLayoutData(new GridData(GridData.FILL_BOTH));
 		zoomGroup.setText(Messages.EigenschaftenSection_zoomGroupLabel);	
 
-		url = bundle.getEntry(REAL_SIZE_ICON);
+		url = entry(bundle, REAL_SIZE_ICON);
 		final Image originalImage = ImageDescriptor.createFromURL(url).createImage();
 		images.add(originalImage);
 		Button originalButton = new Button(zoomGroup, SWT.NONE);
@@ -390,7 +398,7 @@ public class CalibrationStandardSection extends AbstractPropertySection {
 		});	
 		actionButtons.add(originalButton);
 
-		url = bundle.getEntry(FIT_TO_WINDOW_ICON);
+		url = entry(bundle, FIT_TO_WINDOW_ICON);
 		final Image fitToWindowImage = ImageDescriptor.createFromURL(url).createImage();
 		images.add(fitToWindowImage);
 		Button fitButton = new Button(zoomGroup, SWT.NONE);
@@ -405,7 +413,7 @@ public class CalibrationStandardSection extends AbstractPropertySection {
 		});
 		actionButtons.add(fitButton);
 
-		url = bundle.getEntry(ZOOM_IN_ICON);
+		url = entry(bundle, ZOOM_IN_ICON);
 		final Image zoomInImage = ImageDescriptor.createFromURL(url).createImage();
 		images.add(zoomInImage);
 		Button zoomInButton = new Button(zoomGroup, SWT.NONE);
@@ -420,7 +428,7 @@ public class CalibrationStandardSection extends AbstractPropertySection {
 		});	
 		actionButtons.add(zoomInButton);
 
-		url = bundle.getEntry(ZOOM_OUT_ICON);
+		url = entry(bundle, ZOOM_OUT_ICON);
 		final Image zoomOutImage = ImageDescriptor.createFromURL(url).createImage();
 		images.add(zoomOutImage);
 		Button zoomOutButton = new Button(zoomGroup, SWT.NONE);

@@ -186,4 +186,51 @@ class StandardEditingTest {
 			shell.dispose();
 		}
 	}
+
+	/** The details tab as the tabbed property page shows it for the standard selected in the editor. */
+	@Test
+	void detailsSectionShowsTheStandardAndEditsItThroughTheEditorsCommandStack(@TempDir Path dir) throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			CalibrationStandard marker = standard("marker", "mine");
+			marker.setUser("me");
+			marker.setComment("reference");
+			marker.setDate(new java.util.Date());
+			ModelMultiPageEditor editor = open(file(dir, "mine.listd", marker), shell);
+			CalibrationStandard shown = (CalibrationStandard) editor.getCalibrationContainer().getCalibrations().get(0);
+
+			com.obnozo.labimage.standardeditor.editor.calibration.CalibrationStandardSection section =
+					new com.obnozo.labimage.standardeditor.editor.calibration.CalibrationStandardSection();
+			Composite tab = new Composite(shell, SWT.NONE);
+			section.createControls(tab, null);
+			section.setInput(editor, new StructuredSelection(shown));
+			List<org.eclipse.swt.widgets.Text> texts = new ArrayList<org.eclipse.swt.widgets.Text>();
+			collectTexts(tab, texts);
+			assertEquals("marker", texts.get(0).getText());
+			assertEquals(false, editor.isDirty());
+
+			texts.get(0).setText("ladder");
+			assertEquals("ladder", shown.getName());
+			List<Button> buttons = new ArrayList<Button>();
+			collect(tab, buttons);
+			Button secondType = buttons.stream().filter(b -> (b.getStyle() & SWT.RADIO) != 0).skip(1).findFirst().get();
+			secondType.notifyListeners(SWT.Selection, new Event());
+			assertEquals(1, shown.getStandardType());
+
+			editor.getEditingDomain().getCommandStack().undo();
+			editor.getEditingDomain().getCommandStack().undo();
+			assertEquals("marker", shown.getName());
+			assertEquals(0, shown.getStandardType());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	private static void collectTexts(Control c, List<org.eclipse.swt.widgets.Text> into) {
+		if (c instanceof org.eclipse.swt.widgets.Text)
+			into.add((org.eclipse.swt.widgets.Text) c);
+		if (c instanceof Composite)
+			for (Control child : ((Composite) c).getChildren())
+				collectTexts(child, into);
+	}
 }
