@@ -1040,7 +1040,7 @@ public class Plot3dPage extends Page implements IPartListener {
 	 */
 	private static char[] toKeyChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x16;
 		}
 		return chars;

@@ -152,7 +152,7 @@ public class SizeCalibrationCommandHandler extends PreprocessingCommandHandler {
 	// first step of decoding an obfuscated string literal
 	private static char[] unmask(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x7a;
 		}
 		return chars;
