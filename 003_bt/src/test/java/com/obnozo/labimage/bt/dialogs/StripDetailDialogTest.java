@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ca.odell.glazedlists.BasicEventList;
 import ca.odell.glazedlists.SortedList;
 
-import com.obnozo.labimage.bt.ActivatorBt;
 import com.obnozo.labimage.bt.dialogs.external.LIDialogBtStripDetailed;
 import com.obnozo.labimage.bt.editor.BtMultipageEditor;
 import com.obnozo.labimage.bt.handlers.EditorFixture;
@@ -31,7 +30,6 @@ import datamodelbt.DatamodelbtFactory;
 import datamodelbt.ProjectBt;
 
 import java.awt.Color;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -41,20 +39,15 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceImpl;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
-import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.nebula.widgets.nattable.ui.NatEventData;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.internal.Workbench;
 import org.jfree.experimental.chart.swt.ChartComposite;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -65,16 +58,6 @@ import org.junit.jupiter.api.Test;
  * strip table.
  */
 class StripDetailDialogTest {
-
-	private static final PreferenceStore PREFERENCES = new PreferenceStore();
-
-	/** The plug-in's activator with a preference store of its own, as plain JUnit starts no bundle. */
-	static class Activator extends ActivatorBt {
-		@Override
-		public IPreferenceStore getPreferenceStore() {
-			return PREFERENCES;
-		}
-	}
 
 	static class Editor extends BtMultipageEditor {
 		ProjectBt project;
@@ -128,21 +111,11 @@ class StripDetailDialogTest {
 		}
 	}
 
-	/** A workbench for the dialogs' parent shell and the activator's preferences, as plain JUnit starts neither. */
 	@BeforeAll
 	static void platform() throws Exception {
-		Workbench workbench = EditorFixture.allocate(Workbench.class);
-		set(Workbench.class, workbench, "display", Display.getDefault());
-		set(Workbench.class, null, "instance", workbench);
-		set(ActivatorBt.class, null, "plugin", new Activator());
+		EditorFixture.platform();
 		// the dialog's bounds, stored under its (hidden) key
-		PREFERENCES.setValue("", 700);
-	}
-
-	private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(target, value);
+		EditorFixture.PREFERENCES.setValue("", 700);
 	}
 
 	@AfterEach
@@ -179,20 +152,6 @@ class StripDetailDialogTest {
 		return dialog;
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T extends Control> List<T> find(Control control, Class<T> type) {
-		List<T> result = new ArrayList<T>();
-		if (type.isInstance(control)) {
-			result.add((T) control);
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				result.addAll(find(child, type));
-			}
-		}
-		return result;
-	}
-
 	@Test
 	void showsTheClickedRowsStripAndStoresItsComment() throws Exception {
 		ProjectBt project = EditorFixture.open();
@@ -207,13 +166,13 @@ class StripDetailDialogTest {
 
 		LIDialogBtStripDetailed dialog = open(project, 1);
 		List<String> labels = new ArrayList<String>();
-		for (Label label : find(dialog.getShell(), Label.class)) {
+		for (Label label : EditorFixture.find(dialog.getShell(), Label.class)) {
 			labels.add(label.getText());
 		}
 		assertTrue(labels.contains("C-7") && labels.contains("S-3"), labels.toString());
-		Text comment = find(dialog.getShell(), Text.class).get(0);
+		Text comment = EditorFixture.find(dialog.getShell(), Text.class).get(0);
 		assertEquals("seen", comment.getText());
-		ChartComposite chart = find(dialog.getShell(), ChartComposite.class).get(0);
+		ChartComposite chart = EditorFixture.find(dialog.getShell(), ChartComposite.class).get(0);
 		assertEquals(2, chart.getChart().getXYPlot().getDataset().getItemCount(0));
 
 		comment.setText("seen twice");
@@ -252,7 +211,7 @@ class StripDetailDialogTest {
 		});
 
 		LIDialogBtStripDetailed dialog = open(project, 0);
-		Spinner spinner = find(dialog.getShell(), Spinner.class).get(0);
+		Spinner spinner = EditorFixture.find(dialog.getShell(), Spinner.class).get(0);
 		assertEquals(0, spinner.getSelection());
 		spinner.setSelection(12);
 		spinner.notifyListeners(SWT.Selection, new Event());

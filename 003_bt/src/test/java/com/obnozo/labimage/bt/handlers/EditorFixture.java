@@ -1,5 +1,6 @@
 package com.obnozo.labimage.bt.handlers;
 
+import com.obnozo.labimage.bt.ActivatorBt;
 import com.obnozo.labimage.bt.editor.BtMultipageEditor;
 import com.obnozo.labimage.bt.nattable.PersistentNatTable;
 import com.obnozo.labimage.bt.registry.ModelPackageRegistryBt;
@@ -16,6 +17,9 @@ import datamodelbt.DatamodelbtFactory;
 import datamodelbt.ProjectBt;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.function.Consumer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +31,17 @@ import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.teneo.hibernate.HbDataStore;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.workspace.WorkspaceEditingDomainFactory;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchPartSite;
+import org.eclipse.ui.internal.Workbench;
 
 /**
  * The blot editor with its project and active table, as the handlers find it through LIEditorUtil. Editor and table
@@ -75,6 +90,11 @@ public class EditorFixture {
 	static int[] selectedRows = new int[0];
 
 	static class Editor extends BtMultipageEditor {
+		@Override
+		public IWorkbenchPartSite getSite() {
+			return (IWorkbenchPartSite) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IWorkbenchPartSite.class }, (proxy, method, args) -> null);
+		}
+
 		@Override
 		public TransactionalEditingDomain getEditingDomain() {
 			return DOMAIN;
@@ -148,6 +168,71 @@ public class EditorFixture {
 		selectedRows = new int[0];
 		LIEditorUtil.setLastEditor(allocate(Editor.class));
 		return project;
+	}
+
+	public static final PreferenceStore PREFERENCES = new PreferenceStore();
+
+	/** The plug-in's activator with a preference store of its own, as plain JUnit starts no bundle. */
+	static class Activator extends ActivatorBt {
+		@Override
+		public IPreferenceStore getPreferenceStore() {
+			return PREFERENCES;
+		}
+	}
+
+	/** A workbench for the dialogs' parent shell and the activator's preferences, as plain JUnit starts neither. */
+	public static void platform() throws Exception {
+		Workbench workbench = allocate(Workbench.class);
+		set(Workbench.class, workbench, "display", Display.getDefault());
+		set(Workbench.class, null, "instance", workbench);
+		set(ActivatorBt.class, null, "plugin", new Activator());
+	}
+
+	private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(target, value);
+	}
+
+	/** Answers the next dialog of this type that opens on the display, as its user would. */
+	public static void answer(Class<?> dialog, Consumer<Shell> answer) {
+		Display display = Display.getDefault();
+		List<Shell> before = Arrays.asList(display.getShells());
+		display.timerExec(100, new Runnable() {
+			@Override
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (shell.isVisible() && !before.contains(shell) && dialog.isInstance(shell.getData())) {
+						answer.accept(shell);
+						return;
+					}
+				}
+				display.timerExec(100, this);
+			}
+		});
+	}
+
+	/** Presses the dialog button with the given id (JFace keeps it as the button's data). */
+	public static void press(Shell shell, int id) {
+		for (Button button : find(shell, Button.class)) {
+			if (Integer.valueOf(id).equals(button.getData())) {
+				button.notifyListeners(SWT.Selection, new Event());
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Control> List<T> find(Control control, Class<T> type) {
+		List<T> result = new ArrayList<T>();
+		if (type.isInstance(control)) {
+			result.add((T) control);
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				result.addAll(find(child, type));
+			}
+		}
+		return result;
 	}
 
 	@SuppressWarnings("unchecked")
