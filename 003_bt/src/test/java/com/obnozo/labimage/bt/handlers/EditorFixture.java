@@ -19,6 +19,7 @@ import datamodelbt.ProjectBt;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 import java.util.ArrayList;
 import java.util.List;
@@ -194,31 +195,43 @@ public class EditorFixture {
 		field.set(target, value);
 	}
 
-	/** Answers the next dialog of this type that opens on the display, as its user would. */
-	public static void answer(Class<?> dialog, Consumer<Shell> answer) {
+	/**
+	 * Answers the next dialog of this type that opens on the display, as its user would. Returns whether it was
+	 * answered; setting it stops the waiting for one.
+	 */
+	public static AtomicBoolean answer(Class<?> dialog, Consumer<Shell> answer) {
+		AtomicBoolean answered = new AtomicBoolean();
 		Display display = Display.getDefault();
 		List<Shell> before = Arrays.asList(display.getShells());
 		display.timerExec(100, new Runnable() {
 			@Override
 			public void run() {
 				for (Shell shell : display.getShells()) {
-					if (shell.isVisible() && !before.contains(shell) && dialog.isInstance(shell.getData())) {
+					if (!answered.get() && shell.isVisible() && !before.contains(shell) && dialog.isInstance(shell.getData())) {
+						answered.set(true);
 						answer.accept(shell);
-						return;
 					}
 				}
-				display.timerExec(100, this);
+				if (!answered.get()) {
+					display.timerExec(100, this);
+				}
 			}
 		});
+		return answered;
 	}
 
-	/** Presses the dialog button with the given id (JFace keeps it as the button's data). */
-	public static void press(Shell shell, int id) {
+	/** The dialog button with the given id (JFace keeps it as the button's data). */
+	public static Button button(Shell shell, int id) {
 		for (Button button : find(shell, Button.class)) {
 			if (Integer.valueOf(id).equals(button.getData())) {
-				button.notifyListeners(SWT.Selection, new Event());
+				return button;
 			}
 		}
+		return null;
+	}
+
+	public static void press(Shell shell, int id) {
+		button(shell, id).notifyListeners(SWT.Selection, new Event());
 	}
 
 	@SuppressWarnings("unchecked")
