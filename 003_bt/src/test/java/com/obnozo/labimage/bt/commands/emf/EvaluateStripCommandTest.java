@@ -1,6 +1,7 @@
 package com.obnozo.labimage.bt.commands.emf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.obnozo.labimage.bt.handlers.EditorFixture;
@@ -73,9 +74,8 @@ class EvaluateStripCommandTest {
 		return band;
 	}
 
-	@org.junit.jupiter.api.Test
-	void bandTakesTheCutoffOfItsTestChangedByTheCutoffStripAndTheStepWhoseConditionHolds() throws Exception {
-		ProjectBt project = EditorFixture.open();
+	/** A test of one subtest "IgG" with one strip template. */
+	private static Strip template() {
 		Test test = T.createTest();
 		test.setLabel("Borrelia");
 		SubTest subTest = T.createSubTest();
@@ -84,6 +84,22 @@ class EvaluateStripCommandTest {
 		test.getSubtests().add(subTest);
 		Strip template = T.createStrip();
 		subTest.getStrips().add(template);
+		return template;
+	}
+
+	/** A patient strip of the template's test with an image. */
+	private static AreaBtStripPatient strip(Strip template) {
+		AreaBtStripPatient strip = DatamodelbtFactory.eINSTANCE.createAreaBtStripPatient();
+		strip.setTest((Test) template.eContainer().eContainer());
+		strip.setSubTest("IgG");
+		strip.setImage(LIImageBlobConverter.convertToBlob(new ImagePlus("strip", new ByteProcessor(200, 10))));
+		return strip;
+	}
+
+	@org.junit.jupiter.api.Test
+	void bandTakesTheCutoffOfItsTestChangedByTheCutoffStripAndTheStepWhoseConditionHolds() throws Exception {
+		ProjectBt project = EditorFixture.open();
+		Strip template = template();
 		CutOffBand cut = band(template, T.createCutOffBand(), "cut", 1, 0.2);
 		ValueBand p41 = band(template, T.createValueBand(), "p41", 2, 0.5);
 		p41.setCutoffband(cut);
@@ -95,13 +111,10 @@ class EvaluateStripCommandTest {
 		AreaBtBandCutoff change = DatamodelbtFactory.eINSTANCE.createAreaBtBandCutoff();
 		change.setChange(25);
 		cutoffStrip.getBands().add(change);
-		AreaBtStripPatient strip = DatamodelbtFactory.eINSTANCE.createAreaBtStripPatient();
-		for (AreaBtStrip curStrip : new AreaBtStrip[] { cutoffStrip, strip }) {
-			curStrip.setTest(test);
-			curStrip.setSubTest("IgG");
-		}
+		cutoffStrip.setTest((Test) template.eContainer().eContainer());
+		cutoffStrip.setSubTest("IgG");
 		project.getStrips().add(cutoffStrip);
-		strip.setImage(LIImageBlobConverter.convertToBlob(new ImagePlus("strip", new ByteProcessor(200, 10))));
+		AreaBtStripPatient strip = strip(template);
 		scanned(strip, DatamodelbtFactory.eINSTANCE.createAreaBtBand(), "cut", 40);
 		AreaBtBand band = scanned(strip, DatamodelbtFactory.eINSTANCE.createAreaBtBand(), "p41", 70);
 
@@ -109,5 +122,23 @@ class EvaluateStripCommandTest {
 		assertEquals(50, band.getCutoffIntensity(), 1e-9);
 		assertSame(positive, band.getStep());
 		assertEquals(2, band.getSteps().size());
+	}
+
+	@org.junit.jupiter.api.Test
+	void anAbortingStepEndsTheEvaluationOfItsSubtest() throws Exception {
+		EditorFixture.open();
+		Strip template = template();
+		ValueBand first = band(template, T.createValueBand(), "p18", 1, 0.3);
+		Step abort = step(first, "true", "pos");
+		abort.setAbort(true);
+		step(band(template, T.createValueBand(), "p41", 2, 0.5), "true", "pos");
+		AreaBtStripPatient strip = strip(template);
+		strip.setCutoff(DatamodelbtFactory.eINSTANCE.createAreaBtStripCutoff());
+		AreaBtBand p18 = scanned(strip, DatamodelbtFactory.eINSTANCE.createAreaBtBand(), "p18", 70);
+		AreaBtBand p41 = scanned(strip, DatamodelbtFactory.eINSTANCE.createAreaBtBand(), "p41", 70);
+
+		CommandExecutor.execute2(new EvaluateStripCommand(strip, true));
+		assertSame(abort, p18.getStep());
+		assertNull(p41.getStep());
 	}
 }
