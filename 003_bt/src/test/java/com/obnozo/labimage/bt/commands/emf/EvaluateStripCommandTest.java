@@ -28,6 +28,8 @@ import datamodelbt.ProjectBt;
 import ij.ImagePlus;
 import ij.process.ByteProcessor;
 
+import java.util.List;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 
@@ -140,5 +142,20 @@ class EvaluateStripCommandTest {
 		CommandExecutor.execute2(new EvaluateStripCommand(strip, true));
 		assertSame(abort, p18.getStep());
 		assertNull(p41.getStep());
+	}
+
+	@org.junit.jupiter.api.Test
+	void stripsAreEvaluatedTogetherOnlyOnceTheyHaveACutoff() throws Exception {
+		EditorFixture.open();
+		Strip template = template();
+		Step positive = step(band(template, T.createValueBand(), "p41", 1, 0.5), "true", "pos");
+		AreaBtStripPatient strip = strip(template);
+		AreaBtBand p41 = scanned(strip, DatamodelbtFactory.eINSTANCE.createAreaBtBand(), "p41", 70);
+
+		CommandExecutor.execute2(new EvaluateStripsCommand(List.of(strip)));
+		assertNull(p41.getStep());
+		strip.setCutoff(DatamodelbtFactory.eINSTANCE.createAreaBtStripCutoff());
+		CommandExecutor.execute2(new EvaluateStripsCommand(List.of(strip)));
+		assertSame(positive, p41.getStep());
 	}
 }
