@@ -144,7 +144,9 @@ public class PeakBandEditPart extends NOAbstractNodeEditPartBandTlc implements I
 	 */
 	public void refreshFigure() {
 		ResizableBandEditPolicy policy = (ResizableBandEditPolicy)getEditPolicy(workflowContextIds[6]);
-		policy.updateSelectionHandles();
+		// the policy's role is hidden (blank): where the band has no such policy, it goes on without handles to update
+		if (policy != null)
+			policy.updateSelectionHandles();
 		if (AreaTypeTlcUtils.getBandFromEditPart(this).isQuantMarker() || AreaTypeTlcUtils.getBandFromEditPart(this).isNormMarker()) {
 			LIWorkflowSelectionState.getInstance().addWorkflowListener(this);
 		}

@@ -144,6 +144,9 @@ public class RfLineEditPart extends NOAbstractNodeEditPartRfLineTlc implements I
 	
 	private void showRfLabel() {
 		IFigure layer = getLayer(lookupStrings[0]);
+		// the layer's name is hidden (blank): where no layer is found, the line goes on without its label
+		if (layer == null)
+			return;
 
 		if (rfLabelFigure == null) {
 			rfLabelFigure = new LabelHandle(RfLineEditPart.this,
@@ -167,7 +170,7 @@ public class RfLineEditPart extends NOAbstractNodeEditPartRfLineTlc implements I
 	private void hideRfLabel() {
 		IFigure layer = getLayer(lookupStrings[0]);
 
-		if (rfLabelFigure != null && rfLabelFigure.getParent() == layer) {
+		if (rfLabelFigure != null && layer != null && rfLabelFigure.getParent() == layer) {
 			layer.remove(rfLabelFigure);
 		}
 	}

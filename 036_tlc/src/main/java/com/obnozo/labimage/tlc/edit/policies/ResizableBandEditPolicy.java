@@ -98,7 +98,8 @@ public class ResizableBandEditPolicy extends ResizableShapeEditPolicy {
 
 		IFigure handleLayer = getLayer(strings[0]);
 
-		if (editPart.getFigure() instanceof BandFigure && moveHandle == null) {
+		// the layer's name is hidden (blank): where no layer is found, the band goes on without a move handle
+		if (editPart.getFigure() instanceof BandFigure && moveHandle == null && handleLayer != null) {
 
 			BandFigure figure = (BandFigure) editPart.getFigure();
 			moveHandle = new BandPeakHandle(editPart,
