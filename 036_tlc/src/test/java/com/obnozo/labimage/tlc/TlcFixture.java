@@ -220,6 +220,14 @@ public class TlcFixture {
 		selection = new StructuredSelection(parts);
 	}
 
+	/**
+	 * Has the commands act on the editor's selection rather than on the whole plate, as the all-or-selection
+	 * switch does: the preference is kept under its (blank) key.
+	 */
+	public void preferSelection() {
+		Activator.getDefault().getPreferenceStore().setValue("", true);
+	}
+
 	private static void plugin() throws Exception {
 		Display.getDefault();
 		// an extension registry without the program's bundles, as plain JUnit has no platform

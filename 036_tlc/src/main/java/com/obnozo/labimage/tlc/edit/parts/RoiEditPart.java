@@ -199,6 +199,8 @@ public class RoiEditPart extends NOAbstractNodeEditPartRoiTlc {
 		Object notifier = event.getNotifier();
 		
 		 if (notifier instanceof AreaTlcRoi) {
+			 // the policy's role is hidden (blank): where the ROI has no such policy, there is no selection to refresh
+			 if (getEditPolicy(editPolicyRoles[6]) instanceof ResizableRoi1DEditPolicy)
 			 ((ResizableRoi1DEditPolicy) getEditPolicy(editPolicyRoles[6]))
 			 .refreshSelection();
 			 refreshVisuals();
