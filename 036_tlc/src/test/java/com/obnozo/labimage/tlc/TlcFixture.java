@@ -57,7 +57,12 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.e4.core.contexts.EclipseContextFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.e4.ui.workbench.IPresentationEngine;
+import org.eclipse.gmf.runtime.diagram.ui.resources.editor.document.DiagramDocument;
+import org.eclipse.gmf.runtime.diagram.ui.resources.editor.document.IDocumentProvider;
+import org.eclipse.gmf.runtime.diagram.ui.resources.editor.parts.DiagramDocumentEditor;
+import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.part.EditorPart;
 import org.eclipse.ui.ISelectionService;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -103,6 +108,11 @@ public class TlcFixture {
 				new Class<?>[] { ISelectionProvider.class }, (p, m, a) -> m.getName().equals("getSelection") ? selection : null);
 		set(WorkbenchPart.class, editor, "partSite", Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { IEditorSite.class }, (p, m, a) -> m.getName().equals("getSelectionProvider") ? provider : null));
+		DiagramDocument document = new DiagramDocument();
+		document.setContent(diagram);
+		document.setEditingDomain(domain);
+		set(EditorPart.class, editor, "editorInput", proxy(IEditorInput.class, null));
+		set(DiagramDocumentEditor.class, editor, "documentProvider", proxy(IDocumentProvider.class, document));
 		LIEditorUtil.setLastEditor(editor);
 	}
 
