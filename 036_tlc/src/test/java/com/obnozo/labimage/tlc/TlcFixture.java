@@ -70,6 +70,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.contexts.IContextService;
 import org.eclipse.ui.internal.Workbench;
 import org.eclipse.ui.internal.services.ServiceLocator;
+import org.eclipse.ui.internal.util.PrefUtil;
 import org.eclipse.ui.part.WorkbenchPart;
 
 /**
@@ -264,6 +265,7 @@ public class TlcFixture {
 							: m.getName().equals("getSelectionService") ? selections
 							: m.getName().equals("getShell") ? new Shell() : null));
 			set(Workbench.class, null, "instance", workbench);
+			set(PrefUtil.class, null, "uiPreferenceStore", new PreferenceStore());
 		}
 		if (Activator.getDefault() == null)
 			set(Activator.class, null, "plugin", new Activator() {
