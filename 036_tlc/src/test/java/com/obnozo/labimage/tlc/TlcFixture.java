@@ -1,6 +1,7 @@
 package com.obnozo.labimage.tlc;
 
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
+import com.obnozo.labimage.core.diagram.perspective.ContextSourceProvider;
 import com.obnozo.labimage.core.diagram.ui.editpart.factory.LIEditPartProvider;
 import com.obnozo.labimage.core.helper.external.LIImageBlobConverter;
 import com.obnozo.labimage.core.model.datamodelBasics.DatamodelBasicsFactory;
@@ -62,6 +63,7 @@ import org.eclipse.gmf.runtime.diagram.ui.resources.editor.document.IDocumentPro
 import org.eclipse.gmf.runtime.diagram.ui.resources.editor.parts.DiagramDocumentEditor;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.services.ISourceProviderService;
 import org.eclipse.ui.part.EditorPart;
 import org.eclipse.ui.ISelectionService;
 import org.eclipse.ui.IWorkbenchPage;
@@ -252,6 +254,10 @@ public class TlcFixture {
 			IEclipseContext context = EclipseContextFactory.create();
 			context.set(IContextService.class.getName(), proxy(IContextService.class, null));
 			context.set(IPresentationEngine.class.getName(), proxy(IPresentationEngine.class, null));
+			// the current project type, as the perspective's source provider holds it under its (blank) name
+			ContextSourceProvider sources = new ContextSourceProvider();
+			sources.update("", "");
+			context.set(ISourceProviderService.class.getName(), proxy(ISourceProviderService.class, sources));
 			ServiceLocator locator = new ServiceLocator();
 			locator.setContext(context);
 			set(Workbench.class, workbench, "serviceLocator", locator);
@@ -278,14 +284,15 @@ public class TlcFixture {
 			});
 	}
 
-	/** An interface whose methods all answer the given value (or false, or nothing). */
+	/** An interface whose methods all answer the given value (or false, 0, an empty array or nothing). */
 	public static <T> T proxy(Class<T> type, Object answer) {
 		return type.cast(Proxy.newProxyInstance(TlcFixture.class.getClassLoader(), new Class<?>[] { type },
 				(p, method, args) -> method.getName().equals("hashCode") ? (Object) System.identityHashCode(p)
 						: method.getName().equals("equals") ? (Object) (p == args[0])
 						: method.getReturnType().isInstance(answer) ? answer
 						: method.getReturnType() == boolean.class ? Boolean.FALSE
-						: method.getReturnType() == int.class ? (Object) 0 : null));
+						: method.getReturnType() == int.class ? (Object) 0
+						: method.getReturnType().isArray() ? java.lang.reflect.Array.newInstance(method.getReturnType().getComponentType(), 0) : null));
 	}
 
 	@SuppressWarnings("unchecked")
