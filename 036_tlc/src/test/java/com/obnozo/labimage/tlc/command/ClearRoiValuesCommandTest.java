@@ -34,4 +34,19 @@ class ClearRoiValuesCommandTest {
 		assertEquals(1.5, sample.getNormValue(), 1e-6);
 		assertEquals(0.75, reference.getNormValue(), 1e-6);
 	}
+
+	@Test
+	void withoutReferenceBandsNoBandHasANormalizedValue() throws Exception {
+		TlcFixture plate = new TlcFixture(new ByteProcessor(200, 120));
+		AreaTlcRoi roi = plate.roi("roi", 10, 10, 110, 90);
+		roi.setNormValue("1");
+		roi.setNormModeSum(1);
+		AreaTlcPeak band = plate.band(plate.lane(roi, "lane", 20, 10, 40, 90), 30, 20, 100);
+		band.setNormValue(3);
+		plate.show();
+
+		new ClearRoiValuesCommand(plate.domain, (RoiEditPart) plate.part(roi)).execute(null, null);
+
+		assertEquals(-1.0, band.getNormValue());
+	}
 }

@@ -41,4 +41,15 @@ class SetNamesFromFileCommandHandlerTest {
 		assertEquals("Y", band.getName());
 		assertEquals("Z", right.getName());
 	}
+
+	@Test
+	void anUnreadableFileRenamesNothing(@TempDir Path dir) throws Exception {
+		TlcFixture plate = new TlcFixture(new ByteProcessor(200, 120));
+		AreaTlcRun lane = plate.lane(plate.roi("roi", 10, 10, 110, 90), "lane", 20, 10, 40, 90);
+		plate.show().select();
+
+		new SetNamesFromFileCommandHandler().execute(new ExecutionEvent(null, Collections.singletonMap("", dir.resolve("none.txt").toString()), null, null));
+
+		assertEquals("lane", lane.getName());
+	}
 }

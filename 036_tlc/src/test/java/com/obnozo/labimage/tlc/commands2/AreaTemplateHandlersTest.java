@@ -1,7 +1,9 @@
 package com.obnozo.labimage.tlc.commands2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
 import com.obnozo.labimage.tlc.TlcFixture;
@@ -15,6 +17,7 @@ import java.nio.file.Path;
 import java.util.Collections;
 
 import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.gmf.runtime.common.core.command.CommandResult;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -42,5 +45,17 @@ class AreaTemplateHandlersTest {
 		assertEquals(110, ((Coordinate) imported.getCoordinates().get(2)).getX());
 		assertEquals("lane", ((AreaTlcRun) imported.getChildren().get(0)).getName());
 		assertEquals(1, target.diagram.getChildren().size());
+	}
+
+	@Test
+	void aMissingTemplateFileIsAnError(@TempDir Path dir) throws Exception {
+		TlcFixture target = new TlcFixture(new ByteProcessor(200, 120));
+		target.show();
+		ExecutionEvent event = new ExecutionEvent(null, Collections.singletonMap("", dir.resolve("none.bin").toString()), null, null);
+
+		CommandResult result = (CommandResult) new ImportAreasCommandHandler().execute(event);
+
+		assertFalse(result.getStatus().isOK());
+		assertTrue(target.project.getAreas().isEmpty());
 	}
 }
