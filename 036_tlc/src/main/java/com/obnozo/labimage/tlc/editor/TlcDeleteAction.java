@@ -252,7 +252,7 @@ public class TlcDeleteAction extends PromptingDeleteAction {
 	public static boolean confirmLaneDelete(Lane1DEditPart lane) {
 		boolean result = true;
 		AreaTlcRun run = AreaTypeTlcUtils.getLaneFromEditPart(lane);
-		int i = -1;
+		int i = 0;
 		for (Object object : ((RoiEditPart) lane.getParent()).getChildren()) {
 			if (object == lane)
 				break;
