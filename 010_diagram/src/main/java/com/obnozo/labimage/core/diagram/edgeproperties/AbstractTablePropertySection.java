@@ -457,6 +457,10 @@ public abstract class AbstractTablePropertySection extends AbstractPropertySecti
 	 */
 	protected int[] getInitialColumnOrder() {
 		String columnOrderString = getPreferenceStore().getString(getColumnOrderStoreKey());
+		if (columnOrderString.isEmpty()) {
+			// nothing stored under the (blank) key: the columns keep the order they were created in
+			return viewer.getTable().getColumnOrder();
+		}
 		String[] split = columnOrderString.split("");
 
 		int[] columnOrder = new int[split.length];
