@@ -60,7 +60,7 @@ public class DetectColoniesHandler extends LicensedCommandHandlerBase
 	
 		ProgressMonitorDialog progressDialog = new ProgressMonitorDialog(LIHelperPlatform.getDisplay().getActiveShell());
 		try {
-			progressDialog.run(true, false,
+			progressDialog.run(false, false,
 					new IRunnableWithProgress() {
 	            public void run(final IProgressMonitor monitor) {
 

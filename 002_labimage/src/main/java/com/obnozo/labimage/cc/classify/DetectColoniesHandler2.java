@@ -88,7 +88,7 @@ public class DetectColoniesHandler2 extends LIAbstractCommandHandlerRM {
 			
 			ProgressMonitorDialog dialog = new ProgressMonitorDialog(activeShell);
 			try {
-				dialog.run(true, false, new IRunnableWithProgress() {
+				dialog.run(false, false, new IRunnableWithProgress() {
 
 					/** Key of the preference that selects how the target classes are calculated */
 					private static final String preferenceKey;

@@ -61,6 +61,8 @@ protected CommandResult doExecuteWithResult(IProgressMonitor monitor,
 
 	// Create size criterion.
 	IConfigurationElement elem = CcHelper.getConfigurationElementByName(configKeys[4]);
+	// a blank extension point finds no criteria: then the class keeps the criteria it has
+	if (elem != null) {
 	String name = elem.getAttribute(configKeys[0]);
 	String text = elem.getAttribute(configKeys[5]);
 	String[] paramName = new String[2];
@@ -87,6 +89,7 @@ protected CommandResult doExecuteWithResult(IProgressMonitor monitor,
 	tmpCriterion = CcHelper.createCriterion(name, text, paramName,
 			paramValue);
 	CcHelper.replaceOrAddCriterion(tc, tmpCriterion);
+	}
 
 	globalMonitor.worked((int) Math
 			.round(100.0 / roiNumber));

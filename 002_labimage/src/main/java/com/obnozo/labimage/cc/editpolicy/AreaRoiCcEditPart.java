@@ -53,7 +53,9 @@ public class AreaRoiCcEditPart extends LIAbstractAreaNodeEditPart {
 		
 		if(event.getNotifier() instanceof AreaRoiCc) {
 			RoiShapeEditPolicy epn = (RoiShapeEditPolicy) getEditPolicy(EDIT_POLICY_KEYS[0]);
-			epn.refreshSelectionHandles();
+			// a blank role finds no policy: then there are no selection handles to refresh
+			if (epn != null)
+				epn.refreshSelectionHandles();
 			refreshVisuals();
 		}
 	}
