@@ -100,7 +100,7 @@ public class AutomaticSplitCommandHandler extends LicensedCommandHandlerBase imp
 	public Object toExecute(final ExecutionEvent event) {
 		ProgressMonitorDialog monitor = new ProgressMonitorDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell());
 		try {
-			monitor.run(true, false, new IRunnableWithProgress(){
+			monitor.run(false, false, new IRunnableWithProgress(){
 					private static final String progressKey = descrambleProgressKey("");	
 					@Override
 					public void run(IProgressMonitor monitor) {

@@ -72,7 +72,7 @@ public class ResetImageHandler extends AbstractHandler {
 		//run commands inside runnable with progress monitor
     	ProgressMonitorDialog dialog = new ProgressMonitorDialog(LIHelperPlatform.getDisplay().getActiveShell());
         try {
-			dialog.run(true, false, new IRunnableWithProgress() {
+			dialog.run(false, false, new IRunnableWithProgress() {
 				@Override
 				public void run(final IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 					editor.getEditingDomain().getCommandStack().execute(new RecordingCommand(editor.getEditingDomain(), removeChildren?Messages.ResetToOriginalImage_0:Messages.ResetToOriginalImage_1) {

@@ -1205,8 +1205,9 @@ public class CcHelper {
 
 
 	public static String buildRoiKey(AreaRoiCcEditPart currentPart, ResultsTable table, int i) {
-		int xPos = (int) Math.round(table.getValue(CcHelper.xColumnName, i));
-		int yPos = (int) Math.round(table.getValue(CcHelper.yColumnName, i));
+		// a blank column name finds no column: then the position counts as 0
+		int xPos = table.getColumnIndex(CcHelper.xColumnName) < 0 ? 0 : (int) Math.round(table.getValue(CcHelper.xColumnName, i));
+		int yPos = table.getColumnIndex(CcHelper.yColumnName) < 0 ? 0 : (int) Math.round(table.getValue(CcHelper.yColumnName, i));
 		
 		return getAreaRoiOfPart(currentPart).getId() + "" + CcHelper.xColumnName + String.valueOf(xPos) + "" + CcHelper.yColumnName + String.valueOf(yPos);
 	}
