@@ -47,9 +47,7 @@ import org.eclipse.gmf.runtime.notation.NotationFactory;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
@@ -149,11 +147,6 @@ public class CcFixture {
 
 	/** Runs the job while a timer notes the title of each dialog it opens and closes it (as cancel). */
 	public static java.util.List<String> closingDialogs(Job job) throws Exception {
-		return closingDialogs(false, job);
-	}
-
-	/** Runs the job while a timer notes each dialog it opens and confirms it (default button) or closes it. */
-	public static java.util.List<String> closingDialogs(boolean confirm, Job job) throws Exception {
 		java.util.List<String> shown = new java.util.ArrayList<String>();
 		Display display = Display.getDefault();
 		Runnable closer = new Runnable() {
@@ -161,10 +154,7 @@ public class CcFixture {
 				for (Shell shell : display.getShells()) {
 					if (shell.isVisible() && !(shell.getData() instanceof ProgressMonitorDialog)) {
 						shown.add(shell.getText());
-						if (confirm && shell.getDefaultButton() != null)
-							shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-						else
-							shell.close();
+						shell.close();
 					}
 				}
 				display.timerExec(100, this);
