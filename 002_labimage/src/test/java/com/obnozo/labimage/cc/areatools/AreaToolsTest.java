@@ -1,0 +1,68 @@
+package com.obnozo.labimage.cc.areatools;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.obnozo.labimage.cc.CcFixture;
+import com.obnozo.labimage.cc.editpolicy.AreaRoiCcEditPart;
+
+import ij.gui.OvalRoi;
+import ij.gui.Roi;
+import ij.measure.ResultsTable;
+import ij.process.ByteProcessor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.gef.EditPartViewer;
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.widgets.Event;
+import org.junit.jupiter.api.Test;
+
+class AreaToolsTest {
+
+	private static MouseEvent mouse(EditPartViewer viewer, int x, int y) {
+		Event event = new Event();
+		event.widget = viewer.getControl();
+		event.display = viewer.getControl().getDisplay();
+		event.x = x;
+		event.y = y;
+		event.button = 1;
+		return new MouseEvent(event);
+	}
+
+	@Test
+	void draggingOverATargetRemovesItFromItsRoi() throws Exception {
+		CcFixture cc = new CcFixture(new ByteProcessor(120, 80));
+		cc.area("ROI 1", 0, 0, 60, 50);
+		cc.show();
+		AreaRoiCcEditPart part = cc.parts().get(0);
+		ResultsTable table = new ResultsTable();
+		for (int i = 0; i < 2; i++) {
+			table.incrementCounter();
+			table.addValue("", i * 20);
+		}
+		cc.editor.putResults(part, new ArrayList<Roi>(List.of(new OvalRoi(10, 10, 6, 6), new OvalRoi(30, 20, 8, 8))), table);
+		EditPartViewer viewer = cc.viewer;
+		// finishing a tool also sets the workflow's tool buttons, which need the workbench
+		RemoveSelectedTargetAreaTool tool = new RemoveSelectedTargetAreaTool() {
+			{
+				setState(STATE_INITIAL);
+			}
+
+			@Override
+			protected void handleFinished() {
+			}
+		};
+		tool.setEditDomain(cc.editor.getEditDomain());
+		tool.setViewer(viewer);
+
+		tool.mouseDown(mouse(viewer, 5, 5), viewer);
+		tool.mouseDrag(mouse(viewer, 12, 12), viewer);
+		tool.mouseDrag(mouse(viewer, 20, 20), viewer);
+		tool.mouseUp(mouse(viewer, 20, 20), viewer);
+
+		assertEquals(1, cc.editor.getRois().get(part).size());
+		assertEquals(30, cc.editor.getRois().get(part).get(0).getBounds().x);
+		assertEquals(1, cc.editor.getTables().get(part).getCounter());
+	}
+}
