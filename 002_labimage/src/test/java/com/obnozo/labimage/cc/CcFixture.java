@@ -53,6 +53,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.osgi.launch.EquinoxFactory;
 import org.eclipse.ui.internal.Workbench;
+import org.eclipse.ui.internal.util.PrefUtil;
 import org.eclipse.ui.part.EditorPart;
 import org.osgi.framework.Constants;
 import org.osgi.framework.launch.Framework;
@@ -200,6 +201,8 @@ public class CcFixture {
 			Workbench workbench = allocate(Workbench.class);
 			set(Workbench.class, workbench, "display", Display.getDefault());
 			set(Workbench.class, null, "instance", workbench);
+			// and the workbench's own preferences, in memory
+			set(PrefUtil.class, null, "uiPreferenceStore", new PreferenceStore());
 		}
 		if (Activator.getDefault() == null)
 			set(Activator.class, null, "plugin", new Activator() {
