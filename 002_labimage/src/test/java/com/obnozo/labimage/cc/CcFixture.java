@@ -44,13 +44,17 @@ import org.eclipse.gmf.runtime.diagram.ui.resources.editor.parts.DiagramDocument
 import org.eclipse.gmf.runtime.notation.Diagram;
 import org.eclipse.gmf.runtime.notation.Node;
 import org.eclipse.gmf.runtime.notation.NotationFactory;
+import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
-import org.eclipse.swt.SWTException;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.osgi.launch.EquinoxFactory;
 import org.eclipse.ui.internal.Workbench;
 import org.eclipse.ui.internal.util.PrefUtil;
@@ -175,16 +179,8 @@ public class CcFixture {
 		void run() throws Exception;
 	}
 
-	/** Runs the queued UI work; the views' refreshes need a workbench window, which plain JUnit has not. */
 	public static void dispatch() {
-		while (true) {
-			try {
-				if (!Display.getCurrent().readAndDispatch())
-					return;
-			} catch (SWTException e) {
-				if (!e.getCause().getMessage().contains("getActiveWorkbenchWindow()"))
-					throw e;
-			}
+		while (Display.getCurrent().readAndDispatch()) {
 		}
 	}
 
@@ -201,6 +197,10 @@ public class CcFixture {
 			Workbench workbench = allocate(Workbench.class);
 			set(Workbench.class, workbench, "display", Display.getDefault());
 			set(Workbench.class, null, "instance", workbench);
+			// an active window (a stand-in answering stand-ins) whose selection service gives the test's selection
+			set(Workbench.class, workbench, "initializationDone", true);
+			set(Workbench.class, workbench, "e4Context", deep(IEclipseContext.class));
+			set(Workbench.class, workbench, "windowWhileInit", deep(IWorkbenchWindow.class));
 			// and the workbench's own preferences, in memory
 			set(PrefUtil.class, null, "uiPreferenceStore", new PreferenceStore());
 		}
@@ -214,6 +214,28 @@ public class CcFixture {
 				}
 			});
 		return Activator.getDefault().getPreferenceStore();
+	}
+
+	/** The selection the workbench window's selection service gives. */
+	public static ISelection selection = StructuredSelection.EMPTY;
+
+	/** An interface whose methods answer stand-ins of their interface types (the selection: the test's one). */
+	static Object deep(Class<?> type) {
+		return Proxy.newProxyInstance(CcFixture.class.getClassLoader(), new Class<?>[] { type }, (p, method, args) -> {
+			Class<?> answer = args != null && args.length == 1 && args[0] instanceof Class ? (Class<?>) args[0] : method.getReturnType();
+			if (method.getName().equals("hashCode"))
+				return System.identityHashCode(p);
+			if (method.getName().equals("equals"))
+				return p == args[0];
+			if (answer == ISelection.class)
+				return selection;
+			if (answer == boolean.class)
+				return false;
+			if (answer == int.class)
+				return 0;
+			// no views or editors are open
+			return answer.isInterface() && !IWorkbenchPart.class.isAssignableFrom(answer) ? deep(answer) : null;
+		});
 	}
 
 	/** An interface whose getters all answer the given value. */
