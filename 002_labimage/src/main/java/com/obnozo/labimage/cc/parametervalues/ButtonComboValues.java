@@ -75,7 +75,8 @@ public abstract class ButtonComboValues extends LIAbstractComboValues
 		
 		
 		// Add the icon to the button
-		if (imagePath != null)
+		// a blank name finds no bundle: then the button goes without its icon
+		if (imagePath != null && Platform.getBundle(bundleName) != null)
 		{
 			Bundle bundle = Platform.getBundle(bundleName);	
 			ImageDescriptor descriptor = ImageDescriptor.createFromURL(bundle.getResource(imagePath));
