@@ -50,7 +50,7 @@ public class ClassifyKMeansHandler extends LicensedCommandHandlerBase implements
 
 		ProgressMonitorDialog pmdlg = new ProgressMonitorDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell());
 		try {
-			pmdlg.run(false, false, new IRunnableWithProgress() {
+			pmdlg.run(true, false, new IRunnableWithProgress() {
 				public void run(IProgressMonitor mon) {
 					mon.beginTask(Messages.CommandHandlerCCClassifyKMeans_2, IProgressMonitor.UNKNOWN);
 					if (editor instanceof AnalysisDiagramEditor) {
