@@ -1,9 +1,11 @@
 package com.obnozo.labimage.cc.areatools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.obnozo.labimage.cc.CcFixture;
 import com.obnozo.labimage.cc.editpolicy.AreaRoiCcEditPart;
+import com.obnozo.labimage.cc.external.Messages;
 
 import ij.gui.OvalRoi;
 import ij.gui.Roi;
@@ -64,5 +66,39 @@ class AreaToolsTest {
 		assertEquals(1, cc.editor.getRois().get(part).size());
 		assertEquals(30, cc.editor.getRois().get(part).get(0).getBounds().x);
 		assertEquals(1, cc.editor.getTables().get(part).getCounter());
+	}
+
+	@Test
+	void clickingIntoAnExistingTargetWarnsAndAddsNothing() throws Exception {
+		CcFixture cc = new CcFixture(new ByteProcessor(120, 80));
+		cc.area("ROI 1", 0, 0, 60, 50);
+		cc.show();
+		AreaRoiCcEditPart part = cc.parts().get(0);
+		ResultsTable table = new ResultsTable();
+		table.incrementCounter();
+		table.addValue("", 13);
+		cc.editor.putResults(part, new ArrayList<Roi>(List.of(new OvalRoi(10, 10, 8, 8))), table);
+		EditPartViewer viewer = cc.viewer;
+		AddTargetAreaTool tool = new AddTargetAreaTool() {
+			{
+				setState(STATE_INITIAL);
+			}
+
+			@Override
+			protected void handleFinished() {
+			}
+		};
+		tool.setEditDomain(cc.editor.getEditDomain());
+		tool.setViewer(viewer);
+
+		List<String> asked = CcFixture.closingDialogs(() -> {
+			tool.mouseMove(mouse(viewer, 14, 14), viewer);
+			tool.mouseDown(mouse(viewer, 14, 14), viewer);
+			tool.mouseUp(mouse(viewer, 14, 14), viewer);
+		});
+
+		assertEquals(List.of(Messages.WorkflowToolCcAddTargetArea_1), asked);
+		assertEquals(1, cc.editor.getRois().get(part).size());
+		assertFalse(cc.editor.getDiagramEditDomain().getDiagramCommandStack().canUndo());
 	}
 }
