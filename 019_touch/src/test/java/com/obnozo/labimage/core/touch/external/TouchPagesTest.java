@@ -70,6 +70,7 @@ class TouchPagesTest {
 		eject.notifyListeners(SWT.MouseUp, new Event());
 		eject.notifyListeners(SWT.MouseUp, new Event());
 		bottom.get(2).notifyListeners(SWT.MouseUp, new Event());
+		page.dispose(); // off the message notifier
 		assertEquals(Arrays.asList("open", "close", "close"), calls);
 	}
 

@@ -1,13 +1,22 @@
 package com.obnozo.labimage.core.touch.startview;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obnozo.labimage.core.touch.Activator;
+import com.obnozo.labimage.core.helper.external.LIMessageEvent;
+import com.obnozo.labimage.core.helper.external.LIMessageNotifier;
 import com.obnozo.labimage.core.touch.composites.StartCompositeTouch;
+import com.obnozo.labimage.core.touch.external.ILICompositeTouchWithPreferences;
+import com.obnozo.labimage.core.touch.external.LIButtonTouch;
+import com.obnozo.labimage.core.touch.external.LICompositeTouch;
+import com.obnozo.labimage.core.touch.external.LIStartViewTouch;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -86,10 +95,21 @@ class StartViewTest {
 		return ((StackLayout) StartView.getMainComposite().getLayout()).topControl;
 	}
 
+	private static Composite view;
+
+	/** A new start view, as the workbench creates it; the pages of the one before are closed. */
+	private static void startView() {
+		if (view != null) {
+			top().dispose();
+			view.dispose();
+		}
+		view = new Composite(window, SWT.NONE);
+		new StartView().createPartControl(new Composite(new Composite(view, SWT.NONE), SWT.NONE));
+	}
+
 	@Test
 	void startViewGoesFullScreenOnTheTilesAndHelpTogglesItsPageOverThem() {
-		Composite parent = new Composite(new Composite(new Composite(window, SWT.NONE), SWT.NONE), SWT.NONE);
-		new StartView().createPartControl(parent);
+		startView();
 		assertTrue(window.getFullScreen());
 		Control tiles = top();
 		assertTrue(tiles instanceof StartCompositeTouch); // no user identification required
@@ -98,5 +118,46 @@ class StartViewTest {
 		assertTrue(top() instanceof StartView.HelpComposite); // the tiles have no help page of their own
 		StartView.helpButton.notifyListeners(SWT.MouseUp, new Event());
 		assertSame(tiles, top());
+	}
+
+	@Test
+	void aQuestionOfThePlatformIsAnsweredInTheBottomPanelOfTheShownPage() {
+		startView();
+		LICompositeTouch page = new LICompositeTouch(StartView.getMainComposite());
+		LIStartViewTouch.updateMainComposite(page);
+		LIMessageEvent question = new LIMessageEvent(3, "Close?");
+		Display.getDefault().timerExec(200, () -> {
+			List<Control> answers = new ArrayList<Control>();
+			for (Control c : ((Composite) ((StackLayout) StartView.getContentComposite().getLayout()).topControl).getChildren())
+				if (c instanceof LIButtonTouch)
+					answers.add(c);
+			answers.get(answers.size() - 1).notifyListeners(SWT.MouseUp, new Event()); // the check mark
+		});
+		LIMessageNotifier.fireMessageChanged(question);
+		assertEquals(2, question.getReturnCode());
+		assertSame(page, top());
+		assertTrue(StartView.helpButton.isEnabled()); // the buttons are given back
+	}
+
+	@Test
+	void preferencesTogglesThePagesOwnPanelInPlaceOfItsButtons() {
+		startView();
+		class Page extends LICompositeTouch implements ILICompositeTouchWithPreferences {
+			Page() {
+				super(StartView.getMainComposite());
+			}
+			public Composite createPreferenceComposite(Composite parent) {
+				return new Composite(parent, SWT.NONE);
+			}
+		}
+		LIStartViewTouch.updateMainComposite(new Page());
+		StackLayout bottom = (StackLayout) StartView.getContentComposite().getLayout();
+		Control buttons = bottom.topControl;
+		StartView.preferencesButton.notifyListeners(SWT.MouseUp, new Event());
+		Control panel = bottom.topControl;
+		assertTrue(panel != buttons && panel.getParent() == StartView.getContentComposite());
+		StartView.preferencesButton.notifyListeners(SWT.MouseUp, new Event());
+		assertSame(buttons, bottom.topControl);
+		assertTrue(panel.isDisposed());
 	}
 }
