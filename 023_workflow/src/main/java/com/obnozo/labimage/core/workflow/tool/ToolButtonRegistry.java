@@ -19,6 +19,7 @@ import org.eclipse.gef.EditDomain;
 import org.eclipse.gef.Tool;
 import org.eclipse.gef.tools.AbstractTool;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
@@ -384,8 +385,11 @@ public class ToolButtonRegistry{
 		chars = decodeChars("");
 		final String selectionpathSelected = decodeString(chars);
 		
-		selectionIcon = AbstractUIPlugin.imageDescriptorFromPlugin(lookupStrings[8], selectionpath).createImage();
-		selectionIconSelected = AbstractUIPlugin.imageDescriptorFromPlugin(lookupStrings[8], selectionpathSelected).createImage();
+		// a blank plug-in id or path finds no image: go on as if none were there (Eclipse's missing image)
+		ImageDescriptor icon = AbstractUIPlugin.imageDescriptorFromPlugin(lookupStrings[8], selectionpath);
+		selectionIcon = (icon != null ? icon : ImageDescriptor.getMissingImageDescriptor()).createImage();
+		icon = AbstractUIPlugin.imageDescriptorFromPlugin(lookupStrings[8], selectionpathSelected);
+		selectionIconSelected = (icon != null ? icon : ImageDescriptor.getMissingImageDescriptor()).createImage();
 	}
 	private int buttonMargin = 10;
 	public static final Image selectionIcon;
