@@ -75,5 +75,6 @@ class ToolButtonsTest {
 		assertSame(selection, domain.getActiveTool());
 		assertTrue(((Button) buttons[0]).getSelection());
 		shell.dispose();
+		LIEditorUtil.setLastEditor(null);
 	}
 }
