@@ -9,6 +9,7 @@ import com.obnozo.labimage.core.model.datamodelCalibration.CalibrationDevice;
 import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
@@ -191,21 +192,21 @@ public class TrafficLightDialog extends Dialog {
 		// a set counter lets every state fall through to the red one
 		boolean matched = false;
 		if (error <= this.greenThreshold) {
-			image = AbstractUIPlugin.imageDescriptorFromPlugin(keys[3], keys[1]).createImage();
+			image = createImage(AbstractUIPlugin.imageDescriptorFromPlugin(keys[3], keys[1]));
 			description = this.greenDescription();
 			status = this.greenStatus();
 			status2.setForeground(ColorConstants.green);
 			matched = count == 0;
 		}
 		if (!matched && (error > this.greenThreshold) && (error <= this.orangeThreshold)) {
-			image = AbstractUIPlugin.imageDescriptorFromPlugin(keys[3], keys[2]).createImage();
+			image = createImage(AbstractUIPlugin.imageDescriptorFromPlugin(keys[3], keys[2]));
 			description = this.orangeDescription();
 			status = this.orangeStatus();
 			status2.setForeground(ColorConstants.orange);
 			matched = count == 0;
 		}
 		if (!matched) {
-			image = AbstractUIPlugin.imageDescriptorFromPlugin(keys[3], keys[0]).createImage();
+			image = createImage(AbstractUIPlugin.imageDescriptorFromPlugin(keys[3], keys[0]));
 			description = this.redDescription();
 			status = this.redStatus();
 			status2.setForeground(ColorConstants.red);
@@ -237,6 +238,11 @@ public class TrafficLightDialog extends Dialog {
 		// create OK button
 		this.createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, true);
 	}
+	// a blank (hidden) bundle name finds no image: the light goes without one
+	private static Image createImage(ImageDescriptor descriptor) {
+		return descriptor == null ? null : descriptor.createImage();
+	}
+
 	private static final String[] keys = new String[] {
 			decode("", new int[] { 109, 93, 101, 48, 5 }),
 			decode("", new int[] { 109, 93, 101, 48, 5 }),
