@@ -66,12 +66,18 @@ public class CalibrationFixture {
 		return answered;
 	}
 
-	public static void press(Shell shell, int id) {
+	/** The dialog button with the given id (JFace keeps it as the button's data). */
+	public static Button button(Shell shell, int id) {
 		for (Button button : find(shell, Button.class)) {
 			if (Integer.valueOf(id).equals(button.getData())) {
-				button.notifyListeners(SWT.Selection, new Event());
+				return button;
 			}
 		}
+		return null;
+	}
+
+	public static void press(Shell shell, int id) {
+		button(shell, id).notifyListeners(SWT.Selection, new Event());
 	}
 
 	@SuppressWarnings("unchecked")

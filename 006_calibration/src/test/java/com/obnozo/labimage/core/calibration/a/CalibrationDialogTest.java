@@ -31,7 +31,7 @@ class CalibrationDialogTest {
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 		List<Text> texts = CalibrationFixture.find(dialog.getShell(), Text.class);
-		Button ok = dialog.getButton(IDialogConstants.OK_ID);
+		Button ok = CalibrationFixture.button(dialog.getShell(), IDialogConstants.OK_ID);
 		assertFalse(ok.isEnabled());
 
 		// pixels, unit, name
