@@ -1208,10 +1208,8 @@ public class HelperCalibration {
 				.append(" ");
 			}
 		}
-		//If no line was completed, use the current row
-		if (valueText.length() == 0){
-			valueText.append(rowText.toString());
-		}
+		//Add the current (last) row
+		valueText.append(rowText.toString());
 
 		return valueText.toString();
 	}

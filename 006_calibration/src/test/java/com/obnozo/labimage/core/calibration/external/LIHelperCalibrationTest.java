@@ -5,14 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obnozo.labimage.core.calibration.CalibrationFixture;
 import com.obnozo.labimage.core.model.datamodelCalibration.CalibrationDevice;
 import com.obnozo.labimage.core.model.datamodelCalibration.DatamodelCalibrationFactory;
 
 import ij.ImagePlus;
 import ij.gui.Roi;
 import ij.process.ByteProcessor;
+import ij.process.ColorProcessor;
 
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.jfree.data.xy.XYSeries;
 import org.junit.jupiter.api.Test;
@@ -64,5 +67,38 @@ class LIHelperCalibrationTest {
 		double[] grey = LIHelperCalibration.getGrayValues(new ImagePlus("i", ip),
 				new Roi[] {new Roi(0, 0, 5, 10), new Roi(5, 0, 5, 10), new Roi(3, 0, 4, 10)});
 		assertArrayEquals(new double[] {100, 0, 50}, grey, 0);
+	}
+
+	/** The units of a grey image's calibration are set (its function is found by a hidden extension key); a colour image is refused. */
+	@Test
+	void calibrationIsSetOnGreyImagesOnly() throws Exception {
+		CalibrationFixture.platform();
+		CalibrationDevice device = device();
+		device.setUnitX("mm");
+		device.setUnitY("OD");
+		ImagePlus grey = new ImagePlus("g", new ByteProcessor(4, 4));
+		assertTrue(LIHelperCalibration.setCalibrationToImagePlus(device, grey));
+		assertEquals("mm", grey.getCalibration().getUnit());
+		assertEquals("OD", grey.getCalibration().getValueUnit());
+
+		AtomicBoolean warned = CalibrationFixture.answer(shell -> shell.close());
+		ImagePlus colour = new ImagePlus("c", new ColorProcessor(4, 4));
+		assertFalse(LIHelperCalibration.setCalibrationToImagePlus(device, colour));
+		assertTrue(warned.get());
+		assertEquals("pixel", colour.getCalibration().getUnit());
+	}
+
+	/** The GLP record lists every value pair, also those after a wrapped line. */
+	@Test
+	void glpValuesListEveryPair() {
+		CalibrationDevice device = device();
+		for (int i = 0; i < 20; i++) {
+			device.getValues().add(100d + i);
+			device.getValues().add(200d + i);
+		}
+		String text = LIHelperCalibration.createCalibrationValuesAsStringForGLP(device, new int[0]);
+		assertTrue(text.startsWith("10.0 12.0 20.0 19.0 "));
+		assertTrue(text.contains("\n"));
+		assertTrue(text.endsWith("119.0 219.0 "), text);
 	}
 }
