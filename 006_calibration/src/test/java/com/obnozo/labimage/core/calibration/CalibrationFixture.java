@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -19,8 +21,20 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.internal.Workbench;
 
-/** A workbench with a window shell for the dialogs' parents, and dialogs answered as their user would. */
+/** An extension registry, a workbench with a window shell for the dialogs' parents, and dialogs answered as their user would. */
 public class CalibrationFixture {
+
+	static {
+		// an extension registry without the program's bundles, as plain JUnit has no platform
+		if (RegistryFactory.getRegistry() == null) {
+			Object token = new Object();
+			try {
+				RegistryFactory.setDefaultRegistryProvider(() -> RegistryFactory.createRegistry(null, token, token));
+			} catch (CoreException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
 
 	/** A workbench allocated with the display only, whose active window gives a shell, as plain JUnit starts none. */
 	public static void platform() throws Exception {

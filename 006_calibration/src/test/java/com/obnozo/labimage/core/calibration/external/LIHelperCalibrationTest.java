@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obnozo.labimage.core.calibration.CalibrationFixture;
 import com.obnozo.labimage.core.model.datamodelCalibration.CalibrationDevice;
 import com.obnozo.labimage.core.model.datamodelCalibration.DatamodelCalibrationFactory;
+import com.obnozo.labimage.core.model.datamodelCalibration.Function;
 
 import ij.ImagePlus;
 import ij.gui.Roi;
@@ -100,5 +101,20 @@ class LIHelperCalibrationTest {
 		assertTrue(text.startsWith("10.0 12.0 20.0 19.0 "));
 		assertTrue(text.contains("\n"));
 		assertTrue(text.endsWith("119.0 219.0 "), text);
+	}
+
+	/** Without a fitted function (functions are found by a hidden extension key) the values stay the coefficients. */
+	@Test
+	void coefficientsAreTheValuesWhenNoFunctionFits() throws Exception {
+		CalibrationFixture.platform();
+		CalibrationDevice device = device();
+		Function function = DatamodelCalibrationFactory.eINSTANCE.createFunction();
+		function.setId("linear");
+		function.getCoefficients().add(7d);
+		device.setFunction(function);
+		LIHelperCalibration.updateCoefficients(device);
+		assertArrayEquals(device.getValues().toArray(), function.getCoefficients().toArray());
+		assertEquals(0, LIHelperCalibration.getResiduals(device).length);
+		assertEquals(1, LIHelperCalibration.calculateRSquared(device), 0);
 	}
 }
