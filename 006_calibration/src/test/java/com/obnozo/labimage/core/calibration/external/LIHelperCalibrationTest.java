@@ -117,4 +117,18 @@ class LIHelperCalibrationTest {
 		assertEquals(0, LIHelperCalibration.getResiduals(device).length);
 		assertEquals(1, LIHelperCalibration.calculateRSquared(device), 0);
 	}
+
+	/** The device calibration holds the measured pairs (y, x), the ROIs' bounds, its function, name and images. */
+	@Test
+	void deviceCalibrationIsBuiltFromTheMeasurement() {
+		Function function = DatamodelCalibrationFactory.eINSTANCE.createFunction();
+		CalibrationDevice device = LIHelperCalibration.createCalibrationDevice(new double[] {100, 50}, new double[] {0.1, 0.9}, function,
+				"wedge", new Roi[] {new Roi(1, 2, 3, 4), new Roi(5, 6, 7, 8)}, new byte[] {1, 2});
+		assertArrayEquals(new Object[] {0.1, 100d, 0.9, 50d}, device.getValues().toArray());
+		assertArrayEquals(new Object[] {1d, 2d, 3d, 4d, 5d, 6d, 7d, 8d}, device.getValueCoordinates().toArray());
+		assertEquals(function, device.getFunction());
+		assertEquals(1, device.getSettings().size());
+		assertArrayEquals(new byte[] {1, 2}, device.getImages().get(0).getBytes());
+		assertTrue(device.getId() != null && device.getDate() != null);
+	}
 }
