@@ -3,6 +3,7 @@ package com.obnozo.labimage.core.calibration.external;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obnozo.labimage.core.calibration.CalibrationFixture;
@@ -15,11 +16,15 @@ import ij.gui.Roi;
 import ij.process.ByteProcessor;
 import ij.process.ColorProcessor;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.jfree.data.xy.XYSeries;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class LIHelperCalibrationTest {
 
@@ -130,5 +135,21 @@ class LIHelperCalibrationTest {
 		assertEquals(1, device.getSettings().size());
 		assertArrayEquals(new byte[] {1, 2}, device.getImages().get(0).getBytes());
 		assertTrue(device.getId() != null && device.getDate() != null);
+	}
+
+	/** Asked for the first calibration image, the user who cancels chooses no file. */
+	@Test
+	void cancelledImageQuestionChoosesNoFile() throws Exception {
+		CalibrationFixture.platform();
+		AtomicBoolean asked = CalibrationFixture.answer(shell -> CalibrationFixture.press(shell, 1));
+		assertNull(LIHelperCalibration.openDialogCalibrationLrcal());
+		assertTrue(asked.get());
+	}
+
+	/** An original record file is read line by line. */
+	@Test
+	void originalRecordIsReadLineByLine(@TempDir Path folder) throws Exception {
+		Path file = Files.write(folder.resolve("record.txt"), Arrays.asList("first", "second"));
+		assertEquals("first\nsecond\n", LIHelperCalibration.readStringBufferFromOriginal(file.toString()).toString());
 	}
 }
