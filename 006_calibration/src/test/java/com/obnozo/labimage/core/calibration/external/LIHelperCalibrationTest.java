@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obnozo.labimage.core.calibration.CalibrationFixture;
+import com.obnozo.labimage.core.logging.external.glp.LIGlpObject;
 import com.obnozo.labimage.core.model.datamodelCalibration.CalibrationDevice;
 import com.obnozo.labimage.core.model.datamodelCalibration.DatamodelCalibrationFactory;
 import com.obnozo.labimage.core.model.datamodelCalibration.Function;
@@ -151,5 +152,17 @@ class LIHelperCalibrationTest {
 	void originalRecordIsReadLineByLine(@TempDir Path folder) throws Exception {
 		Path file = Files.write(folder.resolve("record.txt"), Arrays.asList("first", "second"));
 		assertEquals("first\nsecond\n", LIHelperCalibration.readStringBufferFromOriginal(file.toString()).toString());
+	}
+
+	/** The GLP audit object of a calibration records its measurements and values. */
+	@Test
+	void glpObjectRecordsMeasurementsAndValues() {
+		CalibrationDevice device = device();
+		device.setMeasurementX("wedge step");
+		LIGlpObject glp = LIHelperCalibration.createLIGlpObject(device, "cal", "OD", new int[0]);
+		assertEquals("cal", glp.getElementName());
+		assertEquals("OD", glp.getAction());
+		assertTrue(glp.getProperties()[0].contains("wedge step"));
+		assertTrue(glp.getProperties()[0].endsWith("30.0 33.0 "), glp.getProperties()[0]);
 	}
 }
