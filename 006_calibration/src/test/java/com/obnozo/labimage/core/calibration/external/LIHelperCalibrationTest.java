@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obnozo.labimage.core.calibration.CalibrationFixture;
 import com.obnozo.labimage.core.logging.external.glp.LIGlpObject;
+import com.obnozo.labimage.core.model.datamodelCalibration.Calibration;
 import com.obnozo.labimage.core.model.datamodelCalibration.CalibrationDevice;
 import com.obnozo.labimage.core.model.datamodelCalibration.DatamodelCalibrationFactory;
 import com.obnozo.labimage.core.model.datamodelCalibration.Function;
@@ -164,5 +165,17 @@ class LIHelperCalibrationTest {
 		assertEquals("OD", glp.getAction());
 		assertTrue(glp.getProperties()[0].contains("wedge step"));
 		assertTrue(glp.getProperties()[0].endsWith("30.0 33.0 "), glp.getProperties()[0]);
+	}
+
+	/** Import: an XML file without a calibration container is refused with a message; a missing file gives an empty calibration. */
+	@Test
+	void importRefusesOtherXml(@TempDir Path folder) throws Exception {
+		CalibrationFixture.platform();
+		Path other = Files.write(folder.resolve("other.xml"), Arrays.asList("<project/>"));
+		AtomicBoolean warned = CalibrationFixture.answer(shell -> shell.close());
+		assertNull(LIHelperCalibration.readCalibrationFromFile(other.toString()));
+		assertTrue(warned.get());
+		Calibration empty = LIHelperCalibration.readCalibrationFromFile(folder.resolve("missing.xml").toString());
+		assertTrue(empty.getValues().isEmpty() && empty.getId() != null);
 	}
 }
