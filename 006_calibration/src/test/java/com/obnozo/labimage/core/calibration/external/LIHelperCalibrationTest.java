@@ -178,4 +178,11 @@ class LIHelperCalibrationTest {
 		Calibration empty = LIHelperCalibration.readCalibrationFromFile(folder.resolve("missing.xml").toString());
 		assertTrue(empty.getValues().isEmpty() && empty.getId() != null);
 	}
+
+	/** A device-calibration folder that is not there, or a file, is not opened. */
+	@Test
+	void missingCalibrationFolderIsNotOpened(@TempDir Path folder) throws Exception {
+		assertNull(LIHelperCalibration.checkAccessDeviceCalibrationDirectory(folder.resolve("none").toString()));
+		assertNull(LIHelperCalibration.checkAccessDeviceCalibrationDirectory(Files.createFile(folder.resolve("file")).toString()));
+	}
 }
