@@ -1,0 +1,109 @@
+package com.obnozo.labimage.core.diagram.metadata;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.obnozo.labimage.core.diagram.LabImageDiagramEditorPlugin;
+import com.obnozo.labimage.core.diagram.metadata.external.LIDialogMetadataTemplateFields;
+import com.obnozo.labimage.core.model.datamodelMetadata.DatamodelMetadataFactory;
+import com.obnozo.labimage.core.model.datamodelMetadata.MetadataField;
+import com.obnozo.labimage.core.model.datamodelMetadata.MetadataTemplate;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.junit.jupiter.api.Test;
+
+/** A metadata template's fields, ordered in the template fields dialog (with SWT, on DISPLAY). */
+class MetadataTemplateFieldsTest {
+
+	private static final PreferenceStore PREFERENCES = new PreferenceStore();
+
+	/** The plug-in's activator with a preference store of its own, as plain JUnit starts no bundle. */
+	static class Activator extends LabImageDiagramEditorPlugin {
+		@Override
+		public IPreferenceStore getPreferenceStore() {
+			return PREFERENCES;
+		}
+	}
+
+	private static MetadataField field(String name) {
+		MetadataField field = DatamodelMetadataFactory.eINSTANCE.createMetadataField();
+		field.setName(name);
+		return field;
+	}
+
+	private static List<String> names(MetadataTemplate template) {
+		List<String> names = new ArrayList<String>();
+		for (MetadataField field : template.getFields())
+			names.add(field.getName());
+		return names;
+	}
+
+	private static <T> List<T> find(Control control, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(control))
+			found.add(type.cast(control));
+		if (control instanceof Composite)
+			for (Control child : ((Composite) control).getChildren())
+				found.addAll(find(child, type));
+		return found;
+	}
+
+	private static void press(Shell shell, String text) {
+		for (Button button : find(shell, Button.class))
+			if (text.equals(button.getText()))
+				button.notifyListeners(SWT.Selection, new Event());
+	}
+
+	private static void select(Table table, int row) {
+		table.setSelection(row);
+		table.notifyListeners(SWT.Selection, new Event());
+	}
+
+	@Test
+	void fieldsAreMovedUpAndDownInTheTemplate() throws Exception {
+		Field instance = LabImageDiagramEditorPlugin.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, allocate(Activator.class));
+		// the stored bounds (their keys are hidden, so one value stands for all four), as a dialog closed before left them
+		PREFERENCES.setValue(LIDialogMetadataTemplateFields.class.toString(), 400);
+
+		MetadataTemplate template = DatamodelMetadataFactory.eINSTANCE.createMetadataTemplate();
+		template.getFields().add(field("operator"));
+		template.getFields().add(field("sample"));
+		template.getFields().add(field("batch"));
+		MetadataTemplateFieldsDialog dialog = new LIDialogMetadataTemplateFields(null, template);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		Shell shell = dialog.getShell();
+		Table table = find(shell, Table.class).get(0);
+		assertEquals(3, table.getItemCount());
+
+		select(table, 1);
+		press(shell, com.obnozo.labimage.core.helper.external.Messages.Up);
+		assertEquals(List.of("sample", "operator", "batch"), names(template));
+		select(table, 1);
+		press(shell, com.obnozo.labimage.core.helper.external.Messages.Down);
+		assertEquals(List.of("sample", "batch", "operator"), names(template));
+
+		dialog.close();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T allocate(Class<T> type) throws Exception {
+		Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		unsafeField.setAccessible(true);
+		Object unsafe = unsafeField.get(null);
+		return (T) unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type);
+	}
+}
