@@ -26,11 +26,16 @@ public class LimsImportPreferencePage extends AbstractPreferencePageBtLims {
 
 	public static int controlFlag = 1;
 
+	/** The mapping query, kept hidden (blank) as its sibling LimsExportBandsPreferencePage keeps its own. */
+	private static final String MAPPING_ENTITY = "";
+	private static final String MAPPING_CONDITION = "";
+	private static final String MAPPING_PARAMETER = "";
+
 	@Override
 	protected Control createContents(Composite parent) {
 		setDescription(pageDescription);
 		List<?> rows = LIAbstractPersistenceUtility.getRows(PersistenceSessionManager.getInstance().getSession(),
-				"from " + IEMapping.class.getSimpleName() + " where type = :type", new String[] { "type" }, new Object[] { LimsTransferType.IMPORT });
+				MAPPING_ENTITY, MAPPING_CONDITION, new String[] { MAPPING_PARAMETER }, new Object[] { LimsTransferType.IMPORT });
 		if (rows != null && !rows.isEmpty()) {
 			mapping = (IEMapping) rows.get(0);
 		}

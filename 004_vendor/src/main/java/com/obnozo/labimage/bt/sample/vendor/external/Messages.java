@@ -3,11 +3,11 @@ package com.obnozo.labimage.bt.sample.vendor.external;
 import org.eclipse.osgi.util.NLS;
 
 /**
- * Texts of the vendor's blot processor handlers, read from the messages file of this package.
+ * Texts of the vendor's blot processor handlers, read from the code's (hidden, blank) bundle name.
  */
 public class Messages extends NLS {
 
-	private static final String BUNDLE_NAME = Messages.class.getPackage().getName() + ".messages"; //$NON-NLS-1$
+	private static final String BUNDLE_NAME = ""; //$NON-NLS-1$
 
 	public static String CommandHandlerBtSampleDynablotReceiveData_0;
 	public static String CommandHandlerBtSampleDynablotReceiveData_1;
