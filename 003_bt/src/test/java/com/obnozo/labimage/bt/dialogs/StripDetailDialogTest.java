@@ -114,8 +114,6 @@ class StripDetailDialogTest {
 	@BeforeAll
 	static void platform() throws Exception {
 		EditorFixture.platform();
-		// the dialog's bounds, stored under its (hidden) key
-		EditorFixture.PREFERENCES.setValue("", 700);
 	}
 
 	@AfterEach

@@ -28,6 +28,9 @@ import java.util.Properties;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.RegistryFactory;
+import org.eclipse.e4.core.contexts.EclipseContextFactory;
+import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.e4.ui.workbench.IPresentationEngine;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.teneo.hibernate.HbDataStore;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
@@ -42,6 +45,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPartSite;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.internal.Workbench;
 
 /**
@@ -181,10 +185,22 @@ public class EditorFixture {
 		}
 	}
 
-	/** A workbench for the dialogs' parent shell and the activator's preferences, as plain JUnit starts neither. */
+	/**
+	 * A workbench with an active window (the dialogs' parent shell and default bounds) and the activator's preferences,
+	 * as plain JUnit starts neither.
+	 */
 	public static void platform() throws Exception {
 		Workbench workbench = allocate(Workbench.class);
 		set(Workbench.class, workbench, "display", Display.getDefault());
+		Shell window = new Shell(Display.getDefault());
+		window.setBounds(0, 0, 1000, 700);
+		set(Workbench.class, workbench, "initializationDone", true);
+		IEclipseContext context = EclipseContextFactory.create();
+		context.set(IPresentationEngine.class.getName(), Proxy.newProxyInstance(EditorFixture.class.getClassLoader(),
+				new Class<?>[] { IPresentationEngine.class }, (proxy, method, args) -> null));
+		set(Workbench.class, workbench, "e4Context", context);
+		set(Workbench.class, workbench, "windowWhileInit", Proxy.newProxyInstance(EditorFixture.class.getClassLoader(),
+				new Class<?>[] { IWorkbenchWindow.class }, (proxy, method, args) -> method.getName().equals("getShell") ? window : null));
 		set(Workbench.class, null, "instance", workbench);
 		set(ActivatorBt.class, null, "plugin", new Activator());
 	}
