@@ -3,8 +3,11 @@ package com.obnozo.labimage.core.diagram.handlers;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obnozo.labimage.core.diagram.WorkbenchFixture;
 import com.obnozo.labimage.core.diagram.external.Messages;
 import com.obnozo.labimage.core.diagram.external.core.interfaces.ILICopyViewToClipboard;
+import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
+import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -136,5 +139,21 @@ class HandlersTest {
 		});
 		assertEquals(0, cannot.copies);
 		assertEquals(List.of(Messages.CopyViewToClipboardCommandHandler_0), shown);
+	}
+
+	@Test
+	void closeLastEditorSavesTheChangedLastEditorThroughTheActivePageAndClosesIt() throws Exception {
+		List<String> calls = new ArrayList<String>();
+		ILIEditor editor = WorkbenchFixture.editor("areas", true, calls);
+		LIEditorUtil.setLastEditor(editor);
+		WorkbenchFixture.PAGE_CALLS.clear();
+
+		new CloseLastEditorCommandHandler().execute(event(null));
+
+		assertEquals(1, WorkbenchFixture.PAGE_CALLS.size());
+		assertEquals("saveEditor", WorkbenchFixture.PAGE_CALLS.get(0)[0]);
+		assertTrue(WorkbenchFixture.PAGE_CALLS.get(0)[1] == editor);
+		assertEquals(Boolean.FALSE, WorkbenchFixture.PAGE_CALLS.get(0)[2]);
+		assertEquals("close false", calls.get(calls.size() - 1));
 	}
 }

@@ -2,18 +2,15 @@ package com.obnozo.labimage.core.diagram.metadata;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.obnozo.labimage.core.diagram.LabImageDiagramEditorPlugin;
+import com.obnozo.labimage.core.diagram.WorkbenchFixture;
 import com.obnozo.labimage.core.diagram.metadata.external.LIDialogMetadataTemplateFields;
 import com.obnozo.labimage.core.model.datamodelMetadata.DatamodelMetadataFactory;
 import com.obnozo.labimage.core.model.datamodelMetadata.MetadataField;
 import com.obnozo.labimage.core.model.datamodelMetadata.MetadataTemplate;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -25,16 +22,6 @@ import org.junit.jupiter.api.Test;
 
 /** A metadata template's fields, ordered in the template fields dialog (with SWT, on DISPLAY). */
 class MetadataTemplateFieldsTest {
-
-	private static final PreferenceStore PREFERENCES = new PreferenceStore();
-
-	/** The plug-in's activator with a preference store of its own, as plain JUnit starts no bundle. */
-	static class Activator extends LabImageDiagramEditorPlugin {
-		@Override
-		public IPreferenceStore getPreferenceStore() {
-			return PREFERENCES;
-		}
-	}
 
 	private static MetadataField field(String name) {
 		MetadataField field = DatamodelMetadataFactory.eINSTANCE.createMetadataField();
@@ -72,11 +59,8 @@ class MetadataTemplateFieldsTest {
 
 	@Test
 	void fieldsAreMovedUpAndDownInTheTemplate() throws Exception {
-		Field instance = LabImageDiagramEditorPlugin.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, allocate(Activator.class));
 		// the stored bounds (their keys are hidden, so one value stands for all four), as a dialog closed before left them
-		PREFERENCES.setValue(LIDialogMetadataTemplateFields.class.toString(), 400);
+		WorkbenchFixture.PREFERENCES.setValue(LIDialogMetadataTemplateFields.class.toString(), 400);
 
 		MetadataTemplate template = DatamodelMetadataFactory.eINSTANCE.createMetadataTemplate();
 		template.getFields().add(field("operator"));
@@ -97,13 +81,5 @@ class MetadataTemplateFieldsTest {
 		assertEquals(List.of("sample", "batch", "operator"), names(template));
 
 		dialog.close();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T allocate(Class<T> type) throws Exception {
-		Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-		unsafeField.setAccessible(true);
-		Object unsafe = unsafeField.get(null);
-		return (T) unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type);
 	}
 }
