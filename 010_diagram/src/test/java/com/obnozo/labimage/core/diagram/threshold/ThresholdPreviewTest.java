@@ -1,0 +1,96 @@
+package com.obnozo.labimage.core.diagram.threshold;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.obnozo.labimage.core.diagram.WorkbenchFixture;
+
+import ij.process.ByteProcessor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Scale;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+
+/** The global threshold preview on a made image (with SWT and AWT, on DISPLAY). */
+class ThresholdPreviewTest {
+
+	/** The limits a detection's threshold dialog gives the preview: grey levels 0..255, one channel. */
+	static class GreyThresholdDialog extends AbstractThresholdGlobalDialog {
+		GreyThresholdDialog(Shell shell, ByteProcessor image) {
+			super(shell, image, 255, 0, 0, 0, 1, 1000, 0, 1.0, true, 0);
+		}
+
+		public int getMinThresholdMinValue() { return 0; }
+		protected int getMinThresholdMaxValue() { return 254; }
+		protected int getMaxThresholdMinValue() { return 1; }
+		public int getMaxThresholdMaxValue() { return 255; }
+		protected int getIncrementSpinner() { return 1; }
+		protected int getPageIncrementScale() { return 10; }
+		protected int getIncrementScale() { return 1; }
+		protected int getMinSizeMinValue() { return 1; }
+		protected int getMinSizeMaxValue() { return 1000; }
+		protected int getMaxSizeMinValue() { return 2; }
+		protected int getMaxSizeMaxValue() { return 1001; }
+		protected int getMinCircularityMinValue() { return 0; }
+		protected int getMinCircularityMaxValue() { return 99; }
+		protected int getMaxCircularityMinValue() { return 1; }
+		protected int getMaxCircularityMaxValue() { return 100; }
+		protected String[] getChannelLiterals() { return new String[] { "grey" }; }
+	}
+
+	private static <T> List<T> find(Control control, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(control))
+			found.add(type.cast(control));
+		if (control instanceof Composite)
+			for (Control child : ((Composite) control).getChildren())
+				found.addAll(find(child, type));
+		return found;
+	}
+
+	@Test
+	void movingTheMinimumSliderPreviewsAndReturnsTheChosenThreshold() {
+		ByteProcessor image = new ByteProcessor(20, 10);
+		image.setValue(50);
+		image.fill();
+		image.setRoi(10, 0, 10, 10);
+		image.setValue(200);
+		image.fill();
+		image.resetRoi();
+		WorkbenchFixture.WINDOW.open(); // the workbench window, the display's active shell
+		Display display = Display.getDefault();
+		while (display.readAndDispatch())
+			;
+		GreyThresholdDialog dialog = new GreyThresholdDialog(WorkbenchFixture.WINDOW, image);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try {
+			Scale minimum = find(dialog.getShell(), Scale.class).get(0);
+			minimum.setSelection(100);
+			minimum.notifyListeners(SWT.Selection, new Event());
+
+			byte[] preview = (byte[]) dialog.getBinaryProcessor().getPixels();
+			int selected = 0;
+			for (byte pixel : preview)
+				selected += pixel == (byte) 255 ? 1 : 0;
+			assertEquals(100, selected); // the right half, 200 lies between 100 and 255
+			assertEquals(255, dialog.getBinaryProcessor().getPixel(15, 5));
+
+			dialog.okButton.notifyListeners(SWT.Selection, new Event());
+			assertEquals(Window.OK, dialog.getReturnCode());
+			assertEquals(100, dialog.getMinThresholdValue());
+			assertEquals(255, dialog.getMaxThresholdValue());
+		} finally {
+			dialog.close();
+			WorkbenchFixture.WINDOW.setVisible(false);
+		}
+	}
+}
