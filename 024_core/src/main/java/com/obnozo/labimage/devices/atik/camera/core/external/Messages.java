@@ -3,7 +3,7 @@ package com.obnozo.labimage.devices.atik.camera.core.external;
 import org.eclipse.osgi.util.NLS;
 
 public class Messages extends NLS {
-	private static final String BUNDLE_NAME = "com.obnozo.labimage.devices.atik.camera.core.external.messages"; //$NON-NLS-1$
+	private static final String BUNDLE_NAME = ""; //$NON-NLS-1$
 
 	public static String AbstractDeviceAtikCamera_0;
 	public static String AbstractDeviceAtikCamera_1;
