@@ -2,7 +2,7 @@
  * Stand-in for the IDS uEye SDK behind the JNI class
  * com.obnozo.labimage.devices.ids.ueye.core.controller.IdsAdapter (030_core).
  * It plays one connected camera: the image it delivers is computed from the pixel
- * format, image format (size), area of interest, exposure and master gain it was given;
+ * format, image format (size), exposure and master gain it was given;
  * no hardware is touched.
  */
 #include <jni.h>
@@ -14,7 +14,7 @@
 static const char *pixelFormats[] = {"MONO8", "MONO16", "RGB8", "RGBA8"};
 static const int pixelBits[] = {8, 16, 24, 32};
 static const int formatSizes[][2] = {{1280, 1024}, {640, 480}};
-static int pixelFormat = 0, position[2] = {0, 0}, size[2] = {1280, 1024};
+static int pixelFormat = 0, size[2] = {1280, 1024};
 static int masterGain = 0, autoExposure = 0, autoFocus = 0, focusPoint = 50, whiteBalance = 0;
 static double exposure = 20.0;
 
@@ -22,13 +22,6 @@ static jobjectArray toStrings(JNIEnv *env, int n, char values[][32]) {
 	jobjectArray array = (*env)->NewObjectArray(env, n, (*env)->FindClass(env, "java/lang/String"), NULL);
 	for (int i = 0; i < n; i++)
 		(*env)->SetObjectArrayElement(env, array, i, (*env)->NewStringUTF(env, values[i]));
-	return array;
-}
-
-static jintArray toInts(JNIEnv *env, jint a, jint b) {
-	jint values[2] = {a, b};
-	jintArray array = (*env)->NewIntArray(env, 2);
-	(*env)->SetIntArrayRegion(env, array, 0, 2, values);
 	return array;
 }
 
@@ -47,7 +40,6 @@ JNIEXPORT jint JNICALL PREFIX(openCameraByIndex)(JNIEnv *env, jobject self, jint
 
 JNIEXPORT jint JNICALL PREFIX(closeCameraByIndex)(JNIEnv *env, jobject self, jint index) { return 0; }
 JNIEXPORT jint JNICALL PREFIX(startAcquisition)(JNIEnv *env, jobject self, jint index) { return 0; }
-JNIEXPORT jint JNICALL PREFIX(stopAcquisition)(JNIEnv *env, jobject self, jint index) { return 0; }
 JNIEXPORT jboolean JNICALL PREFIX(isSettableRoiSupported)(JNIEnv *env, jobject self, jint index) { return JNI_TRUE; }
 JNIEXPORT jboolean JNICALL PREFIX(isAutoFocusSupported)(JNIEnv *env, jobject self, jint index) { return JNI_TRUE; }
 JNIEXPORT jdouble JNICALL PREFIX(getExposure)(JNIEnv *env, jobject self, jint id) { return exposure; }
@@ -108,34 +100,14 @@ JNIEXPORT jint JNICALL PREFIX(setImageFormat)(JNIEnv *env, jobject self, jint id
 			if (formatSizes[i][0] == width && formatSizes[i][1] == height) {
 				size[0] = width;
 				size[1] = height;
-				position[0] = position[1] = 0;
 				result = 0;
 			}
 	(*env)->ReleaseStringUTFChars(env, format, name);
 	return result;
 }
 
-JNIEXPORT jint JNICALL PREFIX(getImagePositionX)(JNIEnv *env, jobject self, jint id) { return position[0]; }
-JNIEXPORT jint JNICALL PREFIX(getImagePositionY)(JNIEnv *env, jobject self, jint id) { return position[1]; }
 JNIEXPORT jint JNICALL PREFIX(getImageSizeWidth)(JNIEnv *env, jobject self, jint id) { return size[0]; }
 JNIEXPORT jint JNICALL PREFIX(getImageSizeHeight)(JNIEnv *env, jobject self, jint id) { return size[1]; }
-JNIEXPORT jintArray JNICALL PREFIX(getImagePositionMin)(JNIEnv *env, jobject self, jint id) { return toInts(env, 0, 0); }
-
-JNIEXPORT jintArray JNICALL PREFIX(getImagePositionMax)(JNIEnv *env, jobject self, jint id) {
-	return toInts(env, formatSizes[0][0] - size[0], formatSizes[0][1] - size[1]);
-}
-
-JNIEXPORT jint JNICALL PREFIX(setImagePosition)(JNIEnv *env, jobject self, jint id, jint x, jint y) {
-	position[0] = clamp(x, 0, formatSizes[0][0] - size[0]);
-	position[1] = clamp(y, 0, formatSizes[0][1] - size[1]);
-	return 0;
-}
-
-JNIEXPORT jint JNICALL PREFIX(setImageAOI)(JNIEnv *env, jobject self, jint id, jint x, jint y, jint w, jint h) {
-	size[0] = clamp(w, 1, formatSizes[0][0]);
-	size[1] = clamp(h, 1, formatSizes[0][1]);
-	return PREFIX(setImagePosition)(env, self, id, x, y);
-}
 
 JNIEXPORT jboolean JNICALL PREFIX(isAutoWhiteBalanceEnabled)(JNIEnv *env, jobject self, jint id) { return whiteBalance != 0; }
 JNIEXPORT jint JNICALL PREFIX(enableAutoWhiteBalance)(JNIEnv *env, jobject self, jint id, jint onOff) { whiteBalance = onOff; return 0; }
@@ -149,7 +121,7 @@ JNIEXPORT jobject JNICALL PREFIX(getCurrentImageData)(JNIEnv *env, jobject self,
 	jbyte *pixels = (*env)->GetByteArrayElements(env, data, NULL);
 	for (int row = 0; row < height; row++)
 		for (int col = 0; col < width; col++) {
-			int sensor = position[0] + col + position[1] + row;
+			int sensor = col + row;
 			int value = clamp((int) (sensor * 65535.0 / (formatSizes[0][0] + formatSizes[0][1]) * scale), 0, 65535);
 			jbyte *pixel = pixels + (row * width + col) * bytes;
 			if (bits == 16) {
@@ -163,8 +135,4 @@ JNIEXPORT jobject JNICALL PREFIX(getCurrentImageData)(JNIEnv *env, jobject self,
 	jclass imageClass = (*env)->FindClass(env, "com/obnozo/labimage/devices/ids/ueye/core/controller/ImageDataIds");
 	jmethodID constructor = (*env)->GetMethodID(env, imageClass, "<init>", "(III[B)V");
 	return (*env)->NewObject(env, imageClass, constructor, width, height, bits, data);
-}
-
-JNIEXPORT jobject JNICALL PREFIX(snapSingleImage)(JNIEnv *env, jobject self, jint id) {
-	return PREFIX(getCurrentImageData)(env, self, id);
 }
