@@ -4,6 +4,8 @@
 package mmcorej;
 
 import java.net.URL;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -16,14 +18,10 @@ public class CMMCore {
 
 	private static final int SENSOR_SIZE = 512;
 
-	private static URL jarLibraryUrl;
-
 	private final Map<String, Map<String, String>> properties = new HashMap<String, Map<String, String>>();
 	private final Map<String, Map<String, String[]>> allowedValues = new HashMap<String, Map<String, String[]>>();
 	private final Map<String, String> portAnswers = new HashMap<String, String>();
 
-	private boolean debugLog;
-	private boolean stderrLog;
 	private boolean initialized;
 
 	private Object image;
@@ -44,15 +42,13 @@ public class CMMCore {
 
 	/** Where the native core would be loaded from; the stand-in needs none. */
 	public static void setJarLibraryUrl(URL url) {
-		jarLibraryUrl = url;
 	}
 
+	/** The stand-in keeps no log. */
 	public void enableDebugLog(boolean enable) throws Exception {
-		debugLog = enable;
 	}
 
 	public void enableStderrLog(boolean enable) throws Exception {
-		stderrLog = enable;
 	}
 
 	public void initializeAllDevices() throws Exception {
@@ -94,11 +90,7 @@ public class CMMCore {
 	}
 
 	public StrVector getDevicePropertyNames(String label) throws Exception {
-		StrVector names = new StrVector();
-		for (String name : device(label).keySet()) {
-			names.add(name);
-		}
-		return names;
+		return new StrVector(device(label).keySet());
 	}
 
 	public boolean isPropertyReadOnly(String label, String name) throws Exception {
@@ -108,14 +100,8 @@ public class CMMCore {
 
 	public StrVector getAllowedPropertyValues(String label, String name) throws Exception {
 		getProperty(label, name);
-		StrVector values = new StrVector();
 		String[] allowed = allowedValues.get(label).get(name);
-		if (allowed != null) {
-			for (String value : allowed) {
-				values.add(value);
-			}
-		}
-		return values;
+		return new StrVector(allowed == null ? Collections.<String>emptyList() : Arrays.asList(allowed));
 	}
 
 	/** Computes a frame: a diagonal ramp whose brightness grows with the exposure time. */

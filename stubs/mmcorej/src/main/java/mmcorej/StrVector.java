@@ -2,11 +2,16 @@
 package mmcorej;
 
 import java.util.ArrayList;
+import java.util.Collection;
 
 /** A list of strings as the core hands it out. */
 public class StrVector {
 
-	private final ArrayList<String> values = new ArrayList<String>();
+	private final ArrayList<String> values;
+
+	StrVector(Collection<String> values) {
+		this.values = new ArrayList<String>(values);
+	}
 
 	public long size() {
 		return values.size();
@@ -14,9 +19,5 @@ public class StrVector {
 
 	public String get(int i) {
 		return values.get(i);
-	}
-
-	public void add(String value) {
-		values.add(value);
 	}
 }
