@@ -33,7 +33,7 @@ class Plot3dScene {
 	private double rotationX, rotationY, rotationZ;
 	private double zoom = 1, depthScale = 1, centerZ, maxDepth;
 	private double minValue = 0, maxValue = 255;
-	private int rangeMin = 0, rangeMax = 255;
+	private double rangeMin = 0, rangeMax = 255;
 	private int viewWidth = 1, viewHeight = 1, textureWidth = 256, textureHeight = 256;
 	private double lightIntensity = 1, ambient = 0.2;
 	private int depthLevel = 50, interactionMode;
@@ -116,10 +116,10 @@ class Plot3dScene {
 		this.maxValue = maxValue;
 	}
 
-	/** Values outside [min, max] (0..255 of the value range) are cut to the nearer bound. */
+	/** Values outside [min, max] (percent of the value range, as the page's sliders send) are cut to the nearer bound. */
 	void setValueRange(int min, int max) {
-		rangeMin = min;
-		rangeMax = max;
+		rangeMin = 255 * min / 100.0;
+		rangeMax = 255 * max / 100.0;
 	}
 
 	void setLightIntensity(double lightIntensity) {

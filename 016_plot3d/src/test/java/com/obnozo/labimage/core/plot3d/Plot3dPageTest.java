@@ -1,16 +1,21 @@
 package com.obnozo.labimage.core.plot3d;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.plot3d.external.LIPlot3DPage;
 
 import ij.ImagePlus;
 import ij.process.ByteProcessor;
 
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.e4.core.contexts.EclipseContextFactory;
@@ -23,6 +28,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Scale;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.internal.Workbench;
 import org.junit.jupiter.api.Test;
@@ -90,6 +96,42 @@ class Plot3dPageTest {
 				if (c instanceof org.eclipse.swt.widgets.Label)
 					labels.add(((org.eclipse.swt.widgets.Label) c).getText());
 			assertTrue(labels.get(1).endsWith("10"), labels.toString());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	private static int[] sideView(Plot3dScene scene) {
+		scene.setViewport(200, 200);
+		scene.setRotation(90, 0, 0);
+		scene.render();
+		BufferedImage side = (BufferedImage) scene.getImage();
+		return side.getRGB(0, 0, 200, 200, null, 0, 200);
+	}
+
+	/** The sliders send percent of the value range: the maximum at 100 keeps the highest peak's height, 50 cuts it. */
+	@Test
+	void maximumSliderAtTopKeepsThePeak() throws Exception {
+		standUpWorkbench();
+		ByteProcessor values = new ByteProcessor(21, 21);
+		values.setColor(10);
+		values.fill();
+		values.putPixel(10, 10, 255);
+		ImagePlus image = new ImagePlus("lane", values);
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			LIPlot3DPage page = new LIPlot3DPage(image, image);
+			page.createControl(shell);
+			page.partActivated((IWorkbenchPart) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class<?>[] { IWorkbenchPart.class, ILIEditor.class }, (p, m, a) -> null)); // the renderer starts with an editor
+			int[] full = sideView(page.getRenderer());
+			Scale max = scales(page.getControl(), new ArrayList<Scale>()).get(1);
+			max.setSelection(100);
+			max.notifyListeners(SWT.Selection, new Event());
+			assertArrayEquals(full, sideView(page.getRenderer()));
+			max.setSelection(50);
+			max.notifyListeners(SWT.Selection, new Event());
+			assertFalse(Arrays.equals(full, sideView(page.getRenderer())));
 		} finally {
 			shell.dispose();
 		}
