@@ -8,7 +8,7 @@ public class BiasSetting extends DetectionSetting {
 	private static BiasSetting instance;
 
 	public BiasSetting() {
-		super("com.obnozo.labimage.cc.polarity", 0.0);
+		super("", "", 0.0);
 		instance = this;
 	}
 

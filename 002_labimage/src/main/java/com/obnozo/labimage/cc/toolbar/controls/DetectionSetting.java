@@ -1,7 +1,10 @@
 package com.obnozo.labimage.cc.toolbar.controls;
 
 import com.obnozo.labimage.cc.Activator;
+import com.obnozo.labimage.cc.commands.CcHelper;
 import com.obnozo.labimage.core.workflow.external.parametervalues.LIAbstractSpinnerValues;
+
+import datamodelCc.ProjectCc;
 
 import macro.Command;
 
@@ -11,15 +14,17 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.ui.IWorkbenchPart;
 
 /**
- * A decimal parameter of the detection dialogs: its value is kept in the
- * preference store of the part under the given key.
+ * A decimal parameter of the detection dialogs: it starts from the value the analysis's
+ * recorded detection command holds under the given key, else from the preference store
+ * of the part under that key.
  */
 public abstract class DetectionSetting extends LIAbstractSpinnerValues {
 
-	private final String key;
+	private final String commandId, key;
 	private final double defaultValue;
 
-	protected DetectionSetting(String key, double defaultValue) {
+	protected DetectionSetting(String commandId, String key, double defaultValue) {
+		this.commandId = commandId;
 		this.key = key;
 		this.defaultValue = defaultValue;
 	}
@@ -36,6 +41,9 @@ public abstract class DetectionSetting extends LIAbstractSpinnerValues {
 
 	@Override
 	public Object getDefault() {
+		String recorded = CcHelper.getCommandParameterValue((ProjectCc) getProject(), commandId, key);
+		if (recorded != null)
+			return Double.parseDouble(recorded);
 		return getModuleStore().contains(key) ? getModuleStore().getDouble(key) : defaultValue;
 	}
 

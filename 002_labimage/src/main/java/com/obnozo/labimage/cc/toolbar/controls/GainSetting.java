@@ -8,7 +8,7 @@ public class GainSetting extends DetectionSetting {
 	private static GainSetting instance;
 
 	public GainSetting() {
-		super("com.obnozo.labimage.cc.minSize", 10.0);
+		super("", "", 10.0);
 		instance = this;
 	}
 

@@ -1,11 +1,18 @@
 package com.obnozo.labimage.cc.toolbar.controls;
 
 import com.obnozo.labimage.cc.Activator;
+import com.obnozo.labimage.cc.commands.CcHelper;
 import com.obnozo.labimage.cc.commands.DetectionDialogs;
 import com.obnozo.labimage.cc.external.Messages;
 import com.obnozo.labimage.core.workflow.external.parametervalues.LIAbstractSpinnerButtonValuesInt;
 
+import datamodelCc.ProjectCc;
+
+import ij.process.FloatProcessor;
+import ij.process.ShortProcessor;
+
 import macro.Command;
+import macro.CommandParameter;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -19,7 +26,8 @@ import org.eclipse.ui.IWorkbenchPart;
  */
 public class MinThresholdSlider extends LIAbstractSpinnerButtonValuesInt {
 
-	private static final String KEY = "com.obnozo.labimage.cc.minThreshold";
+	/** The (hidden) id of this parameter, also its preference key, and of the detection command */
+	private static final String KEY = "", COMMAND_ID = "";
 
 	private static MinThresholdSlider instance;
 
@@ -49,12 +57,25 @@ public class MinThresholdSlider extends LIAbstractSpinnerButtonValuesInt {
 
 	@Override
 	public Object getDefault() {
+		String selectedValue = CcHelper.getCommandParameterValue((ProjectCc) getProject(), COMMAND_ID, KEY);
+		if (selectedValue != null)
+			return Integer.parseInt(selectedValue);
+		// 16 bit and float images use a larger range
+		if (CcHelper.getSecondImagePlus(getProject()).getProcessor() instanceof ShortProcessor
+				|| CcHelper.getSecondImagePlus(getProject()).getProcessor() instanceof FloatProcessor) {
+			return getModuleStore().getInt(KEY) * 256;
+		}
 		return getModuleStore().getInt(KEY);
 	}
 
 	@Override
 	protected Object getDefaultFromModel(EObject eObject) {
-		return null;
+		for (CommandParameter param : ((Command) eObject).getParameters()) {
+			if (param.getId().equals(KEY)) {
+				return param.getValue();
+			}
+		}
+		return 0;
 	}
 
 	@Override

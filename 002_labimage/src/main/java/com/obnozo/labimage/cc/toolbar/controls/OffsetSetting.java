@@ -8,7 +8,7 @@ public class OffsetSetting extends DetectionSetting {
 	private static OffsetSetting instance;
 
 	public OffsetSetting() {
-		super("com.obnozo.labimage.cc.thresholdOffset", 0.0);
+		super("", "", 0.0);
 		instance = this;
 	}
 

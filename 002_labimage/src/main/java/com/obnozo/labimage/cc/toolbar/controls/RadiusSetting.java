@@ -8,7 +8,7 @@ public class RadiusSetting extends DetectionSetting {
 	private static RadiusSetting instance;
 
 	public RadiusSetting() {
-		super("com.obnozo.labimage.cc.maxSize", 1000000.0);
+		super("", "", 1000000.0);
 		instance = this;
 	}
 

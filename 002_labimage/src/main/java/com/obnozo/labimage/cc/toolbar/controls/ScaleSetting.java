@@ -8,7 +8,7 @@ public class ScaleSetting extends DetectionSetting {
 	private static ScaleSetting instance;
 
 	public ScaleSetting() {
-		super("com.obnozo.labimage.cc.noiseScale", 15.0);
+		super("", "", 15.0);
 		instance = this;
 	}
 

@@ -8,7 +8,7 @@ public class SensitivitySetting extends DetectionSetting {
 	private static SensitivitySetting instance;
 
 	public SensitivitySetting() {
-		super("com.obnozo.labimage.cc.outlierSensitivity", 0.5);
+		super("", "", 0.5);
 		instance = this;
 	}
 

@@ -8,7 +8,7 @@ public class SmoothingSetting extends DetectionSetting {
 	private static SmoothingSetting instance;
 
 	public SmoothingSetting() {
-		super("com.obnozo.labimage.cc.smoothing", 0.0);
+		super("", "", 0.0);
 		instance = this;
 	}
 

@@ -8,7 +8,7 @@ public class WeightSetting extends DetectionSetting {
 	private static WeightSetting instance;
 
 	public WeightSetting() {
-		super("com.obnozo.labimage.cc.minCircularity", 0.0);
+		super("", "", 0.0);
 		instance = this;
 	}
 
