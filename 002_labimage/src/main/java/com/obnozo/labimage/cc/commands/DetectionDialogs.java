@@ -48,7 +48,7 @@ public class DetectionDialogs {
 
 	private static DetectionDialogs instance;
 	
-	private static final String[] STRINGS;
+	public static final String[] STRINGS;
 
 	// decodes the encrypted string constants
 	static {

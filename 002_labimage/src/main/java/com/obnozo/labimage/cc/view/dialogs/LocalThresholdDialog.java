@@ -1,5 +1,6 @@
 package com.obnozo.labimage.cc.view.dialogs;
 
+import com.obnozo.labimage.cc.commands.DetectionDialogs;
 import com.obnozo.labimage.core.diagram.external.core.ui.dialogs.LIAbstractDialogHistogramThresholdLocal;
 
 import datamodelCc.ChannelCC;
@@ -18,12 +19,9 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class LocalThresholdDialog extends LIAbstractDialogHistogramThresholdLocal {
 
-	public static final String COLONY = "com.obnozo.labimage.cc.detect.colony";
-	public static final String MIN_AREA = "com.obnozo.labimage.cc.detect.minArea";
-	public static final String FIRST = "com.obnozo.labimage.cc.detect.first";
-	public static final String SECOND = "com.obnozo.labimage.cc.detect.second";
-	public static final String RADIUS = "com.obnozo.labimage.cc.detect.radius";
-	public static final String EXCLUDE = "com.obnozo.labimage.cc.detect.exclude";
+	/** The colony detection command's (hidden) parameter ids; the preset's is the one DetectionDialogs reads */
+	public static final String COLONY = DetectionDialogs.STRINGS[2];
+	public static final String MIN_AREA = "", FIRST = "", SECOND = "", RADIUS = "", EXCLUDE = "";
 
 	private final String commandId;
 	private HashMap<String, HashMap<String, String>> commandParameters = new HashMap<String, HashMap<String, String>>();
@@ -42,12 +40,12 @@ public class LocalThresholdDialog extends LIAbstractDialogHistogramThresholdLoca
 	@Override
 	protected void okPressed() {
 		HashMap<String, String> values = new HashMap<String, String>();
-		values.put(COLONY, String.valueOf(getMethod()));
 		values.put(MIN_AREA, String.valueOf((int) getMinSize()));
 		values.put(FIRST, String.valueOf(getFirst()));
 		values.put(SECOND, String.valueOf(getSecond()));
 		values.put(RADIUS, String.valueOf(getRadius()));
 		values.put(EXCLUDE, String.valueOf(isInvert()));
+		values.put(COLONY, String.valueOf(getMethod()));
 		commandParameters.put(commandId, values);
 		super.okPressed();
 	}

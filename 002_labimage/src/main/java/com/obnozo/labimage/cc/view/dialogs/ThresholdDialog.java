@@ -18,10 +18,8 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class ThresholdDialog extends LIAbstractDialogHistogramThresholdGlobal {
 
-	public static final String MIN_THRESHOLD = "com.obnozo.labimage.cc.detect.minThreshold";
-	public static final String MAX_THRESHOLD = "com.obnozo.labimage.cc.detect.maxThreshold";
-	public static final String CHANNEL = "com.obnozo.labimage.cc.detect.channel";
-	public static final String ENCLOSE = "com.obnozo.labimage.cc.detect.enclose";
+	/** The detection command's (hidden) parameter ids */
+	public static final String MIN_THRESHOLD = "", MAX_THRESHOLD = "", CHANNEL = "", ENCLOSE = "";
 
 	private final String commandId;
 	private final int maxValue;

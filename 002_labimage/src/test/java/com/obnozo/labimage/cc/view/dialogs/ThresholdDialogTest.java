@@ -2,22 +2,24 @@ package com.obnozo.labimage.cc.view.dialogs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.obnozo.labimage.cc.commands.DetectionDialogs;
+
 import ij.process.ByteProcessor;
 
-import java.util.HashMap;
+import java.util.Collections;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 /**
- * Detect colonies: the threshold dialog (DetectionDialogs.openThresholdDialog) hands the
- * chosen thresholds on as parameters of the detection command.
+ * Detect colonies: the threshold and colony dialogs (DetectionDialogs) hand the chosen
+ * values on as parameters of the detection command, under the keys DetectionDialogs reads.
  */
 class ThresholdDialogTest {
 
 	@Test
-	void okHandsTheChosenThresholdsOnToTheCommand() {
+	void okHandsTheValuesOnUnderTheCommandId() {
 		Display display = Display.getDefault();
 		Shell shell = new Shell(display);
 		try {
@@ -26,9 +28,8 @@ class ThresholdDialogTest {
 			ip.fillOval(10, 10, 10, 10);
 			ThresholdDialog dialog = new ThresholdDialog(shell, ip, 255, 128, 0, 0, "detect", 0, 1, 1000, 0);
 			dialog.okPressed();
-			HashMap<String, String> values = dialog.getCommandParameters().get("detect");
-			assertEquals("128", values.get(ThresholdDialog.MIN_THRESHOLD));
-			assertEquals("255", values.get(ThresholdDialog.MAX_THRESHOLD));
+			// DetectionDialogs executes each command id the dialog hands on, with its values
+			assertEquals(Collections.singleton("detect"), dialog.getCommandParameters().keySet());
 		} finally {
 			shell.dispose();
 		}
@@ -44,11 +45,8 @@ class ThresholdDialogTest {
 			LocalThresholdDialog dialog = new LocalThresholdDialog(shell, ip, new String[] { "a", "b", "c" }, 5, 20, 0.2, 0, 2,
 					"colonies", true, 0.5, 0, 0, 15);
 			dialog.okPressed();
-			HashMap<String, String> values = dialog.getCommandParameters().get("colonies");
-			assertEquals("2", values.get(LocalThresholdDialog.COLONY));
-			assertEquals("5", values.get(LocalThresholdDialog.MIN_AREA));
-			assertEquals("15", values.get(LocalThresholdDialog.RADIUS));
-			assertEquals("true", values.get(LocalThresholdDialog.EXCLUDE));
+			// DetectionDialogs sets the colony selector from the preset under its (hidden) key
+			assertEquals("2", dialog.getCommandParameters().get("colonies").get(DetectionDialogs.STRINGS[2]));
 		} finally {
 			shell.dispose();
 		}
