@@ -3,7 +3,7 @@ package com.obnozo.labimage.core.jreport.external;
 import org.eclipse.osgi.util.NLS;
 
 public class Messages extends NLS {
-	private static final String BUNDLE_NAME = "com.obnozo.labimage.core.jreport.external.messages"; //$NON-NLS-1$
+	private static final String BUNDLE_NAME = "";
 
 	public static String ReportDialog_0;
 
