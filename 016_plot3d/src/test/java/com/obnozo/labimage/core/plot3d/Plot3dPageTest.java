@@ -7,16 +7,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.plot3d.external.LIPlot3DPage;
+import com.obnozo.labimage.core.plot3d.external.LIPlot3dView;
 
 import ij.ImagePlus;
 import ij.process.ByteProcessor;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.eclipse.e4.core.contexts.EclipseContextFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
@@ -27,10 +31,13 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Scale;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.internal.Workbench;
+import org.eclipse.ui.part.IPageBookViewPage;
+import org.eclipse.ui.part.PageBook;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -132,6 +139,53 @@ class Plot3dPageTest {
 			max.setSelection(50);
 			max.notifyListeners(SWT.Selection, new Event());
 			assertFalse(Arrays.equals(full, sideView(page.getRenderer())));
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** A licensed view shows the plot page the editor adapts to and writes its plot to a file (type 3: PNG). */
+	@Test
+	void licensedViewExportsThePlotToAFile() throws Exception {
+		standUpWorkbench();
+		ByteProcessor values = new ByteProcessor(21, 21);
+		values.setColor(10);
+		values.fill();
+		values.putPixel(10, 10, 255);
+		ImagePlus image = new ImagePlus("lane", values);
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			LIPlot3DPage page = new LIPlot3DPage(image, image);
+			IWorkbenchPart editor = (IWorkbenchPart) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class<?>[] { IEditorPart.class, ILIEditor.class }, (p, m, a) -> m.getName().equals("getAdapter") ? page : null);
+			PageBook book = new PageBook(shell, SWT.NONE);
+			var view = new LIPlot3dView() {
+				Object pageFor(IWorkbenchPart part) {
+					return doCreatePage(part).page;
+				}
+
+				protected boolean isLicensed() {
+					return true;
+				}
+
+				@Override
+				protected PageBook getPageBook() {
+					return book;
+				}
+
+				@Override
+				protected void initPage(IPageBookViewPage page) {
+					// the page's site needs the running workbench
+				}
+			};
+			assertEquals(page, view.pageFor(editor));
+			page.partActivated(editor);
+			int[] plot = sideView(page.getRenderer());
+			File file = File.createTempFile("plot", ".png");
+			file.deleteOnExit();
+			view.doExport2File(file, 3);
+			BufferedImage written = ImageIO.read(file);
+			assertArrayEquals(plot, written.getRGB(0, 0, 200, 200, null, 0, 200));
 		} finally {
 			shell.dispose();
 		}
