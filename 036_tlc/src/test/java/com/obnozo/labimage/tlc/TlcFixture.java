@@ -4,6 +4,7 @@ import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage.core.diagram.perspective.ContextSourceProvider;
 import com.obnozo.labimage.core.diagram.ui.editpart.factory.LIEditPartProvider;
 import com.obnozo.labimage.core.helper.external.LIImageBlobConverter;
+import com.obnozo.labimage.core.logging.external.glp.LIGlpObject;
 import com.obnozo.labimage.core.model.datamodelBasics.DatamodelBasicsFactory;
 import com.obnozo.labimage.core.model.datamodelBasics.Img;
 import com.obnozo.labimage.core.model.datamodelDevices.DatamodelDevicesFactory;
@@ -30,6 +31,13 @@ import ij.process.ImageProcessor;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 
 import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.emf.common.util.URI;
@@ -71,6 +79,7 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.contexts.IContextService;
 import org.eclipse.ui.internal.Workbench;
+import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.eclipse.ui.internal.services.ServiceLocator;
 import org.eclipse.ui.internal.util.PrefUtil;
 import org.eclipse.ui.part.WorkbenchPart;
@@ -92,8 +101,29 @@ public class TlcFixture {
 	public DiagramGraphicalViewer viewer;
 	public ISelection selection = StructuredSelection.EMPTY;
 
+	/** The audit trail entries logged since the last plate was made. */
+	public static final List<LIGlpObject> GLP = new ArrayList<LIGlpObject>();
+
+	static {
+		Logger.getRootLogger().setLevel(Level.ALL);
+		Logger.getRootLogger().addAppender(new AppenderSkeleton() {
+			protected void append(LoggingEvent event) {
+				if (event.getMessage() instanceof LIGlpObject)
+					GLP.add((LIGlpObject) event.getMessage());
+			}
+
+			public void close() {
+			}
+
+			public boolean requiresLayout() {
+				return false;
+			}
+		});
+	}
+
 	public TlcFixture(ImageProcessor image) throws Exception {
 		plugin();
+		GLP.clear();
 		ExtendedImage stack = DatamodelDevicesFactory.eINSTANCE.createExtendedImage();
 		for (int i = 0; i < 2; i++) {
 			Img img = DatamodelBasicsFactory.eINSTANCE.createImg();
@@ -109,8 +139,13 @@ public class TlcFixture {
 		domain.getResourceSet().getResources().add(resource);
 		ISelectionProvider provider = (ISelectionProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { ISelectionProvider.class }, (p, m, a) -> m.getName().equals("getSelection") ? selection : null);
+		// the editor's window, whose selection service has the editor's selection
+		ISelectionService selections = (ISelectionService) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ISelectionService.class }, (p, m, a) -> m.getName().equals("getSelection") ? selection : null);
+		IWorkbenchWindow window = proxy(IWorkbenchWindow.class, selections);
 		set(WorkbenchPart.class, editor, "partSite", Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { IEditorSite.class }, (p, m, a) -> m.getName().equals("getSelectionProvider") ? provider : null));
+				new Class<?>[] { IEditorSite.class }, (p, m, a) -> m.getName().equals("getSelectionProvider") ? provider
+						: m.getName().equals("getWorkbenchWindow") ? window : null));
 		DiagramDocument document = new DiagramDocument();
 		document.setContent(diagram);
 		document.setEditingDomain(domain);
@@ -271,6 +306,8 @@ public class TlcFixture {
 							: m.getName().equals("getSelectionService") ? selections
 							: m.getName().equals("getShell") ? new Shell() : null));
 			set(Workbench.class, null, "instance", workbench);
+			// the workbench plug-in, for the workbench's shared images
+			set(WorkbenchPlugin.class, null, "inst", allocate(WorkbenchPlugin.class));
 			set(PrefUtil.class, null, "uiPreferenceStore", new PreferenceStore());
 		}
 		if (Activator.getDefault() == null)

@@ -57,4 +57,26 @@ class TlcDeleteActionTest {
 		assertFalse(TlcDeleteAction.confirmLaneDelete((Lane1DEditPart) plate.part(right)));
 		assertEquals(1, warnings.size());
 	}
+
+	/** The editor's delete action (its DEL key) on both lanes deletes the other lane, undoably. */
+	@Test
+	void theDeleteKeyDeletesTheSelectedLanesButTheRfReferenceLane() throws Exception {
+		TlcFixture plate = new TlcFixture(new ByteProcessor(200, 120));
+		AreaTlcRoi roi = plate.roi("roi", 10, 10, 110, 90);
+		AreaTlcRun left = plate.lane(roi, "left", 20, 10, 40, 90), right = plate.lane(roi, "right", 60, 10, 80, 90);
+		plate.rfLine(roi, 0.5, 10, 50, 110, 50);
+		plate.show();
+		roi.setRfReferenceIndex(plate.part(roi).getChildren().indexOf(plate.part(right)));
+		plate.select(left, right);
+		List<String> warnings = closeDialogs();
+
+		TlcDeleteAction action = new TlcDeleteAction(plate.editor);
+		action.update();
+		action.run();
+		assertEquals(List.of(right), roi.getChildren());
+		assertEquals(1, warnings.size());
+
+		plate.domain.getCommandStack().undo();
+		assertEquals(List.of(left, right), roi.getChildren());
+	}
 }
