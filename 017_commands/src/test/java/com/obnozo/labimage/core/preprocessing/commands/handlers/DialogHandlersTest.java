@@ -1,7 +1,6 @@
 package com.obnozo.labimage.core.preprocessing.commands.handlers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LIAdjustBrightnessContrastCommandHandler;
@@ -11,6 +10,7 @@ import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler
 
 import ij.process.ByteProcessor;
 
+import java.awt.image.IndexColorModel;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -127,14 +127,16 @@ class DialogHandlersTest {
 		for (int i = 0; i < 10000; i++)
 			ip.set(i % 100, i / 100, 60 + i % 121);
 		EditorFixture f = new EditorFixture(ip);
-		byte[] before = f.img.getBytes();
 		onDialog(s -> {
 			for (Button b : find(s, Button.class, new ArrayList<Button>()))
 				if (b.getData() == null && (b.getStyle() & SWT.PUSH) != 0)
 					select(b); // Auto and the zoom buttons
 		}, IDialogConstants.OK_ID);
 		new LIAdjustBrightnessContrastCommandHandler().execute(f.event(EditorFixture.command("")));
-		assertNotEquals(before, f.img.getBytes());
+		IndexColorModel lut = (IndexColorModel) f.image().getColorModel();
+		assertEquals(0, lut.getRed(60)); // the display range is now the histogram's 60..180
+		assertEquals(128, lut.getRed(120));
+		assertEquals(255, lut.getRed(180));
 		assertEquals(1, EditorFixture.GLP.size());
 	}
 

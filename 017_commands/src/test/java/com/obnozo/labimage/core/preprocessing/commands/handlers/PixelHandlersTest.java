@@ -1,7 +1,6 @@
 package com.obnozo.labimage.core.preprocessing.commands.handlers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LICommandHandlerBrightnessContrastSilent;
 import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LIConvertTo8BitGrayCommandHandler;
@@ -16,6 +15,8 @@ import com.obnozo.labimage.core.model.datamodelBasics.Img;
 import ij.ImagePlus;
 import ij.process.ByteProcessor;
 import ij.process.ShortProcessor;
+
+import java.awt.image.IndexColorModel;
 
 import org.junit.jupiter.api.Test;
 
@@ -55,15 +56,17 @@ class PixelHandlersTest {
 
 	@Test
 	void silentBrightnessContrastStretchesTheDisplayRange() throws Exception {
-		ShortProcessor sp = new ShortProcessor(100, 100);
+		ByteProcessor ip = new ByteProcessor(100, 100);
 		for (int i = 0; i < 10000; i++)
-			sp.set(i % 100, i / 100, 1000 + i % 500);
-		EditorFixture f = new EditorFixture(sp);
+			ip.set(i % 100, i / 100, 60 + i % 121);
+		EditorFixture f = new EditorFixture(ip);
 		new LICommandHandlerBrightnessContrastSilent().execute(f.event(EditorFixture.command("")));
+		IndexColorModel lut = (IndexColorModel) f.image().getColorModel();
+		assertEquals(0, lut.getRed(60)); // automatic range 60..180 from the histogram
+		assertEquals(255, lut.getRed(180));
 		assertEquals(1, EditorFixture.GLP.size());
-		assertTrue(EditorFixture.GLP.get(0).length() > 0);
 		f.undo();
-		assertEquals(1, f.domain.getCommandStack().getRedoCommand() == null ? 0 : 1);
+		assertEquals(60, ((IndexColorModel) f.image().getColorModel()).getRed(60));
 	}
 
 	@Test
