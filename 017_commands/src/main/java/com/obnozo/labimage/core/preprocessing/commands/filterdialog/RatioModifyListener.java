@@ -14,8 +14,8 @@ class RatioModifyListener implements ModifyListener {
 		if(dialog.pixelsText.getText().isEmpty() || dialog.realSizeText.getText().isEmpty()) {
 			return;
 		}
-		dialog.calibration.pixelWidth = dialog.calibration.pixelHeight = dialog.calibration.pixelDepth = Double.parseDouble(dialog.pixelsText.getText())/Double.parseDouble(dialog.realSizeText.getText());
-		dialog.ratioText.setText(dialog.calibration.pixelWidth+"");
+		dialog.calibration.pixelWidth = dialog.calibration.pixelHeight = dialog.calibration.pixelDepth = Double.parseDouble(dialog.realSizeText.getText())/Double.parseDouble(dialog.pixelsText.getText());
+		dialog.ratioText.setText(1/dialog.calibration.pixelWidth+"");
 	}
 
 }

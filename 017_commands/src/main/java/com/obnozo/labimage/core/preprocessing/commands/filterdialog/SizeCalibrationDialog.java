@@ -233,7 +233,6 @@ public class SizeCalibrationDialog extends Dialog {
 	}
 	
 	protected void okPressed() {
-		resetCalibration();
 		applyCalibration();
 		super.okPressed();
 	}
