@@ -13,13 +13,20 @@ import org.eclipse.e4.core.contexts.EclipseContextFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IActionBars;
+import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.contexts.IContextActivation;
 import org.eclipse.ui.contexts.IContextService;
+import org.eclipse.ui.SubActionBars;
+import org.eclipse.ui.internal.PartSite;
+import org.eclipse.ui.internal.ViewSite;
 import org.eclipse.ui.internal.Workbench;
+import org.eclipse.ui.internal.services.IServiceLocatorCreator;
 import org.eclipse.ui.internal.services.ServiceLocator;
+import org.eclipse.ui.internal.services.ServiceLocatorCreator;
 
 /**
  * Test scaffolding: what the running workbench gives the workflow classes (an active window and
@@ -91,6 +98,35 @@ public class WorkbenchFixture {
 
 	private static void set(Object target, String name, Object value) throws Exception {
 		Field f = Workbench.class.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(target, value);
+	}
+
+	/**
+	 * The site the workbench gives a view: a view site allocated without its workbench constructor, with the
+	 * active window, an empty action bar, and services from which page sites are made.
+	 */
+	static IViewSite viewSite() throws Exception {
+		Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+		unsafeField.setAccessible(true);
+		ViewSite site = (ViewSite) ((sun.misc.Unsafe) unsafeField.get(null)).allocateInstance(ViewSite.class);
+		IEclipseContext context = EclipseContextFactory.create();
+		context.set(IServiceLocatorCreator.class.getName(), new ServiceLocatorCreator());
+		ServiceLocator services = new ServiceLocator();
+		services.setContext(context);
+		setSite(site, "e4Context", context);
+		setSite(site, "serviceLocator", services);
+		setSite(site, "workbenchWindow", Workbench.getInstance().getActiveWorkbenchWindow());
+		org.eclipse.jface.action.IStatusLineManager status = new org.eclipse.jface.action.StatusLineManager();
+		org.eclipse.jface.action.IToolBarManager tools = new org.eclipse.jface.action.ToolBarManager();
+		org.eclipse.jface.action.IMenuManager menu = new org.eclipse.jface.action.MenuManager();
+		setSite(site, "actionBars", new SubActionBars(proxy(IActionBars.class, (m, a) -> m.equals("getStatusLineManager") ? status
+				: m.equals("getToolBarManager") ? tools : m.equals("getMenuManager") ? menu : null), services));
+		return site;
+	}
+
+	private static void setSite(Object target, String name, Object value) throws Exception {
+		Field f = PartSite.class.getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(target, value);
 	}
