@@ -1,8 +1,10 @@
 package com.obnozo.labimage.standardeditor.editor.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obnozo.labimage.core.model.datamodelCalibration.CalibrationContainer;
 import com.obnozo.labimage.standardeditor.editor.multipage.ModelMultiPageEditor;
@@ -105,6 +107,9 @@ class StandardEditingTest {
 		// the write check looks for a file of a blank name, so every folder reads as read-only: OK that message
 		answer(0);
 		editor.createPartControl(shell);
+		while (Display.getDefault().readAndDispatch()) {
+			// the editor turns to its first page once the event loop runs
+		}
 		active = editor;
 		return editor;
 	}
@@ -199,11 +204,7 @@ class StandardEditingTest {
 			ModelMultiPageEditor editor = open(file(dir, "mine.listd", marker), shell);
 			CalibrationStandard shown = (CalibrationStandard) editor.getCalibrationContainer().getCalibrations().get(0);
 
-			com.obnozo.labimage.standardeditor.editor.calibration.CalibrationStandardSection section =
-					new com.obnozo.labimage.standardeditor.editor.calibration.CalibrationStandardSection();
-			Composite tab = new Composite(shell, SWT.NONE);
-			section.createControls(tab, null);
-			section.setInput(editor, new StructuredSelection(shown));
+			Composite tab = detailsTab(editor, shown, shell);
 			List<org.eclipse.swt.widgets.Text> texts = new ArrayList<org.eclipse.swt.widgets.Text>();
 			collectTexts(tab, texts);
 			assertEquals("marker", texts.get(0).getText());
@@ -221,6 +222,48 @@ class StandardEditingTest {
 			editor.getEditingDomain().getCommandStack().undo();
 			assertEquals("marker", shown.getName());
 			assertEquals(0, shown.getStandardType());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** The details tab of the standard, as the tabbed property page makes it for the editor's selection. */
+	private static Composite detailsTab(ModelMultiPageEditor editor, CalibrationStandard shown, Shell shell) {
+		com.obnozo.labimage.standardeditor.editor.calibration.CalibrationStandardSection section =
+				new com.obnozo.labimage.standardeditor.editor.calibration.CalibrationStandardSection();
+		Composite tab = new Composite(shell, SWT.NONE);
+		section.createControls(tab, null);
+		section.setInput(editor, new StructuredSelection(shown));
+		return tab;
+	}
+
+	/**
+	 * The reference image in the details tab: shown with its remove and zoom buttons, removed through the
+	 * editor's command stack. Opening or replacing one goes through the platform's native file dialog, which a
+	 * test cannot answer.
+	 */
+	@Test
+	void detailsSectionRemovesTheStandardsImage(@TempDir Path dir) throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			CalibrationStandard marker = standard("marker", "mine");
+			marker.setUser("me");
+			marker.setDate(new java.util.Date());
+			com.obnozo.labimage.core.model.datamodelBasics.Img image = com.obnozo.labimage.core.model.datamodelBasics.DatamodelBasicsFactory.eINSTANCE.createImg();
+			image.setBytes(com.obnozo.labimage.core.helper.external.LIImageBlobConverter.convertToBlob(new ij.ImagePlus("gel", new ij.process.ByteProcessor(6, 4))));
+			marker.getImages().add(image);
+			ModelMultiPageEditor editor = open(file(dir, "mine.listd", marker), shell);
+			CalibrationStandard shown = (CalibrationStandard) editor.getCalibrationContainer().getCalibrations().get(0);
+			assertEquals(1, shown.getImages().size());
+
+			List<Button> buttons = new ArrayList<Button>();
+			collect(detailsTab(editor, shown, shell), buttons);
+			buttons.removeIf(b -> (b.getStyle() & SWT.RADIO) != 0); // open, remove, then the zoom buttons
+			assertTrue(buttons.get(1).isEnabled() && buttons.get(2).isEnabled());
+			buttons.get(1).notifyListeners(SWT.Selection, new Event());
+			assertTrue(shown.getImages().isEmpty());
+			assertFalse(buttons.get(1).isEnabled() || buttons.get(2).isEnabled());
+			assertTrue(buttons.get(0).isEnabled());
 		} finally {
 			shell.dispose();
 		}
