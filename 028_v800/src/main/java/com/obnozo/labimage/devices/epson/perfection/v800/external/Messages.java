@@ -3,7 +3,7 @@ package com.obnozo.labimage.devices.epson.perfection.v800.external;
 import org.eclipse.osgi.util.NLS;
 
 public class Messages extends NLS {
-	private static final String BUNDLE_NAME = "com.obnozo.labimage.devices.epson.perfection.v800.external.messages"; //$NON-NLS-1$
+	private static final String BUNDLE_NAME = ""; //$NON-NLS-1$
 
 	public static String DeviceEpsonPerfectionV800_0;
 
