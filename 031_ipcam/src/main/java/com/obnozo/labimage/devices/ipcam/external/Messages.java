@@ -3,7 +3,7 @@ package com.obnozo.labimage.devices.ipcam.external;
 import org.eclipse.osgi.util.NLS;
 
 public class Messages extends NLS {
-	private static final String BUNDLE_NAME = "com.obnozo.labimage.devices.ipcam.external.messages"; //$NON-NLS-1$
+	private static final String BUNDLE_NAME = ""; //$NON-NLS-1$
 
 	private Messages() {
 		// Do not instantiate
