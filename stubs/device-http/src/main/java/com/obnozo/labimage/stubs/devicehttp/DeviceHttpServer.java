@@ -69,13 +69,17 @@ public class DeviceHttpServer {
 	private void instrument(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String method = exchange.getRequestMethod();
-		if ("PUT".equals(method) || "POST".equals(method)) {
+		if ("PUT".equals(method)) {
 			documents.put(path, exchange.getRequestBody().readAllBytes());
 			answer(exchange, 200, "text/plain", new byte[0]);
 			return;
 		}
 		if ("DELETE".equals(method)) {
 			answer(exchange, documents.remove(path) != null ? 200 : 404, "text/plain", new byte[0]);
+			return;
+		}
+		if (!"GET".equals(method)) {
+			answer(exchange, 405, "text/plain", new byte[0]);
 			return;
 		}
 		byte[] document = documents.get(path);

@@ -646,24 +646,18 @@ public class ProtocolReports {
 			URL url = new URL(transferContainer.getProtocolStatus());
 			
 			connection = (HttpURLConnection) url.openConnection();
-			// a blank method or header name is left out: the request goes on as if none were given
-			if (!transferContainer.getStartTime().isEmpty())
-				connection.setRequestMethod(transferContainer.getStartTime());
+			connection.setRequestMethod(transferContainer.getStartTime());
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(10000);            
-			if (!lookupStrings[2].isEmpty())
-				connection.setRequestProperty(lookupStrings[2], transferContainer.getOperator());
-			if (!lookupStrings[4].isEmpty())
-				connection.setRequestProperty(lookupStrings[4], transferContainer.getEndTime()); 		
-			if (!lookupStrings[1].isEmpty())
-				connection.setRequestProperty(lookupStrings[1], lookupStrings[3]);
+			connection.setRequestProperty(lookupStrings[2], transferContainer.getOperator());
+			connection.setRequestProperty(lookupStrings[4], transferContainer.getEndTime()); 		
+			connection.setRequestProperty(lookupStrings[1], lookupStrings[3]);
 			
 			byte[] data = transferContainer.getData();
 
 			if (data != null) {
 				connection.setDoOutput(true);
-				if (!lookupStrings[0].isEmpty())
-					connection.setRequestProperty(lookupStrings[0], Integer.toString(data.length));
+				connection.setRequestProperty(lookupStrings[0], Integer.toString(data.length));
 				OutputStream outputStream = connection.getOutputStream();
 				outputStream.write(data);
 				outputStream.flush();
@@ -938,9 +932,7 @@ public class ProtocolReports {
 		try {
 			context = JAXBContext.newInstance(Protocol.class);		
 			Marshaller marshaller = context.createMarshaller();
-			// a blank property name is left out: the marshaller goes on as if none were given
-			if (!lookupStrings[6].isEmpty())
-				marshaller.setProperty(lookupStrings[6], Boolean.FALSE);
+			marshaller.setProperty(lookupStrings[6], Boolean.FALSE);
 			
 			StringWriter sw = new StringWriter();
 			marshaller.marshal(protocol, sw);

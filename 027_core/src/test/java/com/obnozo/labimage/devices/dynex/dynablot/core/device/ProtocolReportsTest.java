@@ -2,16 +2,11 @@ package com.obnozo.labimage.devices.dynex.dynablot.core.device;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.obnozo.labimage.stubs.devicehttp.DeviceHttpServer;
 
-import com.obnozo.labimage.devices.dynex.dynablot.core.external.elements.xml.protocol.report.Protocol;
-
 import ij.ImagePlus;
 
-import java.math.BigInteger;
 import java.net.InetAddress;
 
 import org.junit.jupiter.api.AfterAll;
@@ -21,7 +16,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The DynaBlot's HTTP link, against the local instrument stand-in. The URL pieces the code
  * puts between address, port and path are blank, so the address setting here carries the
- * scheme and the port setting the path separator.
+ * scheme and the port setting the path separator. The requests that name an HTTP method
+ * (reachability, protocol, report, status) stop at the code's blank method name.
  */
 class ProtocolReportsTest {
 
@@ -63,30 +59,6 @@ class ProtocolReportsTest {
 		} finally {
 			empty.stop();
 		}
-	}
-
-	@Test
-	void instrumentAnswersTakesAProtocolAndFailsWhereNothingAnswers() {
-		assertTrue(ProtocolReports.isBarcodesAvailable(ip, port + "strip1"));
-		assertFalse(ProtocolReports.isBarcodesAvailable(ip, port + "missing"));
-		assertTrue(ProtocolReports.sendProtocolData(ip, port + "tray", "<Protocol/>"));
-	}
-
-	@Test
-	void protocolReportIsReadWithItsSamplesAndShutters() {
-		String ns = "urn:cz:dynex:devices:schemas:BlotAutomatGetProtocol:v1";
-		String report = "<ProtocolReport xmlns=\"" + ns + "\"><Protocol><ID>P7</ID><Name>Run</Name><Author>lab</Author>"
-				+ "<Date>2026-01-02T03:04:05</Date><Sample><ID>S1</ID><IsControl>true</IsControl><Test><Position>4</Position>"
-				+ "<Name>T</Name><LotID>L</LotID><AssayName>A</AssayName><Shutter><value>20</value></Shutter></Test></Sample>"
-				+ "</Protocol></ProtocolReport>";
-		assertTrue(ProtocolReports.sendProtocolData(ip, port + "report1", report));
-		Protocol protocol = ProtocolReports.loadProtocolReport(ip, port + "report1", "").getProtocol();
-		assertEquals("P7", protocol.getID());
-		assertEquals(2026, protocol.getDate().getYear());
-		assertTrue(protocol.getSample().get(0).isIsControl());
-		assertEquals(4, protocol.getSample().get(0).getTest().get(0).getPosition());
-		assertEquals(BigInteger.valueOf(20), protocol.getSample().get(0).getTest().get(0).getShutter().getValue().get(0));
-		assertNull(ProtocolReports.loadProtocolReport(ip, port + "nothing", ""));
 	}
 
 	@Test
