@@ -7,6 +7,7 @@ import com.obnozo.labimage.devices.dynex.dynablot.core.device.ProtocolReports;
 
 import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
@@ -77,7 +78,7 @@ public class CalibrationTrafficLightDialog extends Dialog
 		{
 			case 0:
 			{
-				image = AbstractUIPlugin.imageDescriptorFromPlugin(strings[1], strings[0]).createImage();
+				image = createImage(AbstractUIPlugin.imageDescriptorFromPlugin(strings[1], strings[0]));
 				title = getGreenTitle();
 				displayMessage = getGreenDescription();
 				displayMessageLabel.setForeground(ColorConstants.green);
@@ -85,7 +86,7 @@ public class CalibrationTrafficLightDialog extends Dialog
 
 			case 1:
 			{
-				image = AbstractUIPlugin.imageDescriptorFromPlugin(strings[1], strings[3]).createImage();
+				image = createImage(AbstractUIPlugin.imageDescriptorFromPlugin(strings[1], strings[3]));
 				title = getOrangeTitle();
 				displayMessage = getOrangeDescription();
 				displayMessageLabel.setForeground(ColorConstants.orange);
@@ -93,7 +94,7 @@ public class CalibrationTrafficLightDialog extends Dialog
 
 			default:
 			{
-				image = AbstractUIPlugin.imageDescriptorFromPlugin(strings[1], strings[2]).createImage();
+				image = createImage(AbstractUIPlugin.imageDescriptorFromPlugin(strings[1], strings[2]));
 				title = getRedTitle();
 				displayMessage = getRedDescription();
 				displayMessageLabel.setForeground(ColorConstants.red);
@@ -107,6 +108,11 @@ public class CalibrationTrafficLightDialog extends Dialog
 		return dialogMainComposite;
 	}
 	
+
+	// no bundle holds the light images: the light goes without one
+	private static Image createImage(ImageDescriptor descriptor) {
+		return descriptor == null ? null : descriptor.createImage();
+	}
 
 	public double[] calculateLimits(Calibration calibration)
 	{
