@@ -14,6 +14,7 @@ import com.obnozo.labimage.core.diagram.licensing.LicenseFactory;
 import com.obnozo.labimage.core.model.datamodelDevices.DatamodelDevicesFactory;
 import com.obnozo.labimage.core.model.datamodelDevices.DeviceInstance;
 import com.obnozo.labimage.core.model.external.helper.LIHelperBasics;
+import com.obnozo.labimage.devices.microtek.bio5000.plus.external.Messages;
 
 import ij.IJ;
 import ij.ImagePlus;
@@ -21,15 +22,18 @@ import ij.ImagePlus;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 /**
- * Prepares the TWAIN stand-in from a scanner instance through the device's own code and scans the prepared frame.
+ * Prepares the TWAIN stand-in from a scanner instance through the device's own code and scans the prepared frame;
+ * the instance's summary rows for the calibration reports.
  */
 class Bio5000PlusDeviceTest {
 
@@ -61,6 +65,15 @@ class Bio5000PlusDeviceTest {
 		} finally {
 			temp.delete();
 		}
+	}
+
+	@Test
+	void summaryForReportsNamesTheSourceAndTheScannerUiChoice() {
+		Map<Integer, String[]> summary = new Bio5000PlusDevice().getDeviceSettingsWithDescription(Arrays.asList(
+				LIHelperBasics.createSettingAndSettingValue(Bio5000PlusDevice.sourceName, "Stand-in Scanner"),
+				LIHelperBasics.createSettingAndSettingValue(Bio5000PlusDevice.showScannerUi, Boolean.FALSE)));
+		assertEquals("Stand-in Scanner", summary.get(0)[1]);
+		assertEquals(Messages.DeviceMicrotekBio5000Plus_3, summary.get(1)[1]);
 	}
 
 	@Test
