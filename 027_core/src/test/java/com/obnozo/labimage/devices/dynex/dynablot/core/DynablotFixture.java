@@ -50,9 +50,13 @@ public class DynablotFixture {
 		return instance;
 	}
 
-	/** Hands each shell that shows to the answer once, until the answer says it is done. */
+	/**
+	 * Hands each shell that shows to the answer once, until the answer says it is done; a shell is answered when it
+	 * has shown for a while, so that its dialog has begun to wait for its answer.
+	 */
 	public static void answer(Predicate<Shell> answer) {
 		Display display = Display.getDefault();
+		Set<Shell> shown = new HashSet<Shell>();
 		Set<Shell> answered = new HashSet<Shell>();
 		display.timerExec(100, new Runnable() {
 			boolean done;
@@ -61,7 +65,7 @@ public class DynablotFixture {
 			public void run() {
 				display.timerExec(100, this);
 				for (Shell shell : display.getShells()) {
-					if (!done && shell.isVisible() && answered.add(shell)) {
+					if (!done && !shell.isDisposed() && shell.isVisible() && !shown.add(shell) && answered.add(shell)) {
 						done = answer.test(shell);
 					}
 				}
