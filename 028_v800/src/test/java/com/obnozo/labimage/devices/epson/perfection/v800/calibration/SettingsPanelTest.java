@@ -36,15 +36,19 @@ class SettingsPanelTest {
 		return found;
 	}
 
-	/** Selects the radio button as its user would and answers the question that follows. */
+	/** Selects the radio button as its user would and answers the question that follows, once it waits for it. */
 	private static void choose(Button radio, String answer) {
 		Display display = Display.getDefault();
+		List<Shell> shown = new ArrayList<Shell>();
 		display.timerExec(100, new Runnable() {
 			public void run() {
 				for (Shell shell : display.getShells())
 					for (Button button : buttons(shell, answer)) {
-						button.notifyListeners(SWT.Selection, new Event());
-						return;
+						if (shown.contains(shell)) {
+							button.notifyListeners(SWT.Selection, new Event());
+							return;
+						}
+						shown.add(shell);
 					}
 				display.timerExec(100, this);
 			}
