@@ -24,6 +24,8 @@ import org.eclipse.gef.KeyStroke;
 import org.eclipse.gef.RootEditPart;
 import org.eclipse.gef.editparts.AbstractTreeEditPart;
 import org.eclipse.gef.editparts.ZoomManager;
+import org.eclipse.gef.ui.actions.ZoomInAction;
+import org.eclipse.gef.ui.actions.ZoomOutAction;
 import org.eclipse.gef.ui.parts.GraphicalEditor;
 import org.eclipse.gef.ui.parts.GraphicalViewerKeyHandler;
 import org.eclipse.gmf.runtime.diagram.core.DiagramEditingDomainFactory;
@@ -118,9 +120,11 @@ public abstract class DiagramEditor extends GraphicalEditor implements IDiagramW
 		getGraphicalViewer().setContents(getDiagram());
 	}
 
-	/** Arrow keys move the selection; DEL runs the delete action. */
+	/** Arrow keys move the selection; DEL runs the delete action. Zoom in and out are registered on the viewer's zoom manager. */
 	protected KeyHandler getKeyHandler() {
 		if (keyHandler == null) {
+			getActionRegistry().registerAction(new ZoomInAction(getZoomManager()));
+			getActionRegistry().registerAction(new ZoomOutAction(getZoomManager()));
 			KeyHandler actions = new KeyHandler();
 			actions.put(KeyStroke.getPressed(SWT.DEL, 127, 0), getActionRegistry().getAction(ActionFactory.DELETE.getId()));
 			keyHandler = new GraphicalViewerKeyHandler(getGraphicalViewer()).setParent(actions);
