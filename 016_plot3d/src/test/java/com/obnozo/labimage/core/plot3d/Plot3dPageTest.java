@@ -80,14 +80,19 @@ class Plot3dPageTest {
 		return into;
 	}
 
-	@Test
-	void pageBuildsWithHeightSlidersWhoseLabelsFollowThem() throws Exception {
-		standUpWorkbench();
+	/** A lane of grey 10 with one peak of 255 in its middle. */
+	private static ImagePlus peak() {
 		ByteProcessor values = new ByteProcessor(21, 21);
 		values.setColor(10);
 		values.fill();
 		values.putPixel(10, 10, 255);
-		ImagePlus image = new ImagePlus("lane", values);
+		return new ImagePlus("lane", values);
+	}
+
+	@Test
+	void pageBuildsWithHeightSlidersWhoseLabelsFollowThem() throws Exception {
+		standUpWorkbench();
+		ImagePlus image = peak();
 		Shell shell = new Shell(Display.getDefault());
 		shell.setSize(400, 300);
 		try {
@@ -120,11 +125,7 @@ class Plot3dPageTest {
 	@Test
 	void maximumSliderAtTopKeepsThePeak() throws Exception {
 		standUpWorkbench();
-		ByteProcessor values = new ByteProcessor(21, 21);
-		values.setColor(10);
-		values.fill();
-		values.putPixel(10, 10, 255);
-		ImagePlus image = new ImagePlus("lane", values);
+		ImagePlus image = peak();
 		Shell shell = new Shell(Display.getDefault());
 		try {
 			LIPlot3DPage page = new LIPlot3DPage(image, image);
@@ -148,11 +149,7 @@ class Plot3dPageTest {
 	@Test
 	void licensedViewExportsThePlotToAFile() throws Exception {
 		standUpWorkbench();
-		ByteProcessor values = new ByteProcessor(21, 21);
-		values.setColor(10);
-		values.fill();
-		values.putPixel(10, 10, 255);
-		ImagePlus image = new ImagePlus("lane", values);
+		ImagePlus image = peak();
 		Shell shell = new Shell(Display.getDefault());
 		try {
 			LIPlot3DPage page = new LIPlot3DPage(image, image);

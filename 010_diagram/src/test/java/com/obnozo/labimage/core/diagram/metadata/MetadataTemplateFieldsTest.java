@@ -13,8 +13,6 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -36,18 +34,8 @@ class MetadataTemplateFieldsTest {
 		return names;
 	}
 
-	private static <T> List<T> find(Control control, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(control))
-			found.add(type.cast(control));
-		if (control instanceof Composite)
-			for (Control child : ((Composite) control).getChildren())
-				found.addAll(find(child, type));
-		return found;
-	}
-
 	private static void press(Shell shell, String text) {
-		for (Button button : find(shell, Button.class))
+		for (Button button : WorkbenchFixture.find(shell, Button.class))
 			if (text.equals(button.getText()))
 				button.notifyListeners(SWT.Selection, new Event());
 	}
@@ -70,7 +58,7 @@ class MetadataTemplateFieldsTest {
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 		Shell shell = dialog.getShell();
-		Table table = find(shell, Table.class).get(0);
+		Table table = WorkbenchFixture.find(shell, Table.class).get(0);
 		assertEquals(3, table.getItemCount());
 
 		select(table, 1);

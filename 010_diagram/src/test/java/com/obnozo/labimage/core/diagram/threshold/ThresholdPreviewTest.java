@@ -6,13 +6,8 @@ import com.obnozo.labimage.core.diagram.WorkbenchFixture;
 
 import ij.process.ByteProcessor;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Scale;
@@ -46,16 +41,6 @@ class ThresholdPreviewTest {
 		protected String[] getChannelLiterals() { return new String[] { "grey" }; }
 	}
 
-	private static <T> List<T> find(Control control, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(control))
-			found.add(type.cast(control));
-		if (control instanceof Composite)
-			for (Control child : ((Composite) control).getChildren())
-				found.addAll(find(child, type));
-		return found;
-	}
-
 	@Test
 	void movingTheMinimumSliderPreviewsAndReturnsTheChosenThreshold() {
 		ByteProcessor image = new ByteProcessor(20, 10);
@@ -73,7 +58,7 @@ class ThresholdPreviewTest {
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 		try {
-			Scale minimum = find(dialog.getShell(), Scale.class).get(0);
+			Scale minimum = WorkbenchFixture.find(dialog.getShell(), Scale.class).get(0);
 			minimum.setSelection(100);
 			minimum.notifyListeners(SWT.Selection, new Event());
 
