@@ -58,9 +58,9 @@ public class LoginCallbackDialog extends TitleAreaDialog implements CallbackHand
 	
 		protected static final LILog logger = new LILog(LoginCallbackDialog.class);
 
-		private boolean done = false;
+		private volatile boolean done = false;
 
-		private boolean cancelled = false;
+		private volatile boolean cancelled = false;
 
 		private String userName;
 
@@ -104,6 +104,14 @@ public class LoginCallbackDialog extends TitleAreaDialog implements CallbackHand
 		protected void configureShell(Shell shell) {
 			super.configureShell(shell);
 			shell.setText(Messages.DialogCallbackHandler_1);
+		}
+
+		@Override
+		protected void handleShellCloseEvent() {
+			// Closing the window without the buttons counts as a cancel.
+			cancelled = true;
+			done = true;
+			super.handleShellCloseEvent();
 		}
 	
 		@Override
