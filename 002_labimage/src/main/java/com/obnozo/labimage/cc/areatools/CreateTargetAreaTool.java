@@ -56,6 +56,7 @@ public class CreateTargetAreaTool extends LIAbstractWorkflowCreationTool{
 	 */
 	private int nextState;
 	private double zoom;
+	private boolean firstPointRelative;
 	public CreateTargetAreaTool() {
 		super();
 		
@@ -102,10 +103,11 @@ public class CreateTargetAreaTool extends LIAbstractWorkflowCreationTool{
 				this.addFeedback(feedbackLine);
 				// The first point is stored absolute by handleButtonDown and becomes relative only
 				// here, once the line exists to translate it.
-				if(points.size()==1){
+				if(points.size()==1 && !firstPointRelative){
 					Point p = points.getPoint(0).getCopy();
 					feedbackLine.translateToRelative(p);
 					points.setPoint(p, 0);
+					firstPointRelative = true;
 					if(continueFlag){
 						AnalysisDiagramEditor.changeCount++;
 						p = getLocation().getCopy();
@@ -201,6 +203,7 @@ public class CreateTargetAreaTool extends LIAbstractWorkflowCreationTool{
 				Point p = getLocation().getCopy();
 				this.clickedPoints.addPoint(p);
 				this.points.addPoint(p);
+				this.firstPointRelative = false;
 				// The zoom is read on the first click only, so later rescaling is relative to that
 				// value.
 				if(this.zoom == -1000 && (CcHelper.getCurrentCcEditor()) != null) {
@@ -337,14 +340,14 @@ public class CreateTargetAreaTool extends LIAbstractWorkflowCreationTool{
 		
 		boolean continueFlag = CcRoiSelectionTool.continueFlag;
 		
-		// with the flag set, each loop's first pass runs without the hasNext check
+		// with the flag set, each loop's first pass still runs only when there is a next element
 		Iterator editPartIterator = editor.getFigureObjects().keySet().iterator();
-		boolean skipCheck = continueFlag;
+		boolean skipCheck = continueFlag && editPartIterator.hasNext();
 		while(skipCheck || editPartIterator.hasNext()){
 			skipCheck = false;
 			AreaRoiCcEditPart editPart = (AreaRoiCcEditPart) editPartIterator.next();
 			Iterator shapeIterator = ((ArrayList) editor.getFigureObjects().get(editPart)).iterator();
-			boolean skipInnerCheck = continueFlag;
+			boolean skipInnerCheck = continueFlag && shapeIterator.hasNext();
 			while(skipInnerCheck || shapeIterator.hasNext()){
 				skipInnerCheck = false;
 				CcRoiShape ccRoiShape = (CcRoiShape) shapeIterator.next();
