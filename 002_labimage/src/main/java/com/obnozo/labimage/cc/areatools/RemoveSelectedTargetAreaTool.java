@@ -141,16 +141,16 @@ public class RemoveSelectedTargetAreaTool extends LIAbstractWorkflowSelectionToo
 		Roi selectionFrame = new Roi(startLocation.x, startLocation.y, dragMoveDelta.width, dragMoveDelta.height);
 		CompoundCommand removeRoiShapesCommand = new CompoundCommand(Messages.WorkflowToolCcRemoveSelectedTargetArea_0);
 		
-		// with the flag set, each loop's first pass runs without the hasNext check
+		// with the flag set, each loop's first pass still runs only when there is a next element
 		Iterator childIterator = ccEditor.getDiagramEditPart().getChildren().iterator();
-		boolean skipCheck = continueFlag;
+		boolean skipCheck = continueFlag && childIterator.hasNext();
 		while(skipCheck || childIterator.hasNext()){
 			skipCheck = false;
 			Object o = childIterator.next();
 			if(o instanceof AreaRoiCcEditPart){
 				ArrayList<CcRoiShape> targetAreaList = new ArrayList<CcRoiShape>();
 				Iterator figureIterator = ((AreaRoiCcEditPart) o).getFigure().getChildren().iterator();
-				boolean skipInnerCheck = continueFlag;
+				boolean skipInnerCheck = continueFlag && figureIterator.hasNext();
 				while(skipInnerCheck || figureIterator.hasNext()){
 					skipInnerCheck = false;
 					Object child = figureIterator.next();
