@@ -65,6 +65,22 @@ public class AreaChangeCommand extends Command {
 		return true;
 	}
 	
+	/* (non-Javadoc)
+	 * @see org.eclipse.gef.commands.Command#undo()
+	 */
+	@Override
+	public void undo(){
+		logOperation(UNDO);
+	}
+	
+	/* (non-Javadoc)
+	 * @see org.eclipse.gef.commands.Command#redo()
+	 */
+	@Override
+	public void redo(){
+		logOperation(REDO);
+	}
+	
 	private void logOperation(int operation){
 		int deleteInstances = ElementDeleteCommand.instances;
 		/* extract data */
