@@ -68,6 +68,22 @@ public class ElementDeleteCommand extends Command {
 		return true;
 	}
 	
+	/* (non-Javadoc)
+	 * @see org.eclipse.gef.commands.Command#undo()
+	 */
+	@Override
+	public void undo(){
+		logOperation(UNDO);
+	}
+	
+	/* (non-Javadoc)
+	 * @see org.eclipse.gef.commands.Command#redo()
+	 */
+	@Override
+	public void redo(){
+		logOperation(REDO);
+	}
+	
 	/**
 	 * this Method generates logs for the various cases of deleting
 	 * @param operation the operation which is to logged
