@@ -53,6 +53,7 @@ public class ImageCanvas extends Canvas{
     if(image!=null && !image.isDisposed()) {
       image.dispose();
     }
+    super.dispose();
   }
 
   private void paintImage(GC gc) {
@@ -82,7 +83,8 @@ public class ImageCanvas extends Canvas{
     //Fill the client area with the background color
     gc.setClipping(area);
     gc.fillRectangle(area);
-    initScrollBars();
+    getHorizontalBar().setVisible(false);
+    getVerticalBar().setVisible(false);
   }
 
   /**
