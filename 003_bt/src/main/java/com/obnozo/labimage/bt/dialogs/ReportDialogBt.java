@@ -59,9 +59,12 @@ public class ReportDialogBt extends Dialog {
 			option.setOutputFileName(output.getAbsolutePath());
 			task.setRenderOption(option);
 			addParameterValues(task);
-			task.validateParameters();
-			task.run();
-			task.close();
+			try {
+				task.validateParameters();
+				task.run();
+			} finally {
+				task.close();
+			}
 			Program.launch(output.getAbsolutePath());
 		} catch (Exception e) {
 			MessageDialog.openError(getParentShell(), String.valueOf(reportName), String.valueOf(e.getMessage()));
