@@ -80,6 +80,9 @@ public class StripDataSelectionDialog extends TitleAreaDialog {
     // the indices collected here.
     collectEmptyStripIndices();
     super.create();
+    if (validateRange(fromSpinner.getSelection(), toSpinner.getSelection()) != null) {
+      getButton(IDialogConstants.OK_ID).setEnabled(false);
+    }
     setTitle(Messages.DialogBtSelectStripData_0);
     setMessage(Messages.DialogBtSelectStripData_1);
     if (commandId != null && !commandId.isEmpty()) {
@@ -161,7 +164,7 @@ public class StripDataSelectionDialog extends TitleAreaDialog {
     // matching 1-based positions.
     fromSpinner.setMaximum(((LIEditorBt) LIEditorUtil.getLastEditor() ).getActiveTable().getStrips().size());
     fromSpinner.addSelectionListener(new SpinnerSelectionListener());
-    fromSpinner.addListener(25, new SpinnerEventListener());
+    fromSpinner.addListener(SWT.Modify, new SpinnerEventListener());
 
     //Label bis
     Label bisLabel = new Label(result, SWT.NONE);
@@ -174,7 +177,7 @@ public class StripDataSelectionDialog extends TitleAreaDialog {
     toSpinner.setMinimum(1);
     toSpinner.setMaximum(((LIEditorBt) LIEditorUtil.getLastEditor()).getActiveTable().getStrips().size());
     toSpinner.addSelectionListener(new SpinnerSelectionListener());
-    toSpinner.addListener(25, new SpinnerEventListener());
+    toSpinner.addListener(SWT.Modify, new SpinnerEventListener());
 
     //Label "Device"
     Label deviceLabel = new Label(result, SWT.NONE);
@@ -275,15 +278,15 @@ public class StripDataSelectionDialog extends TitleAreaDialog {
   }
 
   /**
-   * Checks only order and width for enabling OK, but the error line still shows the full
-   * validation result.
+   * Runs the full validation for enabling OK, and the error line shows the full validation
+   * result.
    */
   class SpinnerEventListener implements Listener {
     @Override
     public void handleEvent(Event e) {
       int start = fromSpinner.getSelection();
       int end = toSpinner.getSelection();
-      boolean canOk = (end-start) <maxRange &&  (start <= end);
+      boolean canOk = (end-start) <maxRange &&  (start <= end) && validateRange(start, end) == null;
       if (getButton(IDialogConstants.OK_ID) != null) {
         if (canOk) {
           getButton(IDialogConstants.OK_ID).setEnabled(true);
