@@ -317,9 +317,9 @@ public class ExpressionParser implements ParserConstants {
     if((((nextKind==-1) ? peekKind() : nextKind) & ~0x3f) == 0 && ((512 & (1L<<(nextKind==-1 ? peekKind() : nextKind))) != 0L)){
       //this is a concatenation
       consume_token(9);
-      s2 = parseStringPrimary();
+      s2 = parseString();
       // Every single quote is stripped from both operands and one pair is put back around the
-      // joined text. For example, 'ab' + 'cd' gives 'abcd'. Only one + is handled per call.
+      // joined text. For example, 'ab' + 'cd' gives 'abcd'. Further + are joined by recursion.
       s1 = s1.replaceAll("'", "");
       s2 = s2.replaceAll("'", "");
       s1 = "'"+s1+s2+"'";
