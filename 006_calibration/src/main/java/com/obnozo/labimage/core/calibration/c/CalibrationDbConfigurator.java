@@ -85,6 +85,7 @@ public class CalibrationDbConfigurator extends LIDbCalibrationDBConfiguratorMana
 		try {
 			return DriverManager.getConnection(getDeviceCalibrationPathOrUrl() + IF_EXISTS, USER, PASSWORD);
 		} catch (SQLException e) {
+			logger.error(LILogMessages.ERROR_UNSPECIFIEDEXCEPTION, e);
 			return null;
 		}
 	}
