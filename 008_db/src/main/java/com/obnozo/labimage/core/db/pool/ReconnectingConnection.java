@@ -23,8 +23,9 @@ import com.obnozo.labimage.core.db.datastore.AbstractHibernateAccess;
 
 /**
  * Wraps a JDBC connection so that any SQLException from a delegated call triggers reconnect() and
- * a repeat of the same call on the new delegate. There is no retry limit, so such exceptions do
- * not reach the caller, while runtime exceptions do.
+ * a repeat of the same call on the new delegate, except that a failed commit is rethrown after
+ * reconnecting. There is no retry limit, so other such exceptions do not reach the caller, while
+ * runtime exceptions do.
  */
 public class ReconnectingConnection implements Connection {
 	
@@ -64,15 +65,23 @@ public class ReconnectingConnection implements Connection {
 	
 	// Shows the reconnect dialog if needed and fetches a new connection from the provider
 	private void reconnect() {
-		// Shown before every attempt, including recursive ones. It returns at once when the
-		// project database reports a working connection and otherwise ends the process.
-		ReconnectDialog.showReconnectDialog();
 		try {
-			// Recursion continues only while the provider throws. Any value it returns becomes the
-			// delegate for all later calls.
-			delegate = provider.getConnection();
+			delegate.close();
 		} catch (SQLException e) {
-			reconnect();
+			// The replaced connection may already be unusable; a failed close is not reported.
+		}
+		while (true) {
+			// Shown before every attempt, including repeated ones. It returns at once when the
+			// project database reports a working connection and otherwise ends the process.
+			ReconnectDialog.showReconnectDialog();
+			try {
+				// The loop continues only while the provider throws. Any value it returns becomes the
+				// delegate for all later calls.
+				delegate = provider.getConnection();
+				return;
+			} catch (SQLException e) {
+				// Try again.
+			}
 		}
 	}
 	
@@ -122,10 +131,10 @@ public class ReconnectingConnection implements Connection {
 		try {
 			delegate.commit();
 		} catch (SQLException e) {
-			// The retry commits the new connection, which holds none of the work done on the lost
-			// one.
+			// The new connection holds none of the work done on the lost one, so the failure is
+			// reported after reconnecting.
 			reconnect();
-			commit();
+			throw e;
 		}
 	}
 	
