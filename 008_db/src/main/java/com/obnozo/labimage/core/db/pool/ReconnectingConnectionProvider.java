@@ -17,8 +17,8 @@ public class ReconnectingConnectionProvider extends C3P0ConnectionProvider {
 		try {
 			c = new ReconnectingConnection(super.getConnection(), this);
 		} catch (SQLException e) {
-			// a failed connection is reported as null
-			c = null;
+			// a failed connection is passed on to the caller
+			throw e;
 		}
 		return c;
 	}
