@@ -17,11 +17,8 @@ public class PathNormalizer {
   public static String normalizePath(String dbPath) {
     if(dbPath == null) return new String();
 
-    File file = new File(dbPath);
-    String absPath = file.getAbsolutePath();
-
     // the path already contains the database folder - drop whatever follows it
-    if (absPath.contains(DbFolderNames.FOLDER)) {
+    if (dbPath.contains(DbFolderNames.FOLDER)) {
       // Keeps the text up to and including the last occurrence of the folder name; with a folder
       // name of "db", "/x/db/y" becomes "/x/db".
       return dbPath.substring(0, dbPath.lastIndexOf(DbFolderNames.FOLDER) + DbFolderNames.FOLDER.length());
