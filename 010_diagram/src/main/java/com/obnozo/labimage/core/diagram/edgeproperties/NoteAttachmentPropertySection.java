@@ -16,6 +16,7 @@ import org.eclipse.gmf.runtime.notation.ArrowType;
 import org.eclipse.gmf.runtime.notation.Connector;
 import org.eclipse.gmf.runtime.notation.LineType;
 import org.eclipse.gmf.runtime.notation.LineTypeStyle;
+import org.eclipse.gmf.runtime.notation.NotationFactory;
 import org.eclipse.gmf.runtime.notation.NotationPackage;
 import org.eclipse.gmf.runtime.notation.impl.ConnectorImpl;
 import org.eclipse.jface.viewers.ISelection;
@@ -232,6 +233,10 @@ public class NoteAttachmentPropertySection extends AbstractPropertySection {
 						@Override
 						protected void doExecute() {
 							LineTypeStyle style = (LineTypeStyle) ((Connector)editPart.getModel()).getStyle(NotationPackage.eINSTANCE.getLineTypeStyle()); 
+							if (style == null) {
+								style = NotationFactory.eINSTANCE.createLineTypeStyle();
+								((Connector)editPart.getModel()).getStyles().add(style);
+							}
 					    	style.setLineType(LineType.get(lineStyleIndex));
 						}
 					});
@@ -273,6 +278,10 @@ public class NoteAttachmentPropertySection extends AbstractPropertySection {
 						@Override
 						protected void doExecute() {
 							ArrowStyle style = (ArrowStyle) ((Connector)editPart.getModel()).getStyle(NotationPackage.eINSTANCE.getArrowStyle()); 
+							if (style == null) {
+								style = NotationFactory.eINSTANCE.createArrowStyle();
+								((Connector)editPart.getModel()).getStyles().add(style);
+							}
 					    	style.setArrowTarget(ArrowType.get(arrowStyleIndex));
 						}
 					});
