@@ -64,7 +64,7 @@ public abstract class LIAbstractDiagramEditPart extends ImageDiagramEditPart {
 		}
 
 		protected void paintFigure(Graphics graphics) {
-			super.paint(graphics);
+			super.paintFigure(graphics);
 		}
 
 		public void setImage(Image image) {
