@@ -13,6 +13,8 @@ public class LIURIEditorInput extends URIEditorInput {
 
 	private boolean readOnly = false;
 	
+	private static boolean restoreInverted = false;
+	
 	public LIURIEditorInput(URI uri, String name) {
 		super(uri, name);
 		// Each creation while inverted is true flips the shared flag, so two such creations cancel
@@ -27,9 +29,10 @@ public class LIURIEditorInput extends URIEditorInput {
 		
 		boolean inv = LIAbstractLabImageParameterValues.inverted;
 		
-		// Restoring from a memento inverts the shared inverted value only when invertedEditorFlag
-		// is set.
-		if(LIEditorUtil.invertedEditorFlag) LIAbstractLabImageParameterValues.inverted = !inv;
+		// Restoring from a memento inverts the shared inverted value once while invertedEditorFlag
+		// is set, not once per restored editor.
+		if(LIEditorUtil.invertedEditorFlag && !restoreInverted) LIAbstractLabImageParameterValues.inverted = !inv;
+		restoreInverted = LIEditorUtil.invertedEditorFlag;
 	}
 	
 	public boolean isReadOnly() {
