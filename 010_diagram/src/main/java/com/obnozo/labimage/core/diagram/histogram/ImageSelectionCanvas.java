@@ -96,8 +96,8 @@ class ImageSelectionCanvas extends Canvas {
 
 							// Size is the absolute extent of the drag; e.g. start (10,20) and end
 							// (40,50) give 30 x 30 at (10,20).
-							selection = new Rectangle(startX, startY, Math.abs(endX - startX),
-									Math.abs(endY - startY));
+							selection = new Rectangle(Math.min(startX, endX), Math.min(startY, endY),
+									Math.abs(endX - startX), Math.abs(endY - startY));
 
 							// Listeners run on the AWT event thread while the dialog is SWT, so
 							// the update runs on the SWT UI thread and this call blocks until it
