@@ -29,7 +29,7 @@ public class ProjectUserCreatePatternMatcher implements ILIPatternMatcher {
 			project = LIEditorUtil.getLastEditor().getProject();
 		}
 		if (project == null) {
-			return new String();
+			return text;
 		}
 		return text.replaceAll(Pattern.quote(getRegex()), Matcher.quoteReplacement(String.valueOf(project.getUserCreate())));
 	}
