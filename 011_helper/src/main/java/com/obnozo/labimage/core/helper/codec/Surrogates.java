@@ -278,7 +278,7 @@ public class Surrogates {
          */
         public int encodeToBuffer(int codePoint, int read, CharBuffer out) {
             // A value up to 0xFFFF becomes one char. A surrogate value on its own is malformed.
-            if (codePoint <= 0xFFFF) {
+            if (codePoint >= 0 && codePoint <= 0xFFFF) {
                 if (Surrogates.isSurrogate(codePoint)) {
                     result = CoderResult.malformedForLength(read);
                     return -1;
@@ -324,7 +324,7 @@ public class Surrogates {
          * -1 otherwise (result is set in this case)
          */
         public int encodeToArray(int codePoint, int read, char[] buf, int pos, int end) {
-            if (codePoint <= 0xFFFF) {
+            if (codePoint >= 0 && codePoint <= 0xFFFF) {
                 if (Surrogates.isSurrogate(codePoint)) {
                     result = CoderResult.malformedForLength(read);
                     return -1;
