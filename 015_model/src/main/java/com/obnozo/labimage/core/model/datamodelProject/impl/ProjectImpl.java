@@ -555,6 +555,7 @@ public class ProjectImpl extends EObjectImpl implements Project, Comparable<Obje
 		this.eAdapters().add(new EContentAdapter() {
 			@Override
 			public void notifyChanged(Notification notification) {
+				super.notifyChanged(notification);
 				if (notification.getNotifier() instanceof Img && ((Img) notification.getNotifier()).eContainer() instanceof ExtendedImage && (notification.getNewValue() instanceof byte[])) {
 					for (int i = 0; i < getImageStack().size(); i++) {
 						for (int j = 0; j < getImageStack().get(i).getImages().size(); j++) {
@@ -571,10 +572,16 @@ public class ProjectImpl extends EObjectImpl implements Project, Comparable<Obje
 					for (int i = 0; i < 4; i++) {
 						list.add(null);
 					}
-					if (imps.size() > indexStack)
+					if (notification.getEventType() == Notification.ADD && indexStack >= 0 && indexStack <= imps.size())
+						imps.add(indexStack, list);
+					else if (imps.size() > indexStack)
 						imps.set(indexStack, list);
 					else
 						imps.add(list);
+				} else if (notification.getNotifier() instanceof Project && notification.getEventType() == Notification.REMOVE && notification.getOldValue() instanceof ExtendedImage) {
+					int position = notification.getPosition();
+					if (position >= 0 && position < imps.size())
+						imps.remove(position);
 				}
 			}
 		});
