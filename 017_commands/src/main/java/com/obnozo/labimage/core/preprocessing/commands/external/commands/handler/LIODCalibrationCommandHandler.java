@@ -52,16 +52,16 @@ public class LIODCalibrationCommandHandler extends OdCalibrationCommand {
 		
 		// flag is read before the base post-processing runs
 		int silentMode = LICommandHandlerBrightnessContrastSilent.silentMode;
+		boolean previousVerbose = PreprocessingCommandHandler.verbose;
 		
 		// The flag was captured above, so a change made during the base call does not affect this
-		// toggle.
+		// restore.
 		super.postExecution(editor, calibration, imagePlus, resultingImage, preprocessingOperation);
 		
-		// a set flag toggles the shared 'verbose' state
+		// a set flag keeps the shared 'verbose' state as it was before this run
 		if (silentMode != 0) {
-			// This flips verbose rather than setting it, so two silent runs in a row restore the
-			// original value.
-			PreprocessingCommandHandler.verbose = !PreprocessingCommandHandler.verbose;
+			// This restores the value verbose had before this run, so later runs are not affected.
+			PreprocessingCommandHandler.verbose = previousVerbose;
 		}
 		
 	}
