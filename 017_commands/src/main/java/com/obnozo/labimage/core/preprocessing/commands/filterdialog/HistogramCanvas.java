@@ -65,6 +65,14 @@ class HistogramCanvas extends Canvas {
     // 10% headroom keeps the tallest bar below the top. For example, maxCount 1000 becomes 1100,
     // and that bar is 64 * 1000 / 1100 = 58 pixels high.
     maxCount = (int) (stats.maxCount * 1.1);
+    disposeCachedImage();
+  }
+
+
+  private void disposeCachedImage() {
+    if ((cachedImage != null) && (!cachedImage.isDisposed()))
+      cachedImage.dispose();
+    cachedImage = null;
   }
 
 
@@ -104,7 +112,7 @@ class HistogramCanvas extends Canvas {
         y2 = 0;
     }
 
-    // histogram, drawn once into the cached image
+    // histogram, drawn into the cached image until the data or range changes
     if (histogram != null) {
       // A zero maxCount skips drawing, which avoids dividing by zero in the bar heights. The image
       // is built only while none is cached.
@@ -168,6 +176,7 @@ class HistogramCanvas extends Canvas {
 
   public void setRangeMin(double rangeMin) {
     this.rangeMin = rangeMin;
+    disposeCachedImage();
   }
 
 
@@ -178,6 +187,7 @@ class HistogramCanvas extends Canvas {
 
   public void setRangeMax(double rangeMax) {
     this.rangeMax = rangeMax;
+    disposeCachedImage();
   }
 
 }
