@@ -199,7 +199,8 @@ public class UammodelPackage extends EPackageImpl {
 	}
 
 	public EAttribute getLIUser_IsUserAdmin() {
-		return (EAttribute)this.liUserEClass.getEStructuralFeatures().get(8);
+		// LIUser has no admin attribute; admin status follows from the role.
+		return null;
 	}
 
 	public EReference getLIUser_OldPasses() {
