@@ -28,7 +28,7 @@ public class LIUserImpl extends EObjectImpl implements LIUser {
 
 	protected String userName = USER_NAME_EDEFAULT;
 
-	protected static final String PASSWORD_EDEFAULT = "202cb962ac59075b964b07152d234b70";
+	protected static final String PASSWORD_EDEFAULT = null;
 
 	protected String password = PASSWORD_EDEFAULT;
 
