@@ -62,7 +62,8 @@ public abstract class IntButtonParameter extends IntSpinnerParameter {
       super.createWidgetComposite(composite, parameter, currentProjectId, imagesToDispose);
 
       // Create or get button and adjust style.
-      if (!buttons.containsKey(currentProjectId) || buttons.get(currentProjectId).isDisposed()) {
+      boolean newButton = !buttons.containsKey(currentProjectId) || buttons.get(currentProjectId).isDisposed();
+      if (newButton) {
          // Created after the spinner composite, so it takes the second column. It has toggle
          // style, but the listener below clears it after every click.
          buttons.put(currentProjectId, new Button(composite, SWT.TOGGLE));
@@ -102,16 +103,18 @@ public abstract class IntButtonParameter extends IntSpinnerParameter {
          }
       }
 
-      // Set listener to handle button events.
-      button.addSelectionListener(new SelectionAdapter() {
-         // The action runs first, then the toggle is cleared, so the button never stays pressed.
-         @Override
-         public void widgetSelected(SelectionEvent e) {
-            // User implementation of button action.
-            performButtonAction(e);
-            ((Button)e.getSource()).setSelection(false);
-         }
-      });
+      // Set listener to handle button events, once per created button.
+      if (newButton) {
+         button.addSelectionListener(new SelectionAdapter() {
+            // The action runs first, then the toggle is cleared, so the button never stays pressed.
+            @Override
+            public void widgetSelected(SelectionEvent e) {
+               // User implementation of button action.
+               performButtonAction(e);
+               ((Button)e.getSource()).setSelection(false);
+            }
+         });
+      }
 
       return composite;
    }
