@@ -9,6 +9,8 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -42,8 +44,13 @@ public class SeparatorParameterValues extends LIAbstractLabImageParameterValues{
 	@Override
 	public Composite createWidgetComposite(Composite parent, IParameter p,
 			long fCurrentProjectId, HashSet<Image> imagesToDispose) {
-	      FormToolkit toolkit2 = new FormToolkit(Display.getCurrent());
+	      final FormToolkit toolkit2 = new FormToolkit(Display.getCurrent());
 	      Composite composite2 = toolkit2.createComposite(parent);
+	      composite2.addDisposeListener(new DisposeListener() {
+	    	  public void widgetDisposed(DisposeEvent e) {
+	    		  toolkit2.dispose();
+	    	  }
+	      });
 	      composite2.setBackground(parent.getBackground());
 	      // The separator is created in the parent, beside the returned composite rather than
 	      // inside it.
