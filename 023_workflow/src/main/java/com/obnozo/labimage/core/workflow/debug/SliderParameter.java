@@ -101,26 +101,29 @@ public abstract class SliderParameter extends LIAbstractLabImageParameterValues 
       counter = labels.get(currentProjectId);
       counter.setText(getCurrentItemFromEObject().toString());
 
-      if (!sliders.containsKey(currentProjectId) || sliders.get(currentProjectId).isDisposed()) {
+      boolean isNewSlider = !sliders.containsKey(currentProjectId) || sliders.get(currentProjectId).isDisposed();
+      if (isNewSlider) {
          sliders.put(currentProjectId, new Slider(c, SWT.NONE));
       }
 
       slider = sliders.get(currentProjectId);
       // Each value must be an Integer stored under its key; a missing key fails on unboxing with a
       // NullPointerException.
-      slider.setMinimum((Integer)getParameterValues().get(minKey));
       // An SWT Slider can only reach maximum minus thumb, and the default thumb is 10, so adding
       // 10 makes the configured maximum selectable.
       slider.setMaximum((Integer)getParameterValues().get(maxKey)+10);
+      slider.setMinimum((Integer)getParameterValues().get(minKey));
       slider.setIncrement((Integer)getParameterValues().get(incrementKey));
       // Unlike the counter text, this cast requires the current item to be an Integer.
       slider.setSelection((Integer)getCurrentItemFromEObject());
-      slider.addSelectionListener(new SelectionAdapter() {
-         @Override
-         public void widgetSelected(SelectionEvent e) {
-            refreshCounter();
-         }
-      });
+      if (isNewSlider) {
+         slider.addSelectionListener(new SelectionAdapter() {
+            @Override
+            public void widgetSelected(SelectionEvent e) {
+               refreshCounter();
+            }
+         });
+      }
 
       // Flips the static toggleState shared by every SpinnerParameter, once per build while
       // toggleMode is nonzero.
