@@ -68,7 +68,9 @@ public abstract class SpinnerButtonParameter extends SpinnerParameter {
       super.createWidgetComposite(composite, parameter, currentProjectId, imagesToDispose);
 
       // Create or get button and adjust style.
+      boolean newButton = false;
       if (!buttons.containsKey(currentProjectId) || buttons.get(currentProjectId).isDisposed()) {
+         newButton = true;
          // The button is created after the spinner composite, so it lands in the second column of
          // the two-column grid.
          buttons.put(currentProjectId, new Button(composite, SWT.PUSH));
@@ -109,13 +111,15 @@ public abstract class SpinnerButtonParameter extends SpinnerParameter {
       }
 
       // Set listener to handle button events.
-      button.addSelectionListener(new SelectionAdapter() {
-         @Override
-         public void widgetSelected(SelectionEvent e) {
-            // User implementation of button action.
-            performButtonAction(e);
-         }
-      });
+      if (newButton) {
+         button.addSelectionListener(new SelectionAdapter() {
+            @Override
+            public void widgetSelected(SelectionEvent e) {
+               // User implementation of button action.
+               performButtonAction(e);
+            }
+         });
+      }
       // Returns the outer composite, not the one built by the superclass.
       return composite;
    }
