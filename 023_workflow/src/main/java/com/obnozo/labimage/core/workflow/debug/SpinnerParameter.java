@@ -62,8 +62,10 @@ public abstract class SpinnerParameter extends LIAbstractLabImageParameterValues
       labels.get(currentProjectId).setText(parameter.getName());
 
       // Create or get spinner and adjust style (-> layout) according to parent.
+      boolean spinnerCreated = false;
       if (!spinners.containsKey(currentProjectId) || spinners.get(currentProjectId).isDisposed()) {
          spinners.put(currentProjectId, new Spinner(workflowsSpinnerComposite, SWT.BORDER));
+         spinnerCreated = true;
       }
       spinner = spinners.get(currentProjectId);
       GridData spinnerGridData = new GridData();
@@ -73,12 +75,14 @@ public abstract class SpinnerParameter extends LIAbstractLabImageParameterValues
       // is always the constant 100 here.
       spinner.setMinimum(minimum);
       spinner.setMaximum(maximum);
-      spinner.addSelectionListener(new SelectionAdapter() {
-         @Override
-         public void widgetSelected(SelectionEvent e) {
-            fireSpinnerSelectionChanged(e);
-         }
-      });
+      if (spinnerCreated) {
+         spinner.addSelectionListener(new SelectionAdapter() {
+            @Override
+            public void widgetSelected(SelectionEvent e) {
+               fireSpinnerSelectionChanged(e);
+            }
+         });
+      }
 
       // Runs after both widgets are in the maps and their bounds are set.
       init();
@@ -229,8 +233,8 @@ public abstract class SpinnerParameter extends LIAbstractLabImageParameterValues
     */
    protected double getCurrentValueToStore(String value) {
       if (value != null && !value.isEmpty()) {
-         // No comma replacement here, so a value such as "0,5" throws NumberFormatException.
-         return Double.parseDouble(value);
+         // Replace a comma decimal separator with a decimal point.
+         return Double.parseDouble(value.replace(",", "."));
       } else {
          return getCurrentValue();
       }
