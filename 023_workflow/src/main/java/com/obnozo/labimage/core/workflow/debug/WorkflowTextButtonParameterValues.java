@@ -111,7 +111,8 @@ public abstract class WorkflowTextButtonParameterValues extends LIAbstractLabIma
 		});
         
         // Existing object?
-        if (!buttons.containsKey(fCurrentProjectId) || buttons.get(fCurrentProjectId).isDisposed()) {
+        boolean newButton = !buttons.containsKey(fCurrentProjectId) || buttons.get(fCurrentProjectId).isDisposed();
+        if (newButton) {
         		Button result = new Button(container, SWT.PUSH);
                 buttons.put(fCurrentProjectId, result);
         }
@@ -138,12 +139,14 @@ public abstract class WorkflowTextButtonParameterValues extends LIAbstractLabIma
 			}
 		}
         
-        //Attaching the listener to the button.
+        //Attaching the listener to a newly created button.
+        if (newButton) {
         button.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				performButtonAction(e);
 			}
         });
+        }
         
         // init runs last, so the label, text and button fields already point at this project's
         // widgets.
