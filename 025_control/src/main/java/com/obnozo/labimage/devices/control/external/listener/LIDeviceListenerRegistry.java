@@ -29,11 +29,11 @@ public class LIDeviceListenerRegistry {
 		return instance;
 	}
 
-	public void addListenerDataToPaint(ILIListenerDataToPaint listener) {
+	public synchronized void addListenerDataToPaint(ILIListenerDataToPaint listener) {
 		dataToPaintListeners.add(listener);
 	}
 	
-	public void removeListenerDataToPaint(ILIListenerDataToPaint listener) {
+	public synchronized void removeListenerDataToPaint(ILIListenerDataToPaint listener) {
 		dataToPaintListeners.remove(listener);
 	}
 
@@ -45,7 +45,7 @@ public class LIDeviceListenerRegistry {
 		if (LIMoveEvent.moveEventCount != 0)
 			AbstractImageController.instanceCount++;
 
-		Iterator<ILIListenerDataToPaint> iterator = dataToPaintListeners.iterator();
+		Iterator<ILIListenerDataToPaint> iterator = new ArrayList<ILIListenerDataToPaint>(dataToPaintListeners).iterator();
 		while (iterator.hasNext()) {
 			iterator.next().dataToPaintHasChanged(dtpEvent);
 		}
