@@ -164,7 +164,9 @@ public class CalibrationSizeComposite extends Composite implements LICalibration
 				Messages.CompositeControlMove_4, Messages.CompositeControlMove_5);
 		// The event's source is this composite, so this composite's own createCalibrationSize
 		// ignores it.
-		controller.fireEventCalibrationSizeCreation(new LICalibrationSizeEvent(this));
+		if (controller != null) {
+			controller.fireEventCalibrationSizeCreation(new LICalibrationSizeEvent(this));
+		}
 	}
 
 	/**
@@ -207,6 +209,8 @@ public class CalibrationSizeComposite extends Composite implements LICalibration
 	public void selectCalibration(Calibration calibrationSize){
 		final boolean trace = CaptureComposite.traceEnabled;
 		if(calibrationSize != null){
+			final String previousName = calibrationCombo.getSelectionIndex() >= 0
+					? calibrationCombo.getItem(calibrationCombo.getSelectionIndex()) : null;
 
 			if(allUnits){
 				this.calibrationCombo.setItems(LIHelperCalibrationSize.getCalibrationSizeNames());
@@ -217,6 +221,13 @@ public class CalibrationSizeComposite extends Composite implements LICalibration
 			}else{
 				this.calibrationCombo.setItems(LIHelperCalibrationSize.getCalibrationSizeNamesFilteredByUnitX(com.obnozo.labimage.core.calibration.external.Messages.DialogCalibrationSizeData_4));
 			}
+
+			if(previousName != null){
+				calibrationCombo.select(calibrationCombo.indexOf(previousName));
+			}
+			selectedIndex = calibrationCombo.getSelectionIndex();
+			scaleText.setText(getScaleText());
+			unitLabel.setText(getUnitText());
 
 			for(int i=0; i < calibrationCombo.getItems().length; i++){
 				if(calibrationCombo.getItem(i).equals(calibrationSize.getName())){
