@@ -95,7 +95,7 @@ public class RfValuePropertySection extends AbstractPropertySection implements R
 		if(selection instanceof IStructuredSelection){
 			Object first = ((IStructuredSelection)selection).getFirstElement();
 			if(first instanceof EditPart){
-				if(getElementOf((EditPart)first) != null){
+				if(getElementOf((EditPart)first) != null && getElementOf((EditPart)first).eResource() != null){
 					editingDomain = GMFEditingDomainFactory.INSTANCE.getEditingDomain(getElementOf((EditPart)first).eResource().getResourceSet());
 					editingDomain.addResourceSetListener(this);
 				}
@@ -152,6 +152,7 @@ public class RfValuePropertySection extends AbstractPropertySection implements R
 					@Override
 					public void run() {
 						refreshRfValue(ep);
+						panel.layout();
 						panel.redraw();
 					}
 				});
