@@ -9,7 +9,7 @@ import org.eclipse.gmf.runtime.notation.View;
 
 /**
  * Orders lanes by the x of their first coordinate, so each Area needs at least one coordinate.
- * Equal x compares as 1, and a null Area always compares as -1.
+ * Equal x compares as 0, and a lane with a null Area sorts before any lane with one.
  */
 class AreaOrderComparator implements Comparator<Lane1DEditPart> {
 
@@ -19,9 +19,9 @@ class AreaOrderComparator implements Comparator<Lane1DEditPart> {
 		Area a2 = (Area)(((View)o2.getModel()).getElement());
 		
 		if(a1 != null && a2 != null){
-			return a1.getCoordinates().get(0).getX() < a2.getCoordinates().get(0).getX() ? -1 : 1;
+			return Double.compare(a1.getCoordinates().get(0).getX(), a2.getCoordinates().get(0).getX());
 		}else{
-			return -1;
+			return a1 == a2 ? 0 : (a1 == null ? -1 : 1);
 		}
 	}
 
