@@ -133,8 +133,8 @@ public class ColumnHeaderPanel {
 		
 			TableColumn column = new TableColumn (table, SWT.NONE);
 			column.setText (title);
-			// The header column width comes from the width hint at construction. setWidth changes
-			// only the layout hint.
+			// The header column width comes from the width hint at construction. setWidth updates
+			// it as well.
 			column.setWidth (this.gridData.widthHint);
 			column.setResizable(false);
 		}
@@ -172,12 +172,15 @@ public class ColumnHeaderPanel {
 	 * @param width The new width
 	 */
 	public void setWidth(int width){
-		// Widths below minWidth are raised to minWidth. Only the children of panel are laid out
-		// again.
+		// Widths below minWidth are raised to minWidth. The parent composite and all its
+		// descendants are laid out again.
 		if(width < minWidth){
 			width = minWidth;
 		}
 		this.gridData.widthHint = width;
-		panel.layout();
+		Composite tableMock = (Composite) panel.getChildren()[0];
+		((GridData) tableMock.getLayoutData()).widthHint = width;
+		((Table) tableMock.getChildren()[0]).getColumn(0).setWidth(width);
+		parentComposite.layout(true, true);
 	}
 }
