@@ -22,6 +22,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 class LoginCallbackDialogTest {
@@ -49,7 +50,8 @@ class LoginCallbackDialogTest {
 		assertTrue(dialog.isCancelled());
 		assertNull(name.getName());
 
-		answers = DialogAnswers.answer(shell -> {
+		// closing the window instead of a button cancels as well; the next call asks again
+		answers = DialogAnswers.answer(Shell::close, shell -> {
 			Combo combo = DialogAnswers.combo(shell);
 			combo.select(second);
 			combo.notifyListeners(SWT.Selection, new Event());
@@ -57,6 +59,8 @@ class LoginCallbackDialogTest {
 			type(texts(shell).get(1), "Secret1!");
 			press(shell, IDialogConstants.OK_ID);
 		});
+		dialog.handle(callbacks);
+		assertTrue(dialog.isCancelled());
 		dialog.handle(callbacks);
 		assertTrue(answers.finish());
 		assertEquals("gina", name.getName());
