@@ -119,9 +119,9 @@ public class AddTargetAreaTool extends LIAbstractWorkflowSelectionTool{
 			ccEditor.clearSelection();
 			
 			if(ccEditor.getFigureObjects().get(areaRoiCcToInsert) != null){
-				// with the flag set, the first pass runs without the hasNext check
+				// with the flag set, the first pass still runs only when there is a next element
 				Iterator shapeIterator = ((ArrayList) ccEditor.getFigureObjects().get(areaRoiCcToInsert)).iterator();
-				boolean skipCheck = continueFlag;
+				boolean skipCheck = continueFlag && shapeIterator.hasNext();
 				while(skipCheck || shapeIterator.hasNext()){
 					skipCheck = false;
 					CcRoiShape ccFigure = (CcRoiShape) shapeIterator.next();
