@@ -134,7 +134,7 @@ public class ExcludePolylineRoiTool extends LIAbstractWorkflowToolRoiCreationPol
 			((ImageDiagramEditPart)currentCcEditor.getDiagramEditPart()).resetPoints();
 			List involvedAreaRoiCcEditParts = currentCcEditor.getDiagramEditPart().getChildren();
 			Iterator it = involvedAreaRoiCcEditParts.iterator();
-			boolean isFirst = continueFlag;
+			boolean isFirst = continueFlag && it.hasNext();
 			while (true) {
 				if (!isFirst) {
 					if (!it.hasNext())
