@@ -15,7 +15,13 @@ import ij.process.ByteProcessor;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.Polyline;
+import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.EditPartViewer;
+import org.eclipse.gef.LayerConstants;
+import org.eclipse.gef.editparts.LayerManager;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.widgets.Event;
 import org.junit.jupiter.api.Test;
@@ -100,5 +106,33 @@ class AreaToolsTest {
 		assertEquals(List.of(Messages.WorkflowToolCcAddTargetArea_1), asked);
 		assertEquals(1, cc.editor.getRois().get(part).size());
 		assertFalse(cc.editor.getDiagramEditDomain().getDiagramCommandStack().canUndo());
+	}
+
+	@Test
+	void anOutlineLeavingTheScrolledViewerAndComingBackKeepsItsStart() throws Exception {
+		CcFixture cc = new CcFixture(new ByteProcessor(120, 80));
+		cc.show();
+		EditPartViewer viewer = cc.viewer;
+		viewer.getControl().setSize(60, 50);
+		((FigureCanvas) viewer.getControl()).scrollTo(30, 20);
+		CreateTargetAreaTool tool = new CreateTargetAreaTool() {
+			{
+				setState(STATE_INITIAL);
+			}
+		};
+		tool.setEditDomain(cc.editor.getEditDomain());
+		tool.setViewer(viewer);
+		IFigure feedback = LayerManager.Helper.find(cc.editor.getDiagramEditPart()).getLayer(LayerConstants.FEEDBACK_LAYER);
+
+		tool.mouseDown(mouse(viewer, 10, 10), viewer);
+		tool.mouseUp(mouse(viewer, 10, 10), viewer);
+		tool.mouseMove(mouse(viewer, 15, 15), viewer);
+		Point start = ((Polyline) feedback.getChildren().get(0)).getPoints().getFirstPoint();
+		tool.viewerExited(mouse(viewer, 15, 15), viewer);
+		tool.viewerEntered(mouse(viewer, 16, 16), viewer);
+		tool.mouseMove(mouse(viewer, 16, 16), viewer);
+
+		assertEquals(new Point(40, 30), start);
+		assertEquals(start, ((Polyline) feedback.getChildren().get(0)).getPoints().getFirstPoint());
 	}
 }
