@@ -2,6 +2,7 @@ package com.obnozo.labimage.bt.parser.error;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -31,5 +32,13 @@ public class TokenManagerTest {
 				new int[] { tokens.get(2).beginLine, tokens.get(2).beginColumn, tokens.get(2).endLine, tokens.get(2).endColumn });
 		assertArrayEquals(new int[] { 2, 4, 2, 5 },
 				new int[] { tokens.get(8).beginLine, tokens.get(8).beginColumn, tokens.get(8).endLine, tokens.get(8).endColumn });
+	}
+
+	/** A string joined from three parts with + is compared as the whole joined text. */
+	@Test
+	public void threeJoinedStringsCompareAsTheirWholeText() throws Exception {
+		ExpressionParser parser = new ExpressionParser("'a' + 'b' + 'c' == 'abc'", null);
+		parser.parse();
+		assertTrue(parser.getResult());
 	}
 }
