@@ -1,7 +1,7 @@
 package com.obnozo.labimage.bt.handlers;
 
 import com.obnozo.labimage.bt.ActivatorBt;
-import com.obnozo.labimage.bt.editor.BtMultipageEditor;
+import com.obnozo.labimage.bt.editor.external.LIEditorBt;
 import com.obnozo.labimage.bt.nattable.PersistentNatTable;
 import com.obnozo.labimage.bt.registry.ModelPackageRegistryBt;
 import com.obnozo.labimage.core.db.datastore.DataStoreRegistry;
@@ -94,7 +94,7 @@ public class EditorFixture {
 
 	static int[] selectedRows = new int[0];
 
-	static class Editor extends BtMultipageEditor {
+	static class Editor extends LIEditorBt {
 		@Override
 		public IWorkbenchPartSite getSite() {
 			return (IWorkbenchPartSite) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IWorkbenchPartSite.class }, (proxy, method, args) -> null);
