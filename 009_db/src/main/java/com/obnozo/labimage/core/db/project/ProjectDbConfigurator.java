@@ -436,6 +436,7 @@ public class ProjectDbConfigurator extends LIDbProjectDBConfiguratorManager
 			case 90013: break;
 			case 90020: break;
 			default:
+				this.log.error(LILogMessages.ERROR_UNSPECIFIEDEXCEPTION, e);
 			}
 			return null;
 		} 
