@@ -529,6 +529,7 @@ public class UadmDatabaseConfigurator extends LIUADMDbConfiguratorManager {
 					return null;
 				}
 				default: {
+					logger.error(LILogMessages.ERROR_UNSPECIFIEDEXCEPTION, e);
 					return null;
 				}
 			}
