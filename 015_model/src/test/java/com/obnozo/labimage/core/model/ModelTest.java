@@ -131,6 +131,29 @@ class ModelTest {
 	}
 
 	@Test
+	void imageCacheFollowsSlicesInsertedRemovedAndChangedAfterItsFirstUse() {
+		Project project = DatamodelProjectFactory.eINSTANCE.createProject();
+		ExtendedImage image = DatamodelDevicesFactory.eINSTANCE.createExtendedImage();
+		Img img = DatamodelBasicsFactory.eINSTANCE.createImg();
+		img.setBytes(LIImageBlobConverter.convertToBlob(new ImagePlus("a", new ByteProcessor(4, 3))));
+		image.getImages().add(img);
+		project.getImageStack().add(image);
+		ImagePlus first = project.getImagePlus(0, 0);
+
+		ExtendedImage inserted = DatamodelDevicesFactory.eINSTANCE.createExtendedImage();
+		Img newImg = DatamodelBasicsFactory.eINSTANCE.createImg();
+		newImg.setBytes(LIImageBlobConverter.convertToBlob(new ImagePlus("b", new ByteProcessor(5, 2))));
+		inserted.getImages().add(newImg);
+		project.getImageStack().add(0, inserted);
+		assertSame(first, project.getImagePlus(1, 0));
+		assertEquals(5, project.getImagePlus(0, 0).getWidth());
+		newImg.setBytes(LIImageBlobConverter.convertToBlob(new ImagePlus("c", new ByteProcessor(6, 2))));
+		assertEquals(6, project.getImagePlus(0, 0).getWidth());
+		project.getImageStack().remove(0);
+		assertSame(first, project.getImagePlus(0, 0));
+	}
+
+	@Test
 	void calibrationsKeepTheirFeaturesInAContainer() {
 		DatamodelCalibrationPackage p = DatamodelCalibrationPackage.eINSTANCE;
 		CalibrationContainer container = DatamodelCalibrationFactory.eINSTANCE.createCalibrationContainer();
