@@ -17,6 +17,7 @@ class PathNormalizerTest {
 		String root = File.separator + "data";
 		assertEquals(root + File.separator + DB, PathNormalizer.normalizePath(root));
 		assertEquals(root + File.separator + DB, PathNormalizer.normalizePath(root + File.separator + DB + File.separator + "project"));
+		assertEquals("data" + File.separator + DB, PathNormalizer.normalizePath("data"));
 		assertEquals("", PathNormalizer.normalizePath(null));
 	}
 }
