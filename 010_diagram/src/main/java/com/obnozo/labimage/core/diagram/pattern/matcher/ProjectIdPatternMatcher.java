@@ -57,7 +57,7 @@ public class ProjectIdPatternMatcher implements ILIPatternMatcher {
 		else if(LIEditorUtil.getLastEditor() instanceof ILIEditor && LIEditorUtil.getLastEditor().getProject() != null) {
 			return text.replaceAll(Pattern.quote(getRegex()), Long.toString(LIEditorUtil.getLastEditor().getProject().getId()));
 		}
-		return new String();
+		return text;
 	}
 
 }
