@@ -23,6 +23,7 @@ import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.draw2d.FreeformLayeredPane;
 import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.SWTGraphics;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
@@ -42,6 +43,7 @@ import org.eclipse.gmf.runtime.emf.core.util.EObjectAdapter;
 import org.eclipse.gmf.runtime.notation.Diagram;
 import org.eclipse.gmf.runtime.notation.Node;
 import org.eclipse.gmf.runtime.notation.View;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -121,6 +123,12 @@ class ImageDiagramEditPartsTest {
 			ImageDiagramEditPart diagramPart = (ImageDiagramEditPart) viewer.getContents();
 			ImageDiagramEditPart.ImageLayer imageLayer = (ImageDiagramEditPart.ImageLayer) ((FreeformLayeredPane) diagramPart.getFigure()).getChildren().get(0);
 			assertSame(image, imageLayer.getImage());
+			// a repaint draws the image instead of calling the layer's own paint again
+			Image target = new Image(display, 80, 50);
+			GC gc = new GC(target);
+			imageLayer.paint(new SWTGraphics(gc));
+			gc.dispose();
+			target.dispose();
 			AreaEditPart areaPart = (AreaEditPart) viewer.getEditPartRegistry().get(areaView);
 			assertSame(areaPart, diagramPart.getChildren().get(0));
 			assertTrue(diagramPart.getContentPane().getChildren().contains(areaPart.getFigure()));
