@@ -64,7 +64,8 @@ public  abstract class WorkflowComboParameterValues
 		
 		labels.put(projectId, labelCombo);
 
-		if (!combos.containsKey(projectId) || combos.get(projectId).isDisposed()){
+		boolean newCombo = !combos.containsKey(projectId) || combos.get(projectId).isDisposed();
+		if (newCombo){
 			combos.put(projectId, new Combo(composite,  SWT.READ_ONLY));
 			
 			if (comboValues != null)
@@ -74,19 +75,21 @@ public  abstract class WorkflowComboParameterValues
 		
 		combo.setVisibleItemCount(getVisibleItemCount());
 		
-		combo.addSelectionListener(new SelectionAdapter() {
-			@Override
-			public void widgetSelected(SelectionEvent e) {
-				comboSelectionChanged((Combo) e.getSource());
-			}
-		});
-		combo.addFocusListener(new FocusAdapter() {
-			@Override
-			public void focusGained(FocusEvent e) {
-				comboFocusGained((Combo) e.getSource());
-			}
-			
-		});
+		if (newCombo){
+			combo.addSelectionListener(new SelectionAdapter() {
+				@Override
+				public void widgetSelected(SelectionEvent e) {
+					comboSelectionChanged((Combo) e.getSource());
+				}
+			});
+			combo.addFocusListener(new FocusAdapter() {
+				@Override
+				public void focusGained(FocusEvent e) {
+					comboFocusGained((Combo) e.getSource());
+				}
+				
+			});
+		}
 
 		init();
 
