@@ -90,7 +90,8 @@ public  abstract class WorkflowScaleParameterValues
 		counterLabel = counters.get(projectId);
 		counterLabel.setText(((Integer) getDefault()).toString());
 		
-		if (!scales.containsKey(projectId) || scales.get(projectId).isDisposed())
+		boolean newScale = !scales.containsKey(projectId) || scales.get(projectId).isDisposed();
+		if (newScale)
 			scales.put(projectId, new Scale(stackedComposite, SWT.NONE));
 		scale = scales.get(projectId);
 		
@@ -99,12 +100,13 @@ public  abstract class WorkflowScaleParameterValues
 		scale.setIncrement((Integer) getParameterValues().get(INCREMENT_KEY));
 		scale.setSelection((Integer) getCurrentItemFromEObject());
 		
-		scale.addSelectionListener(new SelectionAdapter() {
-			@Override
-			public void widgetSelected(SelectionEvent e) {
-				updateCounter();
-			}
-		});
+		if (newScale)
+			scale.addSelectionListener(new SelectionAdapter() {
+				@Override
+				public void widgetSelected(SelectionEvent e) {
+					updateCounter();
+				}
+			});
 
 		if (WorkflowFlags.active) {
 			toggleMode ++;
