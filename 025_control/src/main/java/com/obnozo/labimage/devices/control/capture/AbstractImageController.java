@@ -164,7 +164,7 @@ public abstract class AbstractImageController implements ILIHardwareController {
 	}
 
 	private synchronized void fireImageDataChanged(LIImageDataChangedEvent liImageDataChangedEvent, boolean onlyBrightnessContrast){
-		for(LIImageDataChangedListener imageDataListener : imageDataListeners){
+		for(LIImageDataChangedListener imageDataListener : new ArrayList<LIImageDataChangedListener>(imageDataListeners)){
 			imageDataListener.imageDataChanged(liImageDataChangedEvent);
 		}
 	}
