@@ -249,7 +249,7 @@ public abstract class AbstractMoveXYZController implements ILIHardwareController
 		
 		int eventFlag = this.eventFlag;
 		
-		Iterator localIterator = moveFinishedListeners.iterator();
+		Iterator localIterator = new ArrayList(moveFinishedListeners).iterator();
 		
 		for (boolean flowValue = eventFlag == 0; ; flowValue = true) {
 			
@@ -581,7 +581,7 @@ public abstract class AbstractMoveXYZController implements ILIHardwareController
 		
 		int eventFlag = this.eventFlag;
 
-		Iterator localIterator = positionListeners.iterator();
+		Iterator localIterator = new ArrayList(positionListeners).iterator();
 		
 		for (boolean checkNext = eventFlag == 0; ; checkNext = true) {
 			
