@@ -81,4 +81,10 @@ class LIAbstractSpinnerValuesTest {
 			shell.dispose();
 		}
 	}
+
+	@Test
+	void aValueWithADecimalCommaIsStored() {
+		assertEquals(0.5, new Threshold().getCurrentValueToStore("0,5"));
+	}
+
 }
