@@ -4,13 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.obnozo.labimage.core.workflow.context.WorkbenchFixture;
 
+import java.lang.reflect.Proxy;
 import java.util.HashSet;
 
 import org.eclipse.core.commands.IParameter;
 import org.eclipse.core.commands.IParameterValues;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPart;
 import org.junit.jupiter.api.Test;
@@ -87,4 +92,40 @@ class LIAbstractSpinnerValuesTest {
 		assertEquals(0.5, new Threshold().getCurrentValueToStore("0,5"));
 	}
 
+	@Test
+	void aStepBuiltAgainRunsItsButtonOncePerClick() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			int[] clicks = { 0 };
+			LIAbstractSpinnerButtonValuesInt threshold = new LIAbstractSpinnerButtonValuesInt() {
+				public void selectionChanged(IWorkbenchPart part, ISelection selection) {
+				}
+				public Object getDefault() {
+					return 3;
+				}
+				public Class<? extends EObject> getAffectedEObject() {
+					return null;
+				}
+				protected Object getDefaultFromModel(EObject object) {
+					return null;
+				}
+				public void store(String value) {
+				}
+				protected IPreferenceStore getModuleStore() {
+					return null;
+				}
+				protected void performButtonAction(SelectionEvent event) {
+					clicks[0]++;
+				}
+			};
+			IParameter parameter = (IParameter) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class<?>[] { IParameter.class }, (p, m, a) -> m.getName().equals("getName") ? "Threshold" : null);
+			threshold.createWidgetComposite(shell, parameter, -1L, new HashSet<org.eclipse.swt.graphics.Image>());
+			threshold.createWidgetComposite(shell, parameter, -1L, new HashSet<org.eclipse.swt.graphics.Image>());
+			threshold.getWorkflowButtons().get(-1L).notifyListeners(SWT.Selection, new Event());
+			assertEquals(1, clicks[0]);
+		} finally {
+			shell.dispose();
+		}
+	}
 }
