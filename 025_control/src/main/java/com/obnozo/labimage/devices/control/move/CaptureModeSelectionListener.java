@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class CaptureModeSelectionListener extends SelectionAdapter {
-	final CaptureControlComposite this$0;
+	final CaptureControlComposite composite;
 
-	CaptureModeSelectionListener(CaptureControlComposite this$0) {
-		this.this$0 = this$0;
+	CaptureModeSelectionListener(CaptureControlComposite composite) {
+		this.composite = composite;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		if (this$0.presetButton.getSelection()) {
-			this$0.controller.setContrast(1);
-			this$0.controller.applyBrightnessContrast();
-			this$0.syncControls(null, false);
+		if (composite.presetButton.getSelection()) {
+			composite.controller.setContrast(1);
+			composite.controller.applyBrightnessContrast();
+			composite.syncControls(null, false);
 		}
 	}
 }

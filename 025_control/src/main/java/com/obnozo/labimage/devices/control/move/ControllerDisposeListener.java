@@ -4,14 +4,14 @@ import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 
 class ControllerDisposeListener implements DisposeListener {
-	final CaptureControlComposite this$0;
+	final CaptureControlComposite composite;
 
-	ControllerDisposeListener(CaptureControlComposite this$0) {
-		this.this$0 = this$0;
+	ControllerDisposeListener(CaptureControlComposite composite) {
+		this.composite = composite;
 	}
 
 	@Override
 	public void widgetDisposed(DisposeEvent e) {
-		this$0.removeControllerListeners();
+		composite.removeControllerListeners();
 	}
 }

@@ -7,10 +7,10 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 
 class FirstValueKeyListener implements KeyListener {
-	final CaptureControlComposite this$0;
+	final CaptureControlComposite composite;
 
-	FirstValueKeyListener(CaptureControlComposite this$0) {
-		this.this$0 = this$0;
+	FirstValueKeyListener(CaptureControlComposite composite) {
+		this.composite = composite;
 	}
 
 	@Override
@@ -21,21 +21,21 @@ class FirstValueKeyListener implements KeyListener {
 
 	@Override
 	public void keyReleased(KeyEvent e) {
-		if (this$0.firstValueText.getText() != null && !this$0.firstValueText.getText().isEmpty()) {
-			this$0.presetButton.setSelection(false);
+		if (composite.firstValueText.getText() != null && !composite.firstValueText.getText().isEmpty()) {
+			composite.presetButton.setSelection(false);
 
-			int correct = (int) Math.round(new Double(this$0.firstValueText.getText()).doubleValue());
-			if (correct < this$0.firstScale.getMinimum()) {
-				correct = this$0.firstScale.getMinimum();
+			int correct = (int) Math.round(new Double(composite.firstValueText.getText()).doubleValue());
+			if (correct < composite.firstScale.getMinimum()) {
+				correct = composite.firstScale.getMinimum();
 			}
-			if (correct > this$0.firstScale.getMaximum()) {
-				correct = this$0.firstScale.getMaximum();
+			if (correct > composite.firstScale.getMaximum()) {
+				correct = composite.firstScale.getMaximum();
 			}
-			this$0.firstScale.setSelection(correct);
-			this$0.controller.setWindowCenter(correct);
-			this$0.controller.setContrast(7);
-			this$0.controller.applyBrightnessContrast();
-			this$0.syncControls(this$0.firstScale, false);
+			composite.firstScale.setSelection(correct);
+			composite.controller.setWindowCenter(correct);
+			composite.controller.setContrast(7);
+			composite.controller.applyBrightnessContrast();
+			composite.syncControls(composite.firstScale, false);
 		}
 	}
 }

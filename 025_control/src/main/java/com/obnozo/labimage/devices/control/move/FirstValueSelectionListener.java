@@ -4,25 +4,25 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class FirstValueSelectionListener extends SelectionAdapter {
-	final CaptureControlComposite this$0;
+	final CaptureControlComposite composite;
 
-	FirstValueSelectionListener(CaptureControlComposite this$0) {
-		this.this$0 = this$0;
+	FirstValueSelectionListener(CaptureControlComposite composite) {
+		this.composite = composite;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		this$0.presetButton.setSelection(false);
-		int value = this$0.firstScale.getSelection();
+		composite.presetButton.setSelection(false);
+		int value = composite.firstScale.getSelection();
 
-		this$0.firstValueText.setText(String.valueOf(value));
+		composite.firstValueText.setText(String.valueOf(value));
 
-		this$0.controller.setWindowCenter(value);
+		composite.controller.setWindowCenter(value);
 
-		this$0.controller.setContrast(7);
+		composite.controller.setContrast(7);
 
-		this$0.controller.applyBrightnessContrast();
+		composite.controller.applyBrightnessContrast();
 
-		this$0.syncControls(this$0.firstScale, false);
+		composite.syncControls(composite.firstScale, false);
 	}
 }

@@ -7,10 +7,10 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 
 class FourthValueKeyListener implements KeyListener {
-	final CaptureControlComposite this$0;
+	final CaptureControlComposite composite;
 
-	FourthValueKeyListener(CaptureControlComposite this$0) {
-		this.this$0 = this$0;
+	FourthValueKeyListener(CaptureControlComposite composite) {
+		this.composite = composite;
 	}
 
 	@Override
@@ -21,20 +21,20 @@ class FourthValueKeyListener implements KeyListener {
 
 	@Override
 	public void keyReleased(KeyEvent e) {
-		if (this$0.fourthValueText.getText() != null && !this$0.fourthValueText.getText().isEmpty()) {
-			this$0.presetButton.setSelection(false);
-			int correct = (int) Math.round(new Double(this$0.fourthValueText.getText()).doubleValue());
-			if (correct < this$0.fourthScale.getMinimum()) {
-				correct = this$0.fourthScale.getMinimum();
+		if (composite.fourthValueText.getText() != null && !composite.fourthValueText.getText().isEmpty()) {
+			composite.presetButton.setSelection(false);
+			int correct = (int) Math.round(new Double(composite.fourthValueText.getText()).doubleValue());
+			if (correct < composite.fourthScale.getMinimum()) {
+				correct = composite.fourthScale.getMinimum();
 			}
-			if (correct > this$0.fourthScale.getMaximum()) {
-				correct = this$0.fourthScale.getMaximum();
+			if (correct > composite.fourthScale.getMaximum()) {
+				correct = composite.fourthScale.getMaximum();
 			}
-			this$0.fourthScale.setSelection(correct);
-			this$0.controller.setMaxValue(correct);
-			this$0.controller.setContrast(6);
-			this$0.controller.applyBrightnessContrast();
-			this$0.syncControls(this$0.fourthScale, false);
+			composite.fourthScale.setSelection(correct);
+			composite.controller.setMaxValue(correct);
+			composite.controller.setContrast(6);
+			composite.controller.applyBrightnessContrast();
+			composite.syncControls(composite.fourthScale, false);
 		}
 	}
 }

@@ -4,25 +4,25 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class FourthValueSelectionListener extends SelectionAdapter {
-	final CaptureControlComposite this$0;
+	final CaptureControlComposite composite;
 
-	FourthValueSelectionListener(CaptureControlComposite this$0) {
-		this.this$0 = this$0;
+	FourthValueSelectionListener(CaptureControlComposite composite) {
+		this.composite = composite;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		this$0.presetButton.setSelection(false);
-		int value = this$0.fourthScale.getSelection();
+		composite.presetButton.setSelection(false);
+		int value = composite.fourthScale.getSelection();
 
-		this$0.controller.setMaxValue(value);
+		composite.controller.setMaxValue(value);
 
-		this$0.fourthValueText.setText(String.valueOf(value));
+		composite.fourthValueText.setText(String.valueOf(value));
 
-		this$0.controller.setContrast(6);
+		composite.controller.setContrast(6);
 
-		this$0.controller.applyBrightnessContrast();
+		composite.controller.applyBrightnessContrast();
 
-		this$0.syncControls(this$0.fourthScale, false);
+		composite.syncControls(composite.fourthScale, false);
 	}
 }

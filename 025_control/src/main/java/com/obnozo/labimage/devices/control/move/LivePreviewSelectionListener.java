@@ -7,22 +7,22 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Label;
 
 class LivePreviewSelectionListener extends SelectionAdapter {
-	final CaptureControlComposite this$0;
+	final CaptureControlComposite composite;
 	private final Label labelHint;
 
-	LivePreviewSelectionListener(CaptureControlComposite this$0, Label labelHint) {
-		this.this$0 = this$0;
+	LivePreviewSelectionListener(CaptureControlComposite composite, Label labelHint) {
+		this.composite = composite;
 		this.labelHint = labelHint;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		if (this$0.livePreviewButton.getSelection()) {
-			this$0.controller.startLivePreview();
+		if (composite.livePreviewButton.getSelection()) {
+			composite.controller.startLivePreview();
 		} else {
-			this$0.controller.stopLivePreview();
+			composite.controller.stopLivePreview();
 		}
-		if (this$0.livePreviewButton.getSelection()){
+		if (composite.livePreviewButton.getSelection()){
 			labelHint.setText(Messages.CompositeControlCapture_3);
 			if (!CaptureComposite.traceEnabled){
 				return;

@@ -7,10 +7,10 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 
 class SecondValueKeyListener implements KeyListener {
-	final CaptureControlComposite this$0;
+	final CaptureControlComposite composite;
 
-	SecondValueKeyListener(CaptureControlComposite this$0) {
-		this.this$0 = this$0;
+	SecondValueKeyListener(CaptureControlComposite composite) {
+		this.composite = composite;
 	}
 
 	@Override
@@ -21,21 +21,21 @@ class SecondValueKeyListener implements KeyListener {
 
 	@Override
 	public void keyReleased(KeyEvent e) {
-		if (this$0.secondValueText.getText() != null && !this$0.secondValueText.getText().isEmpty()) {
-			this$0.presetButton.setSelection(false);
+		if (composite.secondValueText.getText() != null && !composite.secondValueText.getText().isEmpty()) {
+			composite.presetButton.setSelection(false);
 			int correct = (int) Math
-					.round(new Double(this$0.secondValueText.getText()).doubleValue());
-			if (correct < this$0.secondScale.getMinimum()) {
-				correct = this$0.secondScale.getMinimum();
+					.round(new Double(composite.secondValueText.getText()).doubleValue());
+			if (correct < composite.secondScale.getMinimum()) {
+				correct = composite.secondScale.getMinimum();
 			}
-			if (correct > this$0.secondScale.getMaximum()) {
-				correct = this$0.secondScale.getMaximum();
+			if (correct > composite.secondScale.getMaximum()) {
+				correct = composite.secondScale.getMaximum();
 			}
-			this$0.secondScale.setSelection(correct);
-			this$0.controller.setWindowWidth(correct);
-			this$0.controller.setContrast(8);
-			this$0.controller.applyBrightnessContrast();
-			this$0.syncControls(this$0.secondScale, false);
+			composite.secondScale.setSelection(correct);
+			composite.controller.setWindowWidth(correct);
+			composite.controller.setContrast(8);
+			composite.controller.applyBrightnessContrast();
+			composite.syncControls(composite.secondScale, false);
 		}
 	}
 }

@@ -7,10 +7,10 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 
 class ThirdValueKeyListener implements KeyListener {
-	final CaptureControlComposite this$0;
+	final CaptureControlComposite composite;
 
-	ThirdValueKeyListener(CaptureControlComposite this$0) {
-		this.this$0 = this$0;
+	ThirdValueKeyListener(CaptureControlComposite composite) {
+		this.composite = composite;
 	}
 
 	@Override
@@ -21,20 +21,20 @@ class ThirdValueKeyListener implements KeyListener {
 
 	@Override
 	public void keyReleased(KeyEvent e) {
-		if (this$0.thirdValueText.getText() != null && !this$0.thirdValueText.getText().isEmpty()) {
-			this$0.presetButton.setSelection(false);
-			int correct = (int) Math.round(new Double(this$0.thirdValueText.getText()).doubleValue());
-			if (correct < this$0.thirdScale.getMinimum()) {
-				correct = this$0.thirdScale.getMinimum();
+		if (composite.thirdValueText.getText() != null && !composite.thirdValueText.getText().isEmpty()) {
+			composite.presetButton.setSelection(false);
+			int correct = (int) Math.round(new Double(composite.thirdValueText.getText()).doubleValue());
+			if (correct < composite.thirdScale.getMinimum()) {
+				correct = composite.thirdScale.getMinimum();
 			}
-			if (correct > this$0.thirdScale.getMaximum()) {
-				correct = this$0.thirdScale.getMaximum();
+			if (correct > composite.thirdScale.getMaximum()) {
+				correct = composite.thirdScale.getMaximum();
 			}
-			this$0.thirdScale.setSelection(correct);
-			this$0.controller.setMinValue(correct);
-			this$0.controller.setContrast(5);
-			this$0.controller.applyBrightnessContrast();
-			this$0.syncControls(this$0.thirdScale, false);
+			composite.thirdScale.setSelection(correct);
+			composite.controller.setMinValue(correct);
+			composite.controller.setContrast(5);
+			composite.controller.applyBrightnessContrast();
+			composite.syncControls(composite.thirdScale, false);
 		}
 	}
 }

@@ -4,26 +4,26 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class ThirdValueSelectionListener extends SelectionAdapter {
-	final CaptureControlComposite this$0;
+	final CaptureControlComposite composite;
 
-	ThirdValueSelectionListener(CaptureControlComposite this$0) {
-		this.this$0 = this$0;
+	ThirdValueSelectionListener(CaptureControlComposite composite) {
+		this.composite = composite;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		this$0.presetButton.setSelection(false);
-		int value = this$0.thirdScale.getSelection();
+		composite.presetButton.setSelection(false);
+		int value = composite.thirdScale.getSelection();
 
-		this$0.controller.setMinValue(value);
+		composite.controller.setMinValue(value);
 
-		this$0.thirdValueText.setText(String.valueOf(value));
+		composite.thirdValueText.setText(String.valueOf(value));
 
-		this$0.controller.setContrast(5);
+		composite.controller.setContrast(5);
 
-		this$0.controller.applyBrightnessContrast();
+		composite.controller.applyBrightnessContrast();
 
-		this$0.syncControls(this$0.thirdScale, false);
+		composite.syncControls(composite.thirdScale, false);
 
 	}
 }

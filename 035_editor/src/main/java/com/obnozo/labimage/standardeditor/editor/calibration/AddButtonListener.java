@@ -8,16 +8,16 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class AddButtonListener extends SelectionAdapter{
     
-    final CalibrationValueSection this$0;
+    final CalibrationValueSection section;
 
-    AddButtonListener(final CalibrationValueSection this$0){
+    AddButtonListener(final CalibrationValueSection section){
         super();
-        this.this$0 = this$0;
+        this.section = section;
     }
     
     @Override
     public void widgetSelected(SelectionEvent e) {
-        this$0.addRow();
+        section.addRow();
     }
     
 }

@@ -6,11 +6,11 @@ import org.eclipse.emf.common.command.AbstractCommand;
  * Command that appends one row: an active flag plus an x/y pair at the end of the values list.
  */
 class AddRowCommand extends AbstractCommand {
-    final CalibrationValueSection this$0;
+    final CalibrationValueSection section;
 
-    AddRowCommand(final CalibrationValueSection this$0, String str) {
+    AddRowCommand(final CalibrationValueSection section, String str) {
         super(str);
-        this.this$0 = this$0;
+        this.section = section;
     }
     public void redo() {
     }
@@ -26,8 +26,8 @@ class AddRowCommand extends AbstractCommand {
      * y always starts at 100.
      */
     public void execute() {
-        this$0.standard.getActiveValues().add(true);
-        this$0.standard.getValues().add((double) (this$0.standard.getValues().size()/2+1));
-        this$0.standard.getValues().add((double) 100);
+        section.standard.getActiveValues().add(true);
+        section.standard.getValues().add((double) (section.standard.getValues().size()/2+1));
+        section.standard.getValues().add((double) 100);
     }
 }

@@ -8,16 +8,16 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class DeleteButtonListener extends SelectionAdapter {
     
-    final CalibrationValueSection this$0;
+    final CalibrationValueSection section;
 
-    DeleteButtonListener(final CalibrationValueSection this$0){
+    DeleteButtonListener(final CalibrationValueSection section){
             super();
-            this.this$0 = this$0;
+            this.section = section;
     }
     
     @Override
     public void widgetSelected(SelectionEvent e) {
-        this$0.deleteSelectedRows();
+        section.deleteSelectedRows();
     }
     
 }

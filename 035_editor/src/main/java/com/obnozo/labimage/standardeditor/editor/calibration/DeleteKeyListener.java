@@ -9,16 +9,16 @@ import org.eclipse.swt.events.KeyEvent;
  */
 class DeleteKeyListener extends KeyAdapter{
     
-    final CalibrationValueSection this$0;
+    final CalibrationValueSection section;
 
-    DeleteKeyListener(final CalibrationValueSection this$0){
+    DeleteKeyListener(final CalibrationValueSection section){
             super();
-            this.this$0 = this$0;
+            this.section = section;
     }
   
     public void keyPressed(KeyEvent e) {
         if (e.keyCode == 13 || e.keyCode == 16777296) {
-                    this$0.addRow();
+                    section.addRow();
                     // The return only skips the delete check below. When the flag is set, that
                     // check runs too.
                     if (!CalibrationStandardSection.controlFlag){
@@ -26,7 +26,7 @@ class DeleteKeyListener extends KeyAdapter{
                     }
             }
             if (e.keyCode == 127) {
-                    this$0.deleteSelectedRows();
+                    section.deleteSelectedRows();
             }
     }
   

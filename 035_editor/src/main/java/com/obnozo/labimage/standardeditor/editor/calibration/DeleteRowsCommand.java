@@ -7,12 +7,12 @@ import org.eclipse.emf.common.command.AbstractCommand;
  */
 class DeleteRowsCommand extends AbstractCommand {
 
-    final CalibrationValueSection this$0;
+    final CalibrationValueSection section;
     private final int[] selectionIndices;
 
-    DeleteRowsCommand(final CalibrationValueSection this$0, String str, int[] indices) {
+    DeleteRowsCommand(final CalibrationValueSection section, String str, int[] indices) {
         super(str);
-        this.this$0 = this$0;
+        this.section = section;
         
         this.selectionIndices=indices;
     }
@@ -42,9 +42,9 @@ class DeleteRowsCommand extends AbstractCommand {
         // their positions while later ones are removed.
         do {
             // Removes 2i+1 before 2i so that index 2i still points at the row's x value.
-            this$0.standard.getValues().remove(selectionIndices[rowSize-1]*2+1);
-            this$0.standard.getValues().remove(selectionIndices[rowSize-1]*2);
-            this$0.standard.getActiveValues().remove(selectionIndices[rowSize-1]);
+            section.standard.getValues().remove(selectionIndices[rowSize-1]*2+1);
+            section.standard.getValues().remove(selectionIndices[rowSize-1]*2);
+            section.standard.getActiveValues().remove(selectionIndices[rowSize-1]);
             rowSize--;
         } while (rowSize > 0);
 

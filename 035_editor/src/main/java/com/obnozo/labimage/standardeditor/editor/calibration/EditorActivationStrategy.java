@@ -10,11 +10,11 @@ import org.eclipse.swt.SWT;
  */
 class EditorActivationStrategy extends ColumnViewerEditorActivationStrategy {
 
-    final CalibrationValueSection this$0;
+    final CalibrationValueSection section;
 
-    EditorActivationStrategy(final CalibrationValueSection this$0, ColumnViewer viewer) {
+    EditorActivationStrategy(final CalibrationValueSection section, ColumnViewer viewer) {
         super(viewer);
-        this.this$0 = this$0;
+        this.section = section;
     }
     
 

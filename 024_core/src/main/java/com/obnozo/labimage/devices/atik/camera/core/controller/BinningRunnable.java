@@ -12,7 +12,7 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
 class BinningRunnable implements IRunnableWithProgress
 {
 
-    private final BinningSelectionListener this$1;
+    private final BinningSelectionListener listener;
     private final int xBin;
     private final int yBin;
 
@@ -21,7 +21,7 @@ class BinningRunnable implements IRunnableWithProgress
      */
     BinningRunnable(BinningSelectionListener binningSelectionListener, final int xBin, final int yBin)
     {
-        this.this$1 = binningSelectionListener;
+        this.listener = binningSelectionListener;
         this.xBin = xBin;
         this.yBin = yBin;
     }
@@ -29,7 +29,7 @@ class BinningRunnable implements IRunnableWithProgress
     public void run(IProgressMonitor monitor)
     {
         monitor.beginTask(Messages.CompositeControlCapture_1, IProgressMonitor.UNKNOWN);
-        this$1.this$0.camera.setBinning(xBin, yBin);
+        listener.panel.camera.setBinning(xBin, yBin);
 
         try
         {

@@ -19,11 +19,11 @@ class BinningSelectionListener extends SelectionAdapter
     private final Spinner xOffsetAndBinningY;
     private final Spinner yBinningY;
 
-    final CameraControlPanel this$0;
+    final CameraControlPanel panel;
 
     BinningSelectionListener(CameraControlPanel cameracontrolpanel, final Spinner xBinningX, final Spinner yBinningY)
     {
-        this$0 = cameracontrolpanel;
+        panel = cameracontrolpanel;
         this.xOffsetAndBinningY = xBinningX;
         this.yBinningY = yBinningY;
     }
@@ -41,9 +41,9 @@ class BinningSelectionListener extends SelectionAdapter
         final int yBin = yBinningY.getSelection();
 
         // run in a progress monitor to show it to user
-        boolean isLivePreview = this$0.camera.isLivePreview();
+        boolean isLivePreview = panel.camera.isLivePreview();
         if(isLivePreview)
-        	this$0.camera.stopLivePreview();
+        	panel.camera.stopLivePreview();
         
         LIDialogProgressMonitorLip monitor = new LIDialogProgressMonitorLip(LIHelperPlatform.getDisplay().getActiveShell(), false);
 
@@ -65,6 +65,6 @@ class BinningSelectionListener extends SelectionAdapter
         }
 
         if(isLivePreview)
-        	this$0.camera.startLivePreview();
+        	panel.camera.startLivePreview();
     }
 }

@@ -11,10 +11,10 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
  */
 class CaptureRunnable implements IRunnableWithProgress {
 
-	private final CaptureSelectionAdapter this$1;
+	private final CaptureSelectionAdapter adapter;
 
 	CaptureRunnable(CaptureSelectionAdapter selectionAdapter, final int xOff, final int yOff, final int width, final int height) {
-		this.this$1 = selectionAdapter;
+		this.adapter = selectionAdapter;
 		this.xOff = xOff;
 		this.yOff = yOff;
 		this.width = width;
@@ -30,7 +30,7 @@ class CaptureRunnable implements IRunnableWithProgress {
 		monitor.beginTask(Messages.CompositeControlCapture_1,
 				IProgressMonitor.UNKNOWN);
 
-		this$1.this$0.camera.setSubFrame(xOff, yOff, width, height);
+		adapter.panel.camera.setSubFrame(xOff, yOff, width, height);
 
 		try {
 			Thread.sleep(500);

@@ -19,12 +19,12 @@ class CaptureSelectionAdapter extends SelectionAdapter {
 	private final Spinner yOffset;
 	private final Spinner yOffsetHeight;
 
-	final CameraControlPanel this$0;
+	final CameraControlPanel panel;
 	
 	CaptureSelectionAdapter(CameraControlPanel cameracontrolpanel,
 			final Spinner xOffset, final Spinner yOffset, final Spinner xOffsetWidth,
 			final Spinner yOffsetHeight) {
-		this$0 = cameracontrolpanel;
+		panel = cameracontrolpanel;
 		this.xOffset = xOffset;
 		this.xOffsetWidth = xOffsetWidth;
 		this.yOffset = yOffset;
@@ -46,9 +46,9 @@ class CaptureSelectionAdapter extends SelectionAdapter {
 		final int height = yOffsetHeight.getSelection();
 
 		// run in a progress monitor to show it to user
-		boolean isLivePreview = this$0.camera.isLivePreview();
+		boolean isLivePreview = panel.camera.isLivePreview();
 		if(isLivePreview)
-			this$0.camera.stopLivePreview();
+			panel.camera.stopLivePreview();
 		
 		LIDialogProgressMonitorLip monitor = new LIDialogProgressMonitorLip(
 				LIHelperPlatform.getDisplay().getActiveShell(), false);
@@ -64,6 +64,6 @@ class CaptureSelectionAdapter extends SelectionAdapter {
 		}
 		
 		if(isLivePreview)
-			this$0.camera.startLivePreview();
+			panel.camera.startLivePreview();
 	}
 }

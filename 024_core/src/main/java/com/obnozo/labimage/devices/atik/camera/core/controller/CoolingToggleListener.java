@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Spinner;
  */
 class CoolingToggleListener extends SelectionAdapter {
 
-	final CameraControlPanel this$0;
+	final CameraControlPanel panel;
 	
 	private final Spinner spinnerTemperature;
 
@@ -19,7 +19,7 @@ class CoolingToggleListener extends SelectionAdapter {
 	
 	CoolingToggleListener(CameraControlPanel CameracontrolPanel, Spinner spinnerTemperature
 			, Button buttonActivate) {
-		this$0 = CameracontrolPanel;
+		panel = CameracontrolPanel;
 		this.spinnerTemperature = spinnerTemperature;
 		this.buttonActivate = buttonActivate;
 	}
@@ -32,6 +32,6 @@ class CoolingToggleListener extends SelectionAdapter {
 	 */	
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		this$0.camera.startCooling(spinnerTemperature.getSelection(),buttonActivate.getSelection());
+		panel.camera.startCooling(spinnerTemperature.getSelection(),buttonActivate.getSelection());
 	}
 }

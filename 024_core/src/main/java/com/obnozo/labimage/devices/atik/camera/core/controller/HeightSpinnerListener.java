@@ -15,11 +15,11 @@ class HeightSpinnerListener extends SelectionAdapter
     private final Spinner yOffset;
     private final Spinner yOffsetHeight;
 
-    final CameraControlPanel this$0;
+    final CameraControlPanel panel;
 
     HeightSpinnerListener(CameraControlPanel cameracontrolpanel, Spinner xOffset, Spinner yOffset, Spinner xOffsetWidth, Spinner yOffsetHeight)
     {
-        this$0 = cameracontrolpanel;
+        panel = cameracontrolpanel;
         this.xOffset = xOffset;
         this.xOffsetWidth = xOffsetWidth;
         this.yOffset = yOffset;
@@ -35,6 +35,6 @@ class HeightSpinnerListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        this$0.adjustRegionSpinners(e, xOffset, yOffset, xOffsetWidth, yOffsetHeight);
+        panel.adjustRegionSpinners(e, xOffset, yOffset, xOffsetWidth, yOffsetHeight);
     }
 }

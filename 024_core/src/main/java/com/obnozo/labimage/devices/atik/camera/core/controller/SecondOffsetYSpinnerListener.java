@@ -14,12 +14,12 @@ class SecondOffsetYSpinnerListener extends SelectionAdapter {
 	private final Spinner yOffset;
 	private final Spinner yOffsetHeight;
 
-	final CameraControlPanel this$0;
+	final CameraControlPanel panel;
 	
 	SecondOffsetYSpinnerListener(final CameraControlPanel cameracontrolpanel,
 			final Spinner xOffset, final Spinner yOffset, final Spinner xOffsetWidth,
 			final Spinner yOffsetHeight) {
-		this$0 = cameracontrolpanel;
+		panel = cameracontrolpanel;
 		this.xOffset = xOffset;
 		this.xOffsetWidth = xOffsetWidth;
 		this.yOffset = yOffset;
@@ -34,6 +34,6 @@ class SecondOffsetYSpinnerListener extends SelectionAdapter {
 	 */
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		this$0.adjustRegionSpinners(e, xOffset, yOffset, xOffsetWidth, yOffsetHeight);
+		panel.adjustRegionSpinners(e, xOffset, yOffset, xOffsetWidth, yOffsetHeight);
 	}
 }

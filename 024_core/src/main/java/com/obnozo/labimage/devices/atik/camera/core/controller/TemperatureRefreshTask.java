@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Text;
  */
 class TemperatureRefreshTask extends TimerTask {
 
-	final CameraControlPanel this$0;
+	final CameraControlPanel panel;
 	
 	private final Text textTemperature;
 
@@ -22,7 +22,7 @@ class TemperatureRefreshTask extends TimerTask {
 	 * @param text
 	 */
 	TemperatureRefreshTask(CameraControlPanel cameracontrolpanel, Text text) {
-		this$0 = cameracontrolpanel;
+		panel = cameracontrolpanel;
 		this.textTemperature = text;
 	}
 
@@ -33,7 +33,7 @@ class TemperatureRefreshTask extends TimerTask {
 	 */
 	@Override
 	public void run() {
-		double temp = this$0.camera.getCurrentTemperature();
+		double temp = panel.camera.getCurrentTemperature();
 		String formatted = LIHelperPlatform.getDecimalFormat().format(temp/100.0);
 		Display.getDefault().syncExec(new TemperatureTextUpdater(this, textTemperature, formatted));
 	}

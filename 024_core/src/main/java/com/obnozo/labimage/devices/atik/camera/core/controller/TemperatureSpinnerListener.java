@@ -11,14 +11,14 @@ import org.eclipse.swt.widgets.Spinner;
  */
 class TemperatureSpinnerListener extends SelectionAdapter {
 
-	final CameraControlPanel this$0;
+	final CameraControlPanel panel;
 	
 	private final Spinner spinnerTemperature;
 
 	private final Button buttonActivate;
 	
 	TemperatureSpinnerListener(CameraControlPanel CameracontrolPanel, Button buttonActivate, Spinner spinnerTemperature) {
-		this$0 = CameracontrolPanel;
+		panel = CameracontrolPanel;
 		this.buttonActivate = buttonActivate;
 		this.spinnerTemperature = spinnerTemperature;
 	}
@@ -32,6 +32,6 @@ class TemperatureSpinnerListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		if (buttonActivate.getSelection())
-			this$0.camera.startCooling(spinnerTemperature.getSelection(),buttonActivate.getSelection());								
+			panel.camera.startCooling(spinnerTemperature.getSelection(),buttonActivate.getSelection());								
 	}
 }

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Text;
  */
 class TemperatureTextUpdater implements Runnable {
 
-	private final TemperatureRefreshTask this$1;
+	private final TemperatureRefreshTask refreshTask;
 	private final Text textTemperature;
 	private final String value;
 
@@ -19,7 +19,7 @@ class TemperatureTextUpdater implements Runnable {
 	 */
 	TemperatureTextUpdater(TemperatureRefreshTask temperatureRefreshTask,
 			Text textTemperature, String value) {
-		this.this$1 = temperatureRefreshTask;
+		this.refreshTask = temperatureRefreshTask;
 		this.textTemperature = textTemperature;
 		this.value = value;
 	}

@@ -14,11 +14,11 @@ class WidthSpinnerListener extends SelectionAdapter
     private final Spinner xOffsetWidth;
     private final Spinner yOffset;
     private final Spinner yOffsetHeight;
-    final CameraControlPanel this$0;
+    final CameraControlPanel panel;
 
     WidthSpinnerListener(CameraControlPanel cameracontrolpanel, Spinner xOffset, Spinner yOffset, Spinner xOffsetWidth, Spinner yOffsetHeight)
     {
-        this$0 = cameracontrolpanel;
+        panel = cameracontrolpanel;
         this.xOffset = xOffset;
         this.xOffsetWidth = xOffsetWidth;
         this.yOffset = yOffset;
@@ -33,6 +33,6 @@ class WidthSpinnerListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        this$0.adjustRegionSpinners(e, xOffset, yOffset, xOffsetWidth, yOffsetHeight);
+        panel.adjustRegionSpinners(e, xOffset, yOffset, xOffsetWidth, yOffsetHeight);
     }
 }
