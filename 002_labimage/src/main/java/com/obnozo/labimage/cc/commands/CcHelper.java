@@ -1097,7 +1097,7 @@ public class CcHelper {
 	 */
 	public static void sendCcMacro(IProgressMonitor monitor, AnalysisDiagramEditor editor) {
 		for (AreaRoiCcEditPart part : editor.getChildFigures((ImageDiagramEditPart) editor.getDiagramEditPart())) {
-			new CommandHelper$0(CommandHelper.getInstance(), editor, part).run(monitor);
+			new ProcessRoiRunnable(CommandHelper.getInstance(), editor, part).run(monitor);
 		}
 	}
 

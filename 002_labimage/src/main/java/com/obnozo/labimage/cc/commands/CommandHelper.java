@@ -214,7 +214,6 @@ public class CommandHelper {
 	public AbstractTransactionalCommand createAnalysisEventCommand(final Analysis analysis, final String type, final ExecutionEvent event) {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
-			// a named local class: javac's name for an anonymous one would be CommandHelper$1, a class of its own
 			class AnalysisEventCommand extends AbstractTransactionalCommand {
 				AnalysisEventCommand() {
 					super(cCEditor.getEditingDomain(), Messages.EditorCC_0, null);
@@ -241,7 +240,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new CommandHelper$12(this, cCEditor.getEditingDomain(), Messages.CommandHelper_0, null, progressMonitor, part, offSetX, offSetY, mouseX, mouseY, modifier, cCEditor);
+				new ApplyGlobalThresholdCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_0, null, progressMonitor, part, offSetX, offSetY, mouseX, mouseY, modifier, cCEditor);
 		}
 		return command;
 	}
@@ -250,7 +249,6 @@ public class CommandHelper {
 			final double parameter1, final double parameter2, final String method, final IProgressMonitor progressMonitor, final int roiNumber) {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
-			// a named local class: javac's name for an anonymous one would be a CommandHelper$N, a class of its own
 			class DetectColoniesCommand extends AbstractTransactionalCommand {
 				DetectColoniesCommand() {
 					super(cCEditor.getEditingDomain(), Messages.CommandHelper_0, null);
@@ -280,7 +278,6 @@ public class CommandHelper {
 		if(cCEditor == null) {
 			return null;
 		}
-		// a named local class: javac's name for an anonymous one would be a CommandHelper$N, a class of its own
 		class CompanySettingsCommand extends AbstractTransactionalCommand {
 			CompanySettingsCommand() {
 				super(cCEditor.getEditingDomain(), Messages.EditorCC_0, null);
@@ -310,7 +307,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new CommandHelper$18(this, cCEditor.getEditingDomain(), Messages.CommandHelper_1, null, point, part, cCEditor);
+				new SelectParticleCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_1, null, point, part, cCEditor);
 		}
 		return command;
 	}
@@ -321,7 +318,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new CommandHelper$19(this, cCEditor.getEditingDomain(), Messages.CommandHelper_2, null,
+				new AddPolygonRegionCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_2, null,
 						part, ccShape, points, cCEditor);
 		}
 		return command;
@@ -332,7 +329,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new CommandHelper$20(this, cCEditor.getEditingDomain(), Messages.CommandHelper_4, null, progressMonitor, part, id, cCEditor);
+				new SplitTouchingParticlesCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_4, null, progressMonitor, part, id, cCEditor);
 		}
 		return command;
 	}
@@ -343,7 +340,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new CommandHelper$21(this, cCEditor.getEditingDomain(), Messages.CommandHelper_0, null, progressMonitor, part, changeName, offSetX, offSetY, mouseX, mouseY, idString, id, cCEditor);
+				new ApplyLocalThresholdCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_0, null, progressMonitor, part, changeName, offSetX, offSetY, mouseX, mouseY, idString, id, cCEditor);
 		}
 		return command;
 	}
@@ -354,7 +351,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new CommandHelper$22(this, cCEditor.getEditingDomain(), Messages.CommandHelper_7, null, analysis, dialogResult);
+				new AddTargetClassCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_7, null, analysis, dialogResult);
 		}
 		return command;
 	}
@@ -386,7 +383,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new CommandHelper$2(this, cCEditor.getEditingDomain(), Messages.CommandHelper_10, null, PolygonsXYValues, channelCC, analysis, idString, stringArea, roiCC, polyPoints, cCEditor, colImageName, acValues);
+				new CreateClusterTargetClassesCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_10, null, PolygonsXYValues, channelCC, analysis, idString, stringArea, roiCC, polyPoints, cCEditor, colImageName, acValues);
 		}
 		return command;
 	}
@@ -489,7 +486,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new CommandHelper$10(this, cCEditor.getEditingDomain(), Messages.CommandHelper_26, null, trashAnalysis, cCEditor);
+				new RemoveAnalysesCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_26, null, trashAnalysis, cCEditor);
 		}
 		return command;
 	}
@@ -499,7 +496,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new CommandHelper$11(this, cCEditor.getEditingDomain(), Messages.CommandHelper_28, null, analysis, name);
+				new SetAnalysisNameCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_28, null, analysis, name);
 		}
 		return command;
 	}
@@ -509,7 +506,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new CommandHelper$13(this, cCEditor.getEditingDomain(), Messages.CommandHelper_15, null, analysis);
+				new ClearMacroCommandsCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_15, null, analysis);
 		}
 		return command;
 	}
@@ -519,7 +516,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new CommandHelper$14(this, cCEditor.getEditingDomain(), STRINGS[34], null, trashTA, cCEditor);
+				new RemoveRoiEntriesCommand(this, cCEditor.getEditingDomain(), STRINGS[34], null, trashTA, cCEditor);
 		}
 		return command;
 	}
@@ -529,7 +526,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new CommandHelper$15(this, cCEditor.getEditingDomain(),  STRINGS[35], null, trashTA);
+				new ClearManualFigureEntriesCommand(this, cCEditor.getEditingDomain(),  STRINGS[35], null, trashTA);
 		}
 		return command;
 	}
@@ -540,7 +537,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new CommandHelper$16(this, cCEditor.getEditingDomain(), Messages.CommandHelper_14, null, progressMonitor, targetArea, offSetX, offSetY, mouseX, mouseY, id);
+				new SetSizeCircularityCriteriaCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_14, null, progressMonitor, targetArea, offSetX, offSetY, mouseX, mouseY, id);
 		}
 		return command;
 	}
@@ -551,7 +548,7 @@ public class CommandHelper {
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
 			command =
-				new CommandHelper$17(this, cCEditor.getEditingDomain(), Messages.CommandHelper_19, null, areaRoi);
+				new ShowFirstTargetClassCommand(this, cCEditor.getEditingDomain(), Messages.CommandHelper_19, null, areaRoi);
 		}
 		return command;
 	}
@@ -559,7 +556,6 @@ public class CommandHelper {
 	public void runWithProgress(AnalysisDiagramEditor cCEditor, AreaRoiCcEditPart areaRoiCcEditPart) {
 		ProgressMonitorDialog dialog = new ProgressMonitorDialog(LIHelperPlatform.getDisplay().getActiveShell());
 		try {
-			// a named local class: javac's name for an anonymous one would be CommandHelper$2, a class of its own
 			class AnalysisRunnable implements IRunnableWithProgress {
 				@Override
 				public void run(IProgressMonitor progressMonitor) {

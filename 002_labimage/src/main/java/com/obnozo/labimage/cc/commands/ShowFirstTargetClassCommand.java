@@ -1,11 +1,9 @@
 package com.obnozo.labimage.cc.commands;
 
-import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
-
 import datamodelCc.Analysis;
-import datamodelCc.ProjectCc;
+import datamodelCc.AreaRoiCc;
+import datamodelCc.TargetClass;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -16,27 +14,25 @@ import org.eclipse.gmf.runtime.common.core.command.CommandResult;
 import org.eclipse.gmf.runtime.emf.commands.core.command.AbstractTransactionalCommand;
 
 /**
- * Command that removes the given analyses from the project.
+ * Command that makes the first target class of the ROI's analysis visible.
  */
-class CommandHelper$10 extends AbstractTransactionalCommand {
+class ShowFirstTargetClassCommand extends AbstractTransactionalCommand {
 final CommandHelper commandHelper;
-private final ArrayList filteredAnalyses;
-private final AnalysisDiagramEditor editor;
+private final AreaRoiCc areaRoiCc;
 
-CommandHelper$10(CommandHelper commandHelper, TransactionalEditingDomain domain, String label, List affectedFiles,
-		final ArrayList filteredAnalyses,
-		final AnalysisDiagramEditor editor) {
+ShowFirstTargetClassCommand(CommandHelper commandHelper, TransactionalEditingDomain domain, String label, List affectedFiles,
+		final AreaRoiCc areaRoiCc) {
 	super(domain, label, affectedFiles);
 	this.commandHelper = commandHelper;
-	this.filteredAnalyses = filteredAnalyses;
-	this.editor = editor;
+	this.areaRoiCc = areaRoiCc;
 }
 protected CommandResult doExecuteWithResult(IProgressMonitor monitor,
 		IAdaptable adaptable) throws ExecutionException {
-	for (Analysis a : (ArrayList<Analysis>) filteredAnalyses) {
-		((ProjectCc) editor.getProject()).getAnalyses()
-				.remove(a);
-	}
+	Analysis analysis = areaRoiCc.getAnalysis();
+	TargetClass tc = (TargetClass) analysis
+			.getTargetClasses().get(0);
+	if (!tc.isVisible())
+		tc.setVisible(true);
 	return CommandResult.newOKCommandResult();
 }
 }

@@ -20,7 +20,7 @@ import com.obnozo.labimage.cc.segmentation.AreaSegmentation;
 /**
  * Command that applies a global threshold to a ROI; undo and redo run the ROI processing again.
  */
-class CommandHelper$12 extends AbstractTransactionalCommand {
+class ApplyGlobalThresholdCommand extends AbstractTransactionalCommand {
 final CommandHelper commandHelper;
 private final IProgressMonitor globalMonitor;
 private final AreaRoiCcEditPart nepRoi;
@@ -32,7 +32,7 @@ private final AnalysisDiagramEditor editor;
 private final int channelValue;
 private static final String errorMessage;
 
-CommandHelper$12(CommandHelper commandHelper, TransactionalEditingDomain domain, String label, List affectedFiles,
+ApplyGlobalThresholdCommand(CommandHelper commandHelper, TransactionalEditingDomain domain, String label, List affectedFiles,
 		final IProgressMonitor globalMonitor,
 		final AreaRoiCcEditPart nepRoi,
 		final int encloseValue,

@@ -1,63 +1,61 @@
 package com.obnozo.labimage.cc.commands;
 
-import datamodelCc.AreaRoiCc;
-
 import java.util.List;
 
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.PointList;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.gmf.runtime.common.core.command.CommandResult;
 import org.eclipse.gmf.runtime.emf.commands.core.command.AbstractTransactionalCommand;
-import org.eclipse.gmf.runtime.notation.Node;
 
 import com.obnozo.labimage.cc.segmentation.AreaSegmentation;
 import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
 import com.obnozo.labimage.cc.editpolicy.AreaRoiCcEditPart;
+import com.obnozo.labimage.cc.figures.CcRoiShape;
 
 /**
- * Command to select the particle at a position in the mask of the <i>area ROI</i> {@link #nepRoi}.
- * @see AreaSegmentation#selectParticleAt
+ * Command to add a new region to the mask, as defined by a poly line.
+ * @see AreaSegmentation#addPolygonRegion(AreaRoiCcEditPart, CcRoiShape, PointList)
  */
-class CommandHelper$18 extends AbstractTransactionalCommand {
+class AddPolygonRegionCommand extends AbstractTransactionalCommand {
 	
-	// The ROI, whose mask is applied
+	// The editpart of the ROI, to which the new figure object is added  	 	 	 
 	private final AreaRoiCcEditPart nepRoi;
 	
-	// The position, where to select the particle
-	private final Point location;
-
+	// The figure object
+	private final CcRoiShape figureObject;
+	
+	// The points of the polygon.
+	private final PointList pointList;
+	
 	// The analysis to save
 	private final AnalysisDiagramEditor editor;
 	
 	final CommandHelper commandHelper;
 	
 	/**
-	 * Inits a new command to select the particle at the given position.
-	 * @param nepRoi The ROI, whose mask is applied
-	 * @param location The position, where to select the particle
+	 * Instantiates a new command to add a new region to the mask from a polygon region.
+	 * @param nepRoi The editpart of the ROI, to which the new figure object is added
+	 * @param figureObject The figure object
+	 * @param pointList The points of the polygon
 	 * @param editor The current analysis.
 	 */
-	CommandHelper$18(CommandHelper commandHelper, TransactionalEditingDomain editingdomain, String label, List aff, Point location, AreaRoiCcEditPart nepRoi, AnalysisDiagramEditor editor) {
-		super(editingdomain, label, aff);
+	AddPolygonRegionCommand(CommandHelper commandHelper, TransactionalEditingDomain editingDomain, String label, List aff, AreaRoiCcEditPart nepRoi, CcRoiShape figureObject, PointList pointList, 
+			AnalysisDiagramEditor editor) {
+		super(editingDomain, label, aff);
 		this.commandHelper = commandHelper;
-		this.location=location;
 		this.nepRoi=nepRoi;
+		this.figureObject=figureObject;
+		this.pointList=pointList;
 		this.editor = editor;
 	}
 	
 	protected CommandResult doExecuteWithResult(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
-		Point loc;
-		if (this.location instanceof Point)
-			loc=(Point) this.location;				
-		else
+		if (!AreaSegmentation.addPolygonRegion(nepRoi, figureObject, pointList))
 			return CommandResult.newErrorCommandResult(errorMessage);
-		
-		AreaRoiCc roi = (AreaRoiCc)((Node) nepRoi.getModel()).getElement();
-		AreaSegmentation.selectParticleAt(CcHelper.getSecondImagePlus(editor.getProject()).getProcessor().duplicate(), CcHelper.getRoiDimension(roi), nepRoi, loc);
 		return CommandResult.newOKCommandResult();
 	}
 	

@@ -14,11 +14,11 @@ import org.eclipse.gmf.runtime.emf.commands.core.command.AbstractTransactionalCo
 /**
  * Command that clears the macro commands of an analysis.
  */
-class CommandHelper$13 extends AbstractTransactionalCommand {
+class ClearMacroCommandsCommand extends AbstractTransactionalCommand {
 final CommandHelper commandHelper;
 private final Analysis analysis;
 
-CommandHelper$13(CommandHelper commandHelper, TransactionalEditingDomain domain, String label, List affectedFiles,
+ClearMacroCommandsCommand(CommandHelper commandHelper, TransactionalEditingDomain domain, String label, List affectedFiles,
 		Analysis analysis) {
 	super(domain, label, affectedFiles);
 	this.commandHelper = commandHelper;

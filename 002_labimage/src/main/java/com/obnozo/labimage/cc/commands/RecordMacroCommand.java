@@ -17,13 +17,13 @@ import org.eclipse.gmf.runtime.emf.commands.core.command.AbstractTransactionalCo
 /**
  * Command that stores a GUI command as macro command of an analysis.
  */
-class CommandHelper$1 extends AbstractTransactionalCommand {
+class RecordMacroCommand extends AbstractTransactionalCommand {
 final CommandHelper commandHelper;
 private final ExecutionEvent event;
 private final Analysis analysis;
 private final String commandId;
 
-CommandHelper$1(CommandHelper commandHelper, TransactionalEditingDomain domain, String label, List affectedFiles,
+RecordMacroCommand(CommandHelper commandHelper, TransactionalEditingDomain domain, String label, List affectedFiles,
 		String commandId, Analysis analysis,
 		ExecutionEvent event) {
 	super(domain, label, affectedFiles);

@@ -10,12 +10,12 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
 /**
  * Runnable that lets the editor process a ROI while a progress monitor is shown.
  */
-class CommandHelper$0 implements IRunnableWithProgress {
+class ProcessRoiRunnable implements IRunnableWithProgress {
 final CommandHelper commandHelper;
 private final AnalysisDiagramEditor editor;
 private final AreaRoiCcEditPart nodeEditPartRoiSi;
 
-CommandHelper$0(CommandHelper commandHelper, AnalysisDiagramEditor editor,
+ProcessRoiRunnable(CommandHelper commandHelper, AnalysisDiagramEditor editor,
 		AreaRoiCcEditPart nodeEditPartRoiSi) {
 	this.commandHelper = commandHelper;
 	this.editor = editor;

@@ -22,13 +22,13 @@ import org.eclipse.jface.preference.IPreferenceStore;
  * Command that removes the ROI entries or clears the ROI figure entries of the first target class,
  * depending on a preference.
  */
-class CommandHelper$14 extends AbstractTransactionalCommand {
+class RemoveRoiEntriesCommand extends AbstractTransactionalCommand {
 final CommandHelper commandHelper;
 private final ArrayList areaRoisCCs;
 private final AnalysisDiagramEditor editor;
 private static final String preferenceKey;
 
-CommandHelper$14(CommandHelper commandHelper, TransactionalEditingDomain domain, String label, List affectedFiles,
+RemoveRoiEntriesCommand(CommandHelper commandHelper, TransactionalEditingDomain domain, String label, List affectedFiles,
 		final ArrayList areaRoisCCs,
 		final AnalysisDiagramEditor editor) {
 	super(domain, label, affectedFiles);

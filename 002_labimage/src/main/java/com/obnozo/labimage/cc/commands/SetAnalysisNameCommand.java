@@ -1,8 +1,7 @@
 package com.obnozo.labimage.cc.commands;
 
-import datamodelCc.AreaRoiCc;
+import datamodelCc.Analysis;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -13,24 +12,23 @@ import org.eclipse.gmf.runtime.common.core.command.CommandResult;
 import org.eclipse.gmf.runtime.emf.commands.core.command.AbstractTransactionalCommand;
 
 /**
- * Command that clears the manually classified figure entries of the given ROIs.
+ * Command that sets the name of an analysis.
  */
-class CommandHelper$15 extends AbstractTransactionalCommand {
+class SetAnalysisNameCommand extends AbstractTransactionalCommand {
 final CommandHelper commandHelper;
-private final ArrayList areaRoisCCs;
+private final Analysis analysis;
+private final String value;
 
-CommandHelper$15(CommandHelper commandHelper, TransactionalEditingDomain domain, String label, List affectedFiles,
-		final ArrayList areaRoisCCs) {
+SetAnalysisNameCommand(CommandHelper commandHelper, TransactionalEditingDomain domain, String label, List affectedFiles,
+		Analysis analysis, String value) {
 	super(domain, label, affectedFiles);
 	this.commandHelper = commandHelper;
-	this.areaRoisCCs = areaRoisCCs;
-
+	this.analysis = analysis;
+	this.value = value;
 }
 protected CommandResult doExecuteWithResult(IProgressMonitor monitor,
 		IAdaptable adaptable) throws ExecutionException {
-	for (AreaRoiCc a : (ArrayList<AreaRoiCc>)areaRoisCCs) {
-		a.getManuallyFigureEntryIds().clear();
-	}
+	analysis.setName(value);
 	return CommandResult.newOKCommandResult();
 }
 }

@@ -27,7 +27,7 @@ import org.eclipse.osgi.util.NLS;
 /**
  * Command to create new target classes from the clusters of a k-means clustering.
  */
-class CommandHelper$2 extends AbstractTransactionalCommand {
+class CreateClusterTargetClassesCommand extends AbstractTransactionalCommand {
 	
 	// The number of clusters
 	private final int numberOfClusters;
@@ -74,7 +74,7 @@ class CommandHelper$2 extends AbstractTransactionalCommand {
 	 * @param criterionResultMapping The name of the result key for the criterion
 	 * @param clusterCenters The positions of the centers of the clusters
 	 */
-	CommandHelper$2(CommandHelper commandHelper, TransactionalEditingDomain editingDomain, String label, List aff, ArrayList allClusterSamples, 
+	CreateClusterTargetClassesCommand(CommandHelper commandHelper, TransactionalEditingDomain editingDomain, String label, List aff, ArrayList allClusterSamples, 
 			int numberOfClusters, Analysis analysis, String criterionId, String criterionName,
 			ArrayList figures, ArrayList values, AnalysisDiagramEditor editor,
 			String criterionResultMapping, LINTupleDouble[] clusterCenters) {

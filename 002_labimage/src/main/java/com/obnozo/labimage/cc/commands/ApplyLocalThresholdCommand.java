@@ -1,6 +1,7 @@
 package com.obnozo.labimage.cc.commands;
 
 import com.obnozo.labimage.cc.segmentation.AreaSegmentation;
+import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
 import com.obnozo.labimage.cc.editpolicy.AreaRoiCcEditPart;
 import com.obnozo.labimage.cc.external.Messages;
 
@@ -16,22 +17,38 @@ import org.eclipse.gmf.runtime.common.core.command.CommandResult;
 import org.eclipse.gmf.runtime.emf.commands.core.command.AbstractTransactionalCommand;
 import org.eclipse.osgi.util.NLS;
 
-import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
-
 /**
- * Command to split the touching particles in the mask of an <i>area ROI</i>. 
- * @see AreaSegmentation#splitTouchingParticles(AreaRoiCcEditPart)
+ * Command to apply a local threshold to an <i>area ROI</i>.
+ * @see AreaSegmentation#applyLocalThreshold(AreaRoiCcEditPart, boolean, int, int, double, double, String)
  */
-class CommandHelper$20 extends AbstractTransactionalCommand {
+class ApplyLocalThresholdCommand extends AbstractTransactionalCommand {
 	
 	// The ROI, whose mask is processed
 	private final AreaRoiCcEditPart nepRoi;
+	
+	// Whether to invert the threshold range
+	private final boolean invert;
 	
 	// The global progress monitor to show the progress of the current individual analysis
 	private final IProgressMonitor globalMonitor;
 	
 	// The total number of rois to be processed
 	private final int roiNumber;
+
+	// The used threshold method
+	private final String method;
+
+	// The value of the min threshold level
+	private final double first;
+
+	// The value of the max threshold level
+	private final double second;
+	
+	// The index of the channel image
+	private final int channelValue;
+
+	// Local threshold radius
+	private final int radius;
 	
 	// The analysis to save
 	private final AnalysisDiagramEditor editor;
@@ -39,28 +56,40 @@ class CommandHelper$20 extends AbstractTransactionalCommand {
 	final CommandHelper commandHelper;
 	
 	/**
-	 * Instantiates a new command split touching particles.
-	 * @param nepRoi The ROI, whose mask is processed
+	 * Instantiates a new command to apply a local threshold.
+	 * @param nepRoi The ROI, which is processed
+	 * @param invert Whether to invert the threshold range
+	 * @param channelValue The index of the channel image
+	 * @param radius Local threshold radius
+	 * @param first The value of the min threshold level
+	 * @param second The value of the max threshold level
+	 * @param method The used threshold method
 	 * @param roiNumber The total number of rois to be processed
 	 * @param editor The current analysis.
 	 */
-	CommandHelper$20(CommandHelper commandHelper, final TransactionalEditingDomain editingDomain, String label, List aff, final IProgressMonitor globalMonitor, 
-			final AreaRoiCcEditPart nepRoi, final int roiNumber, final AnalysisDiagramEditor editor) {
+	ApplyLocalThresholdCommand(CommandHelper commandHelper,  TransactionalEditingDomain editingDomain, String label, List aff, IProgressMonitor globalMonitor, 
+			AreaRoiCcEditPart nepRoi, boolean invert, int channelValue, int radius, double first, double second, String method, int roiNumber,
+			AnalysisDiagramEditor editor) {
 		super(editingDomain, label, aff);
 
 		this.commandHelper = commandHelper;
 		this.globalMonitor=globalMonitor;
 		this.nepRoi=nepRoi;
+		this.invert=invert;
+		this.channelValue=channelValue;
+		this.radius=radius;
+		this.first=first;
+		this.second=second;
+		this.method=method;
 		this.roiNumber=roiNumber;
 		this.editor = editor;
 	}
 	
 	protected CommandResult doExecuteWithResult(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
-		
-		this.globalMonitor.subTask(NLS.bind(Messages.CommandHelper_18, CcHelper.getAreaOfPart((EditPart) this.nepRoi).getName()));
+		this.globalMonitor.subTask(NLS.bind(Messages.CommandHelper_16, CcHelper.getAreaOfPart((EditPart) this.nepRoi).getName()));
 	
-		AreaSegmentation.splitTouchingParticles(this.nepRoi);
-
+		AreaSegmentation.applyLocalThreshold(this.nepRoi, this.invert, this.channelValue, this.radius, this.first, this.second, this.method);
+	
 		// 600 progress points shared by all rois
 		this.globalMonitor.worked((int) Math.round(600.0 / this.roiNumber));
 

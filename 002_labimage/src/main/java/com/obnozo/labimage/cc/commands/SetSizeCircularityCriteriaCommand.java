@@ -21,7 +21,7 @@ import org.eclipse.gmf.runtime.emf.commands.core.command.AbstractTransactionalCo
 /**
  * Command that sets the size and circularity criteria of the first target class.
  */
-class CommandHelper$16 extends AbstractTransactionalCommand {
+class SetSizeCircularityCriteriaCommand extends AbstractTransactionalCommand {
 final CommandHelper commandHelper;
 private final IProgressMonitor globalMonitor;
 private final AreaRoiCc areaRoiCc;
@@ -32,7 +32,7 @@ private final double maxCircularity;
 private final int roiNumber;
 private static final String[] configKeys;
 
-CommandHelper$16(CommandHelper commandHelper, TransactionalEditingDomain domain, String label, List affectedFiles,
+SetSizeCircularityCriteriaCommand(CommandHelper commandHelper, TransactionalEditingDomain domain, String label, List affectedFiles,
 		final IProgressMonitor globalMonitor,
 		final AreaRoiCc areaRoiCc,
 		final double minSize,

@@ -1,7 +1,11 @@
 package com.obnozo.labimage.cc.commands;
 
-import datamodelCc.Analysis;
+import com.obnozo.labimage.cc.diagram.AnalysisDiagramEditor;
 
+import datamodelCc.Analysis;
+import datamodelCc.ProjectCc;
+
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -12,23 +16,27 @@ import org.eclipse.gmf.runtime.common.core.command.CommandResult;
 import org.eclipse.gmf.runtime.emf.commands.core.command.AbstractTransactionalCommand;
 
 /**
- * Command that sets the name of an analysis.
+ * Command that removes the given analyses from the project.
  */
-class CommandHelper$11 extends AbstractTransactionalCommand {
+class RemoveAnalysesCommand extends AbstractTransactionalCommand {
 final CommandHelper commandHelper;
-private final Analysis analysis;
-private final String value;
+private final ArrayList filteredAnalyses;
+private final AnalysisDiagramEditor editor;
 
-CommandHelper$11(CommandHelper commandHelper, TransactionalEditingDomain domain, String label, List affectedFiles,
-		Analysis analysis, String value) {
+RemoveAnalysesCommand(CommandHelper commandHelper, TransactionalEditingDomain domain, String label, List affectedFiles,
+		final ArrayList filteredAnalyses,
+		final AnalysisDiagramEditor editor) {
 	super(domain, label, affectedFiles);
 	this.commandHelper = commandHelper;
-	this.analysis = analysis;
-	this.value = value;
+	this.filteredAnalyses = filteredAnalyses;
+	this.editor = editor;
 }
 protected CommandResult doExecuteWithResult(IProgressMonitor monitor,
 		IAdaptable adaptable) throws ExecutionException {
-	analysis.setName(value);
+	for (Analysis a : (ArrayList<Analysis>) filteredAnalyses) {
+		((ProjectCc) editor.getProject()).getAnalyses()
+				.remove(a);
+	}
 	return CommandResult.newOKCommandResult();
 }
 }

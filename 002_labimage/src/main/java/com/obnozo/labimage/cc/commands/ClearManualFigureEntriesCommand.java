@@ -1,9 +1,8 @@
 package com.obnozo.labimage.cc.commands;
 
-import datamodelCc.Analysis;
 import datamodelCc.AreaRoiCc;
-import datamodelCc.TargetClass;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -14,25 +13,24 @@ import org.eclipse.gmf.runtime.common.core.command.CommandResult;
 import org.eclipse.gmf.runtime.emf.commands.core.command.AbstractTransactionalCommand;
 
 /**
- * Command that makes the first target class of the ROI's analysis visible.
+ * Command that clears the manually classified figure entries of the given ROIs.
  */
-class CommandHelper$17 extends AbstractTransactionalCommand {
+class ClearManualFigureEntriesCommand extends AbstractTransactionalCommand {
 final CommandHelper commandHelper;
-private final AreaRoiCc areaRoiCc;
+private final ArrayList areaRoisCCs;
 
-CommandHelper$17(CommandHelper commandHelper, TransactionalEditingDomain domain, String label, List affectedFiles,
-		final AreaRoiCc areaRoiCc) {
+ClearManualFigureEntriesCommand(CommandHelper commandHelper, TransactionalEditingDomain domain, String label, List affectedFiles,
+		final ArrayList areaRoisCCs) {
 	super(domain, label, affectedFiles);
 	this.commandHelper = commandHelper;
-	this.areaRoiCc = areaRoiCc;
+	this.areaRoisCCs = areaRoisCCs;
+
 }
 protected CommandResult doExecuteWithResult(IProgressMonitor monitor,
 		IAdaptable adaptable) throws ExecutionException {
-	Analysis analysis = areaRoiCc.getAnalysis();
-	TargetClass tc = (TargetClass) analysis
-			.getTargetClasses().get(0);
-	if (!tc.isVisible())
-		tc.setVisible(true);
+	for (AreaRoiCc a : (ArrayList<AreaRoiCc>)areaRoisCCs) {
+		a.getManuallyFigureEntryIds().clear();
+	}
 	return CommandResult.newOKCommandResult();
 }
 }

@@ -15,7 +15,7 @@ import org.eclipse.gmf.runtime.emf.commands.core.command.AbstractTransactionalCo
 /**
  * Command to add a new target class to an analysis.
  */
-class CommandHelper$22 extends AbstractTransactionalCommand {
+class AddTargetClassCommand extends AbstractTransactionalCommand {
 	
 	// The analysis, to which the target class is added
 	final private Analysis analysis;
@@ -30,7 +30,7 @@ class CommandHelper$22 extends AbstractTransactionalCommand {
 	 * @param analysis The analysis, to which the target class is added
 	 * @param targetClass The target class
 	 */
-	CommandHelper$22(CommandHelper commandHelper, TransactionalEditingDomain editingDomain, String label, List aff, Analysis analysis, TargetClass targetClass) {
+	AddTargetClassCommand(CommandHelper commandHelper, TransactionalEditingDomain editingDomain, String label, List aff, Analysis analysis, TargetClass targetClass) {
 		super(editingDomain, label, aff);
 		this.commandHelper = commandHelper;
 		this.analysis=analysis;
