@@ -369,7 +369,6 @@ public class RoiTablePropertySection extends LIAbstractLabImageTablePropertySect
 
 	private ILayerListener layerListener = new RoiLayerListener();
 
-	// a named class: javac's name for an anonymous one would be taken by RoiTablePropertySection$1
 	class RoiLayerListener implements ILayerListener {
 		public void handleLayerEvent(ILayerEvent event) {
 			ImageDiagramEditor editor = HelperSi.getActiveEditor();
@@ -416,7 +415,7 @@ public class RoiTablePropertySection extends LIAbstractLabImageTablePropertySect
 		ImageDiagramEditor editor = HelperSi.getActiveEditor();
 		
     	if (editor != null) {
-	    	projectAdapter = new RoiTablePropertySection$5(this);
+	    	projectAdapter = new RoiProjectChangeListener(this);
 
 	    	editor.getProject().eAdapters().add(projectAdapter);
     	}
@@ -534,8 +533,8 @@ public class RoiTablePropertySection extends LIAbstractLabImageTablePropertySect
 		table.addConfiguration(new DefaultNatTableStyleConfiguration());
 		table.addConfiguration(new SingleClickSortConfiguration());
 		// comparators
-		table.addConfiguration(new RoiTablePropertySection$6(this));
-		table.addConfiguration(new RoiTablePropertySection$8(this, table));
+		table.addConfiguration(new RoiSortConfiguration(this));
+		table.addConfiguration(new RoiHeaderMenuConfiguration(this, table));
 
 		table.registerPersistable(bodyDataLayer);
 		
@@ -552,11 +551,11 @@ public class RoiTablePropertySection extends LIAbstractLabImageTablePropertySect
 	}
 
     final Comparator<?> getIntegerComparator() {
-		return new RoiTablePropertySection$1(this);
+		return new RoiIntegerComparator(this);
 	}
 	 
 	 final Comparator<?> getDoubleComparator() {
-		return new RoiTablePropertySection$2(this);
+		return new RoiDoubleComparator(this);
 	}
 
 	protected int getColumnWidth(String id) {

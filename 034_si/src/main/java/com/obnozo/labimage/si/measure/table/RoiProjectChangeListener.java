@@ -9,11 +9,11 @@ import datamodelSi.AreaRoiSi;
 import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.ecore.util.EContentAdapter;
 
-class RoiTablePropertySection$5 extends EContentAdapter {
+class RoiProjectChangeListener extends EContentAdapter {
 
   final RoiTablePropertySection outer;
   
-  RoiTablePropertySection$5(RoiTablePropertySection outer) {
+  RoiProjectChangeListener(RoiTablePropertySection outer) {
 		this.outer = outer;
 	}
 

@@ -4,11 +4,11 @@ import org.eclipse.nebula.widgets.nattable.NatTable;
 import org.eclipse.nebula.widgets.nattable.ui.menu.AbstractHeaderMenuConfiguration;
 import org.eclipse.nebula.widgets.nattable.ui.menu.PopupMenuBuilder;
 
-class RoiTablePropertySection$8 extends AbstractHeaderMenuConfiguration {
+class RoiHeaderMenuConfiguration extends AbstractHeaderMenuConfiguration {
 	
 	final RoiTablePropertySection outer;
 	
-	RoiTablePropertySection$8(RoiTablePropertySection outer, NatTable natTable) {
+	RoiHeaderMenuConfiguration(RoiTablePropertySection outer, NatTable natTable) {
 		super(natTable);
 		this.outer = outer;
 	}

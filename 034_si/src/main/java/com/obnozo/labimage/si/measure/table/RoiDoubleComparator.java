@@ -5,11 +5,11 @@ import com.obnozo.labimage.core.helper.external.LIHelperPlatform;
 import java.text.ParseException;
 import java.util.Comparator;
 
-class RoiTablePropertySection$2 implements Comparator<Object> {
+class RoiDoubleComparator implements Comparator<Object> {
 	
 	final RoiTablePropertySection outer;
 	
-RoiTablePropertySection$2(RoiTablePropertySection outer) {
+RoiDoubleComparator(RoiTablePropertySection outer) {
 		this.outer = outer;
 	}
 

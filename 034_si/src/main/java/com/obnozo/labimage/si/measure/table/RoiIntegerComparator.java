@@ -4,11 +4,11 @@ import com.obnozo.labimage.core.helper.external.LIHelperPlatform;
 
 import java.util.Comparator;
 
-class RoiTablePropertySection$1 implements Comparator<Object> {
+class RoiIntegerComparator implements Comparator<Object> {
 	
 	final RoiTablePropertySection outer;
 	
-RoiTablePropertySection$1(RoiTablePropertySection outer) {
+RoiIntegerComparator(RoiTablePropertySection outer) {
 		this.outer = outer;
 	}
 

@@ -6,7 +6,7 @@ import org.eclipse.nebula.widgets.nattable.config.IConfigRegistry;
 import org.eclipse.nebula.widgets.nattable.config.NullComparator;
 import org.eclipse.nebula.widgets.nattable.sort.SortConfigAttributes;
 
-class RoiTablePropertySection$6 extends AbstractRegistryConfiguration {
+class RoiSortConfiguration extends AbstractRegistryConfiguration {
 	
 	final RoiTablePropertySection outer;
 
@@ -24,7 +24,7 @@ class RoiTablePropertySection$6 extends AbstractRegistryConfiguration {
 		return new String(chars).intern();
 	}
 	
-	RoiTablePropertySection$6(RoiTablePropertySection outer) {
+	RoiSortConfiguration(RoiTablePropertySection outer) {
 		this.outer = outer;
 	}
 
