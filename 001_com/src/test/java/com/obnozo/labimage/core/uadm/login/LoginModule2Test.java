@@ -14,7 +14,7 @@ import com.obnozo.labimage.core.uadm.DialogAnswers;
 import com.obnozo.labimage.core.uadm.TestPlatform;
 import com.obnozo.labimage.core.uadm.UserDatabase;
 import com.obnozo.labimage.core.uadm.db.UadmPersistenceUtility;
-import com.obnozo.labimage.core.uadm.db.e;
+import com.obnozo.labimage.core.uadm.db.CredentialsCallbackHandler;
 import com.obnozo.labimage.core.uadm.model.LIUser;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ class LoginModule2Test {
 
 		// the module as the JAAS login initialises it, with the login's own callback handler
 		LoginModule2 module = new LoginModule2();
-		module.initialize(new Subject(), new e(lab, null, null), new HashMap<String, Object>(), new HashMap<String, Object>());
+		module.initialize(new Subject(), new CredentialsCallbackHandler(lab, null, null), new HashMap<String, Object>(), new HashMap<String, Object>());
 		assertThrows(AccountNotFoundException.class, () -> module.validateUser("carl", "Secret1!".toCharArray()));
 		assertThrows(FailedLoginException.class, () -> module.validateUser("anna", "wrong".toCharArray()));
 		assertThrows(FailedLoginException.class, () -> module.validateUser("anna", "wrong".toCharArray()));
@@ -102,7 +102,7 @@ class LoginModule2Test {
 		session.getTransaction().commit();
 		session.close();
 		LoginModule2 module = new LoginModule2();
-		module.initialize(new Subject(), new e(rules, null, null), new HashMap<String, Object>(), new HashMap<String, Object>());
+		module.initialize(new Subject(), new CredentialsCallbackHandler(rules, null, null), new HashMap<String, Object>(), new HashMap<String, Object>());
 
 		List<Boolean> accepted = new ArrayList<Boolean>();
 		DialogAnswers answers = DialogAnswers.answer(shell -> {

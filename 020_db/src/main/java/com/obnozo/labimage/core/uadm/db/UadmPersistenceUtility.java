@@ -469,18 +469,18 @@ public class UadmPersistenceUtility extends LIAbstractPersistenceUtility {
 	 */
 	public static void login(int schemaID, String username, String password)
 			throws Exception {
-		boolean flag = f.e;
+		boolean flag = UserDbConfigurator.e;
 
 		Subject subject = new Subject();
 		LoginContext lc;
-		lc = new LoginContext(s[0], subject, new e(schemaID,
-				username, password), new h());
+		lc = new LoginContext(s[0], subject, new CredentialsCallbackHandler(schemaID,
+				username, password), new UserDbLoginConfiguration());
 		lc.login();
 
 		verifySubject(lc.getSubject(), schemaID);
 		lc.logout();
 		if(UadmPersistenceUtility.loginFlag != 0)
-			f.e = !flag;
+			UserDbConfigurator.e = !flag;
 	}
 
 	public String getSchemaNameByID(int id) {

@@ -1,11 +1,11 @@
 package com.obnozo.labimage.core.uadm.db.external;
 
 import com.obnozo.labimage.core.db.external.LIDbStateType;
-import com.obnozo.labimage.core.uadm.db.f;
+import com.obnozo.labimage.core.uadm.db.UserDbConfigurator;
 
 import java.util.Properties;
 
-public class LIUamDbConfigurator extends f {
+public class LIUamDbConfigurator extends UserDbConfigurator {
 	
 	private static LIUamDbConfigurator instance = null;
 	

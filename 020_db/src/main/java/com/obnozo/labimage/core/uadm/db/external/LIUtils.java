@@ -1,6 +1,6 @@
 package com.obnozo.labimage.core.uadm.db.external;
 
-import com.obnozo.labimage.core.uadm.db.g;
+import com.obnozo.labimage.core.uadm.db.PasswordHasher;
 
 /**
  * Static helper methods.
@@ -13,7 +13,7 @@ public class LIUtils {
 	 * @param arr
 	 */
 	public static void smudge(final char[] arr) {
-		g.a(arr);
+		PasswordHasher.smudge(arr);
 	}
 	
 	/**Employ this method to overwrite a byte array holding sensitive information in memory.
@@ -21,7 +21,7 @@ public class LIUtils {
 	 * @param arr
 	 */
 	public static void smudge(final byte[] arr) {
-		g.b(arr);
+		PasswordHasher.smudge(arr);
 	}
 	
 	/** 
@@ -32,6 +32,6 @@ public class LIUtils {
 	 * @throws Exception
 	 */
 	public static char[] cryptPassword(final char[] pwChar) throws Exception {
-		return g.b(pwChar);
+		return PasswordHasher.cryptPassword(pwChar);
 	}
 }

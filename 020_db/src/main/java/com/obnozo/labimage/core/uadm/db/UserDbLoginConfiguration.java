@@ -10,7 +10,7 @@ import javax.security.auth.login.Configuration;
  * The JAAS configuration of the user-database login: one required module, the program's
  * LoginModule2 (in the user-administration plug-in above this one, so named by its class name).
  */
-public class h extends Configuration {
+public class UserDbLoginConfiguration extends Configuration {
 
 	private static final String LOGIN_MODULE = "com.obnozo.labimage.core.uadm.login.LoginModule2";
 

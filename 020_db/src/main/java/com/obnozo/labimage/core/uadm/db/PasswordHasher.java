@@ -10,12 +10,12 @@ import java.util.Arrays;
  * Password hashing and overwriting of sensitive arrays, behind LIUtils. A password is stored as
  * the lower-case hex MD5 digest of its UTF-8 bytes, the form of LIUser's default password.
  */
-public class g {
+public class PasswordHasher {
 
 	/**
 	 * Overwrites a character array.
 	 */
-	public static void a(final char[] arr) {
+	public static void smudge(final char[] arr) {
 		if (arr != null) {
 			Arrays.fill(arr, '\0');
 		}
@@ -24,7 +24,7 @@ public class g {
 	/**
 	 * Overwrites a byte array.
 	 */
-	public static void b(final byte[] arr) {
+	public static void smudge(final byte[] arr) {
 		if (arr != null) {
 			Arrays.fill(arr, (byte) 0);
 		}
@@ -33,13 +33,13 @@ public class g {
 	/**
 	 * Hashes a password; the bytes of the password are overwritten after use.
 	 */
-	public static char[] b(final char[] pwChar) throws Exception {
+	public static char[] cryptPassword(final char[] pwChar) throws Exception {
 		ByteBuffer buffer = StandardCharsets.UTF_8.encode(CharBuffer.wrap(pwChar));
 		byte[] bytes = new byte[buffer.remaining()];
 		buffer.get(bytes);
 		byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
-		b(bytes);
-		b(buffer.array());
+		smudge(bytes);
+		smudge(buffer.array());
 		char[] hex = new char[digest.length * 2];
 		for (int i = 0; i < digest.length; i++) {
 			hex[2 * i] = Character.forDigit((digest[i] >> 4) & 0xF, 16);

@@ -11,13 +11,13 @@ import javax.security.auth.callback.UnsupportedCallbackException;
  * Answers the login module's callbacks without a dialog: the user database by its index
  * (-1 takes the first, as getSchemaNameByID does), the user name and the password.
  */
-public class e implements CallbackHandler {
+public class CredentialsCallbackHandler implements CallbackHandler {
 
 	private final int schemaID;
 	private final String username;
 	private final String password;
 
-	public e(int schemaID, String username, String password) {
+	public CredentialsCallbackHandler(int schemaID, String username, String password) {
 		this.schemaID = schemaID;
 		this.username = username;
 		this.password = password;

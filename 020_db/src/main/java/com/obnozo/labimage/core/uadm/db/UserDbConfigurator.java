@@ -15,9 +15,9 @@ import org.hibernate.cfg.Environment;
  * backend chosen in the preferences (LIUADMDbConfiguratorManager) and completes its Hibernate
  * properties with the reconnecting connection provider.
  */
-public class f {
+public class UserDbConfigurator {
 
-	private static final LILog logger = new LILog(f.class);
+	private static final LILog logger = new LILog(UserDbConfigurator.class);
 
 	/** Flag flipped by the login. */
 	public static boolean e;
@@ -26,7 +26,7 @@ public class f {
 
 	private boolean updateSchema = true;
 
-	protected f() {
+	protected UserDbConfigurator() {
 	}
 
 	public void loadUADMDbConfiguratorManager() {
