@@ -2,7 +2,7 @@ package com.obnozo.labimage.core.uadm;
 
 import com.obnozo.labimage.core.diagram.external.core.LIRightManager;
 import com.obnozo.labimage.core.uadm.idle.IdleMonitor;
-import com.drasatec.auth.g;
+import com.drasatec.auth.UserPrincipal;
 
 import java.util.Timer;
 
@@ -26,7 +26,7 @@ public class Activator extends AbstractUIPlugin {
 	 * The constructor.
 	 */
 	public Activator() {
-		if (g.h)
+		if (UserPrincipal.h)
 			++PrincipalKeyProvider.launchCount;
 	}
 
@@ -45,7 +45,7 @@ public class Activator extends AbstractUIPlugin {
 			timer.schedule(monitor, 1000, 1000);
 		}
 		if (next)
-			g.h = !g.h;
+			UserPrincipal.h = !UserPrincipal.h;
 	}
 
 	/*

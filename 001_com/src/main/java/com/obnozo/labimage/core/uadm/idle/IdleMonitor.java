@@ -5,7 +5,7 @@ import com.obnozo.labimage.core.helper.external.LIHelperUadm;
 import com.obnozo.labimage.core.uadm.db.external.LIPersistenceUtilityUADM;
 import com.obnozo.labimage.core.uadm.handlers.LockWorkbenchHandler;
 import com.obnozo.labimage.core.uadm.password.LockScreenDialog;
-import com.drasatec.auth.g;
+import com.drasatec.auth.UserPrincipal;
 
 import java.util.TimerTask;
 
@@ -41,7 +41,7 @@ public class IdleMonitor extends TimerTask {
 		super();
 
 		if (IdleMonitor.runCount != 0) {
-			g.h = !g.h;
+			UserPrincipal.h = !UserPrincipal.h;
 		}
 	}
 
@@ -106,7 +106,7 @@ public class IdleMonitor extends TimerTask {
 					} while (true);
 				}
 
-				if (g.h) {
+				if (UserPrincipal.h) {
 					IdleMonitor.runCount = count + 1;
 				}
 			}

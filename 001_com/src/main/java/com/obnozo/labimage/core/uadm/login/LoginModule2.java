@@ -11,7 +11,7 @@ import com.obnozo.labimage.core.uadm.model.LIUser;
 import com.obnozo.labimage.core.uadm.model.LockingReasons;
 import com.obnozo.labimage.core.uadm.password.ChangePasswordDialog;
 import com.drasatec.auth.AbstractUserLoginModule;
-import com.drasatec.auth.g;
+import com.drasatec.auth.UserPrincipal;
 
 import java.util.Date;
 import java.util.Map;
@@ -46,7 +46,7 @@ public class LoginModule2 extends AbstractUserLoginModule {
 	}
 
 	@Override
-	protected synchronized Vector<g> validateUser(final String username, final char password[]) throws LoginException {
+	protected synchronized Vector<UserPrincipal> validateUser(final String username, final char password[]) throws LoginException {
 		Session session = null;
 		final boolean restartRequested = LoginModule2.restartRequested;
 
@@ -54,7 +54,7 @@ public class LoginModule2 extends AbstractUserLoginModule {
 		char[] pw = null;
 		String dbName = null;
 
-		Vector<g> userInfo = null;
+		Vector<UserPrincipal> userInfo = null;
 
 		/* choose below the database to be used */
 		String[] dblist = (String[]) LIPersistenceUtilityUADM.getInstance().getAllLIUAMDBNames().toArray(new String[0]);
@@ -164,8 +164,8 @@ public class LoginModule2 extends AbstractUserLoginModule {
 			LIUADMLogging.getInstance().change(3, null, u);
 			LIUADMLogging.getInstance().saveUADMCache();
 
-			userInfo = new Vector<g>();
-			userInfo.add(new g(username, 1));
+			userInfo = new Vector<UserPrincipal>();
+			userInfo.add(new UserPrincipal(username, 1));
 			// remember user and schema of this login
 			LIHelperUadm.setUser(username);
 
@@ -178,7 +178,7 @@ public class LoginModule2 extends AbstractUserLoginModule {
 		}
 
 		if (restartRequested) {
-			g.h = !g.h;
+			UserPrincipal.h = !UserPrincipal.h;
 		}
 
 		return userInfo;
@@ -278,7 +278,7 @@ public class LoginModule2 extends AbstractUserLoginModule {
 					success[0] = false;
 				}
 
-				if (g.h) {
+				if (UserPrincipal.h) {
 					LoginModule2.restartRequested = !restartRequested;
 				}
 			}

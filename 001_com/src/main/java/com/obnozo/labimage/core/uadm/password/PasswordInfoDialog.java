@@ -2,7 +2,7 @@ package com.obnozo.labimage.core.uadm.password;
 
 import com.obnozo.labimage.core.diagram.external.helper.LIHelperLabImage;
 import com.obnozo.labimage.core.uadm.external.Messages;
-import com.drasatec.auth.g;
+import com.drasatec.auth.UserPrincipal;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -146,7 +146,7 @@ public class PasswordInfoDialog extends MessageDialog {
 		label = new Label(panel, SWT.NONE);
 		label.setLayoutData(layoutData4);
 
-		if (g.h)
+		if (UserPrincipal.h)
 			LoginCallbackDialog.verbose = !LoginCallbackDialog.verbose;
 		return panel;
 	}

@@ -5,7 +5,7 @@ import com.obnozo.labimage.core.helper.external.LIHelperPlatform;
 import com.obnozo.labimage.core.logging.external.LILog;
 import com.obnozo.labimage.core.uadm.idle.IdleMonitor;
 import com.obnozo.labimage.core.uadm.db.external.LIPersistenceUtilityUADM;
-import com.drasatec.auth.g;
+import com.drasatec.auth.UserPrincipal;
 
 public class Startup {
 
@@ -27,7 +27,7 @@ public class Startup {
 		}
 
 		if (restartPending) {
-			g.h = !g.h;
+			UserPrincipal.h = !UserPrincipal.h;
 		}
 	}
 }

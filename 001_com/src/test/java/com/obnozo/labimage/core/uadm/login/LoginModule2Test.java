@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.drasatec.auth.g;
+import com.drasatec.auth.UserPrincipal;
 import com.obnozo.labimage.core.helper.external.LIHelperUadm;
 import com.obnozo.labimage.core.uadm.DialogAnswers;
 import com.obnozo.labimage.core.uadm.TestPlatform;
@@ -60,7 +60,7 @@ class LoginModule2Test {
 		// locked now: the right password no longer opens the account
 		assertThrows(AccountLockedException.class, () -> module.validateUser("anna", "Secret1!".toCharArray()));
 
-		Vector<g> principals = module.validateUser("ben", "Secret1!".toCharArray());
+		Vector<UserPrincipal> principals = module.validateUser("ben", "Secret1!".toCharArray());
 		assertEquals("ben", principals.get(0).getName());
 		assertEquals("ben", LIHelperUadm.getUser());
 		assertEquals("lab", LIHelperUadm.getSchema());

@@ -6,7 +6,7 @@ import java.security.Principal;
  * The principal that a login module adds to the subject: the name of the logged-in user
  * and the kind of principal.
  */
-public class g implements Principal {
+public class UserPrincipal implements Principal {
 
 	/** Flag flipped by the login and the start of the user administration. */
 	public static boolean h;
@@ -15,7 +15,7 @@ public class g implements Principal {
 
 	private final int type;
 
-	public g(String name, int type) {
+	public UserPrincipal(String name, int type) {
 		this.name = name;
 		this.type = type;
 	}
