@@ -50,7 +50,7 @@ public abstract class AbstractChartPart extends ViewPart implements ISelectionPr
 	private LIChartInput[] inputs;
 	private LIChartCanvas chartCanvas;
 	private JFreeChart chart;
-	private b selectionChangedHelper = new b();
+	private SelectionChangedHelper selectionChangedHelper = new SelectionChangedHelper();
 	private HashMap<XYSeries, Integer> seriesIndex;
 	private static final Color FALLBACK_COLOR = new Color(255,85,85);
 	
@@ -68,11 +68,11 @@ public abstract class AbstractChartPart extends ViewPart implements ISelectionPr
 	
 	@Override
 	public void addSelectionChangedListener(ISelectionChangedListener listener) {
-		selectionChangedHelper.a(listener);
+		selectionChangedHelper.addSelectionChangedListener(listener);
 	}
 	
 	private void fireSelectionChanged(SelectionChangedEvent e) {
-			selectionChangedHelper.a(e);
+			selectionChangedHelper.fireSelectionChanged(e);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public abstract class AbstractChartPart extends ViewPart implements ISelectionPr
 
 	@Override
 	public void removeSelectionChangedListener(ISelectionChangedListener listener) {
-		selectionChangedHelper.b(listener);
+		selectionChangedHelper.removeSelectionChangedListener(listener);
 	}
 	
 	@Override

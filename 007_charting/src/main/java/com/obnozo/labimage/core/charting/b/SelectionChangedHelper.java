@@ -8,20 +8,20 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
 /**
  * Keeps the selection listeners of a chart part and tells them of a new selection.
  */
-class b {
+class SelectionChangedHelper {
 
 	private final ArrayList<ISelectionChangedListener> listeners = new ArrayList<ISelectionChangedListener>();
 
-	void a(ISelectionChangedListener listener) {
+	void addSelectionChangedListener(ISelectionChangedListener listener) {
 		if (!listeners.contains(listener))
 			listeners.add(listener);
 	}
 
-	void b(ISelectionChangedListener listener) {
+	void removeSelectionChangedListener(ISelectionChangedListener listener) {
 		listeners.remove(listener);
 	}
 
-	void a(SelectionChangedEvent event) {
+	void fireSelectionChanged(SelectionChangedEvent event) {
 		for (ISelectionChangedListener listener : new ArrayList<ISelectionChangedListener>(listeners))
 			listener.selectionChanged(event);
 	}
