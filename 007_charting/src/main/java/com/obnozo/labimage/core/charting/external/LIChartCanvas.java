@@ -1,6 +1,6 @@
 package com.obnozo.labimage.core.charting.external;
 
-import com.obnozo.labimage.core.charting.d;
+import com.obnozo.labimage.core.charting.ChartCanvasBase;
 import com.obnozo.labimage.core.math.external.datastructures.LIDoublePrecisionPoint;
 
 import org.eclipse.draw2d.Figure;
@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.jfree.chart.ChartRenderingInfo;
 import org.jfree.chart.JFreeChart;
 
-public class LIChartCanvas extends d {
+public class LIChartCanvas extends ChartCanvasBase {
 
 	public static int g;
 

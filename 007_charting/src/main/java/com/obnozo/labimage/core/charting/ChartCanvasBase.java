@@ -27,7 +27,7 @@ import org.jfree.chart.plot.XYPlot;
  * SWT canvas that draws a JFreeChart as its background image, with draw2d figures on top, and
  * converts between mouse and chart (data) coordinates of the chart's XY plot.
  */
-public class d extends Canvas {
+public class ChartCanvasBase extends Canvas {
 
 	private JFreeChart chart;
 	private ChartRenderingInfo info = new ChartRenderingInfo();
@@ -36,7 +36,7 @@ public class d extends Canvas {
 	private final ArrayList<Figure> figures = new ArrayList<Figure>();
 	private final ArrayList<EditPart> selectedEditParts = new ArrayList<EditPart>();
 
-	public d(Composite parent, int style) {
+	public ChartCanvasBase(Composite parent, int style) {
 		super(parent, style);
 		addPaintListener(new PaintListener() {
 			public void paintControl(PaintEvent e) {
