@@ -25,8 +25,4 @@ public class ImageDataEvent extends ControlEvent {
 	public boolean isNewImage() {
 		return newImage;
 	}
-
-	public boolean d() {
-		return newImage;
-	}
 }

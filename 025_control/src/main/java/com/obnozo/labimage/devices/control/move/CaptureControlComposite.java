@@ -433,12 +433,12 @@ public class CaptureControlComposite extends Composite implements LIImageDataCha
 	public void imageDataChanged(final LIImageDataChangedEvent event) {
 	if (event.getSource() instanceof LIAbstractControllerImage){
 			final LIAbstractControllerImage controller = (LIAbstractControllerImage) event.getSource();
-			if (initialUpdate || event.d()){
+			if (initialUpdate || event.isNewImage()){
 				Display.getDefault().syncExec(new Runnable() {
 					
 					@Override
 					public void run() {
-						updateFromImage(controller.getImageProcessor(),event.d());
+						updateFromImage(controller.getImageProcessor(),event.isNewImage());
 						initialUpdate = false;
 					}
 				});
