@@ -422,7 +422,7 @@ public class ChartView extends LIChartingView implements ITabbedPropertySheetPag
 	private void createSliders(Composite parent) {
 
 		rangeSlider = new Slider(parent, SWT.VERTICAL);
-		chartCanvas.addListener(123456, new Listener() {
+		chartCanvas.addListener(AnnotatedChart.RANGE_EVENT, new Listener() {
 
 			/** The id of the view to update. */
 			private final String viewId = unmask("", 46, 98, 93, 55, 58); //$NON-NLS-1$
@@ -467,7 +467,7 @@ public class ChartView extends LIChartingView implements ITabbedPropertySheetPag
 		rangeSlider.setEnabled(false);
 
 		domainSlider = new Slider(parent, SWT.NONE);
-		chartCanvas.addListener(123456, new Listener() {
+		chartCanvas.addListener(AnnotatedChart.RANGE_EVENT, new Listener() {
 
 			/** The id of the view to update. */
 			private final String viewId = unmask("", 125, 106, 68, 56, 90); //$NON-NLS-1$
