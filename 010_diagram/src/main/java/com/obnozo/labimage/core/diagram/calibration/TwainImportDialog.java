@@ -856,7 +856,7 @@ public abstract class TwainImportDialog extends PersistedSizeDialog {
 		});
 		brightnessSpinner.addKeyListener(new KeyListener() {
 			public void keyPressed(KeyEvent e) {
-				e.doit = LIHelperVerification.verifyIntegerValue(String.valueOf(e.character)) || e.keyCode == 8 || e.keyCode == 127;
+				e.doit = LIHelperVerification.verifyIntegerValue(String.valueOf(e.character)) || e.keyCode == SWT.BS || e.keyCode == SWT.DEL;
 			}
 
 			public void keyReleased(KeyEvent e) {
@@ -935,7 +935,7 @@ public abstract class TwainImportDialog extends PersistedSizeDialog {
 		});
 		contrastSpinner.addKeyListener(new KeyListener() {
 			public void keyPressed(KeyEvent e) {
-				e.doit = LIHelperVerification.verifyIntegerValue(String.valueOf(e.character)) || e.keyCode == 8 || e.keyCode == 127;
+				e.doit = LIHelperVerification.verifyIntegerValue(String.valueOf(e.character)) || e.keyCode == SWT.BS || e.keyCode == SWT.DEL;
 			}
 
 			public void keyReleased(KeyEvent e) {
@@ -1028,7 +1028,7 @@ public abstract class TwainImportDialog extends PersistedSizeDialog {
 			public void keyPressed(final KeyEvent e) {
 				try {
 					String gammaValue = gammaSpinner.getText().replace(",", ".");
-					if (e.keyCode == 13 || e.keyCode == 16777296) {
+					if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
 						Double d = new Double(gammaValue);
 						if (d < 0) {
 							d = 0.0;

@@ -1,5 +1,6 @@
 package com.obnozo.labimage.standardeditor.editor.calibration;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
@@ -17,7 +18,7 @@ class DeleteKeyListener extends KeyAdapter{
     }
   
     public void keyPressed(KeyEvent e) {
-        if (e.keyCode == 13 || e.keyCode == 16777296) {
+        if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
                     section.addRow();
                     // The return only skips the delete check below. When the flag is set, that
                     // check runs too.
@@ -25,7 +26,7 @@ class DeleteKeyListener extends KeyAdapter{
                             return;
                     }
             }
-            if (e.keyCode == 127) {
+            if (e.keyCode == SWT.DEL) {
                     section.deleteSelectedRows();
             }
     }

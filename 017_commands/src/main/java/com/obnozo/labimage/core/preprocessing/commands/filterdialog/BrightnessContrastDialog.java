@@ -130,7 +130,7 @@ public class BrightnessContrastDialog extends
 			@Override
 			public void keyPressed(KeyEvent e) {
 				try {
-					if (e.keyCode == 13 || e.keyCode == 16777296) {
+					if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
 						double value = new Double(brightnessText.getText());
 						brightness = (int) Math.round(value);
 						if (brightness < brightnessSlider.getMinimum())
@@ -182,7 +182,7 @@ public class BrightnessContrastDialog extends
 			@Override
 			public void keyPressed(KeyEvent e) {
 				try {
-					if (e.keyCode == 13 || e.keyCode == 16777296) {
+					if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
 						double value = new Double(contrastText.getText());
 						contrast = (int) Math.round(value);
 						if (contrast < contrastSlider.getMinimum())
@@ -234,7 +234,7 @@ public class BrightnessContrastDialog extends
 			@Override
 			public void keyPressed(KeyEvent e) {
 				try {
-					if (e.keyCode == 13 || e.keyCode == 16777296) {
+					if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
 						double value = new Double(minText.getText());
 						min = (int) Math.round(value);
 						if (min < minSlider.getMinimum())
@@ -284,7 +284,7 @@ public class BrightnessContrastDialog extends
 			@Override
 			public void keyPressed(KeyEvent e) {
 				try {
-					if (e.keyCode == 13 || e.keyCode == 16777296) {
+					if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
 						double value = new Double(maxText.getText());
 						max = (int) Math.round(value);
 						if (max < maxSlider.getMinimum())

@@ -52,7 +52,7 @@ public class GammaDialog extends AbstractFilterDialog {
 			public void keyPressed(KeyEvent e) {
 				try {
 					String number = text.getText().replace(",", ".");
-					if (e.keyCode == 13 || e.keyCode == 16777296) {
+					if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
 						double value = new Double(number);
 						if (value < 0)
 							value = 0;
