@@ -26,6 +26,7 @@ import org.eclipse.nebula.widgets.nattable.resize.command.RowResizeCommand;
 import org.eclipse.nebula.widgets.nattable.selection.SelectionLayer;
 import org.eclipse.nebula.widgets.nattable.selection.event.RowSelectionEvent;
 import org.eclipse.nebula.widgets.nattable.sort.event.SortColumnEvent;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Resource;
 import org.eclipse.swt.widgets.Composite;
@@ -103,7 +104,7 @@ public abstract class PersistentNatTable extends NatTable
 	protected void configureDefaultStyle()
 	{
 		final HoverToolTip hoverToolTip = new PatientLabelHandler(this);
-		hoverToolTip.setBackgroundColor(getDisplay().getSystemColor(25));
+		hoverToolTip.setBackgroundColor(getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
 		hoverToolTip.setShowDelay(300);
 		hoverToolTip.installListeners();
 		hoverToolTip.setOffset(new Point(10, 10));
@@ -115,7 +116,7 @@ public abstract class PersistentNatTable extends NatTable
 	protected void configureAlternateStyle()
 	{
 		final HoverToolTip hoverToolTip = new DetailedLabelHandler(this);
-		hoverToolTip.setBackgroundColor(getDisplay().getSystemColor(25));
+		hoverToolTip.setBackgroundColor(getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
 		hoverToolTip.setShowDelay(300);
 		hoverToolTip.installListeners();
 		hoverToolTip.setOffset(new Point(10, 10));

@@ -13,6 +13,7 @@ import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.ComboBoxCellEditor;
 import org.eclipse.jface.viewers.EditingSupport;
 import org.eclipse.jface.viewers.TableViewerColumn;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -40,7 +41,7 @@ public class LimsImportPreferencePage extends AbstractPreferencePageBtLims {
 			mapping = (IEMapping) rows.get(0);
 		}
 		createEntryTable(parent);
-		TableViewerColumn appColumn = new TableViewerColumn(entryViewer, 0);
+		TableViewerColumn appColumn = new TableViewerColumn(entryViewer, SWT.NONE);
 		appColumn.getColumn().setWidth(150);
 		appColumn.setLabelProvider(new ColumnLabelProvider() {
 			@Override
@@ -48,7 +49,7 @@ public class LimsImportPreferencePage extends AbstractPreferencePageBtLims {
 				return getDisplayName((LimsEntryMapping) element);
 			}
 		});
-		TableViewerColumn limsColumn = new TableViewerColumn(entryViewer, 0);
+		TableViewerColumn limsColumn = new TableViewerColumn(entryViewer, SWT.NONE);
 		limsColumn.getColumn().setWidth(150);
 		limsColumn.setLabelProvider(new ColumnLabelProvider() {
 			@Override
@@ -87,7 +88,7 @@ public class LimsImportPreferencePage extends AbstractPreferencePageBtLims {
 				entryViewer.refresh();
 			}
 		});
-		TableViewerColumn modeColumn = new TableViewerColumn(entryViewer, 0);
+		TableViewerColumn modeColumn = new TableViewerColumn(entryViewer, SWT.NONE);
 		modeColumn.getColumn().setWidth(100);
 		modeColumn.setLabelProvider(new ColumnLabelProvider() {
 			@Override

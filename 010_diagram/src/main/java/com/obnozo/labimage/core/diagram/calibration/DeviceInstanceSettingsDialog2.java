@@ -110,7 +110,7 @@ class DeviceInstanceSettingsDialog2 extends TitleAreaDialog {
 		});
 		tableViewer.setInput(entries);
 		
-		Composite composite2 = new Composite(dialogArea, 0);
+		Composite composite2 = new Composite(dialogArea, SWT.NONE);
 		composite2.setLayout(new GridLayout());
 		composite2.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
 

@@ -66,7 +66,7 @@ public class CalibrationValueSection extends AbstractPropertySection {
         GridData gridData = new GridData( SWT.FILL, SWT.FILL, false, true);
         gridData.verticalIndent = indent;
         table.getTable().setLayoutData(gridData);
-        TableViewerColumn column1 = new TableViewerColumn(table, 0);
+        TableViewerColumn column1 = new TableViewerColumn(table, SWT.NONE);
         column1.getColumn().setWidth(200);
         column1.getColumn().setResizable(true);
         column1.setEditingSupport(new CalibrationValueEditingSupport(table, 0));
