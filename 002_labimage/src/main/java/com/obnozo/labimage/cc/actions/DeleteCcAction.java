@@ -150,7 +150,7 @@ public class DeleteCcAction extends PromptingDeleteAction {
 						}
 
 						if(!mapAfterDeletion.isEmpty())
-							compound.add(new ICommandProxy(CommandHelper.getInstance().createRoiMapCommand(mapAfterDeletion)));
+							compound.add(new ICommandProxy(CommandHelper.getInstance().createRestoreFiguresCommand(mapAfterDeletion)));
 
 						for(Iterator<Object> it = objectsToDelete.iterator(); it.hasNext();) {
 							if(it.next() instanceof ImageDiagramEditPart) {
@@ -184,8 +184,8 @@ public class DeleteCcAction extends PromptingDeleteAction {
 						if(targetClassesToDelete.isEmpty()) {
 							targetClassesToDelete = CcHelper.getRemovableTargetClasses(editorCC, editorCC.getSelectedObjects());
 						}
-						if(!targetClassesToDelete.isEmpty())compound.add(new ICommandProxy(CommandHelper.getInstance().createTargetClassesCommand(targetClassesToDelete)));
-						if(!analysesToDelete.isEmpty())compound.add(new ICommandProxy(CommandHelper.getInstance().createAnalysesCommand(analysesToDelete)));
+						if(!targetClassesToDelete.isEmpty())compound.add(new ICommandProxy(CommandHelper.getInstance().createRemoveTargetClassesCommand(targetClassesToDelete)));
+						if(!analysesToDelete.isEmpty())compound.add(new ICommandProxy(CommandHelper.getInstance().createRemoveAnalysesCommand(analysesToDelete)));
 
 						// And execute
 						compound.execute();

@@ -137,7 +137,7 @@ public class AddTargetAreaTool extends LIAbstractWorkflowSelectionTool{
 				
 			}
 			
-			if(areaRoiCcToInsert != null && !isSuppressed())	ccEditor.getDiagramEditDomain().getDiagramCommandStack().execute(new ICommandProxy(CommandHelper.getInstance().createRoiPointCommand(areaRoiCcToInsert, this.p)));
+			if(areaRoiCcToInsert != null && !isSuppressed())	ccEditor.getDiagramEditDomain().getDiagramCommandStack().execute(new ICommandProxy(CommandHelper.getInstance().createSelectParticleCommand(areaRoiCcToInsert, this.p)));
 		}
 		p = null;
 		handleFinished();

@@ -305,7 +305,7 @@ public class CreateTargetAreaTool extends LIAbstractWorkflowCreationTool{
 		// part, or no shape at all, produces a warning.
 		if(shape != null){
 			if(part != null) {
-				editor.getDiagramEditDomain().getDiagramCommandStack().execute(new ICommandProxy(CommandHelper.getInstance().createRoiPointsCommand(part, shape, clickedPoints)));
+				editor.getDiagramEditDomain().getDiagramCommandStack().execute(new ICommandProxy(CommandHelper.getInstance().createAddPolygonRegionCommand(part, shape, clickedPoints)));
 			}
 			if(part == null || continueFlag){
 				MessageDialog.openWarning(LIHelperPlatform.getDisplay().getActiveShell(),

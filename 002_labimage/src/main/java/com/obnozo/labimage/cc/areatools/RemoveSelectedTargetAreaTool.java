@@ -165,13 +165,13 @@ public class RemoveSelectedTargetAreaTool extends LIAbstractWorkflowSelectionToo
 				RCCShapeMap.put((AreaRoiCcEditPart) o, targetAreaList);
 			}
 		}
-		removeRoiShapesCommand.add(new ICommandProxy(CommandHelper.getInstance().createRoiMapCommand(RCCShapeMap)));
+		removeRoiShapesCommand.add(new ICommandProxy(CommandHelper.getInstance().createRestoreFiguresCommand(RCCShapeMap)));
 		
 		// The target class command is added only when the filter returns classes.
 		ArrayList targetClasses = CcHelper.getRemovableTargetClasses(ccEditor, RCCShapeMap);
 		
 		if(!targetClasses.isEmpty()){
-			removeRoiShapesCommand.add(new ICommandProxy(CommandHelper.getInstance().createTargetClassesCommand(targetClasses)));
+			removeRoiShapesCommand.add(new ICommandProxy(CommandHelper.getInstance().createRemoveTargetClassesCommand(targetClasses)));
 		}
 		
 		// One execution, so both removals undo as a single step.

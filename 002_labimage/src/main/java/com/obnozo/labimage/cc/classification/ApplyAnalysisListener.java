@@ -56,7 +56,7 @@ class ApplyAnalysisListener extends SelectionAdapter {
 						Analysis analysis = ((AreaRoiCc) ((Node) ((AreaRoiCcEditPart) selectedRoi).getModel()).getElement()).getAnalysis();
 						Analysis analysis2 = (Analysis) EcoreUtil.copy(analysis);
 						((AnalysisDiagramEditor)editor).getDiagramEditDomain().getDiagramCommandStack().execute(new ICommandProxy(
-								CommandHelper.getInstance().createAnalysisCommand(analysis)));
+								CommandHelper.getInstance().createClearMacroCommandsCommand(analysis)));
 						view.executeAnalysis(analysis2);
 					}
 				}
@@ -90,7 +90,7 @@ class ApplyAnalysisListener extends SelectionAdapter {
 			for(Analysis analysis : analysesToApply){
 				Analysis analysis2 = (Analysis) EcoreUtil.copy(analysis);
 				((AnalysisDiagramEditor)editor).getDiagramEditDomain().getDiagramCommandStack().execute(new ICommandProxy(
-						CommandHelper.getInstance().createAnalysisCommand(analysis)));
+						CommandHelper.getInstance().createClearMacroCommandsCommand(analysis)));
 				view.executeAnalysis(analysis2);
 			}
 		}

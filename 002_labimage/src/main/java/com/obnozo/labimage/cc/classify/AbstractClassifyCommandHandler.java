@@ -109,7 +109,7 @@ public abstract class AbstractClassifyCommandHandler extends LicensedCommandHand
 							CcHelper.replaceOrAddCriterion(defaultTargetClass, CcHelper.createCriterionFromConfig(criterionIndex, min, max));
 							targetClasses.add(defaultTargetClass);
 
-							command.add(new ICommandProxy(CommandHelper.getInstance().createTargetClassCommand(analysis, defaultTargetClass)));
+							command.add(new ICommandProxy(CommandHelper.getInstance().createAddTargetClassCommand(analysis, defaultTargetClass)));
 						}
 					}
 					break;
@@ -135,7 +135,7 @@ public abstract class AbstractClassifyCommandHandler extends LicensedCommandHand
 									
 									command.add(new ICommandProxy(CommandHelper
 											.getInstance()
-											.createTargetClassPositionCommand(criterionIndex, min, max,
+											.createApplyCriterionCommand(criterionIndex, min, max,
 													(TargetClass) selectedAnalysisObjects[k])));
 								}
 							}
@@ -153,7 +153,7 @@ public abstract class AbstractClassifyCommandHandler extends LicensedCommandHand
 										
 										command.add(new ICommandProxy(CommandHelper
 												.getInstance()
-												.createTargetClassPositionCommand(criterionIndex, min, max,
+												.createApplyCriterionCommand(criterionIndex, min, max,
 														nextTargetClass)));
 										break;
 									}

@@ -126,9 +126,9 @@ public class AutomaticSplitCommandHandler extends LicensedCommandHandlerBase imp
 						ArrayList<AreaRoiCc> Arois = CcHelper.getAreaRoisOfParts(targetAblocks);
 						
 						monitor.worked(100);	
-						allCmds.add(new ICommandProxy(CommandHelper.getInstance().createAreaRoiCommand(Arois, monitor)));
-						allCmds.add(new ICommandProxy(CommandHelper.getInstance().createAreaRoiListCommand(Arois)));
-						allCmds.add(new ICommandProxy(CommandHelper.getInstance().createAreaRoiResetCommand(Arois)));
+						allCmds.add(new ICommandProxy(CommandHelper.getInstance().createResetTargetClassesCommand(Arois, monitor)));
+						allCmds.add(new ICommandProxy(CommandHelper.getInstance().createRemoveRoiEntriesCommand(Arois)));
+						allCmds.add(new ICommandProxy(CommandHelper.getInstance().createClearManualFigureEntriesCommand(Arois)));
 						for (Iterator<AreaRoiCcEditPart> iterator = targetAblocks.iterator(); iterator.hasNext();) {
 							AreaRoiCcEditPart abstractAreaRoiEditPart = iterator.next();
 							AreaRoiCc areaRoi = ((AreaRoiCc) ((Node) abstractAreaRoiEditPart.getModel()).getElement());
@@ -136,7 +136,7 @@ public class AutomaticSplitCommandHandler extends LicensedCommandHandlerBase imp
 								analyses.add(areaRoi.getAnalysis());
 		
 							abstractDiagramEditor.removeFigure(abstractAreaRoiEditPart);
-							allCmds.add(new ICommandProxy(CommandHelper.getInstance().createRoiProgressCommand(abstractAreaRoiEditPart, monitor, targetAblocks.size())));
+							allCmds.add(new ICommandProxy(CommandHelper.getInstance().createSplitTouchingParticlesCommand(abstractAreaRoiEditPart, monitor, targetAblocks.size())));
 						}
 						
 						for (Iterator<Analysis> iterator = analyses.iterator(); iterator.hasNext();) {

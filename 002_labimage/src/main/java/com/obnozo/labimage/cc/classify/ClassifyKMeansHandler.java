@@ -116,7 +116,7 @@ public class ClassifyKMeansHandler extends LicensedCommandHandlerBase implements
 							ArrayList clusters = kmeans.getClusterSamples();
 							LINTupleDouble[] centroids = kmeans.getClusterCenters();
 
-							compCmd.add(new ICommandProxy(CommandHelper.getInstance().createAnalysisAreasCommand(analysis, clusters, points, centroids, amount, methodName, methodDescription, columnName, values)));
+							compCmd.add(new ICommandProxy(CommandHelper.getInstance().createCreateClusterTargetClassesCommand(analysis, clusters, points, centroids, amount, methodName, methodDescription, columnName, values)));
 							compCmd.add(new ICommandProxy(CommandHelper.getInstance().createAnalysisEventCommand(analysis, labels[2], event)));
 						}
 

@@ -145,7 +145,7 @@ public class ClassifyTargetsManuallyCommandHandler extends AbstractClassifyComma
 					
 					for (AreaRoiCcEditPart selectedAreaRoi : selectedAreaRois) {
 						AreaRoiCc areaRoiCc = (AreaRoiCc) ((Node) selectedAreaRoi.getModel()).getElement();
-						cmd.add(new ICommandProxy(CommandHelper.getInstance().createTargetClassListCommand(selectedAreaRoi, getTargetClasses2(), calibrationValue)));
+						cmd.add(new ICommandProxy(CommandHelper.getInstance().createRefreshRoiCriteriaCommand(selectedAreaRoi, getTargetClasses2(), calibrationValue)));
 
 						// Extract all necessary analysis objects
 						if (!analysisList.contains(areaRoiCc.getAnalysis())) {

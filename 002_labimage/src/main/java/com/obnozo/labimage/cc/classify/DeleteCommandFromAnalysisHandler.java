@@ -50,7 +50,7 @@ public class DeleteCommandFromAnalysisHandler extends LIAbstractCommandHandlerRM
 				}
 			}
 			if(!cmds.isEmpty()){
-				ccEditor.getDiagramEditDomain().getDiagramCommandStack().execute(new ICommandProxy(CommandHelper.getInstance().createMacroCommand(cmds)));
+				ccEditor.getDiagramEditDomain().getDiagramCommandStack().execute(new ICommandProxy(CommandHelper.getInstance().createRemoveAnalysisCommandsCommand(cmds)));
 			}
 		}
 		return null;

@@ -161,9 +161,9 @@ public class DetectColoniesCommandHandler extends LicensedCommandHandlerBase
 
           monitor.worked(100);
 
-          compoundCommand.add(new ICommandProxy(CommandHelper.getInstance().createAreaRoiCommand(fulfilledRois, monitor)));
-          compoundCommand.add(new ICommandProxy(CommandHelper.getInstance().createAreaRoiListCommand(fulfilledRois)));
-          compoundCommand.add(new ICommandProxy(CommandHelper.getInstance().createAreaRoiResetCommand(fulfilledRois)));
+          compoundCommand.add(new ICommandProxy(CommandHelper.getInstance().createResetTargetClassesCommand(fulfilledRois, monitor)));
+          compoundCommand.add(new ICommandProxy(CommandHelper.getInstance().createRemoveRoiEntriesCommand(fulfilledRois)));
+          compoundCommand.add(new ICommandProxy(CommandHelper.getInstance().createClearManualFigureEntriesCommand(fulfilledRois)));
 
           for (AreaRoiCcEditPart selectedRoi : selectedRois) {
 
@@ -177,7 +177,7 @@ public class DetectColoniesCommandHandler extends LicensedCommandHandlerBase
             analysisDiagramEditor.deselectRoi(selectedRoi);
 
             //set the current default values for each roi
-            compoundCommand.add(new ICommandProxy(CommandHelper.getInstance().createAreaRoiBoundsCommand(roiModel, offsetXCC, offsetYCC, diameterI, diameterD, monitor, selectedRois.size())));
+            compoundCommand.add(new ICommandProxy(CommandHelper.getInstance().createSetSizeCircularityCriteriaCommand(roiModel, offsetXCC, offsetYCC, diameterI, diameterD, monitor, selectedRois.size())));
 
             //add the colony detection command to the compound command
             compoundCommand.add(new ICommandProxy(CommandHelper.getInstance().createDetectColoniesCommand(

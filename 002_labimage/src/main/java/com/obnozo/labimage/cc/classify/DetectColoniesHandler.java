@@ -213,15 +213,15 @@ public class DetectColoniesHandler extends LicensedCommandHandlerBase
 						monitor.worked(100);
 
 						command.add(new ICommandProxy(CommandHelper
-								.getInstance().createAreaRoiCommand(areaRoiss,
+								.getInstance().createResetTargetClassesCommand(areaRoiss,
 										monitor)));
 
 						command.add(new ICommandProxy(CommandHelper
-								.getInstance().createAreaRoiListCommand(
+								.getInstance().createRemoveRoiEntriesCommand(
 										areaRoiss)));
 
 						command.add(new ICommandProxy(CommandHelper
-								.getInstance().createAreaRoiResetCommand(
+								.getInstance().createClearManualFigureEntriesCommand(
 										areaRoiss)));
 
 						Iterator i = targetFigures.iterator();
@@ -240,7 +240,7 @@ public class DetectColoniesHandler extends LicensedCommandHandlerBase
 							command.add(new ICommandProxy(
 									CommandHelper
 											.getInstance()
-											.createAreaRoiBoundsCommand(
+											.createSetSizeCircularityCriteriaCommand(
 													areaRoi, capvalue1,
 													capvalue2, capvalue3,
 													capvalue4, monitor,
@@ -248,7 +248,7 @@ public class DetectColoniesHandler extends LicensedCommandHandlerBase
 							command.add(new ICommandProxy(
 									CommandHelper
 											.getInstance()
-											.createRoiTransformCommand(
+											.createApplyGlobalThresholdCommand(
 													figure, value4, value3,
 													value2, value1, monitor,
 													targetFigures.size())));

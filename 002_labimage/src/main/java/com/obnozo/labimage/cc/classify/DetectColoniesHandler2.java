@@ -150,11 +150,11 @@ public class DetectColoniesHandler2 extends LIAbstractCommandHandlerRM {
 						for (AreaRoiCcEditPart part : selectedRoisAsListFromSelction) {
 							cc.add(new ICommandProxy(CommandHelper.getInstance().createDeleteTargetAreasCommand(part, (IProgressMonitor)null)));
 							AreaRoiCc roi = (AreaRoiCc)((Node)part.getModel()).getElement();
-							cc.add(new ICommandProxy(CommandHelper.getInstance().createAreaRoiRemoveCommand(roi)));
+							cc.add(new ICommandProxy(CommandHelper.getInstance().createShowFirstTargetClassCommand(roi)));
 						}
 						if(!list.isEmpty() && !selectedRoisAsListFromSelction.isEmpty()) {
 							//Add new targetClasses
-							cc.add(new ICommandProxy(CommandHelper.getInstance().createTargetClassesCommand(list)));
+							cc.add(new ICommandProxy(CommandHelper.getInstance().createRemoveTargetClassesCommand(list)));
 							
 						}
 						((AnalysisDiagramEditor)editor).getDiagramEditDomain().getDiagramCommandStack().execute(cc);

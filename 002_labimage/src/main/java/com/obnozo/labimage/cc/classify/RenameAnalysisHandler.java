@@ -44,7 +44,7 @@ public class RenameAnalysisHandler extends LIAbstractCommandHandlerRM {
 					if(dialog.open() == 0) {
 						String newName = dialog.getValue();
 						if(newName != null && !newName.isEmpty()) {
-							cc.add(new ICommandProxy(CommandHelper.getInstance().createAnalysisNameCommand(ccAnalysis, newName)));
+							cc.add(new ICommandProxy(CommandHelper.getInstance().createSetAnalysisNameCommand(ccAnalysis, newName)));
 						}
 					}
 				}

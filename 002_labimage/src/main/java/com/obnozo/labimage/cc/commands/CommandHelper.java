@@ -234,7 +234,7 @@ public class CommandHelper {
 		return null;
 	}
 
-	public AbstractTransactionalCommand createRoiTransformCommand(final AreaRoiCcEditPart part, final int offSetX, final int offSetY, final double mouseX,
+	public AbstractTransactionalCommand createApplyGlobalThresholdCommand(final AreaRoiCcEditPart part, final int offSetX, final int offSetY, final double mouseX,
 			final double mouseY, final IProgressMonitor progressMonitor, int modifier) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
@@ -302,7 +302,7 @@ public class CommandHelper {
 		return command;
 	}
 
-	public AbstractTransactionalCommand createRoiPointCommand(AreaRoiCcEditPart part, Point point) {
+	public AbstractTransactionalCommand createSelectParticleCommand(AreaRoiCcEditPart part, Point point) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
@@ -312,7 +312,7 @@ public class CommandHelper {
 		return command;
 	}
 
-	public AbstractTransactionalCommand createRoiPointsCommand(AreaRoiCcEditPart part, CcRoiShape ccShape,
+	public AbstractTransactionalCommand createAddPolygonRegionCommand(AreaRoiCcEditPart part, CcRoiShape ccShape,
 			PointList points) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
@@ -324,7 +324,7 @@ public class CommandHelper {
 		return command;
 	}
 
-	public AbstractTransactionalCommand createRoiProgressCommand(AreaRoiCcEditPart part, final IProgressMonitor progressMonitor, int id) {
+	public AbstractTransactionalCommand createSplitTouchingParticlesCommand(AreaRoiCcEditPart part, final IProgressMonitor progressMonitor, int id) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
@@ -334,7 +334,7 @@ public class CommandHelper {
 		return command;
 	}
 
-	public AbstractTransactionalCommand createRoiSettingsCommand(AreaRoiCcEditPart part, boolean changeName, int offSetX, int offSetY, double mouseX,
+	public AbstractTransactionalCommand createApplyLocalThresholdCommand(AreaRoiCcEditPart part, boolean changeName, int offSetX, int offSetY, double mouseX,
 			double mouseY, final String idString, IProgressMonitor progressMonitor, int id) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
@@ -345,7 +345,7 @@ public class CommandHelper {
 		return command;
 	}
 
-	public AbstractTransactionalCommand createTargetClassCommand(Analysis analysis,
+	public AbstractTransactionalCommand createAddTargetClassCommand(Analysis analysis,
 			TargetClass dialogResult) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
@@ -356,7 +356,7 @@ public class CommandHelper {
 		return command;
 	}
 
-	public AbstractTransactionalCommand createTargetClassPositionCommand(int id, double mouseX,
+	public AbstractTransactionalCommand createApplyCriterionCommand(int id, double mouseX,
 			double mouseY, TargetClass targetClass) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
@@ -367,7 +367,7 @@ public class CommandHelper {
 		return command;
 	}
 
-	public AbstractTransactionalCommand createTargetClassListCommand(AreaRoiCcEditPart part,
+	public AbstractTransactionalCommand createRefreshRoiCriteriaCommand(AreaRoiCcEditPart part,
 			ArrayList<TargetClass> targetClassList, double acLevel) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
@@ -378,7 +378,7 @@ public class CommandHelper {
 		return command;
 	}
 
-	public AbstractTransactionalCommand createAnalysisAreasCommand(Analysis analysis, ArrayList<ArrayList<LINTupleDouble>> PolygonsXYValues, ArrayList<CcRoiShape> roiCC, LINTupleDouble[] acValues, int channelCC, String idString, String stringArea, String colImageName, ArrayList<LINTupleDouble> polyPoints) {
+	public AbstractTransactionalCommand createCreateClusterTargetClassesCommand(Analysis analysis, ArrayList<ArrayList<LINTupleDouble>> PolygonsXYValues, ArrayList<CcRoiShape> roiCC, LINTupleDouble[] acValues, int channelCC, String idString, String stringArea, String colImageName, ArrayList<LINTupleDouble> polyPoints) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
@@ -388,7 +388,7 @@ public class CommandHelper {
 		return command;
 	}
 
-	public AbstractTransactionalCommand createRoiCommand(AreaRoiCcEditPart part) {
+	public AbstractTransactionalCommand createUpdateRoiAreaSizeCommand(AreaRoiCcEditPart part) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
@@ -398,7 +398,7 @@ public class CommandHelper {
 		return command;
 	}
 
-	public AbstractTransactionalCommand createNodeCommand(EObject parent, EObject element) {
+	public AbstractTransactionalCommand createSetAutoNamesCommand(EObject parent, EObject element) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
@@ -441,7 +441,7 @@ public class CommandHelper {
 		return command;
 	}
 
-	public AbstractTransactionalCommand createRoiMapCommand(HashMap<AreaRoiCcEditPart, ArrayList<CcRoiShape>> model) {
+	public AbstractTransactionalCommand createRestoreFiguresCommand(HashMap<AreaRoiCcEditPart, ArrayList<CcRoiShape>> model) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
@@ -451,7 +451,7 @@ public class CommandHelper {
 		return command;
 	}
 
-	public AbstractTransactionalCommand createTargetClassesCommand(ArrayList<TargetClass> trashTargetClasses) {
+	public AbstractTransactionalCommand createRemoveTargetClassesCommand(ArrayList<TargetClass> trashTargetClasses) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
@@ -461,7 +461,7 @@ public class CommandHelper {
 		return command;
 	}
 
-	public AbstractTransactionalCommand createAreaRoiCommand(ArrayList<AreaRoiCc> trashTA, IProgressMonitor monitor) {
+	public AbstractTransactionalCommand createResetTargetClassesCommand(ArrayList<AreaRoiCc> trashTA, IProgressMonitor monitor) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
@@ -471,7 +471,7 @@ public class CommandHelper {
 		return command;
 	}
 
-	public AbstractTransactionalCommand createMacroCommand(ArrayList<macro.Command> trashCommands) {
+	public AbstractTransactionalCommand createRemoveAnalysisCommandsCommand(ArrayList<macro.Command> trashCommands) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
@@ -481,7 +481,7 @@ public class CommandHelper {
 		return command;
 	}
 
-	public AbstractTransactionalCommand createAnalysesCommand(ArrayList<Analysis> trashAnalysis) {
+	public AbstractTransactionalCommand createRemoveAnalysesCommand(ArrayList<Analysis> trashAnalysis) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
@@ -491,7 +491,7 @@ public class CommandHelper {
 		return command;
 	}
 
-	public AbstractTransactionalCommand createAnalysisNameCommand(Analysis analysis, String name) {
+	public AbstractTransactionalCommand createSetAnalysisNameCommand(Analysis analysis, String name) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
@@ -501,7 +501,7 @@ public class CommandHelper {
 		return command;
 	}
 
-	public AbstractTransactionalCommand createAnalysisCommand(Analysis analysis) {
+	public AbstractTransactionalCommand createClearMacroCommandsCommand(Analysis analysis) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
@@ -511,7 +511,7 @@ public class CommandHelper {
 		return command;
 	}
 
-	public AbstractTransactionalCommand createAreaRoiListCommand(ArrayList<AreaRoiCc> trashTA) {
+	public AbstractTransactionalCommand createRemoveRoiEntriesCommand(ArrayList<AreaRoiCc> trashTA) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
@@ -521,7 +521,7 @@ public class CommandHelper {
 		return command;
 	}
 
-	public AbstractTransactionalCommand createAreaRoiResetCommand(ArrayList<AreaRoiCc> trashTA) {
+	public AbstractTransactionalCommand createClearManualFigureEntriesCommand(ArrayList<AreaRoiCc> trashTA) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
 		if(cCEditor != null) {
@@ -531,7 +531,7 @@ public class CommandHelper {
 		return command;
 	}
 
-	public AbstractTransactionalCommand createAreaRoiBoundsCommand(AreaRoiCc targetArea, double offSetX, double offSetY, double mouseX,
+	public AbstractTransactionalCommand createSetSizeCircularityCriteriaCommand(AreaRoiCc targetArea, double offSetX, double offSetY, double mouseX,
 			double mouseY, IProgressMonitor progressMonitor, int id) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
@@ -542,7 +542,7 @@ public class CommandHelper {
 		return command;
 	}
 
-	public AbstractTransactionalCommand createAreaRoiRemoveCommand(
+	public AbstractTransactionalCommand createShowFirstTargetClassCommand(
 			AreaRoiCc areaRoi) {
 		AbstractTransactionalCommand command = null;
 		AnalysisDiagramEditor cCEditor = CcHelper.getCurrentCcEditor();
@@ -575,7 +575,7 @@ public class CommandHelper {
 						ArrayList<AreaRoiCc> areas = new ArrayList<AreaRoiCc>();
 						areas.add(CcHelper.getAreaRoiOfPart(areaRoiCcEditPart));
 						cmd =
-							CommandHelper.getInstance().createAreaRoiCommand(
+							CommandHelper.getInstance().createResetTargetClassesCommand(
 									areas, progressMonitor);
 						cCEditor.getEditDomain().getCommandStack().execute(new ICommandProxy(cmd));
 					}

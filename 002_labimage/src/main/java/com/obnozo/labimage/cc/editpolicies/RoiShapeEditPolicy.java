@@ -168,7 +168,7 @@ public class RoiShapeEditPolicy extends ResizableShapeEditPolicy {
 						Messages.ResizableShapeEditPolicyRoiCc_0);
 				LICommandSetCoordinatesFromFigure command1 = new LICommandSetCoordinatesFromFigure(((IGraphicalEditPart)getHost()).getEditingDomain(),Messages.ResizableShapeEditPolicyRoiCc_1,editPart);
 				command.add(new ICommandProxy(command1));
-				command.add(new ICommandProxy(CommandHelper.getInstance().createRoiCommand(editPart)));
+				command.add(new ICommandProxy(CommandHelper.getInstance().createUpdateRoiAreaSizeCommand(editPart)));
 				command.add(new AreaChangeCommand(areaRoiCc, 10, 24));
 				return command;
 			}	
@@ -185,7 +185,7 @@ public class RoiShapeEditPolicy extends ResizableShapeEditPolicy {
 					Messages.ResizableShapeEditPolicyRoiCc_2);
 			LICommandAddCoordinate command1 = new LICommandAddCoordinate(((IGraphicalEditPart)getHost()).getEditingDomain(),Messages.ResizableShapeEditPolicyRoiCc_3,editPart,segment,p,false);
 			com.add(new ICommandProxy(command1));
-			com.add(new ICommandProxy(CommandHelper.getInstance().createRoiCommand(editPart)));
+			com.add(new ICommandProxy(CommandHelper.getInstance().createUpdateRoiAreaSizeCommand(editPart)));
 			com.add(new AreaChangeCommand(areaRoiCc, 10, 20));
 			return com;
 		}
@@ -205,7 +205,7 @@ public class RoiShapeEditPolicy extends ResizableShapeEditPolicy {
 					Messages.ResizableShapeEditPolicyRoiCc_4);
 			LICommandRemoveCoordinate command1 = new LICommandRemoveCoordinate(((IGraphicalEditPart)getHost()).getEditingDomain(),Messages.ResizableShapeEditPolicyRoiCc_5,editPart,((IndexedLocationRequest)request).getIndex());
 			com.add(new ICommandProxy(command1));
-			com.add(new ICommandProxy(CommandHelper.getInstance().createRoiCommand(editPart)));
+			com.add(new ICommandProxy(CommandHelper.getInstance().createUpdateRoiAreaSizeCommand(editPart)));
 			com.add(new AreaChangeCommand(areaRoiCc, 10, 30));
 			return com;
 		}
@@ -219,7 +219,7 @@ public class RoiShapeEditPolicy extends ResizableShapeEditPolicy {
 				CompoundCommand command = new CompoundCommand(Messages.ResizableShapeEditPolicyRoiCc_7);
 				LICommandSetCoordinatesFromFigure command1 = new LICommandSetCoordinatesFromFigure(((IGraphicalEditPart)getHost()).getEditingDomain(),Messages.ResizableShapeEditPolicyRoiCc_6,editPart);
 				command.add(new ICommandProxy(command1));
-				command.add(new ICommandProxy(CommandHelper.getInstance().createRoiCommand(editPart)));
+				command.add(new ICommandProxy(CommandHelper.getInstance().createUpdateRoiAreaSizeCommand(editPart)));
 				command.add(new AreaChangeCommand(areaRoiCc, 10, 22));
 				return command;
 			}

@@ -48,7 +48,7 @@ class ExcludingRoiEditPolicy extends LILabImageBaseItemSemanticEditPolicy {
 			req.setElementToDestroy(excludingRoi);
 		}
 		cc.add(getGEFWrapper(new DestroyElementCommand(req)));
-		cc.add(getGEFWrapper(CommandHelper.getInstance().createNodeCommand(req.getElementToDestroy().eContainer(), req.getElementToDestroy())));
+		cc.add(getGEFWrapper(CommandHelper.getInstance().createSetAutoNamesCommand(req.getElementToDestroy().eContainer(), req.getElementToDestroy())));
 		
 		
 

@@ -38,7 +38,7 @@ class LinkedRoiEditPolicy extends LILabImageBaseItemSemanticEditPolicy {
 			req.setElementToDestroy(linkedRoi);
 		}
 		cc.add(getGEFWrapper(new DestroyElementCommand(req)));
-		cc.add(getGEFWrapper(CommandHelper.getInstance().createNodeCommand(req.getElementToDestroy().eContainer(), req.getElementToDestroy())));
+		cc.add(getGEFWrapper(CommandHelper.getInstance().createSetAutoNamesCommand(req.getElementToDestroy().eContainer(), req.getElementToDestroy())));
 		
 		
 
