@@ -18,7 +18,7 @@ public class UADMConnectionProvider extends C3P0ConnectionProvider{
 		try {
 			result = new LIUADMMyJDBCConnection(super.getConnection(), this);
 		} catch (SQLException e) {
-			result = null;
+			throw e;
 		}
 		return result;
 	}
