@@ -50,16 +50,24 @@ public class ReconnectingConnection implements Connection {
 		}
 		
 		/**
-		 * reconnect if database not available: report the connection error,
-		 * then fetch a new connection from the provider (retried until it succeeds)
+		 * reconnect if database not available: close the lost connection, report the connection
+		 * error, then fetch a new connection from the provider (retried until it succeeds)
 		 */
 		private void reconnect(){
-			LIUADMReconnectDialog.handleConnectionError();
-			
 			try {
-				connection = provider.getConnection();
+				connection.close();
 			} catch (Exception e) {
-				reconnect();
+				// the lost connection may already be unusable
+			}
+			while (true) {
+				LIUADMReconnectDialog.handleConnectionError();
+				
+				try {
+					connection = provider.getConnection();
+					return;
+				} catch (Exception e) {
+					// try again
+				}
 			}
 		}
 
@@ -114,8 +122,9 @@ public class ReconnectingConnection implements Connection {
 				connection.commit();
 			} 
 			catch (Exception e){
+				// the new connection holds none of the lost one's work, so the failure is reported
 				reconnect();
-				commit();
+				throw e;
 			}
 		}
 
