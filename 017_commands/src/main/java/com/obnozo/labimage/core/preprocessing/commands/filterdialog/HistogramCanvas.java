@@ -52,8 +52,7 @@ class HistogramCanvas extends Canvas {
 
       public void widgetDisposed(final DisposeEvent e) {
         // The cached image holds an OS resource, so it is released together with the widget.
-        if ((cachedImage != null) && (!cachedImage.isDisposed()))
-          cachedImage.dispose();
+        disposeCachedImage();
       }
 
     });
@@ -67,7 +66,6 @@ class HistogramCanvas extends Canvas {
     maxCount = (int) (stats.maxCount * 1.1);
     disposeCachedImage();
   }
-
 
   private void disposeCachedImage() {
     if ((cachedImage != null) && (!cachedImage.isDisposed()))
