@@ -196,18 +196,18 @@ public class KMeans {
 			for (int i = 0; i < clusters.get(clusterNumber).size(); ++i) 
 			{
 				tempCentroid = averagePoints(tempCentroid, clusters.get(
-						clusterNumber).get(i));
+						clusterNumber).get(i), i + 1);
 			}
 			centroids[clusterNumber] = tempCentroid;
 			printPoint(tempCentroid);
 		}
 	}
 
-	private DoublePoint averagePoints(DoublePoint a, DoublePoint b) {
+	private DoublePoint averagePoints(DoublePoint a, DoublePoint b, int count) {
 		Assert.isTrue(a.size() == b.size(), strings[6]);
 		Double[] elements = new Double[a.size()];
 		for (int i = 0; i < elements.length; ++i) {
-			elements[i] = (a.get(i) + b.get(i)) / 2.0;
+			elements[i] = a.get(i) + (b.get(i) - a.get(i)) / count;
 		}
 		return new DoublePoint(elements);
 	}
