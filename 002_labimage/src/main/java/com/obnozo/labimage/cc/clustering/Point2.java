@@ -1,5 +1,7 @@
 package com.obnozo.labimage.cc.clustering;
 
+import java.util.Objects;
+
 import org.eclipse.core.runtime.Assert;
 
 public abstract class Point2<T> 
@@ -24,7 +26,7 @@ public abstract class Point2<T>
 			{
 				for (int i = 0; i < this.size(); ++i) 
 				{
-					if (point.get(i) != this.get(i)) 
+					if (!Objects.equals(point.get(i), this.get(i))) 
 					{
 						return false;
 					}
