@@ -243,7 +243,7 @@ public class CcHelper {
 
 	public static ImagePlus getSecondImagePlusCopy(Project project) {
 		if (project != null) {
-			return new ImagePlus(new String(), project.getImagePlus(0, 1).getProcessor());
+			return new ImagePlus(new String(), project.getImagePlus(0, 1).getProcessor().duplicate());
 		}
 		return null;
 	}

@@ -60,6 +60,13 @@ class CcHelperRulesTest {
 	}
 
 	@Test
+	void aCopyOfTheSecondImageLeavesTheProjectsImageAsItWas() throws Exception {
+		CcFixture cc = new CcFixture(new ByteProcessor(20, 10));
+		CcHelper.getSecondImagePlusCopy(cc.project).getProcessor().set(3, 4, 200);
+		assertEquals(0, CcHelper.getSecondImagePlus(cc.project).getProcessor().get(3, 4));
+	}
+
+	@Test
 	void withoutRoisTheHandlersWarnOnceAndStopWhileTheWarningIsWanted() throws Exception {
 		// the warning's (hidden) preference key
 		CcFixture.plugin().setValue("", true);
