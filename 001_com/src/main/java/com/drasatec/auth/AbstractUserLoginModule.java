@@ -214,6 +214,13 @@ public abstract class AbstractUserLoginModule extends AbstractLoginModule {
 		groups = null;
 		committed = false;
 
+		if (addedPrincipals == null) {
+
+			// commit() added nothing
+			return true;
+
+		}
+
 		Set<?> s = subject.getPrincipals();
 
 		int len = addedPrincipals.size();

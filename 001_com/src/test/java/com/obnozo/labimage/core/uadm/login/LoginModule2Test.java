@@ -54,6 +54,8 @@ class LoginModule2Test {
 		// the module as the JAAS login initialises it, with the login's own callback handler
 		LoginModule2 module = new LoginModule2();
 		module.initialize(new Subject(), new CredentialsCallbackHandler(lab, null, null), new HashMap<String, Object>(), new HashMap<String, Object>());
+		// a logout before any commit (as after a failed login) has nothing of this module's to remove
+		assertTrue(module.logout());
 		assertThrows(AccountNotFoundException.class, () -> module.validateUser("carl", "Secret1!".toCharArray()));
 		assertThrows(FailedLoginException.class, () -> module.validateUser("anna", "wrong".toCharArray()));
 		assertThrows(FailedLoginException.class, () -> module.validateUser("anna", "wrong".toCharArray()));
