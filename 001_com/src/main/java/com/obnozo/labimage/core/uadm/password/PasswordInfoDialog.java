@@ -214,10 +214,10 @@ public class PasswordInfoDialog extends MessageDialog {
 	/**
 	 * Returns input user name.
 	 *
-	 * @return the selected user name, or a default name if none was selected.
+	 * @return the selected user name, a default name if none was selected, or null if the dialog was cancelled.
 	 */
 	public String getUserName() {
-		if (enteredUserName.isEmpty())
+		if (enteredUserName != null && enteredUserName.isEmpty())
 			return Messages.PasswordDialog_1;
 		else
 			return enteredUserName;

@@ -67,4 +67,14 @@ class LoginCallbackDialogTest {
 		assertArrayEquals("Secret1!".toCharArray(), password.getPassword());
 		assertEquals(second, database.getSelectedIndexes()[0]);
 	}
+
+	/** A cancelled password dialog gives no user name, as it gives no password. */
+	@Test
+	void cancelledPasswordInfoDialogGivesNoUserName() {
+		PasswordInfoDialog dialog = new PasswordInfoDialog(Display.getDefault().getActiveShell(), "title", "message");
+		// as the cancel button of the open dialog does
+		dialog.buttonPressed(IDialogConstants.CANCEL_ID);
+		assertNull(dialog.getPassword());
+		assertNull(dialog.getUserName());
+	}
 }
