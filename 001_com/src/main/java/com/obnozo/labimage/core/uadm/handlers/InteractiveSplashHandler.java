@@ -278,11 +278,11 @@ public class InteractiveSplashHandler extends AbstractSplashHandler {
 
 		createDatabaseSelector(container);
 
-		createPasswordLabel(container);
+		createUserNameLabel(container);
 
 		createUserNameField(container);
 
-		createUserNameLabel(container);
+		createPasswordLabel(container);
 
 		createPasswordField(container);
 
