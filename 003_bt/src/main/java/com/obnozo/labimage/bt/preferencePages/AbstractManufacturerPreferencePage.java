@@ -481,7 +481,7 @@ public abstract class AbstractManufacturerPreferencePage extends FieldEditorPref
 		@Override
 		protected boolean fieldsMatch() {
 			if (currentIdField != null && !currentIdField.isDisposed()) {
-				return properties.getProperty(getManufacturerId() + keySuffix, new String()).equals(currentIdField.getText().hashCode());
+				return properties.getProperty(getManufacturerId() + keySuffix, new String()).equals(new String() + currentIdField.getText().hashCode());
 			}
 			
 			return false;

@@ -2,19 +2,24 @@ package com.obnozo.labimage.bt.preferencePages;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obnozo.labimage.bt.handlers.EditorFixture;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Properties;
 
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbench;
 import org.junit.jupiter.api.Test;
 
-/** The strip detection preference page, as the preference dialog shows and applies it. */
+/** The strip detection and vendor preference pages, as the preference dialog shows and applies them. */
 class StripDetectionPreferencePageTest {
 
 	@Test
@@ -34,5 +39,44 @@ class StripDetectionPreferencePageTest {
 		field.notifyListeners(SWT.KeyUp, new Event());
 		assertFalse(page.isValid());
 		shell.dispose();
+	}
+
+	/** A vendor page, allocated without its constructor, as plain JUnit has no user location for its id file. */
+	static class VendorPage extends AbstractManufacturerPreferencePage {
+		@Override
+		public IPreferenceStore getPreferenceStore() {
+			return EditorFixture.PREFERENCES;
+		}
+
+		@Override
+		public String getManufacturerId() {
+			return "vendor";
+		}
+
+		@Override
+		protected void createFieldEditors() {
+		}
+
+		@Override
+		public void init(IWorkbench workbench) {
+		}
+	}
+
+	@Test
+	void theSavedIdIsTakenAsTheCurrentOneWhenItIsChanged() throws Exception {
+		EditorFixture.platform();
+		VendorPage page = EditorFixture.allocate(VendorPage.class);
+		Field properties = AbstractManufacturerPreferencePage.class.getDeclaredField("properties");
+		properties.setAccessible(true);
+		properties.set(page, new Properties());
+		AbstractManufacturerPreferencePage.IdChangeDialog dialog = page.new IdChangeDialog();
+		dialog.create();
+		List<Text> fields = EditorFixture.find(dialog.getShell(), Text.class);
+		fields.get(1).setText("secret");
+		dialog.saveId();
+		AbstractManufacturerPreferencePage.configured = false;
+		fields.get(0).setText("secret");
+		assertTrue(dialog.fieldsMatch());
+		dialog.close();
 	}
 }
