@@ -139,7 +139,7 @@ public class ProjectImageUtil {
 	}
 
 	/**
-	 * Returns a new image wrapping the processor of the second image of given project.
+	 * Returns a new image holding a copy of the processor of the second image of given project.
 	 * 
 	 * @param project
 	 *            The project.
@@ -147,13 +147,13 @@ public class ProjectImageUtil {
 	 */
 	public static ImagePlus cloneSecondImagePlus(Project project) {
 		if (project != null) {
-			return new ImagePlus(new String(), project.getImagePlus(0, 1).getProcessor());
+			return new ImagePlus(new String(), project.getImagePlus(0, 1).getProcessor().duplicate());
 		}
 		return null;
 	}
 
 	/**
-	 * Returns a new image wrapping the processor of the third image of given project.
+	 * Returns a new image holding a copy of the processor of the third image of given project.
 	 * 
 	 * @param project
 	 *            The project.
@@ -161,7 +161,7 @@ public class ProjectImageUtil {
 	 */
 	public static ImagePlus cloneThirdImagePlus(Project project) {
 		if (project != null) {
-			return new ImagePlus(new String(), project.getImagePlus(0, 2).getProcessor());
+			return new ImagePlus(new String(), project.getImagePlus(0, 2).getProcessor().duplicate());
 		}
 		return null;
 	}
