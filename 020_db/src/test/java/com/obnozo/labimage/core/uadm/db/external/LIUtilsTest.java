@@ -13,7 +13,7 @@ class LIUtilsTest {
 	@Test
 	void passwordsAreHashedInTheFormTheUserModelStoresAndSecretsAreOverwritten() throws Exception {
 		String hash = new String(LIUtils.cryptPassword("123".toCharArray()));
-		// a new user's default password is the stored form of "123"
+		// the user model's default password literal is the stored form of "123"
 		assertEquals(UammodelPackage.eINSTANCE.getLIUser_Password().getDefaultValueLiteral(), hash);
 		assertNotEquals(hash, new String(LIUtils.cryptPassword("124".toCharArray())));
 
