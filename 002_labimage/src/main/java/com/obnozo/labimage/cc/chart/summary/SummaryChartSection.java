@@ -460,6 +460,9 @@ ILICopyViewToClipboard, ISelectionChangedListener {
 
 		private static final long serialVersionUID = 8857665334581745151L;
 
+		// the entries of this chart's dataset: the next chart's dataset replaces the section's list
+		private final ArrayList<ChartEntry> entries = SummaryChartSection.this.entries;
+
 		@Override
 		public Paint getItemPaint(final int row, final int column)
 		{
