@@ -124,7 +124,7 @@ public class ProjectCreationCommandHandler extends LIAbstractCommandHandlerProje
 
 					//If setup defined, that calibration shall set to the image
 					boolean useCalibration = true;
-					if(image.getDeviceInstance().getCurrentCalibration() != null
+					if(image.getDeviceInstance() != null && image.getDeviceInstance().getCurrentCalibration() != null
 							&& LIHelperDevices.getDeviceClassFromDeviceId(image.getDeviceInstance().getDevice().getId()).shouldCalibrationSetToImage()){
 						ImageProcessor processor = iplus.getProcessor().duplicate();
 						//Check if image is integer

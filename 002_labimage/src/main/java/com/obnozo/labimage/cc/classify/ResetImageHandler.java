@@ -119,7 +119,7 @@ public class ResetImageHandler extends AbstractHandler {
 		//in case a calibration is set to the imagePlus before, set new calibration to the imagePlus. 
 		ExtendedImage eImage = (ExtendedImage) editor.getProject().getImageStack().get(0);
 		boolean calibrationApplied = false;
-		if (eImage.getDeviceInstance().getCurrentCalibration() != null && LIHelperDevices.getDeviceClassFromDeviceId(eImage.getDeviceInstance().getDevice().getId()).shouldCalibrationSetToImage()) {
+		if (eImage.getDeviceInstance() != null && eImage.getDeviceInstance().getCurrentCalibration() != null && LIHelperDevices.getDeviceClassFromDeviceId(eImage.getDeviceInstance().getDevice().getId()).shouldCalibrationSetToImage()) {
 			calibrationApplied = true;
 			ImageProcessor calibratedImg = originalImp.getProcessor().duplicate();
         	if (!(calibratedImg instanceof ShortProcessor) && !(calibratedImg instanceof ByteProcessor)) {

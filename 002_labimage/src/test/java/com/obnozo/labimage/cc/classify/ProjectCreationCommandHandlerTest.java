@@ -45,4 +45,18 @@ class ProjectCreationCommandHandlerTest {
 		assertEquals(50, project.getImagePlus(0, 2).getWidth());
 		assertEquals(200, project.getImagePlus(0, 2).getHeight());
 	}
+
+	@Test
+	void aProjectFromAnImageWithoutDeviceIsCreatedToo() throws Exception {
+		CcFixture.plugin();
+		ProjectCc project = (ProjectCc) new ProjectSpecializationFactory().createNewSpecialProjectInstance();
+		ExtendedImage stack = DatamodelDevicesFactory.eINSTANCE.createExtendedImage();
+		Img data = DatamodelBasicsFactory.eINSTANCE.createImg();
+		data.setBytes(LIImageBlobConverter.convertToBlob(new ImagePlus("file", new ByteProcessor(100, 400))));
+		stack.getImages().add(data);
+		project.getImageStack().add(stack);
+
+		assertSame(project, new ProjectCreationCommandHandler()
+				.createProject(new ExecutionEvent(null, Collections.singletonMap("", project), null, null)));
+	}
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obnozo.labimage.cc.CcFixture;
 import com.obnozo.labimage.cc.commands.CcHelper;
 import com.obnozo.labimage.core.helper.external.LIImageBlobConverter;
+import com.obnozo.labimage.core.model.datamodelDevices.ExtendedImage;
 
 import ij.ImagePlus;
 import ij.process.ByteProcessor;
@@ -30,5 +31,21 @@ class ResetImageHandlerTest {
 
 		assertTrue(asked.isEmpty());
 		assertEquals(99, CcHelper.getSecondImagePlus(cc.project).getProcessor().get(3, 4));
+	}
+
+	@Test
+	void resetAlsoRestoresAnImageWithoutDevice() throws Exception {
+		ByteProcessor original = new ByteProcessor(40, 30);
+		original.set(3, 4, 99);
+		CcFixture cc = new CcFixture(original);
+		((ExtendedImage) cc.project.getImageStack().get(0)).setDeviceInstance(null);
+		cc.show();
+		CcHelper.setSecondImageBytes(cc.project, LIImageBlobConverter.convertToBlob(new ImagePlus("worked", new ByteProcessor(40, 30))));
+
+		CcFixture.closingDialogs(() -> new ResetImageHandler().execute(new ExecutionEvent()));
+
+		assertEquals(99, CcHelper.getSecondImagePlus(cc.project).getProcessor().get(3, 4));
+		// and the reset can be undone
+		assertTrue(cc.editor.getEditingDomain().getCommandStack().canUndo());
 	}
 }
