@@ -126,7 +126,7 @@ public class ResetImageHandler extends AbstractHandler {
 		
 		ExtendedImage actual = (ExtendedImage) editor.getProject().getImageStack().get(0);
 		// set calibration, converting the bit depth if needed
-		if (actual.getDeviceInstance().getCurrentCalibration() != null && LIHelperDevices.getDeviceClassFromDeviceId(actual.getDeviceInstance().getDevice().getId()).shouldCalibrationSetToImage()) {
+		if (actual.getDeviceInstance() != null && actual.getDeviceInstance().getCurrentCalibration() != null && LIHelperDevices.getDeviceClassFromDeviceId(actual.getDeviceInstance().getDevice().getId()).shouldCalibrationSetToImage()) {
 			ImageProcessor ipCal = ip.getProcessor().duplicate();
 			boolean setCalToImage = true;
 

@@ -58,4 +58,16 @@ class ProjectCommandsTest {
 
 		assertEquals(99, HelperSi.getSecondImagePlus(si.project).getProcessor().get(3, 4));
 	}
+
+	@Test
+	void resettingAnImageWithoutDeviceCopiesTheOriginalBackToo() throws Exception {
+		ByteProcessor original = new ByteProcessor(20, 10);
+		original.set(3, 4, 99);
+		SiFixture si = new SiFixture(original);
+		HelperSi.setSecondImageBytes(si.project, LIImageBlobConverter.convertToBlob(new ImagePlus("worked", new ByteProcessor(20, 10))));
+
+		new ResetImageHandler().resetToOriginal(null, si.editor);
+
+		assertEquals(99, HelperSi.getSecondImagePlus(si.project).getProcessor().get(3, 4));
+	}
 }
