@@ -12,6 +12,7 @@ import com.obnozo.labimage.core.math.statistics.DescriptiveStatistics;
 
 import java.awt.Polygon;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -43,6 +44,11 @@ class GeometryStatisticsTest {
 		Collections.sort(sizes);
 		assertEquals(List.of(6, 7), sizes);
 		assertEquals(2, kmeans.getClusterCenters().length);
+		// the centers are the means of their groups
+		double[] centers = {kmeans.getClusterCenters()[0].getObject(0), kmeans.getClusterCenters()[1].getObject(0)};
+		Arrays.sort(centers);
+		assertEquals(20.0 / 6, centers[0], 1e-9);
+		assertEquals(10.5, centers[1], 1e-9);
 	}
 
 	@Test

@@ -327,11 +327,11 @@ public class KMeans
         // aka centroid. For each cluster...
         for(int i=0; i<centers.length; i++)
         {
-            // fold the points of the cluster into the center by repeated pairwise averaging.
+            // fold the points of the cluster into the center as their running mean.
             LINTupleDouble ave = zeroTuple(points[0].getDimension());
             for(int j = 0 ; j < clusters.get(i).size() ; j++)
             {
-                ave = average(ave, (LINTupleDouble)clusters.get(i).get(j));
+                ave = average(ave, (LINTupleDouble)clusters.get(i).get(j), j + 1);
             }
             centers[i] = ave;
 
@@ -341,20 +341,22 @@ public class KMeans
     }
 
     /**
-     * Compute the average of two data points. All tuples must be of the same length.
+     * Compute the average of count data points from the average of the first count - 1 of them and the last one.
+     * All tuples must be of the same length.
      *
-     * @param one - the first data point.
-     * @param two - the second data point.
-     * @return the average of two data points.
+     * @param one - the average of the first count - 1 data points.
+     * @param two - the last data point.
+     * @param count - the number of data points.
+     * @return the average of the count data points.
      */
-    private LINTupleDouble average( LINTupleDouble one, LINTupleDouble two)
+    private LINTupleDouble average( LINTupleDouble one, LINTupleDouble two, int count)
     {
         Assert.isTrue(one.getDimension() == two.getDimension(), KMeans.messages[0]);
         Double result[] = new Double[one.getDimension()];
         for(int i=0; i<result.length; i++)
         {
-            result[i] = new Double((one.getObject(i).doubleValue() +
-                                    two.getObject(i).doubleValue()) / 2);
+            result[i] = new Double(one.getObject(i).doubleValue() +
+                                    (two.getObject(i).doubleValue() - one.getObject(i).doubleValue()) / count);
         }
         return new LINTupleDouble(result);
     }
