@@ -167,7 +167,7 @@ public class CalibrationCheckValues extends LIAbstractCheckButtonValues {
 		while (iterator.hasNext())				
 		{
 			CommandParameter parameter = (CommandParameter) iterator.next();
-			if (parameter.getId().equals(false))
+			if (parameter.getId().equals(lookupStrings[0]))
 			{					
 				return Boolean.valueOf(parameter.getValue());
 			}				

@@ -1,6 +1,7 @@
 package com.obnozo.labimage.cc.parametervalues;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obnozo.labimage.cc.CcFixture;
 
@@ -39,5 +40,17 @@ class WorkflowSettingsTest {
 		command.getParameters().add(parameter);
 		cc.analysis.getCommands().add(command);
 		assertEquals(0.75, setting.getDefault());
+	}
+
+	@Test
+	void calibrationCheckStartsFromTheValueItsCommandHolds() throws Exception {
+		new CcFixture(new ByteProcessor(20, 10));
+		// the command the workflow step edits, holding the check switched on under its (hidden) parameter id
+		Command command = MacroFactory.eINSTANCE.createCommand();
+		CommandParameter parameter = MacroFactory.eINSTANCE.createCommandParameter();
+		parameter.setId("");
+		parameter.setValue("true");
+		command.getParameters().add(parameter);
+		assertTrue((Boolean) new CalibrationCheckValues().getDefaultFromModel(command));
 	}
 }
