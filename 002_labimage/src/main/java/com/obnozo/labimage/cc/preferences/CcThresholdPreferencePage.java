@@ -316,6 +316,7 @@ public class CcThresholdPreferencePage extends FieldEditorPreferencePage impleme
 				}
 			case 4:
 				getPreferenceStore().setValue(STRINGS[1], thresholdSpinner.getSelection() / 10.0);
+				getPreferenceStore().setValue(STRINGS[5], thresholdLimitSpinner.getSelection());
 				if (flag == 0) {
 					break;
 				}
