@@ -1,6 +1,7 @@
 package com.obnozo.labimage.cc.external;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.obnozo.labimage.cc.CcFixture;
 
@@ -13,8 +14,11 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.birt.report.engine.api.script.IColumnMetaData;
 import org.eclipse.birt.report.engine.api.script.IRowData;
+import org.eclipse.birt.report.engine.api.script.IUpdatableDataSetRow;
 import org.eclipse.birt.report.engine.api.script.instance.IDataItemInstance;
+import org.eclipse.birt.report.engine.script.internal.instance.DataSetInstance;
 import org.junit.jupiter.api.Test;
 
 /** The report's data items take their values from the analysis editor, as BIRT calls them for each row. */
@@ -49,5 +53,30 @@ class ReportDataTest {
 		new LIDataItemEventHandlerCCGlobalTargetNumber().onCreate(item, null);
 
 		assertEquals(List.of(3), shown);
+	}
+
+	@Test
+	void measurementRowsGiveNoRowForAnAreaWhoseObjectsAreAllListed() throws Exception {
+		CcFixture cc = new CcFixture(new ByteProcessor(120, 80));
+		cc.area("ROI 1", 0, 0, 60, 50);
+		cc.show();
+		// the area's objects have all been removed
+		cc.editor.putResults(cc.parts().get(0), new ArrayList<Roi>(), new ResultsTable());
+
+		// the data set's columns: the area's name (its hidden column name) and a measurement
+		IColumnMetaData columns = (IColumnMetaData) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IColumnMetaData.class }, (p, method, args) -> method.getName().equals("getColumnCount") ? (Object) 2
+						: args[0].equals(1) ? "" : "Area");
+		DataSetInstance dataSet = new DataSetInstance(null) {
+			@Override
+			public IColumnMetaData getColumnMetaData() {
+				return columns;
+			}
+		};
+		IUpdatableDataSetRow row = CcFixture.proxy(IUpdatableDataSetRow.class, null);
+		LIScriptedDataSetEventHandlerCCTargets rows = new LIScriptedDataSetEventHandlerCCTargets();
+		rows.open(dataSet);
+
+		assertFalse(rows.fetch(dataSet, row));
 	}
 }

@@ -123,7 +123,7 @@ public class RoiMeasurementDataSet extends ScriptedDataSetEventAdapter implement
 				}else if(roiIndex >= rois.size()){
 					groupIndex++;
 					roiIndex = 0;
-					return true;
+					return fetch(dataSet, row);
 				}else if(columnName.equals(lookupStrings[15])){
 					row.setColumnValue(i, roiIndex + 1);
 				}else if(columnName.equals(lookupStrings[9])){
