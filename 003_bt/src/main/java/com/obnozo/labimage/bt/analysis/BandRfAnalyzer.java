@@ -125,8 +125,11 @@ public class BandRfAnalyzer {
 			
 			ImagePlus tmp = new ImagePlus(new String(), roiCopy);
 			// Apply calibration if any
-			ExtendedImage extImage = (ExtendedImage) ((ProjectBt)editor.getProject()).getImageStack().get(0);
-			Calibration calibration = extImage.getDeviceInstance().getCurrentCalibration();
+			Calibration calibration = null;
+			if (editor != null && editor.getProject() instanceof ProjectBt) {
+				ExtendedImage extImage = (ExtendedImage) ((ProjectBt)editor.getProject()).getImageStack().get(0);
+				calibration = extImage.getDeviceInstance().getCurrentCalibration();
+			}
 			if (calibration != null)
 			{
 				LIHelperCalibration.applyCalibrationToImage(tmp, calibration);

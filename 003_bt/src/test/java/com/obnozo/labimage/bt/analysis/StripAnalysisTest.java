@@ -1,0 +1,50 @@
+package com.obnozo.labimage.bt.analysis;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.obnozo.labimage.bt.analysis.external.LISingleBandDetectionBt;
+import com.obnozo.labimage.bt.testeditor.datamodelbttest.DatamodelbttestFactory;
+import com.obnozo.labimage.bt.testeditor.datamodelbttest.SubTest;
+import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
+import com.obnozo.labimage.core.helper.external.LIImageBlobConverter;
+import com.obnozo.labimage.core.model.datamodelProject.Area;
+import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
+import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectFactory;
+
+import datamodelbt.AreaBtBand;
+import datamodelbt.AreaBtStripPatient;
+import datamodelbt.DatamodelbtFactory;
+
+import ij.ImagePlus;
+import ij.gui.Roi;
+import ij.process.ByteProcessor;
+
+
+import org.junit.jupiter.api.Test;
+
+/** The strip analyses: the band found at an Rf. */
+class StripAnalysisTest {
+
+	@Test
+	void bandIsFoundAtItsRfWithNoBlotEditorOpen() {
+		LIEditorUtil.setLastEditor(null);
+		ByteProcessor pixels = new ByteProcessor(240, 10);
+		pixels.setValue(255);
+		pixels.fill();
+		pixels.setValue(55);
+		pixels.fill(new Roi(122, 0, 4, 10));
+		AreaBtStripPatient strip = DatamodelbtFactory.eINSTANCE.createAreaBtStripPatient();
+		strip.setImage(LIImageBlobConverter.convertToBlob(new ImagePlus("strip", pixels)));
+		Area marker = DatamodelProjectFactory.eINSTANCE.createArea();
+		Coordinate zero = DatamodelProjectFactory.eINSTANCE.createCoordinate();
+		zero.setZ(10);
+		marker.getCoordinates().add(zero);
+		strip.setRfZeroMarker(marker);
+		SubTest subTest = DatamodelbttestFactory.eINSTANCE.createSubTest();
+		subTest.setTolerance(0.05);
+
+		AreaBtBand band = LISingleBandDetectionBt.getBandDetection(null).getBandAtRf(strip, DatamodelbttestFactory.eINSTANCE.createValueBand(), 0.5, subTest);
+		assertEquals(123, band.getPeakX());
+		assertEquals(200, band.getIntensity());
+	}
+}
