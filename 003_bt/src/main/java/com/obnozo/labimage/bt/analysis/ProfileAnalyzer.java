@@ -31,6 +31,7 @@ public class ProfileAnalyzer {
 	public ProfileAnalyzer(ImagePlus image, boolean convertToByte) {
 		ImageProcessor ip = image.getProcessor().duplicate();
 		ip.invert();
+		inverted = true;
 		if(convertToByte) {
 			this.image = new ImagePlus(null, ip.convertToByte(true));
 		}

@@ -1,7 +1,9 @@
 package com.obnozo.labimage.bt.analysis;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.obnozo.labimage.bt.analysis.external.LIElectropherogramBt;
 import com.obnozo.labimage.bt.analysis.external.LISingleBandDetectionBt;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.DatamodelbttestFactory;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.SubTest;
@@ -17,13 +19,27 @@ import datamodelbt.DatamodelbtFactory;
 
 import ij.ImagePlus;
 import ij.gui.Roi;
+import ij.measure.Calibration;
 import ij.process.ByteProcessor;
 
 
 import org.junit.jupiter.api.Test;
 
-/** The strip analyses: the band found at an Rf. */
+/** The strip analyses: the strip profile and the band found at an Rf. */
 class StripAnalysisTest {
+
+	@Test
+	void calibratedProfileCalibratesTheImagesOwnGrayValues() {
+		ByteProcessor gray = new ByteProcessor(4, 2);
+		gray.setValue(50);
+		gray.fill();
+		ImagePlus image = new ImagePlus("", gray);
+		image.getCalibration().setFunction(Calibration.STRAIGHT_LINE, new double[] { 10, 2 }, "OD");
+
+		LIElectropherogramBt profile = new LIElectropherogramBt(image, false);
+		assertArrayEquals(new float[] { 205, 205, 205, 205 }, profile.getRowAverageProfile());
+		assertArrayEquals(new float[] { 110, 110, 110, 110 }, profile.getRowAverageProfileCalibrated());
+	}
 
 	@Test
 	void bandIsFoundAtItsRfWithNoBlotEditorOpen() {
