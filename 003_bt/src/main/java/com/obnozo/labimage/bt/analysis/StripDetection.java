@@ -302,7 +302,7 @@ public class StripDetection implements IRunnableWithProgress {
 				histogram.put((double)counter, testVal);
 			}
 			
-			meanStripHeight = stripsHeight[(int )(stripsHeight.length / 2)];
+			meanStripHeight = histogramHeight[(int )(histogramHeight.length / 2)];
 			
 		} else {
 			meanStripHeight = (double)fixedStripHeight;

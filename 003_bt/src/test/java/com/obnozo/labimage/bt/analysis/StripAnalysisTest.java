@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.obnozo.labimage.bt.analysis.external.LIElectropherogramBt;
+import com.obnozo.labimage.bt.analysis.external.LIObjectOfInterest;
 import com.obnozo.labimage.bt.analysis.external.LISingleBandDetectionBt;
+import com.obnozo.labimage.bt.analysis.external.LIStripDetectionBt;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.DatamodelbttestFactory;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.SubTest;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
@@ -22,11 +24,32 @@ import ij.gui.Roi;
 import ij.measure.Calibration;
 import ij.process.ByteProcessor;
 
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** The strip analyses: the strip profile and the band found at an Rf. */
+/** The strip analyses: strip detection's height filter, the strip profile and the band found at an Rf. */
 class StripAnalysisTest {
+
+	private static List<LIObjectOfInterest> strip(int y, int height) {
+		List<LIObjectOfInterest> strip = new ArrayList<LIObjectOfInterest>();
+		strip.add(new LIObjectOfInterest(new Roi(10, y, 300, height), 0));
+		return strip;
+	}
+
+	@Test
+	void heightFilterRemovesTheStripsThatDifferFromTheUsualHeight() {
+		LIStripDetectionBt detection = new LIStripDetectionBt();
+		detection.setAnalyseImagePlus(new ImagePlus("", new ByteProcessor(400, 200)));
+		List<List<LIObjectOfInterest>> strips = new ArrayList<List<LIObjectOfInterest>>();
+		strips.add(strip(10, 30));
+		strips.add(strip(60, 10));
+		strips.add(strip(100, 30));
+
+		assertEquals(List.of(strips.get(1)), detection.filterStripsForHeight(strips, 0.4, 0, 5));
+		assertEquals(30, detection.getMeanStripHeight(), 1e-9);
+	}
 
 	@Test
 	void calibratedProfileCalibratesTheImagesOwnGrayValues() {
