@@ -216,7 +216,8 @@ public class StripAssignmentCommand extends CommandWithResult {
 										int insertIndex = 0;
 										final int stripIndex = LIHelperBtStrips.getStripIndexFromStripId(strip.getId());
 										if (lastEditor.getProject() instanceof ProjectBt) {
-											// insert before the first strip with a higher strip index
+											// insert before the first strip with a higher strip index, else at the end
+											insertIndex = ((ProjectBt) lastEditor.getProject()).getStrips().size();
 											for (int i = 0; i < ((ProjectBt) lastEditor.getProject()).getStrips().size(); i++) {
 												if (LIHelperBtStrips.getStripIndexFromStripId(((AreaBtStrip) ((ProjectBt) lastEditor.getProject()).getStrips().get(i)).getId()) > stripIndex) {
 													insertIndex = i;
