@@ -294,12 +294,14 @@ private final FormToolkit toolkit;
 	}
 
 	/**
-	 * Moves to the neighbouring row of the active table, wrapping around at both ends,
-	 * and updates the dialog content for the strips of that row.
+	 * Applies the pending edits to the strips shown, moves to the neighbouring row of the active table,
+	 * wrapping around at both ends, and updates the dialog content for the strips of that row.
 	 * 
 	 * @param direction - the row offset, -1 or 1
 	 */
 	private void moveToStrip(int direction) {
+		refreshControls(null);
+		
 		PersistentNatTable table = findActiveNattable();
 		
 		int newRowSelection = findRowIndex(table, strips) + direction;
@@ -319,7 +321,6 @@ private final FormToolkit toolkit;
 		}
 		
 		updateControls(null);
-		refreshControls(null);
 	}
 	
 	private int findRowIndex(PersistentNatTable table, List<AreaBtStrip> strips2) {

@@ -39,6 +39,7 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceImpl;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.nebula.widgets.nattable.ui.NatEventData;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
@@ -218,6 +219,35 @@ class StripDetailDialogTest {
 
 		EditorFixture.DOMAIN.getCommandStack().undo();
 		assertEquals(0, cutoffBand.getChange());
+	}
+
+	@Test
+	void cutoffChangeGoesToTheEditedRowWhenMovingToTheNext() throws Exception {
+		ProjectBt project = EditorFixture.open();
+		com.obnozo.labimage.bt.testeditor.datamodelbttest.Test test = DatamodelbttestFactory.eINSTANCE.createTest();
+		List<AreaBtBandCutoff> cutoffBands = new ArrayList<AreaBtBandCutoff>();
+		for (String subTest : new String[] { "IgG", "IgM" }) {
+			AreaBtStripPatient strip = DatamodelbtFactory.eINSTANCE.createAreaBtStripPatient();
+			strip.setTest(test);
+			strip.setSubTest(subTest);
+			AreaBtStripCutoff cutoff = DatamodelbtFactory.eINSTANCE.createAreaBtStripCutoff();
+			cutoff.setTest(test);
+			cutoff.setSubTest(subTest);
+			cutoffBands.add(DatamodelbtFactory.eINSTANCE.createAreaBtBandCutoff());
+			cutoff.getBands().add(cutoffBands.get(cutoffBands.size() - 1));
+			// the patient rows first: the IgM row follows the IgG row
+			project.getStrips().add(cutoffBands.size() - 1, strip);
+			project.getStrips().add(cutoff);
+		}
+
+		LIDialogBtStripDetailed dialog = open(project, 0);
+		Spinner spinner = EditorFixture.find(dialog.getShell(), Spinner.class).get(0);
+		spinner.setSelection(12);
+		spinner.notifyListeners(SWT.Selection, new Event());
+		EditorFixture.press(dialog.getShell(), IDialogConstants.NEXT_ID);
+		assertEquals(12, cutoffBands.get(0).getChange());
+		assertEquals(0, cutoffBands.get(1).getChange());
+		dialog.close();
 	}
 
 	@Test
