@@ -618,7 +618,7 @@ public class LimsExportHandler extends BtCommandHandler {
 					String refLimsHeaderString = strips.get(i).getLimsHeader();
 					if (refLimsHeaderString != null) {
 						int index = entry != null ? Arrays.asList(refLimsHeaderString.split(separator)).indexOf(entry.getName()) : -1;
-						if (entry != null && entry.getName() != null && index > -1) {
+						if (entry != null && entry.getName() != null && index > -1 && refLimsDataString != null && index < refLimsDataString.split(separator).length) {
 							buffer.append(refLimsDataString.split(separator)[index] + separator);
 							if (!bypassChecks) continue;
 						}
