@@ -466,6 +466,9 @@ private final FormToolkit toolkit;
 		tabFolder.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
+				// the edits of the tab left go to the strips it showed
+				refreshControls(tabComposites);
+				
 				reloadStrips();
 				
 				buildTabPage(strips.size(), tabFolder.getSelectionIndex());

@@ -31,6 +31,7 @@ import datamodelbt.ProjectBt;
 
 import java.awt.Color;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -42,6 +43,7 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.nebula.widgets.nattable.ui.NatEventData;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -63,6 +65,7 @@ class StripDetailDialogTest {
 	static class Editor extends BtMultipageEditor {
 		ProjectBt project;
 		Table table;
+		Table other;
 
 		@Override
 		public TransactionalEditingDomain getEditingDomain() {
@@ -76,7 +79,7 @@ class StripDetailDialogTest {
 
 		@Override
 		public List<PersistentNatTable> getAlreadyCreatedNattables() {
-			return Collections.<PersistentNatTable>singletonList(table);
+			return other == null ? Collections.<PersistentNatTable>singletonList(table) : Arrays.<PersistentNatTable>asList(table, other);
 		}
 
 		@Override
@@ -112,6 +115,14 @@ class StripDetailDialogTest {
 		}
 	}
 
+	/** A second strip table of the editor, shown in the dialog's second tab. */
+	static class OtherTable extends Table {
+		@Override
+		public String getLabel2() {
+			return "other strips";
+		}
+	}
+
 	@BeforeAll
 	static void platform() throws Exception {
 		EditorFixture.platform();
@@ -132,8 +143,13 @@ class StripDetailDialogTest {
 
 	/** Opens the dialog on the given row of a strip table of these strips, as the table's mouse event opens it. */
 	private static LIDialogBtStripDetailed open(ProjectBt project, int row) throws Exception {
+		return open(project, row, null);
+	}
+
+	private static LIDialogBtStripDetailed open(ProjectBt project, int row, Table other) throws Exception {
 		Editor editor = EditorFixture.allocate(Editor.class);
 		editor.project = project;
+		editor.other = other;
 		editor.table = EditorFixture.allocate(Table.class);
 		editor.table.rows = new SortedList<AreaBtStrip>(new BasicEventList<AreaBtStrip>(), null);
 		editor.table.rows.addAll(project.getStrips());
@@ -222,7 +238,7 @@ class StripDetailDialogTest {
 	}
 
 	@Test
-	void cutoffChangeGoesToTheEditedRowWhenMovingToTheNext() throws Exception {
+	void cutoffChangeGoesToTheEditedRowWhenMovingToTheNextOrToAnotherTable() throws Exception {
 		ProjectBt project = EditorFixture.open();
 		com.obnozo.labimage.bt.testeditor.datamodelbttest.Test test = DatamodelbttestFactory.eINSTANCE.createTest();
 		List<AreaBtBandCutoff> cutoffBands = new ArrayList<AreaBtBandCutoff>();
@@ -248,6 +264,22 @@ class StripDetailDialogTest {
 		assertEquals(12, cutoffBands.get(0).getChange());
 		assertEquals(0, cutoffBands.get(1).getChange());
 		dialog.close();
+
+		// the same edit, then the other table's tab is chosen and the dialog closed there
+		cutoffBands.get(0).setChange(0);
+		Table other = EditorFixture.allocate(OtherTable.class);
+		other.rows = new SortedList<AreaBtStrip>(new BasicEventList<AreaBtStrip>(), null);
+		other.rows.add(project.getStrips().get(1));
+		dialog = open(project, 0, other);
+		spinner = EditorFixture.find(dialog.getShell(), Spinner.class).get(0);
+		spinner.setSelection(12);
+		spinner.notifyListeners(SWT.Selection, new Event());
+		CTabFolder tabs = EditorFixture.find(dialog.getShell(), CTabFolder.class).get(0);
+		tabs.setSelection(1);
+		tabs.notifyListeners(SWT.Selection, new Event());
+		dialog.close();
+		assertEquals(12, cutoffBands.get(0).getChange());
+		assertEquals(0, cutoffBands.get(1).getChange());
 	}
 
 	@Test
