@@ -448,7 +448,7 @@ public class HoverToolTip {
 			label.setText(text);
 		
 		if(backgroundImage != null)
-			label.setImage(backgroundImage);
+			label.setBackgroundImage(backgroundImage);
 		
 		if(foregroundColor != null)
 			label.setForeground(foregroundColor);
@@ -457,7 +457,7 @@ public class HoverToolTip {
 			label.setBackground(backgroundColor);
 		
 		if(image != null)
-			label.setBackgroundImage(backgroundImage);
+			label.setImage(image);
 		
 		if(font != null)
 			label.setFont(font);
