@@ -424,7 +424,8 @@ public class StripCellPainter extends BackgroundPainter {
 				collectStats();
 			}
 			
-			int offset = maxZ - zOffsetByStrip.get(strip);
+			// a strip without RF zero marker has no z offset and is drawn from the left
+			int offset = zOffsetByStrip.get(strip) == null ? 0 : maxZ - zOffsetByStrip.get(strip);
 			
 			ImagePlus imagePlus = LIImageBlobConverter.convertToImagePlus(strip
 					.getImage());
@@ -605,6 +606,7 @@ public class StripCellPainter extends BackgroundPainter {
 			
 				image.dispose();
 			
+				if (strip.getRfZeroMarker() != null) {
 					// draw RF marker
 					gc.drawLine(x + (int)(scale * offset)
 							+ (int) (scale * ((Coordinate) strip.getRfZeroMarker()
@@ -622,6 +624,7 @@ public class StripCellPainter extends BackgroundPainter {
 							+ (int) (scale * ((Coordinate) strip.getRfZeroMarker()
 									.getCoordinates().get(0)).getZ()), y
 							+ bakBounds.height - 1);
+				}
 				
 				// draw the marker icon at the right edge, vertically centered
 				if (this.markerEnabled) {
