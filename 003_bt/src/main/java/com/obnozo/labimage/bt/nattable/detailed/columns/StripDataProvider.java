@@ -292,7 +292,7 @@ public class StripDataProvider<T> extends BtColumnPropertyAccessor<AreaBtStrip>
 
 			//runtime variables should be depicted (thisLabel) instead of the formula (thisProperty)
 			if (thisProperty.startsWith(labelTable[9])) {
-				if (rowObject instanceof AreaBtStripAnalysis) {
+				if (rowObject instanceof AreaBtStripAnalysis && rowObject.getTest() != null) {
 					Iterator<SubTest> subTestIterator = rowObject.getTest().getSubtests().iterator();
 					while (subTestIterator.hasNext())
 					{
