@@ -90,11 +90,11 @@ public class ApplyStripChangesCommand extends EmfCommandFlags {
 				if (change.getValue() instanceof String && strip instanceof AreaBtStripPatient && !change.getValue().toString().isEmpty())
 					CommandExecutor.execute(new SetSampleCommand(change.getValue().toString(), (AreaBtStripPatient)strip));
 				break;
-			case 9:
+			case 10:
 				if(change.getValue() instanceof Area)
 					CommandExecutor.execute(new SetRfZeroMarkerCommand((Area)change.getValue(), strip, change.isSilent()));
 				break;
-			case 10:
+			case 9:
 				if(change.getValue() instanceof Area)
 					CommandExecutor.execute(new SetRfOneMarkerCommand((Area)change.getValue(), strip, change.isSilent()));
 				break;
