@@ -424,10 +424,10 @@ public class DetailedBandTable extends PersistentNatTable implements TestListPro
 	@Override
 	public void addLabels(ColumnOverrideLabelAccumulator labelAccumulator)
 	{
+		int index = labelAccumulator.getOverrides().size();
+		
 		for (Test test : tests)
 		{
-			int index = labelAccumulator.getOverrides().size();
-			
 			for (String name : subTestLabels)
 			{
 				SubTest subTest = LIHelperBtTests.getSubTest(test, name);
@@ -440,7 +440,7 @@ public class DetailedBandTable extends PersistentNatTable implements TestListPro
 					String label = subTest.getResulttypes().get(i).getLabel();
 					
 					if(!containsInAnyList(labelAccumulator.getOverrides().values(), label)) {
-						labelAccumulator.registerColumnOverrides(index + i, label);
+						labelAccumulator.registerColumnOverrides(index++, label);
 						
 						this.getConfigRegistry().registerConfigAttribute(
 								EditConfigAttributes.CELL_EDITABLE_RULE,
