@@ -86,7 +86,7 @@ public class StripCellRenderer extends BandCellDecorator {
 				setOffset(strip.getRfZeroMarker().getCoordinates().get(0).getZ(), id);
 			}
 			
-			if (strip.getImage() != null) {
+			if (strip.getImage() != null && strip.getRfZeroMarker() != null) {
 				if (mostNegOffset < strip.getLength() - strip.getRfZeroMarker().getCoordinates().get(0).getZ()) {
 					mostNegOffset = strip.getLength() - strip.getRfZeroMarker().getCoordinates().get(0).getZ();
 				}
