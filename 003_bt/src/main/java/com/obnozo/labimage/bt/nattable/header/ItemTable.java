@@ -72,6 +72,7 @@ public class ItemTable extends NatTable {
 	int[] selectedRows;
 	private final static String preferencePrefix;
 	private final static String tabSeparator = "\t";
+	private final static String rowSeparator = "\n";
 	private final static String placeholder;
 	private final StripDetectionDialog dialog;
 
@@ -564,12 +565,13 @@ public class ItemTable extends NatTable {
 		Iterator<BtSummaryRow> iterator = rows.iterator();
 		// with the flag set, the first row is taken without checking for it
 		boolean checkNext = !flag;
+		// all rows go to the manufacturer's key, one line each
+		StringBuffer buf = new StringBuffer();
 		while (true) {
 			if (checkNext && !iterator.hasNext())
 				break;
 			checkNext = true;
 			BtSummaryRow row = iterator.next();
-			StringBuffer buf = new StringBuffer();
 			if (row != null) {
 				if (row.getTitle() != null) {
 					buf.append(row.getTitle() + tabSeparator);
@@ -599,11 +601,12 @@ public class ItemTable extends NatTable {
 				} else {
 					buf.append(lookupStrings[13]);
 				}
+				buf.append(rowSeparator);
 			}
-			ActivatorBt.getDefault().getPreferenceStore()
-					.setValue(preferencePrefix + ((ProjectBt) editor.getProject()).getManufacturerId(),
-							buf.toString());
 		}
+		ActivatorBt.getDefault().getPreferenceStore()
+				.setValue(preferencePrefix + ((ProjectBt) editor.getProject()).getManufacturerId(),
+						buf.toString());
 	}
 
 	public StripDetectionDialog getDialog() {
