@@ -301,7 +301,7 @@ public class FormulaParser
 
 	private String[] splitFormula(String formula)
 	{
-		formula = formula.replaceAll(MARKER_OPEN + "", prefixText).replaceAll(MARKER_CLOSE.toString(), suffixText).replaceAll(" ", "");
+		formula = formula.replace(MARKER_OPEN + "", prefixText).replaceAll(MARKER_CLOSE.toString(), suffixText).replaceAll(" ", "");
 		int dotIndex = formula.lastIndexOf("");
 		String path;
 		String reference;
