@@ -82,7 +82,7 @@ public class StripCellRenderer extends BandCellDecorator {
 				imageLen = strip.getLength();
 			}
 			
-			if (strip.getRfZeroMarker() != null) {
+			if (strip.getRfZeroMarker() != null && strip.getRfZeroMarker().getCoordinates().get(0).getZ() > getOffset(id)) {
 				setOffset(strip.getRfZeroMarker().getCoordinates().get(0).getZ(), id);
 			}
 			

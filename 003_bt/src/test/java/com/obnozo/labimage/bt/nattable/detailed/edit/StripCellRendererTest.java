@@ -1,15 +1,21 @@
 package com.obnozo.labimage.bt.nattable.detailed.edit;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obnozo.labimage.bt.editor.external.LIEditorBt;
 import com.obnozo.labimage.bt.external.Messages;
 import com.obnozo.labimage.bt.handlers.EditorFixture;
 import com.obnozo.labimage.bt.nattable.PersistentNatTable;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.DatamodelbttestFactory;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.SubTest;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.Test;
+import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage.core.helper.external.LIImageBlobConverter;
+import com.obnozo.labimage.core.model.datamodelProject.Area;
+import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
+import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectFactory;
 
 import datamodelbt.AreaBtStrip;
 import datamodelbt.AreaBtStripPatient;
@@ -68,5 +74,73 @@ public class StripCellRendererTest {
 		Image image = renderer.createImage(new Rectangle(0, 0, 300, 60), cell);
 		assertNotNull(image);
 		image.dispose();
+	}
+
+	/** The active table of the editor, whose first column names the subtest of a row. */
+	static class Table extends DetailedTestTable {
+		Table() {
+			super(null, null, null);
+		}
+
+		@Override
+		public Object getDataValueByPosition(int columnPosition, int rowPosition) {
+			return Messages.LabImageModelBtColumnPropertyAccessor_8 + " HIV-IgG";
+		}
+	}
+
+	static class Editor extends LIEditorBt {
+		Table table;
+
+		@Override
+		public PersistentNatTable getActiveTable() {
+			return table;
+		}
+	}
+
+	private static AreaBtStripPatient markedStrip(int zeroZ) {
+		AreaBtStripPatient strip = DatamodelbtFactory.eINSTANCE.createAreaBtStripPatient();
+		strip.setSubTest("IgG");
+		strip.setImage(LIImageBlobConverter.convertToBlob(new ImagePlus("strip", new ByteProcessor(200, 10))));
+		Area marker = DatamodelProjectFactory.eINSTANCE.createArea();
+		Coordinate coordinate = DatamodelProjectFactory.eINSTANCE.createCoordinate();
+		coordinate.setZ(zeroZ);
+		marker.getCoordinates().add(coordinate);
+		strip.setRfZeroMarker(marker);
+		return strip;
+	}
+
+	/** The band scale starts at the largest zero marker of the column's strips, where the strip images are aligned, whatever the rows' order. */
+	@org.junit.jupiter.api.Test
+	public void scaleStartsAtTheLargestZeroMarker() throws Exception {
+		Display.getDefault();
+		Test test = DatamodelbttestFactory.eINSTANCE.createTest();
+		test.setLabel("HIV");
+		SubTest subTest = DatamodelbttestFactory.eINSTANCE.createSubTest();
+		subTest.setLabel("IgG");
+		test.getSubtests().add(subTest);
+		SortedList<StripList<AreaBtStrip>> rows = new SortedList<StripList<AreaBtStrip>>(new BasicEventList<StripList<AreaBtStrip>>());
+		for (int zeroZ : new int[] { 50, 20 }) {
+			StripList<AreaBtStrip> row = new StripList<AreaBtStrip>();
+			row.add(markedStrip(zeroZ));
+			rows.add(row);
+		}
+		Table table = EditorFixture.allocate(Table.class);
+		set(DetailedTestTable.class, table, "test", test);
+		set(DetailedTestTable.class, table, "labels", new ArrayList<String>(Arrays.asList("IgG")));
+		set(DetailedTestTable.class, table, "sortedRows", rows);
+		set(PersistentNatTable.class, table, "resources", new ArrayList<Object>());
+		Editor editor = EditorFixture.allocate(Editor.class);
+		editor.table = table;
+		LIEditorUtil.setLastEditor(editor);
+		try {
+			StripCellRenderer renderer = new StripCellRenderer(table);
+			assertTrue(renderer.usesImage(Messages.LabImageModelBtColumnPropertyAccessor_8 + " HIV-IgG"));
+			ILayerCell cell = (ILayerCell) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ILayerCell.class },
+					(proxy, method, args) -> method.getName().equals("getBounds") ? new Rectangle(0, 0, 300, 60) : 0);
+			renderer.createImage(new Rectangle(0, 0, 300, 60), cell).dispose();
+			assertEquals(50, renderer.getOffset(0));
+		} finally {
+			LIEditorUtil.setLastEditor(null);
+		}
 	}
 }
