@@ -84,6 +84,7 @@ class CommandHoldListener extends MouseAdapter {
             while (!handled) {
                 if (System.currentTimeMillis() - pressTime > 1000){
                     Display.getDefault().asyncExec(new HoldTimeoutTask(CommandHoldListener.this));
+                    break;
                 }
             }
         }
