@@ -284,6 +284,8 @@ public class LimsExportBandsPreferencePage extends CutoffPreferencePageBase {
 
 	@Override
 	protected void afterSubTestChanged() {
+		if (exportMapping == null)
+			return;
 		final List<BandMapping> list = new ArrayList<BandMapping>();
 		for(Iterator<BandMapping> iterator = exportMapping.getBandMappings().iterator(); iterator.hasNext();) {
 			BandMapping mapping = iterator.next();

@@ -1,10 +1,13 @@
 package com.obnozo.labimage.bt.preferencePages;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obnozo.labimage.bt.handlers.EditorFixture;
+import com.obnozo.labimage.bt.testeditor.datamodelbttest.DatamodelbttestFactory;
+import com.obnozo.labimage.bt.testeditor.datamodelbttest.SubTest;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -19,7 +22,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbench;
 import org.junit.jupiter.api.Test;
 
-/** The strip detection and vendor preference pages, as the preference dialog shows and applies them. */
+/** The strip detection, vendor and LIMS band export preference pages, as the preference dialog shows and applies them. */
 class StripDetectionPreferencePageTest {
 
 	@Test
@@ -78,5 +81,19 @@ class StripDetectionPreferencePageTest {
 		fields.get(0).setText("secret");
 		assertTrue(dialog.fieldsMatch());
 		dialog.close();
+	}
+
+	@Test
+	void aSubtestIsChosenWhileTheDatabaseHoldsNoExportMapping() throws Exception {
+		LimsExportBandsPreferencePage page = EditorFixture.allocate(LimsExportBandsPreferencePage.class);
+		com.obnozo.labimage.bt.testeditor.datamodelbttest.Test test = DatamodelbttestFactory.eINSTANCE.createTest();
+		test.setLabel("test");
+		SubTest subTest = DatamodelbttestFactory.eINSTANCE.createSubTest();
+		subTest.setLabel("sub");
+		test.getSubtests().add(subTest);
+		page.tests = List.of(test);
+		page.currentTest = "test";
+		page.currentSubTest = "sub";
+		assertDoesNotThrow(page::afterSubTestChanged);
 	}
 }
