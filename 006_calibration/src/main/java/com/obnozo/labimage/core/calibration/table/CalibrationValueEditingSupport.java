@@ -95,8 +95,9 @@ public class CalibrationValueEditingSupport extends EditingSupport {
 		if(element instanceof double[]){
 			switch(columnIndex){
 				case 0	:	if(((double[])element).length==2){ return LIHelperPlatform.getIntegerFormat().format((((double[])element)[0])); }
-							else{ return String.valueOf((((double[])element)[1])); }
-				case 1	:	return String.valueOf((((double[])element)[1]));
+							else{ return String.valueOf((((double[])element)[0])); }
+				case 1	:	if(((double[])element).length==2){ return String.valueOf((((double[])element)[1])); }
+							break;
 				default	:	break;
 			};
 		}
@@ -119,7 +120,7 @@ public class CalibrationValueEditingSupport extends EditingSupport {
 				switch(columnIndex){
 					case 0	: if(row>-1) ((Calibration)viewer.getInput()).getValues().set(row*2, convertedValue);
 							  break;
-					case 1	: if(row>-1) ((Calibration)viewer.getInput()).getValues().set((row*2)+1, convertedValue);
+					case 1	: if(row>-1 && (row*2)+1 < ((Calibration)viewer.getInput()).getValues().size()) ((Calibration)viewer.getInput()).getValues().set((row*2)+1, convertedValue);
 				}
 			}catch(NumberFormatException ex){
 				MessageDialog.openWarning(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.DialogTwainCalibration_12, Messages.DialogTwainCalibration_13);

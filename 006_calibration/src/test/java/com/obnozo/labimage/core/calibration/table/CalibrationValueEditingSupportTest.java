@@ -52,4 +52,23 @@ class CalibrationValueEditingSupportTest {
 		assertEquals(25.5, calibration.getValues().get(3), 0);
 		assertEquals(1, refreshed.get());
 	}
+
+	@Test
+	void lastRowOfAnOddCalibrationHasOnlyItsXValue() throws Exception {
+		CalibrationFixture.platform();
+		Calibration calibration = DatamodelCalibrationFactory.eINSTANCE.createCalibration();
+		for (double value : new double[] {1, 10, 2}) {
+			calibration.getValues().add(value);
+		}
+		TableViewer viewer = new TableViewer(new Shell());
+		viewer.setContentProvider(new LIContentProviderCalibration());
+		viewer.setInput(calibration);
+		viewer.getTable().setSelection(1);
+
+		assertEquals("2.0", new LIEditingSupportCalibration(viewer, 0).getValue(viewer.getElementAt(1)));
+		LIEditingSupportCalibration yColumn = new LIEditingSupportCalibration(viewer, 1);
+		assertEquals("", yColumn.getValue(viewer.getElementAt(1)));
+		yColumn.setValue(viewer.getElementAt(1), "20");
+		assertArrayEquals(new Object[] {1d, 10d, 2d}, calibration.getValues().toArray());
+	}
 }
