@@ -108,21 +108,21 @@ public class CredentialPreferences {
 		String dbid = PlatformUI.getPreferenceStore().getString(
 				preferenceKeys[0]);
 		PlatformUI.getPreferenceStore().setValue(
-				preferenceKeys[3], dbid);
+				preferenceKeys[1], dbid);
 		String password = PlatformUI.getPreferenceStore().getString(
-				preferenceKeys[1]);
+				preferenceKeys[2]);
 		PlatformUI.getPreferenceStore().setValue(
-				preferenceKeys[2], password);
+				preferenceKeys[3], password);
 	}
 
 	protected static void restorePreferencesFromBackup() {
 		String dbid = PlatformUI.getPreferenceStore().getString(
-				preferenceKeys[3]);
+				preferenceKeys[1]);
 		PlatformUI.getPreferenceStore().setValue(
 				preferenceKeys[0], dbid);
 		String password = PlatformUI.getPreferenceStore().getString(
-				preferenceKeys[2]);
+				preferenceKeys[3]);
 		PlatformUI.getPreferenceStore().setValue(
-				preferenceKeys[1], password);
+				preferenceKeys[2], password);
 	}
 }
