@@ -404,10 +404,9 @@ public class ProjectDbConfigurator extends LIDbProjectDBConfiguratorManager
 					if(!platformRunning) path = path + File.separator + DbFolderNames.STANDALONE_FOLDER + File.separator + strings[4] + File.separator + strings[3];
 					if(platformRunning||sessionToggle) path= path + File.separator + DbFolderNames.PLATFORM_FOLDER + File.separator + strings[4] + File.separator + strings[3];
 					File dbfile = new File(path);
-					if (dbfile.exists())
-						dbfile.delete();
 					dbConnection.close();
-					createProjectDB();
+					if (dbfile.exists() && dbfile.delete())
+						createProjectDB();
 					return;
 				}
 			}
