@@ -499,7 +499,7 @@ public class CalibrationDialog extends Dialog{
 					y = new double[values.size() / 2];
 					
 					for(int i = 0; i < values.size(); i+=2) {
-						x[i / 2] = 0;
+						x[i / 2] = values.get(i);
 						y[i / 2] = values.get(i + 1);
 					}
 					
