@@ -90,6 +90,9 @@ public class ProjectDbConfigurator extends LIDbProjectDBConfiguratorManager
 	 * The DbSettings class to get the path properties
 	 */
 	private DbSettings dbSettings = new DbSettings();
+
+	/** Set while a project database is created again after its first try failed. */
+	private boolean startingOver;
 	
 	public ProjectDbConfigurator() {
 		super();
@@ -398,15 +401,18 @@ public class ProjectDbConfigurator extends LIDbProjectDBConfiguratorManager
 				dbConnection.commit();
 				if (!this.createMetadataStructureInDb(dbConnection)
 						|| !this.addRegisteredMetadataEntriesToNewDb(dbConnection, this.getRegisteredMetadataVersionsForProjectDb())) {
-					// remove the broken database file and start over
+					// remove the broken database file and start over, once
 					String path = PlatformUI.getPreferenceStore().getString(strings[0]);
 					boolean platformRunning = this.isPlatformRunning();
 					if(!platformRunning) path = path + File.separator + DbFolderNames.STANDALONE_FOLDER + File.separator + strings[4] + File.separator + strings[3];
 					if(platformRunning||sessionToggle) path= path + File.separator + DbFolderNames.PLATFORM_FOLDER + File.separator + strings[4] + File.separator + strings[3];
 					File dbfile = new File(path);
 					dbConnection.close();
-					if (dbfile.exists() && dbfile.delete())
+					if (dbfile.exists() && dbfile.delete() && !startingOver) {
+						startingOver = true;
 						createProjectDB();
+						startingOver = false;
+					}
 					return;
 				}
 			}
