@@ -19,11 +19,11 @@ import org.eclipse.swt.widgets.Control;
 
 /**
  * The LIMS import page: which LIMS entry of an import file fills which blot field, edited in the entry table of its
- * base. Its flags tell the vendor preference pages that ID changes are saved and substitutes are taken over.
+ * base. Its controlFlag tells the substitution editing that substitutes are taken over.
  */
 public class LimsImportPreferencePage extends AbstractPreferencePageBtLims {
 
-	public static int care = 1;
+	public static int care;
 
 	public static int controlFlag = 1;
 

@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Properties;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
@@ -81,6 +82,27 @@ class StripDetectionPreferencePageTest {
 		fields.get(0).setText("secret");
 		assertTrue(dialog.fieldsMatch());
 		dialog.close();
+	}
+
+	@Test
+	void aMistypedIdIsNotSavedOverTheSavedOne() throws Exception {
+		EditorFixture.platform();
+		VendorPage page = EditorFixture.allocate(VendorPage.class);
+		Field properties = AbstractManufacturerPreferencePage.class.getDeclaredField("properties");
+		properties.setAccessible(true);
+		properties.set(page, new Properties());
+		AbstractManufacturerPreferencePage.IdEntryDialog dialog = page.new IdEntryDialog();
+		dialog.create();
+		Text field = EditorFixture.find(dialog.getShell(), Text.class).get(0);
+		field.setText("secret");
+		dialog.saveId();
+		AbstractManufacturerPreferencePage.configured = false;
+		field.setText("wrong");
+		EditorFixture.answer(MessageDialog.class, shell -> EditorFixture.press(shell, 0));
+		EditorFixture.answer(AbstractManufacturerPreferencePage.IdEntryDialog.class, shell -> EditorFixture.press(shell, 1));
+		EditorFixture.press(dialog.getShell(), 0);
+		assertEquals(List.of("" + "secret".hashCode()), List.copyOf(((Properties) properties.get(page)).values()));
+		assertFalse(AbstractManufacturerPreferencePage.configured);
 	}
 
 	@Test
