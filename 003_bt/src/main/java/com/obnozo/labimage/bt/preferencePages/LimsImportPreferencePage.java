@@ -19,13 +19,13 @@ import org.eclipse.swt.widgets.Control;
 
 /**
  * The LIMS import page: which LIMS entry of an import file fills which blot field, edited in the entry table of its
- * base. Its controlFlag tells the substitution editing that substitutes are taken over.
+ * base.
  */
 public class LimsImportPreferencePage extends AbstractPreferencePageBtLims {
 
 	public static int care;
 
-	public static int controlFlag = 1;
+	public static int controlFlag;
 
 	/** The mapping query, kept hidden (blank) as its sibling LimsExportBandsPreferencePage keeps its own. */
 	private static final String MAPPING_ENTITY = "";

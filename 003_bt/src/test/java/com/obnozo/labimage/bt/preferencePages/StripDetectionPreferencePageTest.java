@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obnozo.labimage.bt.handlers.EditorFixture;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.DatamodelbttestFactory;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.SubTest;
+import com.obnozo.labimage.core.model.datamodelBasics.DatamodelBasicsFactory;
+import com.obnozo.labimage.core.model.datamodelBasics.LimsEntryTextSubstitution;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -15,6 +17,9 @@ import java.util.Properties;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -103,6 +108,26 @@ class StripDetectionPreferencePageTest {
 		EditorFixture.press(dialog.getShell(), 0);
 		assertEquals(List.of("" + "secret".hashCode()), List.copyOf(((Properties) properties.get(page)).values()));
 		assertFalse(AbstractManufacturerPreferencePage.configured);
+	}
+
+	@Test
+	void editingTheTermOfASubstitutionKeepsItsSubstitute() {
+		Shell shell = new Shell(Display.getDefault());
+		TableViewer viewer = new TableViewer(shell);
+		new TableViewerColumn(viewer, SWT.NONE).setEditingSupport(new SubstitutionEditingSupport(viewer, 0));
+		viewer.setContentProvider(ArrayContentProvider.getInstance());
+		viewer.setLabelProvider(new SubstitutionLabelProvider());
+		LimsEntryTextSubstitution substitution = DatamodelBasicsFactory.eINSTANCE.createLimsEntryTextSubstitution();
+		substitution.setTerm("pos");
+		substitution.setSubstitute("positive");
+		viewer.setInput(List.of(substitution));
+		viewer.editElement(substitution, 0);
+		Text editor = EditorFixture.find(viewer.getTable(), Text.class).get(0);
+		editor.setText("neg");
+		editor.notifyListeners(SWT.DefaultSelection, new Event());
+		assertEquals("positive", substitution.getSubstitute());
+		assertEquals("neg", viewer.getTable().getItem(0).getText(0));
+		shell.dispose();
 	}
 
 	@Test
