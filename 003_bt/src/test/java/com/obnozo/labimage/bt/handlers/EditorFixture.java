@@ -205,7 +205,8 @@ public class EditorFixture {
 		set(ActivatorBt.class, null, "plugin", new Activator());
 	}
 
-	private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
+	/** Sets a field that the class keeps to itself, as the program's own code would have set it. */
+	public static void set(Class<?> type, Object target, String name, Object value) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(target, value);

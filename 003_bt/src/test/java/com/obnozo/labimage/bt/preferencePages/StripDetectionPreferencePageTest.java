@@ -11,7 +11,6 @@ import com.obnozo.labimage.bt.testeditor.datamodelbttest.SubTest;
 import com.obnozo.labimage.core.model.datamodelBasics.DatamodelBasicsFactory;
 import com.obnozo.labimage.core.model.datamodelBasics.LimsEntryTextSubstitution;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Properties;
 
@@ -75,9 +74,7 @@ class StripDetectionPreferencePageTest {
 	void theSavedIdIsTakenAsTheCurrentOneWhenItIsChanged() throws Exception {
 		EditorFixture.platform();
 		VendorPage page = EditorFixture.allocate(VendorPage.class);
-		Field properties = AbstractManufacturerPreferencePage.class.getDeclaredField("properties");
-		properties.setAccessible(true);
-		properties.set(page, new Properties());
+		EditorFixture.set(AbstractManufacturerPreferencePage.class, page, "properties", new Properties());
 		AbstractManufacturerPreferencePage.IdChangeDialog dialog = page.new IdChangeDialog();
 		dialog.create();
 		List<Text> fields = EditorFixture.find(dialog.getShell(), Text.class);
@@ -93,9 +90,8 @@ class StripDetectionPreferencePageTest {
 	void aMistypedIdIsNotSavedOverTheSavedOne() throws Exception {
 		EditorFixture.platform();
 		VendorPage page = EditorFixture.allocate(VendorPage.class);
-		Field properties = AbstractManufacturerPreferencePage.class.getDeclaredField("properties");
-		properties.setAccessible(true);
-		properties.set(page, new Properties());
+		Properties properties = new Properties();
+		EditorFixture.set(AbstractManufacturerPreferencePage.class, page, "properties", properties);
 		AbstractManufacturerPreferencePage.IdEntryDialog dialog = page.new IdEntryDialog();
 		dialog.create();
 		Text field = EditorFixture.find(dialog.getShell(), Text.class).get(0);
@@ -106,7 +102,7 @@ class StripDetectionPreferencePageTest {
 		EditorFixture.answer(MessageDialog.class, shell -> EditorFixture.press(shell, 0));
 		EditorFixture.answer(AbstractManufacturerPreferencePage.IdEntryDialog.class, shell -> EditorFixture.press(shell, 1));
 		EditorFixture.press(dialog.getShell(), 0);
-		assertEquals(List.of("" + "secret".hashCode()), List.copyOf(((Properties) properties.get(page)).values()));
+		assertEquals(List.of("" + "secret".hashCode()), List.copyOf(properties.values()));
 		assertFalse(AbstractManufacturerPreferencePage.configured);
 	}
 

@@ -9,7 +9,6 @@ import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 
 import datamodelbt.ProjectBt;
 
-import java.lang.reflect.Field;
 
 import org.junit.jupiter.api.AfterEach;
 
@@ -44,9 +43,7 @@ public class ItemTableTest {
 		rows.add(row("IgG"));
 		rows.add(row("IgM"));
 		ItemTable table = EditorFixture.allocate(ItemTable.class);
-		Field field = ItemTable.class.getDeclaredField("rows");
-		field.setAccessible(true);
-		field.set(table, rows);
+		EditorFixture.set(ItemTable.class, table, "rows", rows);
 		table.saveToPreferences();
 
 		String saved = null;

@@ -14,7 +14,6 @@ import datamodelbt.DatamodelbtFactory;
 import ij.ImagePlus;
 import ij.process.ByteProcessor;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -78,12 +77,6 @@ public class BandDragActionTest {
 		}
 	}
 
-	private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(target, value);
-	}
-
 	/** A click in the image of a strip without RF zero marker runs the marker command at the clicked image position. */
 	@org.junit.jupiter.api.Test
 	public void clickInAStripWithoutZeroMarkerRunsTheMarkerCommand() throws Exception {
@@ -100,7 +93,7 @@ public class BandDragActionTest {
 				}));
 		ServiceLocator services = new ServiceLocator();
 		services.setContext(context);
-		set(Workbench.class, PlatformUI.getWorkbench(), "serviceLocator", services);
+		EditorFixture.set(Workbench.class, PlatformUI.getWorkbench(), "serviceLocator", services);
 
 		AreaBtStripPatient strip = DatamodelbtFactory.eINSTANCE.createAreaBtStripPatient();
 		strip.setSubTest("IgG");
@@ -108,8 +101,8 @@ public class BandDragActionTest {
 		SortedList<AreaBtStrip> strips = new SortedList<AreaBtStrip>(new BasicEventList<AreaBtStrip>());
 		strips.add(strip);
 		Table table = EditorFixture.allocate(Table.class);
-		set(DetailedStripTable.class, table, "strips", strips);
-		set(DetailedStripTable.class, table, "subTestLabel", "IgG");
+		EditorFixture.set(DetailedStripTable.class, table, "strips", strips);
+		EditorFixture.set(DetailedStripTable.class, table, "subTestLabel", "IgG");
 		table.painter = new StripCellPainter(table, false);
 
 		Event click = new Event();

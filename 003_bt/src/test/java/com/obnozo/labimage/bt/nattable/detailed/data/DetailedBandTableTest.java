@@ -8,7 +8,6 @@ import com.obnozo.labimage.bt.testeditor.datamodelbttest.ResultType;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.SubTest;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.Test;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,12 +28,6 @@ public class DetailedBandTableTest {
 		return subTest;
 	}
 
-	private static void set(Object target, String name, Object value) throws Exception {
-		Field field = DetailedBandTable.class.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(target, value);
-	}
-
 	/** Each result type of each subtest labels the column the data provider gives it. The table needs a parent, so it is allocated without its constructor. */
 	@org.junit.jupiter.api.Test
 	public void resultColumnsOfTwoSubtestsGetTheirOwnLabels() throws Exception {
@@ -44,8 +37,8 @@ public class DetailedBandTableTest {
 		List<Test> tests = Collections.singletonList(test);
 		List<String> subTestLabels = new ArrayList<String>(Arrays.asList("IgG", "IgM"));
 		DetailedBandTable table = EditorFixture.allocate(DetailedBandTable.class);
-		set(table, "tests", tests);
-		set(table, "subTestLabels", subTestLabels);
+		EditorFixture.set(DetailedBandTable.class, table, "tests", tests);
+		EditorFixture.set(DetailedBandTable.class, table, "subTestLabels", subTestLabels);
 		table.setConfigRegistry(new ConfigRegistry() {
 			@Override
 			public <T> void registerConfigAttribute(ConfigAttribute<T> attribute, T value, String displayMode, String configLabel) {

@@ -24,7 +24,6 @@ import datamodelbt.DatamodelbtFactory;
 import ij.ImagePlus;
 import ij.process.ByteProcessor;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,21 +38,31 @@ import ca.odell.glazedlists.SortedList;
 
 public class StripCellRendererTest {
 
-	private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(target, value);
-	}
-
-	/** The band scale above a subtest column is drawn when a strip of it has an image but no RF zero marker yet. The table needs a parent, so it is allocated without its constructor. */
-	@org.junit.jupiter.api.Test
-	public void scaleIsDrawnForAStripWithoutZeroMarker() throws Exception {
+	/** Gives the table the HIV test with its IgG column and these rows, and draws the IgG column's image. */
+	private static StripCellRenderer draw(DetailedTestTable table, SortedList<StripList<AreaBtStrip>> rows) throws Exception {
 		Display.getDefault();
 		Test test = DatamodelbttestFactory.eINSTANCE.createTest();
 		test.setLabel("HIV");
 		SubTest subTest = DatamodelbttestFactory.eINSTANCE.createSubTest();
 		subTest.setLabel("IgG");
 		test.getSubtests().add(subTest);
+		EditorFixture.set(DetailedTestTable.class, table, "test", test);
+		EditorFixture.set(DetailedTestTable.class, table, "labels", new ArrayList<String>(Arrays.asList("IgG")));
+		EditorFixture.set(DetailedTestTable.class, table, "sortedRows", rows);
+		EditorFixture.set(PersistentNatTable.class, table, "resources", new ArrayList<Object>());
+		StripCellRenderer renderer = new StripCellRenderer(table);
+		assertTrue(renderer.usesImage(Messages.LabImageModelBtColumnPropertyAccessor_8 + " HIV-IgG"));
+		ILayerCell cell = (ILayerCell) Proxy.newProxyInstance(StripCellRendererTest.class.getClassLoader(), new Class<?>[] { ILayerCell.class },
+				(proxy, method, args) -> method.getName().equals("getBounds") ? new Rectangle(0, 0, 300, 60) : 0);
+		Image image = renderer.createImage(new Rectangle(0, 0, 300, 60), cell);
+		assertNotNull(image);
+		image.dispose();
+		return renderer;
+	}
+
+	/** The band scale above a subtest column is drawn when a strip of it has an image but no RF zero marker yet. The table needs a parent, so it is allocated without its constructor. */
+	@org.junit.jupiter.api.Test
+	public void scaleIsDrawnForAStripWithoutZeroMarker() throws Exception {
 		AreaBtStripPatient strip = DatamodelbtFactory.eINSTANCE.createAreaBtStripPatient();
 		strip.setSubTest("IgG");
 		strip.setImage(LIImageBlobConverter.convertToBlob(new ImagePlus("strip", new ByteProcessor(200, 10))));
@@ -61,19 +70,7 @@ public class StripCellRendererTest {
 		row.add(strip);
 		SortedList<StripList<AreaBtStrip>> rows = new SortedList<StripList<AreaBtStrip>>(new BasicEventList<StripList<AreaBtStrip>>());
 		rows.add(row);
-		DetailedTestTable table = EditorFixture.allocate(DetailedTestTable.class);
-		set(DetailedTestTable.class, table, "test", test);
-		set(DetailedTestTable.class, table, "labels", new ArrayList<String>(Arrays.asList("IgG")));
-		set(DetailedTestTable.class, table, "sortedRows", rows);
-		set(PersistentNatTable.class, table, "resources", new ArrayList<Object>());
-
-		StripCellRenderer renderer = new StripCellRenderer(table);
-		assertTrue(renderer.usesImage(Messages.LabImageModelBtColumnPropertyAccessor_8 + " HIV-IgG"));
-		ILayerCell cell = (ILayerCell) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ILayerCell.class },
-				(proxy, method, args) -> method.getName().equals("getBounds") ? new Rectangle(0, 0, 300, 60) : 0);
-		Image image = renderer.createImage(new Rectangle(0, 0, 300, 60), cell);
-		assertNotNull(image);
-		image.dispose();
+		draw(EditorFixture.allocate(DetailedTestTable.class), rows);
 	}
 
 	/** The active table of the editor, whose first column names the subtest of a row. */
@@ -112,12 +109,6 @@ public class StripCellRendererTest {
 	/** The band scale starts at the largest zero marker of the column's strips, where the strip images are aligned, whatever the rows' order. */
 	@org.junit.jupiter.api.Test
 	public void scaleStartsAtTheLargestZeroMarker() throws Exception {
-		Display.getDefault();
-		Test test = DatamodelbttestFactory.eINSTANCE.createTest();
-		test.setLabel("HIV");
-		SubTest subTest = DatamodelbttestFactory.eINSTANCE.createSubTest();
-		subTest.setLabel("IgG");
-		test.getSubtests().add(subTest);
 		SortedList<StripList<AreaBtStrip>> rows = new SortedList<StripList<AreaBtStrip>>(new BasicEventList<StripList<AreaBtStrip>>());
 		for (int zeroZ : new int[] { 50, 20 }) {
 			StripList<AreaBtStrip> row = new StripList<AreaBtStrip>();
@@ -125,20 +116,11 @@ public class StripCellRendererTest {
 			rows.add(row);
 		}
 		Table table = EditorFixture.allocate(Table.class);
-		set(DetailedTestTable.class, table, "test", test);
-		set(DetailedTestTable.class, table, "labels", new ArrayList<String>(Arrays.asList("IgG")));
-		set(DetailedTestTable.class, table, "sortedRows", rows);
-		set(PersistentNatTable.class, table, "resources", new ArrayList<Object>());
 		Editor editor = EditorFixture.allocate(Editor.class);
 		editor.table = table;
 		LIEditorUtil.setLastEditor(editor);
 		try {
-			StripCellRenderer renderer = new StripCellRenderer(table);
-			assertTrue(renderer.usesImage(Messages.LabImageModelBtColumnPropertyAccessor_8 + " HIV-IgG"));
-			ILayerCell cell = (ILayerCell) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ILayerCell.class },
-					(proxy, method, args) -> method.getName().equals("getBounds") ? new Rectangle(0, 0, 300, 60) : 0);
-			renderer.createImage(new Rectangle(0, 0, 300, 60), cell).dispose();
-			assertEquals(50, renderer.getOffset(0));
+			assertEquals(50, draw(table, rows).getOffset(0));
 		} finally {
 			LIEditorUtil.setLastEditor(null);
 		}
