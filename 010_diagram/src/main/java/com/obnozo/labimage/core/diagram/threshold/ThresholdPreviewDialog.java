@@ -99,8 +99,8 @@ public abstract class ThresholdPreviewDialog extends Dialog
 		this.previewImage = getPreviewProcessor();
 		this.minSize = (int) Math.round(minSize);
 		this.maxSize = (int) Math.round(maxSize);
-		this.minCircularity = (int) (minCircularity*100);
-		this.maxCircularity = (int) (maxCircularity*100);
+		this.minCircularity = (int) Math.round(minCircularity*100);
+		this.maxCircularity = (int) Math.round(maxCircularity*100);
 		
 		this.showSpinners = showSpinners;
 		this.dialogMode = mode;

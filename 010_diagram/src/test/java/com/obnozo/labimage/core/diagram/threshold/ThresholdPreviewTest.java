@@ -12,6 +12,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Scale;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Spinner;
 import org.junit.jupiter.api.Test;
 
 /** The global threshold preview on a made image (with SWT and AWT, on DISPLAY). */
@@ -20,7 +21,11 @@ class ThresholdPreviewTest {
 	/** The limits a detection's threshold dialog gives the preview: grey levels 0..255, one channel. */
 	static class GreyThresholdDialog extends AbstractThresholdGlobalDialog {
 		GreyThresholdDialog(Shell shell, ByteProcessor image) {
-			super(shell, image, 255, 0, 0, 0, 1, 1000, 0, 1.0, true, 0);
+			this(shell, image, 0);
+		}
+
+		GreyThresholdDialog(Shell shell, ByteProcessor image, double minCircularity) {
+			super(shell, image, 255, 0, 0, 0, 1, 1000, minCircularity, 1.0, true, 0);
 		}
 
 		public int getMinThresholdMinValue() { return 0; }
@@ -73,6 +78,23 @@ class ThresholdPreviewTest {
 			assertEquals(Window.OK, dialog.getReturnCode());
 			assertEquals(100, dialog.getMinThresholdValue());
 			assertEquals(255, dialog.getMaxThresholdValue());
+		} finally {
+			dialog.close();
+			WorkbenchFixture.WINDOW.setVisible(false);
+		}
+	}
+
+	@Test
+	void theMinimumCircularityGivenIsShownAndReturnedUnchanged() {
+		WorkbenchFixture.WINDOW.open();
+		GreyThresholdDialog dialog = new GreyThresholdDialog(WorkbenchFixture.WINDOW, new ByteProcessor(20, 10), 0.57);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try {
+			Spinner minCircularity = WorkbenchFixture.find(dialog.getShell(), Spinner.class).get(2); // after min and max size
+			assertEquals(57, minCircularity.getSelection());
+			dialog.okButton.notifyListeners(SWT.Selection, new Event());
+			assertEquals(0.57, dialog.getMinCircularity());
 		} finally {
 			dialog.close();
 			WorkbenchFixture.WINDOW.setVisible(false);
