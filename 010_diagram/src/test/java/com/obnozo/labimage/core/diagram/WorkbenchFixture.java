@@ -21,6 +21,9 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.internal.Workbench;
 import org.eclipse.ui.internal.util.PrefUtil;
+import org.hibernate.Query;
+import org.hibernate.Session;
+import org.hibernate.Transaction;
 
 /**
  * What the running workbench gives this part's handlers and dialogs, as plain JUnit starts none: an extension registry
@@ -138,5 +141,12 @@ public class WorkbenchFixture {
 			for (Control child : ((Composite) control).getChildren())
 				found.addAll(find(child, type));
 		return found;
+	}
+
+	/** A database session that answers every query with these rows. */
+	public static Session session(List<?> rows) {
+		Query query = proxy(Query.class, (m, a) -> m.equals("list") ? rows : null);
+		Transaction transaction = proxy(Transaction.class, (m, a) -> null);
+		return proxy(Session.class, (m, a) -> m.equals("createQuery") ? query : m.equals("beginTransaction") || m.equals("getTransaction") ? transaction : null);
 	}
 }

@@ -434,7 +434,7 @@ public class MetadataInputProjectsPage extends WizardPage {
 			 */
 			@Override
 			public void mouseDoubleClick(MouseEvent e) {
-				if (((Tree) e.widget).getSelection()[0] instanceof TreeItem && ((Tree) e.widget).getSelection()[0].getData() instanceof Project) {
+				if (((Tree) e.widget).getSelection().length > 0 && ((Tree) e.widget).getSelection()[0] instanceof TreeItem && ((Tree) e.widget).getSelection()[0].getData() instanceof Project) {
 					projectTree.checkSubtree(((Tree) e.widget).getSelection()[0], true);
 					if(((Tree) e.widget).getSelection()[0].getChecked())
 					{
