@@ -89,6 +89,6 @@ public class MetadataTemplateExistingPage extends WizardPage {
 	}
 
 	public MetadataTemplate getSelectedTemplate() {
-		return selectedTemplate;
+		return existingSelected ? null : selectedTemplate;
 	}
 }
