@@ -387,8 +387,11 @@ public class MetadataInputProjectsPage extends WizardPage {
 					List<?> folders = getChildFolders(((Folder) element).getName());
 					if (!folders.isEmpty() || !projects.isEmpty()) {
 						for (Object x : folders) {
-							return select(viewer, element, x);
+							if (select(viewer, element, x)) {
+								return true;
+							}
 						}
+						return false;
 					} else {
 						return false;
 					}
