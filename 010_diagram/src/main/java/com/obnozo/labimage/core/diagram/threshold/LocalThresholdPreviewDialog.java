@@ -273,9 +273,9 @@ public abstract class LocalThresholdPreviewDialog extends ThresholdPreviewDialog
                 method = i;
               }
             }
-            onAdditionalsChanged(e);
             applyMethodDefaults();
             updateSpinners();
+            onAdditionalsChanged(e);
           }
         }
       });

@@ -8,6 +8,7 @@ import ij.process.ByteProcessor;
 
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Scale;
@@ -95,6 +96,45 @@ class ThresholdPreviewTest {
 			assertEquals(57, minCircularity.getSelection());
 			dialog.okButton.notifyListeners(SWT.Selection, new Event());
 			assertEquals(0.57, dialog.getMinCircularity());
+		} finally {
+			dialog.close();
+			WorkbenchFixture.WINDOW.setVisible(false);
+		}
+	}
+
+	/** A local threshold preview with six methods, the first (range threshold 15) chosen. */
+	static class LocalDialog extends LocalThresholdPreviewDialog {
+		LocalDialog(Shell shell, ByteProcessor image) {
+			super(shell, image, new String[] { "0", "1", "2", "3", "4", "5" }, 5, 15, 0, 0, 0, false, 1, 1000, 0, 1.0, true, 0);
+		}
+
+		protected int getMinSizeMinValue() { return 1; }
+		protected int getMinSizeMaxValue() { return 1000; }
+		protected int getMaxSizeMinValue() { return 2; }
+		protected int getMaxSizeMaxValue() { return 1001; }
+		protected int getMinCircularityMinValue() { return 0; }
+		protected int getMinCircularityMaxValue() { return 99; }
+		protected int getMaxCircularityMinValue() { return 1; }
+		protected int getMaxCircularityMaxValue() { return 100; }
+		protected String[] getChannelLiterals() { return new String[] { "grey" }; }
+	}
+
+	@Test
+	void choosingAnotherLocalMethodPreviewsWithItsDefaults() {
+		ByteProcessor image = new ByteProcessor(20, 10);
+		image.setValue(100);
+		image.fill();
+		WorkbenchFixture.WINDOW.open();
+		LocalDialog dialog = new LocalDialog(WorkbenchFixture.WINDOW, image);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try {
+			Button fifth = dialog.methodButtons.get(4);
+			fifth.setSelection(true);
+			fifth.notifyListeners(SWT.Selection, new Event());
+			assertEquals(0.2, dialog.getFirst());
+			// a range threshold of 0 takes the flat image by its own level, 15 would take it as dark background
+			assertEquals(0, dialog.getBinaryProcessor().getPixel(10, 5));
 		} finally {
 			dialog.close();
 			WorkbenchFixture.WINDOW.setVisible(false);
