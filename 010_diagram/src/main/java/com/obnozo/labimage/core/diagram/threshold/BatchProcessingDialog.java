@@ -200,7 +200,8 @@ public class BatchProcessingDialog extends TitleAreaDialog {
 
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				applicationFolderName = ((Combo)e.widget).getText();
+				// the first entry is no application folder, as when it is kept
+				applicationFolderName = ((Combo)e.widget).getSelectionIndex() > 0 ? ((Combo)e.widget).getText() : null;
 				updateProceedButton();
 			}
 		});
