@@ -179,10 +179,12 @@ public class HandleDragTracker extends SimpleDragTracker {
 	}
 
 	/**
-	 * Overriden to update the source request and execute the command after super.handleButtonUp().
+	 * Overriden to update the source request and execute the command after super.handleButtonUp(), which is left
+	 * no command of the drag to execute.
 	 */
 	@Override
 	protected boolean handleButtonUp(int button) {
+		setCurrentCommand(null);
 		super.handleButtonUp(button);
 		updateSourceRequest();
 		setCurrentCommand(getCommand());
