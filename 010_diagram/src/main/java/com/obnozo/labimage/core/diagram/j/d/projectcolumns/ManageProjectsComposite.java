@@ -746,6 +746,7 @@ public class ManageProjectsComposite extends Composite implements Listener {
 
 		public void dragStart(DragSourceEvent event) {
 			if( !canDrag) {
+				event.doit = false;
 				return;
 			}
 			event.doit = 0 < ((Object[])getCheckedItems().get( keyName )).length;
