@@ -113,7 +113,7 @@ public class ManufacturerColumn extends LIAbstractManageProjectColumn
     {
     return ((ProjectBt) object1).getManufacturerId().compareToIgnoreCase(((ProjectBt) object2).getManufacturerId());
     }
-    return -1;
+    return (object1 instanceof ProjectBt ? 1 : 0) - (object2 instanceof ProjectBt ? 1 : 0);
   }
 
   @Override

@@ -68,7 +68,7 @@ public class ManageProjectStatusColumn extends LIAbstractManageProjectColumn {
 	@Override
 	public int compare(Object obj1, Object obj2) {
 		if (!(obj1 instanceof Project) || !(obj2 instanceof Project))
-			return -1;
+			return (obj1 instanceof Project ? 1 : 0) - (obj2 instanceof Project ? 1 : 0);
 		else
 			return ((Project) obj1).getStatus().compareTo(((Project) obj2).getStatus());
 	}

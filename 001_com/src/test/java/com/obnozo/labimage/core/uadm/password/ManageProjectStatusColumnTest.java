@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectFactory;
+import com.obnozo.labimage.core.model.datamodelProject.Folder;
 import com.obnozo.labimage.core.model.datamodelProject.Project;
 import com.obnozo.labimage.core.model.datamodelProject.ProjectStatus;
 
@@ -22,7 +23,8 @@ class ManageProjectStatusColumnTest {
 
 	/**
 	 * The status column of the manage-projects dialog shows each project's status, sorts by it and
-	 * filters the database query by the status chosen in its combo (the blank entry filters nothing).
+	 * filters the database query by the status chosen in its combo (the blank entry filters nothing); folders sort
+	 * before projects, whichever is compared first.
 	 */
 	@Test
 	void statusColumnShowsSortsAndFiltersByProjectStatus() {
@@ -50,6 +52,8 @@ class ManageProjectStatusColumnTest {
 		inUse.setStatus(ProjectStatus.IN_USE);
 		assertEquals(ProjectStatus.APPROVED.getTranslatedName(), column.getColumnText(approved));
 		assertTrue(column.compare(approved, inUse) < 0 && column.compare(inUse, approved) > 0);
+		Folder folder = DatamodelProjectFactory.eINSTANCE.createFolder();
+		assertTrue(column.compare(folder, inUse) < 0 && column.compare(inUse, folder) > 0);
 		shell.dispose();
 	}
 }

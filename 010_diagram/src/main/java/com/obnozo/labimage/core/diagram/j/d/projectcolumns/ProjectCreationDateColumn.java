@@ -272,7 +272,7 @@ public class ProjectCreationDateColumn extends LIAbstractManageProjectColumn {
 	public int compare(Object e1, Object e2) {
 		if ((e1 instanceof Project) && (e2 instanceof Project))
 			return ((Project)e1).getDateCreate().compareTo(((Project)e2).getDateCreate());
-		return -1;
+		return (e1 instanceof Project ? 1 : 0) - (e2 instanceof Project ? 1 : 0);
 	}
 
 	@Override

@@ -148,7 +148,7 @@ public class ProjectCreationUserColumn extends LIAbstractManageProjectColumn {
 	public int compare(Object e1, Object e2) {
 		if ((e1 instanceof Project) && (e2 instanceof Project))
 			return ((Project)e1).getUserCreate().compareToIgnoreCase(((Project)e2).getUserCreate());
-		return -1;
+		return (e1 instanceof Project ? 1 : 0) - (e2 instanceof Project ? 1 : 0);
 	}
 
 	@Override

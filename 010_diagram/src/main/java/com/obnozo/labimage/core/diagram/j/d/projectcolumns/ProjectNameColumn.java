@@ -181,7 +181,7 @@ public class ProjectNameColumn extends LIAbstractManageProjectColumn {
 			return ((Project) e1).getName().compareToIgnoreCase(((Project) e2).getName());
 		if ((e1 instanceof Folder) && (e2 instanceof Folder))
 			return ((Folder) e1).getName().compareToIgnoreCase(((Folder) e2).getName());
-		return -1;
+		return (e1 instanceof Project ? 1 : 0) - (e2 instanceof Project ? 1 : 0);
 	}
 
 	@Override
