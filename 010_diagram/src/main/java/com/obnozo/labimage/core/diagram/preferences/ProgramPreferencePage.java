@@ -396,7 +396,7 @@ public class ProgramPreferencePage extends FieldEditorPreferencePage
             strings[1] = locale; 
             choices[i++]=strings;
         }
-        Arrays.sort(choices[0]);
+        Arrays.sort(choices, (a, b) -> a[0].compareTo(b[0]));
         return choices;
     }
     
