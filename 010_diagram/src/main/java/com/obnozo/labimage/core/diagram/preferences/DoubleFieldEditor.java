@@ -83,7 +83,9 @@ public class DoubleFieldEditor extends StringFieldEditor {
 		if (text != null) {
 			double value = getPreferenceStore().getDefaultDouble(
 					getPreferenceName());
-			text.setText(NumberFormat.getNumberInstance().format(value));
+			NumberFormat numberFormat = NumberFormat.getNumberInstance();
+			numberFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
+			text.setText(numberFormat.format(value));
 
 		}
 		valueChanged();
@@ -97,7 +99,9 @@ public class DoubleFieldEditor extends StringFieldEditor {
 		Text text = getTextControl();
 		if (text != null) {
 			double value = getPreferenceStore().getDouble(getPreferenceName());
-			text.setText(NumberFormat.getNumberInstance().format(value));
+			NumberFormat numberFormat = NumberFormat.getNumberInstance();
+			numberFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
+			text.setText(numberFormat.format(value));
 		}
 	}
 
