@@ -282,6 +282,10 @@ public class LabImageApplication implements IApplication {
 		
 		if (isDatabaseUpToDate && isGlpLicense){
 			isDatabaseUpToDate = LIHelperDatabase.checkDatabaseVersionUser();
+			// An outdated user database offers the wizard as well before the restart.
+			if (!isDatabaseUpToDate && new ConstrainedWizardDialog(LIHelperPlatform.getDisplay().getActiveShell(), new FirstStartWizard(false)).open() == Window.OK) {
+				LIUADMLogging.getInstance().enableUADMLogger(false);
+			}
 		}
 
 		if (isDatabaseUpToDate && !LIHelperDatabase.checkDatabaseVersionDeviceCalibration()){
