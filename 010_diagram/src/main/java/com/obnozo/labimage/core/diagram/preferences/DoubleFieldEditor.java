@@ -83,9 +83,7 @@ public class DoubleFieldEditor extends StringFieldEditor {
 		if (text != null) {
 			double value = getPreferenceStore().getDefaultDouble(
 					getPreferenceName());
-			NumberFormat numberFormat = NumberFormat.getNumberInstance();
-			numberFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
-			text.setText(numberFormat.format(value));
+			text.setText(format(value));
 
 		}
 		valueChanged();
@@ -99,9 +97,7 @@ public class DoubleFieldEditor extends StringFieldEditor {
 		Text text = getTextControl();
 		if (text != null) {
 			double value = getPreferenceStore().getDouble(getPreferenceName());
-			NumberFormat numberFormat = NumberFormat.getNumberInstance();
-			numberFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
-			text.setText(numberFormat.format(value));
+			text.setText(format(value));
 		}
 	}
 
@@ -120,6 +116,19 @@ public class DoubleFieldEditor extends StringFieldEditor {
 			showErrorMessage();
 		}
 
+	}
+
+	/**
+	 * Formats a value with all its fraction digits, as the default number format keeps three.
+	 * 
+	 * @param value
+	 *            the value
+	 * @return the text shown for it
+	 */
+	private static String format(double value) {
+		NumberFormat numberFormat = NumberFormat.getNumberInstance();
+		numberFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
+		return numberFormat.format(value);
 	}
 
 	/**
