@@ -6,6 +6,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.e4.core.contexts.EclipseContextFactory;
@@ -146,7 +147,12 @@ public class WorkbenchFixture {
 	/** A database session that answers every query with these rows. */
 	public static Session session(List<?> rows) {
 		Query query = proxy(Query.class, (m, a) -> m.equals("list") ? rows : null);
+		return session(() -> query);
+	}
+
+	/** A database session that hands out a query from these for each query asked of it. */
+	public static Session session(Supplier<Query> queries) {
 		Transaction transaction = proxy(Transaction.class, (m, a) -> null);
-		return proxy(Session.class, (m, a) -> m.equals("createQuery") ? query : m.equals("beginTransaction") || m.equals("getTransaction") ? transaction : null);
+		return proxy(Session.class, (m, a) -> m.equals("createQuery") ? queries.get() : m.equals("beginTransaction") || m.equals("getTransaction") ? transaction : null);
 	}
 }

@@ -24,7 +24,6 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.hibernate.Query;
 import org.hibernate.Session;
-import org.hibernate.Transaction;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -43,10 +42,7 @@ class MetadataInputProjectsPageTest {
 
 	@BeforeEach
 	void openPage() {
-		Transaction transaction = WorkbenchFixture.proxy(Transaction.class, (m, a) -> null);
-		Session session = WorkbenchFixture.proxy(Session.class, (m, a) -> {
-			if (!m.equals("createQuery"))
-				return m.equals("beginTransaction") || m.equals("getTransaction") ? transaction : null;
+		Session session = WorkbenchFixture.session(() -> {
 			List<Object> values = new ArrayList<Object>();
 			return WorkbenchFixture.proxy(Query.class, (qm, qa) -> {
 				if (qm.equals("setParameter"))
