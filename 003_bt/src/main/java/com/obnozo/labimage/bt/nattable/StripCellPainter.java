@@ -233,6 +233,17 @@ public class StripCellPainter extends BackgroundPainter {
 	}
 	
 	/**
+	 * get the offset at which a strip's image is drawn, so that its RF zero marker lies at maxZ.
+	 * A strip without RF zero marker has no z offset and is drawn from the left.
+	 * @param strip the strip to get the offset for
+	 * @param maxZ the largest z offset of the strip's subtest
+	 * @return the drawing offset for the given strip
+	 */
+	public int getDrawOffset(AreaBtStrip strip, Integer maxZ) {
+		return zOffsetByStrip.get(strip) == null ? 0 : maxZ - zOffsetByStrip.get(strip);
+	}
+	
+	/**
 	 * Constructor.
 	 * @param table the table to draw on.
 	 * @param markerEnabled whether the marker icon is drawn at the right of the cell.
@@ -424,8 +435,7 @@ public class StripCellPainter extends BackgroundPainter {
 				collectStats();
 			}
 			
-			// a strip without RF zero marker has no z offset and is drawn from the left
-			int offset = zOffsetByStrip.get(strip) == null ? 0 : maxZ - zOffsetByStrip.get(strip);
+			int offset = getDrawOffset(strip, maxZ);
 			
 			ImagePlus imagePlus = LIImageBlobConverter.convertToImagePlus(strip
 					.getImage());

@@ -65,8 +65,7 @@ public class BandDragAction implements IMouseAction {
 				if (maxTail == null) {
 					maxTail = ((StripCellPainter) cellPainter).getMaxTailBySubTest().get(Messages.ComboBoxDataProviderBtSummaryIgs_0);
 				}
-				// a strip without RF zero marker has no z offset and is drawn from the left
-				int defaultZ = ((StripCellPainter) cellPainter).getZOffset(currentStrip) == null ? 0 : maxZ - ((StripCellPainter) cellPainter).getZOffset(currentStrip);
+				int defaultZ = ((StripCellPainter) cellPainter).getDrawOffset(currentStrip, maxZ);
 				double scale = ((StripCellPainter) cellPainter).getDelegate().getScale(columnPosition);
 
 				event2.x = (int) ((event.x - (double) stripBounds.x) / scale - (defaultZ));
