@@ -7,13 +7,11 @@ import com.obnozo.labimage.bt.analysis.external.LIElectropherogramBt;
 import com.obnozo.labimage.bt.analysis.external.LIObjectOfInterest;
 import com.obnozo.labimage.bt.analysis.external.LISingleBandDetectionBt;
 import com.obnozo.labimage.bt.analysis.external.LIStripDetectionBt;
+import com.obnozo.labimage.bt.handlers.EditorFixture;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.DatamodelbttestFactory;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.SubTest;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage.core.helper.external.LIImageBlobConverter;
-import com.obnozo.labimage.core.model.datamodelProject.Area;
-import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
-import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectFactory;
 
 import datamodelbt.AreaBtBand;
 import datamodelbt.AreaBtStripPatient;
@@ -74,11 +72,7 @@ class StripAnalysisTest {
 		pixels.fill(new Roi(122, 0, 4, 10));
 		AreaBtStripPatient strip = DatamodelbtFactory.eINSTANCE.createAreaBtStripPatient();
 		strip.setImage(LIImageBlobConverter.convertToBlob(new ImagePlus("strip", pixels)));
-		Area marker = DatamodelProjectFactory.eINSTANCE.createArea();
-		Coordinate zero = DatamodelProjectFactory.eINSTANCE.createCoordinate();
-		zero.setZ(10);
-		marker.getCoordinates().add(zero);
-		strip.setRfZeroMarker(marker);
+		strip.setRfZeroMarker(EditorFixture.marker(10));
 		SubTest subTest = DatamodelbttestFactory.eINSTANCE.createSubTest();
 		subTest.setTolerance(0.05);
 

@@ -9,6 +9,9 @@ import com.obnozo.labimage.core.db.datastore.HibernatePersistenceUtility;
 import com.obnozo.labimage.core.db.external.utility.LIAbstractPersistenceUtility;
 import com.obnozo.labimage.core.db.external.utility.LIPersistenceUtilityRegistry;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
+import com.obnozo.labimage.core.model.datamodelProject.Area;
+import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
+import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectFactory;
 import com.obnozo.labimage.core.model.datamodelProject.Project;
 import com.obnozo.labimage.core.model.registry.ModelPackageRegistry;
 
@@ -203,6 +206,15 @@ public class EditorFixture {
 				new Class<?>[] { IWorkbenchWindow.class }, (proxy, method, args) -> method.getName().equals("getShell") ? window : null));
 		set(Workbench.class, null, "instance", workbench);
 		set(ActivatorBt.class, null, "plugin", new Activator());
+	}
+
+	/** An RF marker at this position along the strip, as the marker commands set it. */
+	public static Area marker(int z) {
+		Area marker = DatamodelProjectFactory.eINSTANCE.createArea();
+		Coordinate coordinate = DatamodelProjectFactory.eINSTANCE.createCoordinate();
+		coordinate.setZ(z);
+		marker.getCoordinates().add(coordinate);
+		return marker;
 	}
 
 	/** Sets a field that the class keeps to itself, as the program's own code would have set it. */

@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.obnozo.labimage.bt.handlers.EditorFixture;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
-import com.obnozo.labimage.core.model.datamodelProject.Area;
-import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
-import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectFactory;
 
 import datamodelbt.AreaBtStripControl;
 import datamodelbt.AreaBtStripPatient;
@@ -24,21 +21,13 @@ class StripTransformTest {
 		LIEditorUtil.setLastEditor(null);
 	}
 
-	private static Area marker(int z) {
-		Area marker = DatamodelProjectFactory.eINSTANCE.createArea();
-		Coordinate coordinate = DatamodelProjectFactory.eINSTANCE.createCoordinate();
-		coordinate.setZ(z);
-		marker.getCoordinates().add(coordinate);
-		return marker;
-	}
-
 	@Test
 	void theTransformedStripKeepsItsRfMarkers() throws Exception {
 		EditorFixture.platform();
 		ProjectBt project = EditorFixture.open();
 		AreaBtStripControl strip = DatamodelbtFactory.eINSTANCE.createAreaBtStripControl();
-		strip.setRfZeroMarker(marker(10));
-		strip.setRfOneMarker(marker(200));
+		strip.setRfZeroMarker(EditorFixture.marker(10));
+		strip.setRfOneMarker(EditorFixture.marker(200));
 		project.getStrips().add(strip);
 
 		AreaBtStripPatient patient = LIHelperBtStrips.transformToPatient(strip);

@@ -13,9 +13,6 @@ import com.obnozo.labimage.bt.testeditor.datamodelbttest.SubTest;
 import com.obnozo.labimage.bt.testeditor.datamodelbttest.Test;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage.core.helper.external.LIImageBlobConverter;
-import com.obnozo.labimage.core.model.datamodelProject.Area;
-import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
-import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectFactory;
 
 import datamodelbt.AreaBtStrip;
 import datamodelbt.AreaBtStripPatient;
@@ -98,11 +95,7 @@ public class StripCellRendererTest {
 		AreaBtStripPatient strip = DatamodelbtFactory.eINSTANCE.createAreaBtStripPatient();
 		strip.setSubTest("IgG");
 		strip.setImage(LIImageBlobConverter.convertToBlob(new ImagePlus("strip", new ByteProcessor(200, 10))));
-		Area marker = DatamodelProjectFactory.eINSTANCE.createArea();
-		Coordinate coordinate = DatamodelProjectFactory.eINSTANCE.createCoordinate();
-		coordinate.setZ(zeroZ);
-		marker.getCoordinates().add(coordinate);
-		strip.setRfZeroMarker(marker);
+		strip.setRfZeroMarker(EditorFixture.marker(zeroZ));
 		return strip;
 	}
 
